@@ -1,0 +1,111 @@
+package animation;
+
+import java.util.ArrayList;
+
+public final class AnimConfigList
+{
+    /**
+     * Adds each matching config's delay onto the running total.
+     */
+    public static final Combiner<Long> delayCombiner = new Combiner<Long>()
+    {
+        @Override
+        public final Object combine(AnimConfig animConfig, Object obj)
+        {
+            return (Long) obj + animConfig.delay;
+        }
+    };
+    /**
+     * Keeps the largest set from-speed, with MAX_VALUE on either side meaning unset: unset and 3
+     * gives 3, while 2 and 5 gives 5.
+     */
+    public static final Combiner<Float> maxSpeedCombiner = new Combiner<Float>()
+    {
+        @Override
+        public final Object combine(AnimConfig animConfig, Object obj)
+        {
+            Float speed = (Float) obj;
+            if (animConfig.fromSpeed == Float.MAX_VALUE) {
+                return speed;
+            }
+            return speed.floatValue() == Float.MAX_VALUE ? animConfig.fromSpeed : Math.max(speed.floatValue(), animConfig.fromSpeed);
+        }
+    };
+    /**
+     * Clamps the running value at zero without reading the config.
+     */
+    public static final Combiner<Long> nonNegativeLongCombiner = new Combiner<Long>()
+    {
+        @Override
+        public final Object combine(AnimConfig animConfig, Object obj)
+        {
+            return Math.max(((Long) obj).longValue(), 0L);
+        }
+    };
+    public static final Combiner<Integer> nonNegativeIntCombiner = new Combiner<Integer>()
+    {
+        @Override
+        public final Object combine(AnimConfig animConfig, Object obj)
+        {
+            return Math.max(((Integer) obj).intValue(), 0);
+        }
+    };
+
+    public final ArrayList<AnimConfig> configs = new ArrayList<>();
+
+    public final void addConfig(AnimConfig other)
+    {
+        // Stored entries are copies and AnimConfig keeps identity equality, so passing the same
+        // config twice adds it twice.
+        if (other != null && !configs.contains(other)) {
+            configs.add(new AnimConfig(other));
+        }
+    }
+
+    public final jg.b_2.a_2 getEase(hg.a_2 property)
+    {
+        jg.b_2.a_2 ease = null;
+        AnimConfig ease2 = null;
+
+        for (AnimConfig m : configs) {
+            if (m.ease == null) {
+                continue;
+            }
+
+            if (jg.a_2.c(m.relatedProperty) || jg.a_2.b(property, m.relatedProperty)) {
+                // A later config replaces the pick when the current pick is general and this one
+                // lists properties, or when jg.b_2.b accepts its ease.
+                if (ease == null || ease2 == null || (jg.a_2.c(ease2.relatedProperty) && !jg.a_2.c(m.relatedProperty)) || jg.b_2.b(m.ease.b)) {
+                    ease = m.ease;
+                    ease2 = m;
+                }
+            }
+        }
+
+        // With no matching ease, the result is jg.a_2.c.
+        return (ease == null) ? jg.a_2.c : ease;
+    }
+
+    public final Object combine(Object something, hg.a_2 property, Combiner whoKnows, Number initialValue)
+    {
+        Object result = initialValue;
+
+        for (AnimConfig m : configs) {
+            // Configs without related properties apply to every property; the others apply only to
+            // properties they list.
+            if (jg.a_2.c(m.relatedProperty)) {
+                result = whoKnows.combine(m, result);
+            }
+            else if (jg.a_2.b(property, m.relatedProperty)) {
+                result = whoKnows.combine(m, result);
+            }
+        }
+
+        return result;
+    }
+
+    public interface Combiner<T>
+    {
+        Object combine(AnimConfig animConfig, Object obj);
+    }
+}

@@ -1,0 +1,13 @@
+package app.callbacks;
+
+import java.util.Comparator;
+
+import yads.if0;
+
+public final class IntegerReverseComparator implements Comparator {
+    @Override
+    public final int compare(Object o1, Object o2) {
+        // Both arguments must be Integer, or the cast throws ClassCastException.
+        return if0.b((Integer) o1, (Integer) o2);
+    }
+}

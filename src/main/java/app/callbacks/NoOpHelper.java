@@ -1,0 +1,9 @@
+package app.callbacks;
+
+public final class NoOpHelper {
+    /**
+     * Has no effect; calling it changes no state.
+     */
+    public static void doNothing() {
+    }
+}

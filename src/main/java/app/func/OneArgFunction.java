@@ -1,0 +1,10 @@
+package app.func;
+
+import core.FunctionBase;
+
+/**
+ * invoke takes a single argument of type P1 and returns R.
+ */
+public interface OneArgFunction<P1, R> extends FunctionBase<R> {
+    R invoke(P1 p);
+}

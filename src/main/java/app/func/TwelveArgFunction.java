@@ -1,0 +1,9 @@
+package app.func;
+
+import core.FunctionBase;
+
+/**
+ * Declares no invoke, only twelve parameter types over FunctionBase.
+ */
+public interface TwelveArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends FunctionBase<R> {
+}

@@ -1,0 +1,10 @@
+package app.func;
+
+import core.FunctionBase;
+
+/**
+ * invoke takes no arguments and returns an R.
+ */
+public interface ZeroArgFunction<R> extends FunctionBase<R> {
+    R invoke();
+}

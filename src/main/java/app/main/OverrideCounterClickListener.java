@@ -1,0 +1,17 @@
+package app.main;
+
+import android.content.DialogInterface;
+
+public final class OverrideCounterClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity2 overrideHost;
+
+    public OverrideCounterClickListener(final MainActivity2 overrideHost) {
+        this.overrideHost = overrideHost;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        // Adds one to the stored counter, starting from 0 when the key is missing.
+        overrideHost.prefs.edit().putInt("showOverrideSystemCounter", overrideHost.prefs.getInt("showOverrideSystemCounter", 0) + 1).apply();
+    }
+}

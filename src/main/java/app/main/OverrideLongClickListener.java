@@ -1,0 +1,18 @@
+package app.main;
+
+import android.view.View;
+
+public final class OverrideLongClickListener implements View.OnLongClickListener {
+    public final MainActivity2 overrideHost;
+
+    public OverrideLongClickListener(final MainActivity2 overrideHost) {
+        this.overrideHost = overrideHost;
+    }
+
+    @Override
+    public final boolean onLongClick(final View view) {
+        overrideHost.showPermissionPrompt(overrideHost.hasPermissions());
+        // Returning true consumes the long press, so no ordinary click follows.
+        return true;
+    }
+}

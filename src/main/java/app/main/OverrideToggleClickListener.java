@@ -1,0 +1,46 @@
+package app.main;
+
+import android.view.View;
+
+import app.ui.DeviceUtils;
+
+import com.welvelia.shades.MAccessibilityService;
+import com.welvelia.shades.activities.PermissionsActivity;
+
+import tasks.ActivityTask;
+
+public final class OverrideToggleClickListener implements View.OnClickListener {
+    public final MainActivity2 overrideHost;
+
+    public OverrideToggleClickListener(final MainActivity2 overrideHost) {
+        this.overrideHost = overrideHost;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Disabled to block repeat clicks. It is turned back on only on the two paths that finish
+        // here; the other paths leave it disabled.
+        view.setEnabled(false);
+        // A checked switch takes the turn-off path.
+        if (overrideHost.overrideSwitch.isChecked()) {
+            MAccessibilityService.sendCommand(overrideHost, 0);
+            overrideHost.setServiceEnabled(false);
+            view.setEnabled(true);
+            return;
+        }
+        if (DeviceUtils.isServiceEnabled(overrideHost)) {
+            // 0 is PERMISSION_GRANTED. Without the secure-settings grant, the user is sent to
+            // request it.
+            if (overrideHost.getPackageManager().checkPermission("android.permission.WRITE_SECURE_SETTINGS", overrideHost.getPackageName())
+                    == 0) {
+                overrideHost.setServiceEnabled(true);
+                view.setEnabled(true);
+                view.postDelayed(new ActivityTask(overrideHost, 2), 120L);
+                return;
+            }
+            PermissionsActivity.requestSecureSettings(overrideHost);
+            return;
+        }
+        overrideHost.showPermissionPrompt(false);
+    }
+}

@@ -1,0 +1,24 @@
+package app.panel;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Drives the indicator's radius from an animator. The animated value must be a Float.
+ */
+public final class RadiusUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+  public final IndicatorView owner;
+
+  public RadiusUpdateListener(IndicatorView owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onAnimationUpdate(ValueAnimator animator) {
+    float animatedValue = (float) animator.getAnimatedValue();
+
+    IndicatorView instance = owner;
+    instance.radius = animatedValue;
+    // Redraws on every frame so the new radius shows.
+    instance.invalidate();
+  }
+}

@@ -1,0 +1,74 @@
+package app.permissions
+
+import app.main.MainActivity2
+import util.FilteredLifecycleCallbacks
+import util.PanelManager
+
+/**
+ * With no permissions, request() reports all granted immediately, because any() on an empty list
+ * is false.
+ */
+class MultiplePermissionsRequester(
+    host: MainActivity2,
+    vararg val permissions: String
+) : PermissionRequester(host) {
+
+    var onAllGranted: RequesterCallbackAdapter? = null
+
+    var onDenied: ((MultiplePermissionsRequester, Map<String, Boolean>) -> Unit)? = null
+
+    var deniedAction: DeniedPermissionsAction? = null
+
+    var rationaleAction: RationaleDialogAction? = null
+
+    var destroyed = false
+    val stage = PanelManager.MAIN
+
+    override val launcher: f.c_2<Array<String>> =
+        host.registerForActivityResult(g.b_2(), MultiplePermissionsResultListener(this))
+    val lifecycleCallbacks = FilteredLifecycleCallbacks(
+        host.javaClass,
+        HostLifecycleCallbacks(this)
+    )
+
+    /**
+     * Needs the host already attached to its application; otherwise nothing is registered, so
+     * destroyed is never set.
+     */
+    init {
+        val application = host.application
+        if (application != null) {
+            application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        } else {
+            gt.a_2.a.b("Initialization of MultiplePermissionsRequester should be done when host activity had already created")
+        }
+    }
+
+    override fun request() {
+        with(host) {
+            if (destroyed || isFinishing) return
+
+            val unacquired = permissions.any { !PermissionUtils.isGranted(this, it) }
+            if (!unacquired) {
+                onAllGranted?.invoke(this@MultiplePermissionsRequester)
+                return
+            }
+
+            // Taken once per cycle: pending blocks a second entry until a result arrives and
+            // clears it.
+            if (!pending && deniedAction != null && permissions.any { j3.a_2.b(this, it) }) {
+                pending = true
+                val denied = permissions.filter { j3.a_2.b(this, it) }
+                deniedAction?.invoke(this@MultiplePermissionsRequester, denied)
+                return
+            }
+
+            val stage = stage
+            com.telriro.premiumhelper.b_2.a_2.a().n.tracker
+                .track("Permissions_view", mapOf("stage" to stage.value))
+            // Only the still-missing permissions are launched, so the result map can hold fewer
+            // keys than permissions.
+            launcher.b(permissions.filterNot { PermissionUtils.isGranted(this, it) }.toTypedArray())
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.permissions
+
+class MultiplePermissionsResultListener(val requester: MultiplePermissionsRequester) :
+    f.b_2<Map<String, Boolean>> {
+
+    override fun onActivityResult(result: Map<String, Boolean>) {
+        with(requester) {
+            val stage = stage
+
+            // An empty result also counts as all granted, because all() is true when there are no
+            // values.
+            if (result.values.all { it }) {
+                onAllGranted?.invoke(this)
+                com.telriro.premiumhelper.b_2.a_2.a().n.tracker
+                    .track("Permissions_granted", mapOf("stage" to stage.value))
+                val store = com.telriro.premiumhelper.b_2.a_2.a().r
+                // Every requested permission is stored as granted, not only the returned keys
+                permissions.forEach { store.putToSaved(it, "true") }
+                pending = false
+                return
+            }
+
+            com.telriro.premiumhelper.b_2.a_2.a().n.tracker
+                .track("Permissions_not_granted", mapOf("stage" to stage.value))
+
+            if (result.keys.any { j3.a_2.b(host, it) }) {
+                onDenied?.invoke(this, result)
+                pending = false
+                return
+            }
+
+            // The flag is true only if no denial path ran before this launch, so the rationale
+            // dialog shows at most once per cycle.
+            rationaleAction?.invoke(this, result, !pending)
+            pending = false
+        }
+    }
+}

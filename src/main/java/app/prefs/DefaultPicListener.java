@@ -1,0 +1,31 @@
+package app.prefs;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import app.ui.PreferenceHelper;
+
+/**
+ * Dialog handler that passes the old profile path to deleteImageFile and stores the marker
+ * "default" in its place.
+ */
+public final class DefaultPicListener implements DialogInterface.OnClickListener
+{
+   public final ExtrasFragment fragment;
+   public final SharedPreferences.Editor editor;
+   
+   @Override
+   public final void onClick(final DialogInterface dialogInterface, final int n) {
+      final ExtrasFragment fragment = this.fragment;
+      PreferenceHelper.deleteImageFile(fragment.activity, PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getString("profile_pic_url", null));
+      // Writes through the editor shared with RemovePicListener; "default" is a different marker
+      // from the one that listener writes.
+      this.editor.putString("profile_pic_url", "default").apply();
+   }
+   
+   public DefaultPicListener(final ExtrasFragment fragment, final SharedPreferences.Editor editor) {
+      this.fragment = fragment;
+      this.editor = editor;
+   }
+}

@@ -1,0 +1,31 @@
+package app.premium;
+
+import app.func.ZeroArgFunction;
+
+import com.welvelia.micontrolcenter.R;
+
+public final class ProgressViewProvider implements ZeroArgFunction {
+
+    public final int kind;
+    public final Object source;
+
+    public ProgressViewProvider(Object src, int k) {
+        this.kind = k;
+        this.source = src;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Kind 0 finds the progress view on the activity. Any other kind requires source to be the
+        // compose runtime type cast below.
+        switch (kind) {
+            case 0: {
+                PremiumActivity premiumActivity = (PremiumActivity) source;
+                int i = PremiumActivity.initCheck;
+                return premiumActivity.findViewById(R.id.progress);
+            }
+            default:
+                return ((androidx.compose.runtime.a_2) source).O();
+        }
+    }
+}

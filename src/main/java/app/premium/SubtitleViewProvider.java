@@ -1,0 +1,22 @@
+package app.premium;
+
+import android.widget.TextView;
+
+import app.func.ZeroArgFunction;
+
+import com.welvelia.micontrolcenter.R;
+
+public final class SubtitleViewProvider implements ZeroArgFunction {
+    public final PremiumActivity presenter;
+
+    public SubtitleViewProvider(PremiumActivity premiumActivity) {
+        presenter = premiumActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = PremiumActivity.initCheck;
+        // The lookup repeats on every invoke and yields null if the layout lacks tvSubTitle.
+        return (TextView) presenter.findViewById(R.id.tvSubTitle);
+    }
+}

@@ -1,0 +1,13 @@
+package app.tiles;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses the dialog.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

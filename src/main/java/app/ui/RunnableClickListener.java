@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener that simply runs a runnable on click.
+ */
+public final class RunnableClickListener implements DialogInterface.OnClickListener {
+    public final com.applovin.impl.adview.s_2 action;
+
+    public RunnableClickListener(com.applovin.impl.adview.s_2 action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.action.run();
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.applovin.adview.AppLovinAdView;
+import com.applovin.adview.AppLovinAdViewEventListener;
+import com.applovin.impl.t2_2;
+import com.applovin.sdk.AppLovinAd;
+
+import java.util.ArrayList;
+
+// Either walks an accessibility tree or forwards an AppLovin ad view event.
+public final class TaskRunnable implements Runnable {
+    public final int id;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    // Constructor configures callback arguments.
+    public TaskRunnable(Object obj, Object obj2, Object obj3, int i) {
+        this.id = i;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+    public void run() {
+        // id 0 walks an accessibility tree; any other id passes the three fields to t2_2.j as
+        // listener, ad and ad view.
+        switch (this.id) {
+            default:
+                t2_2.j((AppLovinAdViewEventListener) this.first, (AppLovinAd) this.second, (AppLovinAdView) this.third);
+                return;
+            case 0:
+                // Walk tree iteratively to find matching node.
+                AccessibilityTreeWalker task = (AccessibilityTreeWalker) this.first;
+                AccessibilityNodeInfo node = (AccessibilityNodeInfo) this.second;
+                AccessibilityTreeWalker.NodeFilter filter = (AccessibilityTreeWalker.NodeFilter) this.third;
+
+                // Seed the stack with the root's children.
+                ArrayList<AccessibilityNodeInfo> queue = task.queue;
+                for (int i = node.getChildCount() - 1; i >= 0; i--) {
+                    queue.add(node.getChild(i));
+                }
+
+                // Drain queue and stop once predicate accepts a node.
+                while (!queue.isEmpty()) {
+                    AccessibilityNodeInfo curr = queue.remove(queue.size() - 1);
+                    // getChild can yield null; such entries are skipped.
+                    if (curr != null) {
+                        if (filter.matches(curr)) {
+                            // Nodes still queued go to clearQueue. The matched node is not
+                            // recycled here.
+                            AccessibilityTreeWalker.clearQueue(queue);
+                            return;
+                        }
+                        for (int j = curr.getChildCount() - 1; j >= 0; j--) {
+                            queue.add(curr.getChild(j));
+                        }
+                        // A non-matching node is recycled only after its children are queued.
+                        curr.recycle();
+                    }
+                }
+                return;
+        }
+    }
+}

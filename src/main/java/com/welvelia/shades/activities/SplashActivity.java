@@ -1,0 +1,23 @@
+package com.welvelia.shades.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.telriro.premiumhelper.ui.splash.PHSplashActivity;
+
+public class SplashActivity extends PHSplashActivity {
+    @Override
+    public final void j() {
+        // Forwards every incoming extra to MainActivity and marks the launch with "from_splash".
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtras(getIntent());
+        intent.putExtra("from_splash", true);
+        i(intent);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558437);
+    }
+}

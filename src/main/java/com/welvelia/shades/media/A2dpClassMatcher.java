@@ -1,0 +1,15 @@
+package com.welvelia.shades.media;
+
+import android.bluetooth.BluetoothClass;
+
+/**
+ * API 33 only.
+ */
+public final class A2dpClassMatcher {
+    /**
+     * doesClassMatch is only public from API 33. Callers below that reach it reflectively.
+     */
+    public static boolean isA2dp(BluetoothClass bluetoothClass) {
+        return bluetoothClass.doesClassMatch(BluetoothClass.PROFILE_A2DP);
+    }
+}

@@ -1,0 +1,332 @@
+package com.welvelia.shades.stack;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.animation.interp.AnimationConfig;
+import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.panel.NotificationPanelView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+public class NotificationStackScrollLayout extends NotificationStackLayout {
+
+    public final ArrayList<View> pendingRemoveViews = new ArrayList<>();
+    public final ArrayList<View> pendingAddViews = new ArrayList<>();
+    public final ArrayList<View> rowsWithTags = new ArrayList<>();
+    public boolean ambientOnly;
+    public NotificationPanelView panelView;
+    public int ambientOffset;
+    public int extraBottomRange;
+
+    public NotificationStackScrollLayout(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    private AmbientState getAmbientState() {
+        return (AmbientState) ambientState;
+    }
+
+    @Override
+    public final boolean isAnimating() {
+        return animationRunning;
+    }
+
+
+    @Override
+    public int getLayoutHeight() {
+        // The full max height is used except while the user expands or the expansion animates.
+        if (userExpanding || animatingExpansion) {
+            return super.getLayoutHeight();
+        }
+        return maxLayoutHeight;
+    }
+
+
+    @Override
+    public int getScrollRange() {
+        int scrollRange = Math.max(0, contentHeight - maxLayoutHeight + extraBottomRange);
+        int imeInset = getImeInset();
+        // Extra range for the IME, capped at the inset, only while content is taller than the
+        // space above it. Example: content 1000, max 800, extra 50 gives 250; with inset 300 and
+        // height 900, min(300, 1000 - 600) adds 300, giving 550.
+        scrollRange += Math.min(imeInset, Math.max(0, contentHeight - (getHeight() - imeInset)));
+        return scrollRange;
+    }
+
+    @Override
+    public final void updateContentHeight() {
+        float lastPadding = paddingBetweenElements;
+        float lastIncrease = 0;
+        int spacing, nextPadding;
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            ExpandableView expandableView = (ExpandableView) getChildAt(i);
+            if (expandableView.getVisibility() != GONE && !expandableView.isBeingRemoved()) {
+                float padding = expandableView.getIncreasedPaddingAmount();
+                if (padding >= 0) {
+                    spacing = (int) ViewMath.lerp(lastPadding, increasedPaddingBetweenElements, padding);
+                    nextPadding = (int) ViewMath.lerp(paddingBetweenElements, increasedPaddingBetweenElements, padding);
+                } else {
+                    // A negative amount shrinks the gap toward zero. Example: -0.5 with padding 16
+                    // gives 8.
+                    int mid = (int) ViewMath.lerp(0, paddingBetweenElements, 1 + padding);
+                    nextPadding = mid;
+                    spacing = mid;
+                    // A positive amount on the previous child still widens the gap before this
+                    // one.
+                    if (lastIncrease > 0) {
+                        spacing = (int) ViewMath.lerp(mid, increasedPaddingBetweenElements, lastIncrease);
+                    }
+                }
+                lastPadding = nextPadding;
+                // No gap is added before the first child that contributes height.
+                if (height != 0) height += spacing;
+                height += expandableView.getIntrinsicHeight();
+                lastIncrease = padding;
+            }
+        }
+        contentHeight = topPadding + height + ambientOffset;
+        boolean statsChanged = (getScrollRange() > 0);
+        // Focusability is only touched when scrollability flips.
+        if (statsChanged != scrollable) {
+            scrollable = statsChanged;
+            setFocusable(statsChanged);
+        }
+        onContentHeightChanged();
+        ambientState.contentHeight = this.contentHeight;
+    }
+
+
+    @Override
+    public final void setPanelTracking(boolean configurationChanged) {
+        // The flag sets whether clear-all is allowed, and the panel's clear-all visibility is
+        // refreshed right after.
+        panelView.clearAllAllowed = configurationChanged;
+        panelView.updateClearAllVisibility();
+    }
+
+    public final boolean isAppearing() {
+        return userExpanding || animatingExpansion;
+    }
+
+    public final void collectChildRows() {
+        // From now on setExpandedTranslation no longer doubles ambientOffset.
+        ambientOnly = true;
+        getAmbientState().translationOffset = 0;
+        int childCount = getChildCount();
+        int n = 0;
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
+            if (childAt instanceof ExpandableNotificationRow) {
+                if (shouldSkipChild(childAt)) continue;
+                // At most ten rows are tagged
+                if (rowsWithTags.size() >= 10) break;
+                // Tags run 0 to 9 in child order and drive the index-based animation of type 16.
+                childAt.setTag(R.id.view_index_tag, n);
+                rowsWithTags.add(childAt);
+                n++;
+            }
+        }
+        if (!rowsWithTags.isEmpty()) {
+            needsAnimation = true;
+            requestChildrenUpdate();
+        }
+    }
+
+
+    @Override
+    public final StackAmbientState createAmbientState() {
+        return new AmbientState(ambientConfig);
+    }
+
+    public final void setExpandedTranslation(float expandedTranslation) {
+        setTranslationY(expandedTranslation);
+        int offset = ambientOffset = (int) expandedTranslation;
+        if (!ambientOnly) {
+            // Outside ambient-only mode the offset is doubled. Example: a translation of 40 gives
+            // 80.
+            ambientOffset = offset * 2;
+            getAmbientState().translationOffset = ambientOffset;
+        }
+        // Re-running with the stored height folds the new offset into currentStackHeight before
+        // the content height is recomputed.
+        setExpandedHeight(this.expandedHeight);
+        updateContentHeight();
+    }
+
+    @Override
+    public final StackScrollAlgorithm createScrollAlgorithm() {
+        return new SpringStackAlgorithm(mContext, this);
+    }
+
+
+    @Override
+    public final StackAnimator createStateController() {
+        SpringStateAnimator stackStateAnimator = new SpringStateAnimator(this);
+        stackStateAnimator.dismissedViews = new HashSet<>();
+        stackStateAnimator.removedViews = new HashSet<>();
+        return stackStateAnimator;
+    }
+
+    @Override
+    public void setExpandedHeight(float height) {
+        this.expandedHeight = height;
+        setIsExpanded(height > 0);
+        float minExpansionHeight = this.getMinExpansionHeight();
+        // Below the minimum, the view is clipped to the real height but laid out at the minimum
+        // height.
+        if (height < minExpansionHeight) {
+            clipRect.left = 0;
+            clipRect.right = getWidth();
+            clipRect.top = 0;
+            clipRect.bottom = (int) height;
+            this.setRequestedClipBounds(clipRect);
+            height = minExpansionHeight;
+        } else {
+            this.setRequestedClipBounds(null);
+        }
+        float endPosition = this.getAppearEndPosition();
+        float startPosition = this.getAppearStartPosition();
+        float translationY = 0;
+        int bottomHeight;
+        boolean paddingChanged = height < endPosition;
+        this.ambientState.appearing = paddingChanged;
+        float appearFraction = 1f;
+        if (!paddingChanged) {
+            bottomHeight = (int) height;
+            final int stackHeight = Math.min(contentHeight, this.getLayoutHeight());
+            float interpolation = 1f;
+            // The zero check keeps the division defined.
+            if (interpolateAppear && stackHeight != 0) {
+                interpolation = AnimationConfig.decelerateCurve.getInterpolation(height / stackHeight);
+            }
+            float xPivot = getWidth() / 2;
+            int yPivot = (int) endPosition;
+            // Skips NaN and infinite values
+            if (interpolation >= -Float.MAX_VALUE && interpolation <= Float.MAX_VALUE) {
+                // Scale runs from 0.92 at interpolation 0 to 1 at interpolation 1, pivoting on the
+                // horizontal center and the appear end position.
+                float scale = 0.08f * interpolation + 0.92f;
+                setPivotX(xPivot);
+                setPivotY(yPivot);
+                setScaleX(scale);
+                setScaleY(scale);
+                setAlpha(interpolation);
+            }
+        } else {
+            float appearEndPosition = this.getAppearEndPosition();
+            float appearStartPosition = this.getAppearStartPosition();
+            appearFraction = (height - appearStartPosition) / (appearEndPosition - appearStartPosition);
+            if (appearFraction >= 0) {
+                translationY = ViewMath.lerp(this.getExpandTranslationStart(), 0, appearFraction);
+            } else {
+                translationY = this.getExpandTranslationStart();
+                float shrinkAmount = height - startPosition;
+                translationY += shrinkAmount;
+            }
+            bottomHeight = (int) (height - translationY);
+            if (this.isAppearing()) {
+                setScaleX(1f);
+                setScaleY(1f);
+                setAlpha(1f);
+            }
+        }
+        height = bottomHeight + ambientOffset;
+        // Children are updated only when the stack height, including ambientOffset, actually
+        // changes.
+        if (height != this.currentStackHeight) {
+            this.currentStackHeight = (int) height;
+            this.onStackHeightChanged();
+            this.requestChildrenUpdate();
+        }
+        this.setStackTranslation(translationY);
+        for (int i1 = 0; i1 < expansionListeners.size(); i1++) {
+            // Listeners get the height as passed in, not the value raised to the minimum.
+            expansionListeners.get(i1).onExpansionChanged(this.expandedHeight, appearFraction);
+        }
+    }
+
+
+    public void setExtraBottomRange(int extraBottomRange) {
+        this.extraBottomRange = extraBottomRange;
+    }
+
+
+    @Override
+    public void setMaxTopPadding(int distanceToTopRoundness) {
+    }
+
+
+    @Override
+    public void setQsExpansionFraction(float v) {}
+
+    @Override
+    public void setQsExpanded(boolean qsExpanded) {
+    }
+
+    @Override
+    public void setShouldShowShelfOnly(boolean shouldShowShelfOnly) {
+    }
+
+
+    @Override
+    public void setIntrinsicPadding(int intrinsicPadding) {}
+
+    public void setPanelView(NotificationPanelView cl) {
+        this.panelView = cl;
+    }
+
+    // Registers three extra animation event types (14, 15 and 16) with their filters and durations
+    static {
+        // Indices 14 to 16 are the three new slots only when both arrays held exactly 14 entries
+        // before this block ran; otherwise these writes overwrite existing entries or leave gaps.
+        int length = AnimationEvent.filters.length + 3;
+        AnimationEvent.filters = Arrays.copyOf(AnimationEvent.filters, length);
+        AnimationFilter addFilter = new AnimationFilter();
+        addFilter.animateProperties = true;
+        addFilter.properties.add(View.SCALE_X);
+        addFilter.properties.add(View.SCALE_Y);
+        AnimationEvent.filters[14] = addFilter;
+        AnimationFilter removeFilter = new AnimationFilter();
+        removeFilter.animateProperties = true;
+        removeFilter.properties.add(View.SCALE_X);
+        removeFilter.properties.add(View.SCALE_Y);
+        AnimationEvent.filters[15] = removeFilter;
+        AnimationFilter tagFilter = new AnimationFilter();
+        // Type 16 animates rows by the view_index_tag that collectChildRows sets, instead of by
+        // property.
+        tagFilter.animateByIndex = true;
+        AnimationEvent.filters[16] = tagFilter;
+
+        // Durations stay index-aligned with filters, so both arrays are grown to the same length.
+        AnimationEvent.durations = Arrays.copyOf(AnimationEvent.durations, length);
+        AnimationEvent.durations[14] = 450;
+        AnimationEvent.durations[15] = 450;
+        AnimationEvent.durations[16] = 360;
+    }
+
+
+    @Override
+    public final void applyPendingEvents() {
+        // The base events are queued first, then the add, remove and tag events for this pass.
+        super.applyPendingEvents();
+        for (final View pendingAddView : pendingAddViews) {
+            animationEvents.add(new AnimationEvent(14, pendingAddView));
+        }
+        for (final View pendingAddView : pendingRemoveViews) {
+            animationEvents.add(new AnimationEvent(15, pendingAddView));
+        }
+        // Clearing after queueing gives each pending view exactly one event; a view added again
+        // later queues another.
+        pendingAddViews.clear();
+        pendingRemoveViews.clear();
+        for (final View rowsWithTag : rowsWithTags) {
+            animationEvents.add(new AnimationEvent(16, rowsWithTag));
+        }
+        rowsWithTags.clear();
+    }
+}

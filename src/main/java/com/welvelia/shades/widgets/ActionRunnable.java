@@ -1,0 +1,34 @@
+package com.welvelia.shades.widgets;
+
+import com.welvelia.shades.panel.PanelView;
+
+/**
+ * kind picks the action and target must match its cast; kinds 0 and 1 are fixed, and any other
+ * kind takes the wa.o_2 branch.
+ */
+public final class ActionRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public ActionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                TipsLayout.openAccessibilityAction((TipsLayout) target);
+                break;
+            case 1:
+                PanelView panelView = (PanelView) target;
+                panelView.fling(0.0F, panelView.flingTarget, false);
+                break;
+            default:
+                wa.o_2 callback = (wa.o_2) target;
+                callback.d.e(new wa.n_2(callback));
+                break;
+        }
+    }
+}

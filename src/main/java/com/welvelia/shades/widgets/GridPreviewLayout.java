@@ -1,0 +1,95 @@
+package com.welvelia.shades.widgets;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.welvelia.micontrolcenter.R;
+import logging.ErrorLogger;
+import res.DrawableLoader;
+
+/**
+ * Preview of the tile grid: draws one tinted copy of previewDrawable per cell. rows sets the
+ * number of cells across and columns the number down.
+ */
+public class GridPreviewLayout extends View {
+    public int rows;
+    public int columns;
+    public final int spacing;
+    public final int accentColor;
+    public Drawable previewDrawable;
+
+    public GridPreviewLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+        accentColor = context.getResources().getColor(R.color.colorAccent);
+        float density = context.getResources().getDisplayMetrics().density;
+        // Two density-independent pixels rounded to the nearest pixel, e.g. density 2.75 gives
+        // (5.5 + 0.5) = 6.
+        spacing = (int) ((density * 2.0f) + 0.5f);
+    }
+
+    /**
+     * A shape id of zero or below falls back to the circle. If loading throws, the error is logged
+     * and previewDrawable keeps its old value; a null result makes onDraw draw nothing.
+     */
+    public final void loadDrawable(int shape) {
+        try {
+            if (shape <= 0) {
+                shape = R.drawable.ic_qs_shape_circle;
+            }
+            previewDrawable = DrawableLoader.getDrawable(mContext, shape);
+            if (previewDrawable != null) {
+                previewDrawable.setTint(accentColor);
+            }
+        } catch (Exception e) {
+            ErrorLogger.logger.log(e);
+        }
+    }
+
+    // Draws the preview drawable once per cell of a grid centred in the view.
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (previewDrawable == null) {
+            return;
+        }
+        // Each axis has one more gap than cells. rows and columns must be non-zero, or the
+        // divisions below throw ArithmeticException.
+        int columnSpaces = rows + 1;
+        int spaces = columns + 1;
+        int availableWidth = getWidth() - (mPaddingLeft * 2);
+        int availableHeight = getHeight() - mPaddingLeft;
+
+        int maxTileWidth = (availableWidth - (spacing * columnSpaces)) / rows;
+        int maxTileHeight = (availableHeight - (spacing * spaces)) / columns;
+        // Tiles are square, sized to the tighter axis, e.g. width 300, spacing 6 and 4 across give
+        // (300 - 30) / 4 = 67.
+        int tileSize = Math.min(maxTileWidth, maxTileHeight);
+
+        // With the tile size fixed, the leftover space is shared evenly among the gaps.
+        int spaceWidth = (availableWidth - (rows * tileSize)) / columnSpaces;
+        int spaceHeight = (availableHeight - (columns * tileSize)) / spaces;
+
+        previewDrawable.setBounds(0, 0, tileSize, tileSize);
+        for (int column = 0; column < rows; column++) {
+            for (int row = 0; row < columns; row++) {
+                // Half of the integer-division remainder goes before the first cell, which centres
+                // the grid.
+                int x = ((availableWidth - (rows * tileSize) - (spaceWidth * columnSpaces)) / 2) +
+                        spaceWidth + ((spaceWidth + tileSize)
+                        * column) + mPaddingLeft;
+                int y = ((availableHeight - (columns * tileSize) - (spaceHeight * spaces)) / 2) +
+                        (spaceHeight + mPaddingLeft / 2) +
+                        ((spaceHeight + tileSize) * row);
+                canvas.save();
+                canvas.translate(x, y);
+                previewDrawable.draw(canvas);
+                canvas.restore();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,113 @@
+package smart.reply;
+
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+
+import com.welvelia.shades.stack.NotificationRow;
+import com.welvelia.shades.stack.smartreply.SmartReplyView;
+import com.welvelia.shades.stack.smartreply.SmartReplyView.SmartAction;
+
+import app.animation.state.MessagingController;
+import app.animation.state.NotificationEntry;
+import app.panel.NotificationController.Callback;
+
+public final class SmartReplySendListener implements View.OnClickListener {
+    public final NotificationEntry entry;
+    public final CharSequence replyText;
+    public final Button button;
+    public final Context context;
+    public final SmartAction smartAction;
+    public final SmartReplyView replyView;
+
+    public SmartReplySendListener(CharSequence smartReplyText, int index, SmartReplyView smartReplyView, Button button2, SmartAction smartAction2, NotificationEntry entry2, Context context) {
+        this.context = context;
+        this.replyView = smartReplyView;
+        this.replyText = smartReplyText;
+        this.smartAction = smartAction2;
+        this.button = button2;
+        this.entry = entry2;
+    }
+
+    /**
+     * Reposts the notification with reply history, a spinner and hidden smart replies, then sends
+     * the reply text through the action's PendingIntent.
+     */
+    public void onClick(View view) {
+        Context context = this.context;
+        int i = SmartReplyView.MEASURE_SPEC_ANY_LENGTH;
+        SmartReplyCache cache = SmartReplyCache.getInstance();
+        // History records the button's current label. The sent result uses replyText captured at
+        // construction.
+        CharSequence s = this.button.getText();
+        Callback callback = cache.callback;
+        // Throws NullPointerException here if no callback is set on the cache, before the
+        // notification is touched.
+        callback.getClass();
+
+        NotificationEntry notificationEntry = this.entry;
+        NotificationRow row = notificationEntry.row;
+        Context empty = notificationEntry.view.getContext();
+        Context context2 = row.getPackageContext(empty);
+        MessagingController controller = row.notification;
+        MessagingController.Builder builder = new MessagingController.Builder(context2, empty, controller);
+        // History is read from the current notification but written to the builder's target, which
+        // build() turns into the reposted content.
+        MessagingController contentView = builder.target;
+        if (s != null) {
+            CharSequence[] previousAll2 = controller.extras.getCharSequenceArray("android.remoteInputHistory");
+            CharSequence[] newAll2;
+            if (previousAll2 == null) {
+                newAll2 = new CharSequence[1];
+            } else {
+                newAll2 = new CharSequence[previousAll2.length + 1];
+                // Earlier entries shift up by one so the new text sits at index 0, newest first.
+                System.arraycopy(previousAll2, 0, newAll2, 1, previousAll2.length);
+            }
+            newAll2[0] = String.valueOf(s);
+
+            // Keeps at most five entries. With four earlier entries all five are kept; with five,
+            // the oldest is dropped.
+            int max = Math.min(5, newAll2.length);
+            CharSequence[] unmodifiableAll2 = new CharSequence[max];
+            for (int i2 = 0; i2 < max; i2++) {
+                unmodifiableAll2[i2] = MessagingController.safeCharSequence(newAll2[i2]);
+            }
+            contentView.extras.putCharSequenceArray("android.remoteInputHistory", unmodifiableAll2);
+        }
+        contentView.extras.putBoolean("android.remoteInputSpinner", true);
+        contentView.extras.putBoolean("android.hideSmartReplies", true);
+
+        // Copies the identity fields of the original row, so only the notification content
+        // differs.
+        NotificationRow updated = new NotificationRow(row.packageName, row.opPackageName, row.id, row.tag, row.uid, row.initialPid, builder.build(), row.user);
+
+        callback.outer.postNotification(updated, null);
+
+        // The entry key is recorded as pending before the intent is sent.
+        cache.pendingReplies.add(notificationEntry.key);
+        Bundle dataBundle = new Bundle();
+        // The reply is stored under the remote input's own result key.
+        dataBundle.putString(smartAction.remoteInput.getResultKey(), this.replyText.toString());
+        Intent intent = new Intent().addFlags(268435456);
+        RemoteInput[] remoteInputArr = new RemoteInput[1];
+        SmartAction action = smartAction;
+        RemoteInput output = action.remoteInput;
+        remoteInputArr[0] = output;
+        RemoteInput.addResultsToIntent(remoteInputArr, intent, dataBundle);
+        RemoteInput.setResultsSource(intent, 1);
+        try {
+            // A cancelled intent is only logged. The container below is hidden either way.
+            action.pendingIntent.send(context, 0, intent);
+        } catch (PendingIntent.CanceledException e) {
+            Log.w("SmartReplyView", "Unable to send smart reply", e);
+        }
+
+        this.replyView.smartReplyContainer.setVisibility(View.GONE);
+    }
+}
