@@ -6,6 +6,7 @@ import android.app.Application;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.android.billingclient.api.SkuDetails;
+import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.activities.MainActivity;
 import com.telriro.ads.config.AdManagerConfiguration;
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration;
@@ -13,10 +14,8 @@ import com.telriro.premiumhelper.performance.StartupPerformanceTracker;
 
 import config.PremiumSettings;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -42,23 +41,7 @@ public class MccApplication extends Application {
 	public final void onCreate() {
 		super.onCreate();
 		// Set night mode 1 and let every live delegate re-apply it
-		if (AppCompatDelegate.d_4 != 1) {
-			// The value is assigned only when it differs, so the walk over delegates is skipped
-			// when nothing changes.
-			AppCompatDelegate.d_4 = 1;
-			// The delegate list is iterated while holding the lock on AppCompatDelegate.j.
-			synchronized (AppCompatDelegate.j) {
-				Iterator<WeakReference<AppCompatDelegate>> iterator = AppCompatDelegate.i.iterator();
-				while (iterator.hasNext()) {
-					AppCompatDelegate delegate = iterator.next().get();
-					// A referent may already have been collected. Cleared references are skipped,
-					// not removed.
-					if (delegate != null) {
-						delegate.d();
-					}
-				}
-			}
-		}
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
 		// The same banner and native ids fill both the normal slots and the exit slots.
 		AdManagerConfiguration config = new AdManagerConfiguration.Builder()
