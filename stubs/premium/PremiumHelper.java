@@ -57,6 +57,16 @@ public class PremiumHelper {
         purchased = value;
     }
 
+    /** Opens the premium offer; the stand-in has none to sell and records the request. */
+    public void showPremiumOffering(android.app.Activity activity, String source) {
+        n.track("Premium_offer_shown_" + source, null);
+    }
+
+    /** A happy moment (rate prompt or interstitial per configuration); the stand-in records it. */
+    public void onHappyMoment(android.app.Activity activity) {
+        n.track("Happy_moment", null);
+    }
+
     /** Asks for the rate dialog; the stand-in has none to show and records the request. */
     public static void i(PremiumHelper helper, FragmentManager fragmentManager, int flags) {
         helper.n.track("Rate_us_shown", null);
@@ -101,6 +111,10 @@ public class PremiumHelper {
         /** Whether the user may change the personalized-ads choice: no consent form here. */
         public boolean d() {
             return false;
+        }
+
+        /** Shows the ad consent form again; there is none here. */
+        public void showConsentForm(android.app.Activity activity) {
         }
     }
 

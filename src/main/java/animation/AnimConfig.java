@@ -1,5 +1,9 @@
 package animation;
 
+import app.animation.listener.PropertyListener;
+import app.property.AnimProperty;
+import ease.EaseFactory;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -7,9 +11,9 @@ public final class AnimConfig
 {
     public long delay;
     public float fromSpeed;
-    public jg.b_2.a_2 ease;
-    public hg.a_2[] relatedProperty;
-    public HashSet<fg.b_2> listeners;
+    public EaseFactory.EaseStyle ease;
+    public AnimProperty[] relatedProperty;
+    public HashSet<PropertyListener> listeners;
 
     public AnimConfig()
     {

@@ -21,11 +21,11 @@ import android.view.WindowManager;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.ScrimView;
 import com.welvelia.shades.util.blur.ProjectionPermissionActivity;
-import com.telriro.premiumhelper.PremiumHelper;
+import premium.PremiumHelper;
 
 import java.nio.ByteBuffer;
 
-import toast.ToastBuilder;
+import app.toast.ToastBuilder;
 
 /**
  * Blurs one captured frame of the screen, taken through MediaProjection, and hands it to the
@@ -160,8 +160,8 @@ public final class ProjectionBlur implements BlurStrategy {
     public void setScrim(ScrimView scrim) {
         if (this.scrim == scrim) return;
         if (this.scrim != null) {
-            // Detaches the previous scrim's blur source before switching scrims.
-            this.scrim.blurSource = null;
+            // Detaches the previous scrim's blur before switching scrims.
+            this.scrim.setHasBlur(false);
         }
         this.scrim = scrim;
         this.scrim.setHasBlur(true);
@@ -268,5 +268,16 @@ public final class ProjectionBlur implements BlurStrategy {
             imageReader.setOnImageAvailableListener(imageListener, null);
         } else
             ToastBuilder.makeText(scrim.getContext(), R.string.error_accord, 1).show();
+    }
+
+    /**
+     * Links the permission activity back to the blur waiting for the capture grant.
+     */
+    public static final class BlurController {
+        public final ProjectionBlur blur;
+
+        public BlurController(ProjectionBlur blur) {
+            this.blur = blur;
+        }
     }
 }

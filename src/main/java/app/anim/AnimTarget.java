@@ -31,7 +31,7 @@ public abstract class AnimTarget<T> {
     public final Handler handler = new Handler();
     public final int id = ID_COUNTER.decrementAndGet();
     public long startTime;
-    public final ArrayMap floatValues = new ArrayMap();
+    public final ArrayMap minVisibleChanges = new ArrayMap();
     public final ArrayMap objectValues = new ArrayMap();
     public final ArrayMap<Object, Double> doubleValues = new ArrayMap();
 
@@ -123,13 +123,13 @@ public abstract class AnimTarget<T> {
     }
 
     public float getFloatValue(Object property) {
-        Float value = (Float) this.floatValues.get(property);
+        Float value = (Float) this.minVisibleChanges.get(property);
         // Falls back to the value that mapFloat registered under the property's index.
         if (value == null && (property instanceof AnimProperty)) {
             int index = indexOf((AnimProperty) property);
             if (index != -1) {
                 // The int is boxed to an Integer, which matches the keys that mapFloat stores.
-                value = (Float) this.floatValues.get(index);
+                value = (Float) this.minVisibleChanges.get(index);
             }
         }
         // With no entry under either key, the subclass default applies (1 in this class).
@@ -215,7 +215,7 @@ public abstract class AnimTarget<T> {
      */
     public final void mapFloat(float value, int... props) {
         for (int prop : props) {
-            this.floatValues.put(Integer.valueOf(prop), Float.valueOf(value));
+            this.minVisibleChanges.put(Integer.valueOf(prop), Float.valueOf(value));
         }
     }
 }

@@ -10,28 +10,21 @@ import android.text.method.ScrollingMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
-import app.graphics.ColorHelper;
 import app.prefs.AdbHelpClickListener;
 import app.prefs.HeadsUpFragment;
 import app.prefs.ResetWallpaperListener;
 
 import com.welvelia.micontrolcenter.R;
 
-import yads.af_2;
-import yads.kb0;
-import yads.mf1;
-import yads.ye_2;
-
 /**
- * Change callback for a switch that writes heads_up_notifications_enabled. It also acts as an mf1
- * that forwards to kb0.
+ * Change callback for a switch that writes heads_up_notifications_enabled.
  */
-public final class AdbPermissionPrompt implements mf1, Preference.c_2 {
+public final class AdbPermissionPrompt implements Preference.OnPreferenceChangeListener {
     public final Object target;
     public final Object preference;
 
@@ -40,18 +33,12 @@ public final class AdbPermissionPrompt implements mf1, Preference.c_2 {
         this.preference = preference;
     }
 
-    @Override
-    public void invoke(Object o) {
-        // In this role the second field is read as an Exception, not a preference.
-        kb0.b((ye_2) target, (Exception) preference, (af_2) o);
-    }
-
     /**
      * Returns true only when the global setting was written. Otherwise it shows a dialog and
      * returns false.
      */
     @Override
-    public boolean b(Object ignored) {
+    public boolean onPreferenceChange(Preference changed, Object ignored) {
         HeadsUpFragment fragment = (HeadsUpFragment) target;
         SwitchPreference pref = (SwitchPreference) preference;
 
@@ -61,8 +48,8 @@ public final class AdbPermissionPrompt implements mf1, Preference.c_2 {
         if (fragment.getContext().getPackageManager().checkPermission(
                 "android.permission.WRITE_SECURE_SETTINGS", fragment.getContext().getPackageName())
                 == PackageManager.PERMISSION_GRANTED) {
-            // The global setting stores 1 when P is true and 0 otherwise.
-            int setting = pref.P ? 1 : 0;
+            // The global setting stores 1 when the switch is checked and 0 otherwise.
+            int setting = pref.isChecked() ? 1 : 0;
             Settings.Global.putInt(fragment.getContext().getContentResolver(), "heads_up_notifications_enabled", setting);
             return true;
         } else {
@@ -74,9 +61,9 @@ public final class AdbPermissionPrompt implements mf1, Preference.c_2 {
             color = ta.getColor(0, Color.GRAY);
             ta.recycle();
             // A translucent copy of the text color (alpha argument 30) shades the whole command.
-            BackgroundColorSpan bgColorSpan = new BackgroundColorSpan(ColorHelper.withAlpha(color, 30));
+            BackgroundColorSpan bgColorSpan = new BackgroundColorSpan(ColorUtils.setAlphaComponent(color, 30));
             CharSequence message = new SpannableString(
-                    "adb shell pm grant com.example.micontrolcenter android.permission.WRITE_SECURE_SETTINGS");
+                    "adb shell pm grant " + fragment.getContext().getPackageName() + " android.permission.WRITE_SECURE_SETTINGS");
             ((SpannableString) message).setSpan(
                     bgColorSpan, 0, ((SpannableString) message).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Horizontal padding is the icon size and vertical padding is half of it; for example,
@@ -95,16 +82,14 @@ public final class AdbPermissionPrompt implements mf1, Preference.c_2 {
             tv.setScrollBarDefaultDelayBeforeFade(2000);
             tv.setMovementMethod(new ScrollingMovementMethod());
 
-            d_2.a_2 builder = new d_2.a_2(fragment.getContext());
-            AlertController.b_2 params = builder.a;
-            params.d = "ADB Permission Required";
-            params.f = params.a.getText(R.string.disable_system_hu_text);
-            params.s = tv;
-            params.k = "Show ADB tutorial";
-            params.l = new AdbHelpClickListener(fragment);
-            builder.c("I have root", new ResetWallpaperListener());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
+            builder.setTitle("ADB Permission Required");
+            builder.setMessage(R.string.disable_system_hu_text);
+            builder.setView(tv);
+            builder.setNeutralButton("Show ADB tutorial", new AdbHelpClickListener(fragment));
+            builder.setPositiveButton("I have root", new ResetWallpaperListener());
             // The dialog is shown while the change is refused below.
-            builder.g();
+            builder.show();
             return false;
         }
     }

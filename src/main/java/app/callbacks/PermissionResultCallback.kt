@@ -1,64 +1,41 @@
 package app.callbacks
 
-import com.google.android.gms.internal.ads.f_2
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import f.b_2
-import yads.k22
-import yads.l12
-import yads.me2
-import yads.mf1
-import yads.ny1
-import yads.wn0
-import app.permissions.j_2
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.app.ActivityCompat
+import app.permissions.SinglePermissionRequester
+import com.telriro.premiumhelper.b_2
 
 class PermissionResultCallback(
-    val target: Any?,
-) : b_2<Any?>, k22, mf1, Continuation<Any?, Task<Any?>> {
+    val target: SinglePermissionRequester,
+) : ActivityResultCallback<Boolean> {
 
-    override fun a(request: l12): Boolean =
-        ny1.c(target as ny1, request)
-
-    override fun invoke(event: Any?) {
-        (target as wn0).a(event as me2)
-    }
-
-    /**
-     * The result is the granted flag, so a non-Boolean result throws on the cast.
-     */
-    override fun onActivityResult(result: Any?) {
-        val req = target as j_2
-        val granted = result as Boolean
-        val permission = req.d
-        val stage = req.e
-        // When granted, callback f runs before the grant is logged. When denied, the denial is
-        // logged before g or i runs.
+    override fun onActivityResult(result: Boolean) {
+        val req = target
+        val granted = result
+        val permission = req.permission
+        val stage = req.stage
+        // When granted, onGranted runs before the grant is logged. When denied, the denial is
+        // logged before onFailure or resultAction runs.
         if (granted) {
-            req.f?.invoke(req)
-            val events = com.telriro.premiumhelper.b_2.a_2.a().n.a
-            f_2.b("stage", stage.value, events, "Permissions_granted", 4)
-            val properties = com.telriro.premiumhelper.b_2.a_2.a().r
-            ml.j0_2.a(permission, "true")
+            req.onGranted?.invoke(req)
+            b_2.a_2.a().n.tracker
+                .track("Permissions_granted", mapOf("stage" to stage.value))
+            val properties = b_2.a_2.a().r
+            properties.putToSaved(permission, "true")
         } else {
-            val events = com.telriro.premiumhelper.b_2.a_2.a().n.a
-            f_2.b("stage", stage.value, events, "Permissions_not_granted", 4)
-            // j3.a_2.b decides whether g runs or i runs.
-            if (j3.a_2.b(req.b, permission)) {
-                req.g?.invoke(req)
+            b_2.a_2.a().n.tracker
+                .track("Permissions_not_granted", mapOf("stage" to stage.value))
+            // Whether the system would still show its prompt decides between onFailure and
+            // resultAction.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(req.host, permission)) {
+                req.onFailure?.invoke(req)
             } else {
-                // i receives the inverse of req.c as it was before this result.
-                req.i?.invoke(req, !req.c)
+                // resultAction receives the inverse of pending as it was before this result.
+                req.resultAction?.invoke(req, !req.pending)
             }
         }
-        // c is cleared after every result, so i later receives true unless c is set again.
-        req.c = false
-    }
-
-    override fun then(task: Task<Any?>): Task<Any?> {
-        (target as Runnable).run()
-        // The incoming task's outcome is ignored, and the returned task is already complete with a
-        // null result.
-        return Tasks.forResult(null)
+        // pending is cleared after every result, so resultAction later receives true unless it
+        // is set again.
+        req.pending = false
     }
 }

@@ -5,9 +5,7 @@ import android.widget.TextView;
 
 import app.animation.state.NotificationContentInflater;
 
-import yads.xk3;
-
-public final class TextBinder implements xk3, NotificationContentInflater.ViewCallback {
+public final class TextBinder implements NotificationContentInflater.ViewCallback {
     public final Object value;
     public TextBinder(Object value) { this.value = value; }
 
@@ -16,7 +14,7 @@ public final class TextBinder implements xk3, NotificationContentInflater.ViewCa
      * ClassCastException.
      */
     @Override
-    public void b(View view) {
+    public void accept(View view) {
         CharSequence value = (CharSequence) this.value;
         ((TextView) view).setText(value);
     }

@@ -1,7 +1,6 @@
 package app.callbacks;
 
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Pair;
 import android.view.ContextThemeWrapper;
@@ -13,30 +12,24 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.panel.NotificationWindow;
 import app.tiles.MobileDataTile;
-import app.ui.AccessibilityHelper;
 import app.ui.DismissClickListener;
-import app.ui.NodeFilter;
+import app.ui.LargeContainerFilter;
 import app.ui.PreferenceMigrator;
 import app.ui.RunnableClickListener;
 import app.ui.TaskRunnable;
 import app.ui.TextNodeMatcher;
 import app.ui.TypedClickListener;
 
-import com.applovin.impl.adview.r_2;
-import com.applovin.impl.adview.s_2;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.MAccessibilityService;
 
-import yads.bl3;
-import yads.bo1;
-import yads.fl3;
+import common.AccessibilityTreeWalker;
 
 /**
- * Opcode 0 forwards to bo1.a. Any other value tries to click the quick-settings tile for key. It
- * tries a saved position first, then label matching, then the default label, then an intent, and
+ * Tries to click the quick-settings tile for key. It tries a saved position first, then label matching, then the default label, then an intent, and
  * finally a setup dialog.
  */
 public final class TileTipRunnable implements Runnable {
@@ -59,16 +52,13 @@ public final class TileTipRunnable implements Runnable {
         Object first = this.first;
         Object service = this.service;
         switch (opcode) {
-            case 0:
-                bo1.a((bo1) service, (fl3) first, (bl3) second);
-                break;
             default:
                 MAccessibilityService accessibilityService = (MAccessibilityService) service;
                 // su must not be empty, because charAt(0) below throws on "".
                 String su = (String) first;
                 String key = (String) second;
 
-                AccessibilityHelper mAccessibilityHelper = accessibilityService.serviceState;
+                AccessibilityTreeWalker mAccessibilityHelper = accessibilityService.serviceState;
                 // Without serviceState nothing runs, not even the status-bar collapse.
                 if (mAccessibilityHelper != null) {
                     AccessibilityNodeInfo qsPanel = mAccessibilityHelper.findQsPanel(accessibilityService.getWindows());
@@ -79,7 +69,7 @@ public final class TileTipRunnable implements Runnable {
                         if (ngp != null)
                             ngp.setPanelTouchDisabled(false);
                     } else {
-                        AccessibilityHelper helper = accessibilityService.serviceState;
+                        AccessibilityTreeWalker helper = accessibilityService.serviceState;
                         Pair<String, Integer> position;
                         // The value saved under key parses to a (label, position) pair; null means
                         // nothing was saved.
@@ -105,10 +95,11 @@ public final class TileTipRunnable implements Runnable {
                                 int a = position.second;
                                 // Cleared first so that a node from an earlier search is not
                                 // clicked by mistake.
-                                helper.foundNode = null;
-                                NodeFilter nodeFilter = new NodeFilter(helper);
-                                AsyncTask.execute(new TaskRunnable(helper, qsPanel, nodeFilter, 0));
-                                AccessibilityNodeInfo grid = helper.foundNode;
+                                helper.found = null;
+                                LargeContainerFilter nodeFilter = new LargeContainerFilter(helper);
+                                // Run here, so the found node is there when it is read below.
+                                new TaskRunnable(helper, qsPanel, nodeFilter, 0).run();
+                                AccessibilityNodeInfo grid = helper.found;
                                 if (grid == null) {
                                     lastHopeDone = false;
                                 } else {
@@ -149,13 +140,13 @@ public final class TileTipRunnable implements Runnable {
                         }
 
                         if (!lastHopeDone) {
-                            text = AccessibilityHelper.normalizeLabel(text);
+                            text = AccessibilityTreeWalker.normalize(text);
                             // foundNode and bestScore are reset so this search scores from zero.
-                            helper.foundNode = null;
+                            helper.found = null;
                             helper.bestScore = 0.0;
                             TextNodeMatcher textNodeMatcher = new TextNodeMatcher(helper, text);
-                            AsyncTask.execute(new TaskRunnable(helper, qsPanel, textNodeMatcher, 0));
-                            lastHopeDone = AccessibilityHelper.performClick(helper.foundNode);
+                            new TaskRunnable(helper, qsPanel, textNodeMatcher, 0).run();
+                            lastHopeDone = AccessibilityTreeWalker.clickNode(helper.found);
                         }
 
                         // Only for '~' labels. The lowercased default label is searched only if it
@@ -163,17 +154,17 @@ public final class TileTipRunnable implements Runnable {
                         if (!lastHopeDone && useSecondary) {
                             String other = helper.getDefaultLabel().toLowerCase();
                             if (!text.equals(other)) {
-                                helper.foundNode = null;
+                                helper.found = null;
                                 helper.bestScore = 0.0;
                                 TextNodeMatcher textNodeMatcher = new TextNodeMatcher(helper, other);
-                                AsyncTask.execute(new TaskRunnable(helper, qsPanel, textNodeMatcher, 0));
-                                lastHopeDone = AccessibilityHelper.performClick(helper.foundNode);
+                                new TaskRunnable(helper, qsPanel, textNodeMatcher, 0).run();
+                                lastHopeDone = AccessibilityTreeWalker.clickNode(helper.found);
                             }
 
                             // Unless fallbackDisabled is set, opening the mobile network intent
                             // counts as success, so no dialog follows.
                             if (!lastHopeDone && !helper.fallbackDisabled) {
-                                helper.actionHandler.open(MobileDataTile.mobileNetworkIntent);
+                                accessibilityService.launchIntent(MobileDataTile.mobileNetworkIntent);
                                 lastHopeDone = true;
                             }
                         }
@@ -186,21 +177,26 @@ public final class TileTipRunnable implements Runnable {
                             NotificationWindow panelManager = accessibilityService.panelManager;
                             if (panelManager != null) {
                                 Drawable drawable = panelManager.getTileIcon(key);
-                                s_2 tileListener = new s_2(3, accessibilityService, key);
-                                boolean dialogTheme = AccessibilityHelper.useDialogTheme;
+                                // "Open system": the next click in the system panel saves the
+                                // tile's position under key (saveNodePosition).
+                                Runnable tileListener = () -> {
+                                    accessibilityService.serviceState.prefKey = key;
+                                    accessibilityService.setTypeEventsEnabled(true);
+                                    accessibilityService.expandSettings();
+                                };
                                 ContextThemeWrapper themeWrapper = new ContextThemeWrapper(accessibilityService, R.style.AppTheme);
                                 // On vivo devices the title uses a separate string without the
                                 // label.
                                 boolean isVivo = Build.MANUFACTURER.equalsIgnoreCase("vivo");
                                 ViewGroup dialogLayout = (ViewGroup) LayoutInflater.from(themeWrapper).inflate(R.layout.click_tile_tip, null, false);
                                 AlertDialogBuilder builder = new AlertDialogBuilder(themeWrapper);
-                                builder.a.d = accessibilityService.getString(R.string.setup) + label;
-                                builder.a.f = isVivo ? accessibilityService.getString(R.string.tile_change_position_vivo_title) : accessibilityService.getString(R.string.tile_change_position_title, label);
-                                builder.a.s = dialogLayout;
+                                builder.setTitle(accessibilityService.getString(R.string.setup) + label);
+                                builder.setMessage(isVivo ? accessibilityService.getString(R.string.tile_change_position_vivo_title) : accessibilityService.getString(R.string.tile_change_position_title, label));
+                                builder.setView(dialogLayout);
 
-                                builder.j(R.string.open_system, new RunnableClickListener(tileListener));
-                                builder.i(R.string.open_helper, new TypedClickListener(accessibilityService, 0));
-                                AlertDialog dialog = builder.a();
+                                builder.setPositiveButton(R.string.open_system, new RunnableClickListener(tileListener));
+                                builder.setNegativeButton(R.string.open_helper, new TypedClickListener(accessibilityService, 0));
+                                AlertDialog dialog = builder.create();
                                 dialogLayout.setOnClickListener(new DismissClickListener(tileListener, dialog));
 
                                 ((ImageView) dialogLayout.getChildAt(0)).setImageDrawable(drawable);
@@ -213,11 +209,13 @@ public final class TileTipRunnable implements Runnable {
 
                         }
 
-                        // This runs after every attempt, whether it succeeded or not: r_2 after
-                        // 250 ms, then the collapse. qsPanel is recycled last, so it must not be
-                        // used after that.
-                        accessibilityService.handler.postDelayed(new r_2(accessibilityService,
-                                1), 250L);
+                        // This runs after every attempt, whether it succeeded or not: panel touch
+                        // is re-enabled after 250 ms, then the collapse. qsPanel is recycled last,
+                        // so it must not be used after that.
+                        accessibilityService.handler.postDelayed(() -> {
+                            if (accessibilityService.panelManager != null)
+                                accessibilityService.panelManager.setPanelTouchDisabled(false);
+                        }, 250L);
 
                         accessibilityService.collapseStatusBar();
                         qsPanel.recycle();

@@ -3,9 +3,6 @@ package app.callbacks
 import android.view.View
 import androidx.core.widget.ContentLoadingProgressBar
 import app.animation.interp.BrightnessMirror
-import app.tasks.DeferredAction
-import kotlin.jvm.internal.d0_2
-import yads.nh0
 
 // Runs one of several actions, selected by kind.
 class ViewRunnable(
@@ -14,10 +11,9 @@ class ViewRunnable(
 ) : Runnable {
 
     override fun run() {
-        // Kinds 0 to 2 are matched exactly and any other kind hides the progress bar. The target
+        // Kind 1 is matched exactly and any other kind hides the progress bar. The target
         // must match the kind or the cast throws.
         when (kind) {
-            0 -> nh0.b(target as d0_2)
             1 -> {
                 val mirror = target as BrightnessMirror
                 // With no brightnessView, neither view changes.
@@ -26,7 +22,6 @@ class ViewRunnable(
                     mirror.mirrorView.visibility = View.INVISIBLE
                 }
             }
-            2 -> DeferredAction.perform(target as DeferredAction)
             else -> {
                 val progressBar = target as ContentLoadingProgressBar
                 // GONE also frees the bar's layout space.

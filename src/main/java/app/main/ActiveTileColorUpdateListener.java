@@ -15,6 +15,6 @@ public final class ActiveTileColorUpdateListener implements ValueAnimator.Animat
     public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
         // Expects Integer animated values, such as from ofArgb. Any other value type throws
         // ClassCastException on every frame.
-        colorsActivity.previewView.setActiveTileColor((Integer) valueAnimator.getAnimatedValue());
+        colorsActivity.shadePreview.setActiveTileColor((Integer) valueAnimator.getAnimatedValue());
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.t_2;
+import androidx.activity.EdgeToEdge;
 
 public class BackHandlingActivity extends AppCompatActivity {
 
@@ -32,7 +32,7 @@ public class BackHandlingActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        t_2.a(this, null, 3);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }

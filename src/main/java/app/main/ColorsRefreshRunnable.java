@@ -11,9 +11,9 @@ public final class ColorsRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Each run refreshes swatches, then the preview, then the pickers, always in that order.
-        colorsActivity.refreshSwatches();
-        colorsActivity.refreshPreview();
-        colorsActivity.refreshPickers();
+        // Each run updates the panel, then the foreground, then the notification colour, in that order.
+        colorsActivity.updatePanelColor();
+        colorsActivity.updateForegroundColor();
+        colorsActivity.updateNotificationColor();
     }
 }

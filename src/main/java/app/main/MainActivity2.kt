@@ -18,7 +18,6 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import actions.RationaleAction
 import app.animation.state.ColorUtils
 import app.permissions.DeniedPermissionsAction
 import app.permissions.MultiplePermissionsRequester
@@ -27,6 +26,7 @@ import app.permissions.RationaleDialogAction
 import app.permissions.RequesterCallbackAdapter
 import app.permissions.SinglePermissionRequester
 import app.permissions.SinglePermissionResultAction
+import app.permissions.SingleRequesterCallbackAdapter
 import app.premium.relaunch.OnCompletionListener
 import app.ui.BundleValidator
 import app.ui.CodecValidator
@@ -51,10 +51,9 @@ import com.welvelia.shades.stack.CardClickListener
 import com.welvelia.shades.stack.CardSelectListener
 import com.welvelia.shades.widgets.RipplePulseLayout
 import com.welvelia.shades.widgets.ShapeBottomSheetCallback
-import com.welvelia.shades.widgets.TipsLayout
-import com.telriro.premiumhelper.PremiumHelper
+import premium.PremiumHelper
 import compat.ColorCompat
-import dialog.AlertDialogBuilder
+import app.dialog.AlertDialogBuilder
 import elmelia.WindowFlagBlur
 import texts.RationaleTexts
 
@@ -75,8 +74,8 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
     lateinit var card3: View
     lateinit var card4: View
     lateinit var card5: View
-    var giftVisible = false
-    var giftLayout: RipplePulseLayout? = null
+    @JvmField var giftVisible = false
+    @JvmField var giftLayout: RipplePulseLayout? = null
 
     lateinit var sectionManager: PermissionState
     lateinit var checkPermissionState: SharedPreferences
@@ -110,7 +109,7 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU); below that
         // there is nothing to request.
         if (!a11yNotificationBar && accessEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!PermissionUtils.hasPermission(permissionRequester.activity, permissionRequester.permission)) {
+            if (!PermissionUtils.isGranted(permissionRequester.host, permissionRequester.permission)) {
                 permissionRequester.request()
             }
         }
@@ -121,7 +120,7 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
         // is asked after returning from PermissionsActivity.
         if (requestCode == 11223344) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (!PermissionUtils.hasPermission(permissionRequester.activity, permissionRequester.permission)) {
+                if (!PermissionUtils.isGranted(permissionRequester.host, permissionRequester.permission)) {
                     permissionRequester.request()
                 }
             }
@@ -136,19 +135,19 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
         setContentView(R.layout.activity_main)
 
         permissionRequester = SinglePermissionRequester(this, android.Manifest.permission.POST_NOTIFICATIONS).apply {
-            onRationale = RationaleAction(RationaleTexts(2), 1)
-            onDeniedAction = SinglePermissionResultAction(ResultCallback(5))
+            rationaleAction = SingleRequesterCallbackAdapter(RationaleTexts())
+            resultAction = SinglePermissionResultAction(ResultCallback())
         }
 
         checkPermissionState = PreferenceManager.getDefaultSharedPreferences(this)
-        container = findViewById(R.id.container)
-        toolbar = findViewById(R.id.toolbar)
+        container = findViewById<ViewGroup>(R.id.container)!!
+        toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = ""
         setSupportActionBar(toolbar)
         WindowInsetsHelper.applyWindowInsetsPadding(this, null, null)
-        mainSwitchText = findViewById(R.id.main_switch_text)
-        mainSwitchBackground = findViewById(R.id.main_switch_background)
-        mainSwitch = findViewById(R.id.main_switch)
+        mainSwitchText = findViewById<TextView>(R.id.main_switch_text)!!
+        mainSwitchBackground = findViewById<View>(R.id.main_switch_background)!!
+        mainSwitch = findViewById<CompoundButton>(R.id.main_switch)!!
         mainSwitch.setOnClickListener(StateOrAccessibilityClickListener(this, 1))
         findViewById<View?>(R.id.ultra_volume_layout)?.setOnClickListener(OpenVolumeAppClickListener(this))
         mainSwitchBackground.setOnClickListener(OverrideToggleClickListener(this))
@@ -213,33 +212,33 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
 
         // Cards are taken by position, so the child order in grid_cards decides which listener
         // each card gets; fewer than six children fails here.
-        val grid = findViewById<ViewGroup>(R.id.grid_cards)
+        val grid = findViewById<ViewGroup>(R.id.grid_cards)!!
         card0 = grid.getChildAt(0)
         card1 = grid.getChildAt(1)
         card2 = grid.getChildAt(2)
         card3 = grid.getChildAt(3)
         card4 = grid.getChildAt(4)
         card5 = grid.getChildAt(5)
-        card0.setOnClickListener(CardClickListener(this, 1))
+        card0.setOnClickListener(CardClickListener(this))
         card1.setOnClickListener(OpenColorsClickListener(this))
-        card2.setOnClickListener(CardSelectListener(this, 1))
-        card3.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.b_2(this, 1))
-        card4.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.c_2(this, 1))
-        card5.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.d_2(this, 1))
+        card2.setOnClickListener(CardSelectListener(this))
+        card3.setOnClickListener { openSettingsCard(it, 3) }
+        card4.setOnClickListener { openSettingsCard(it, 4) }
+        card5.setOnClickListener { openSettingsCard(it, 5) }
         if (!ProUtils.isPremium()) {
             giftLayout = findViewById(R.id.pulse_gift)
             giftLayout?.let { q ->
                 q.visibility = View.VISIBLE
                 // Loaded from preferences only when not already set, with an empty string if the
                 // key is absent.
-                if (StringHolder.currentTrialFeature == null) {
-                    StringHolder.currentTrialFeature = checkPermissionState.getString("currentTrialFeature", "")
+                if (StringHolder.cachedValue == null) {
+                    StringHolder.cachedValue = checkPermissionState.getString("currentTrialFeature", "")
                 }
                 updateGiftVisibility()
                 q.setOnClickListener(StateOrGiftClickListener(this, 1))
             }
         }
-        val notificationManager = getSystemService(NotificationManager::class.java)
+        val notificationManager = getSystemService(NotificationManager::class.java)!!
 
         // Created only when missing; the channel has no sound, vibration or badge.
         if (notificationManager.getNotificationChannel("HEADS_UP_HELPER") == null) {
@@ -261,7 +260,7 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
                     setTitle(R.string.override_dialog_title)
                     setMessage(R.string.override_dialog_message)
                     // Not cancelable, so one of the two buttons must be chosen.
-                    params.cancelable = false
+                    setCancelable(false)
                     setNegativeButton(R.string.maybe_later, OverrideCounterClickListener(this@MainActivity2))
                     setPositiveButton(R.string.lets_try_now, OpenOverrideSettingsClickListener(this@MainActivity2))
                 }.create().show()
@@ -271,11 +270,11 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
         }
 
         sectionManager = PermissionState().apply {
-            permissionRequest = MultiplePermissionsRequester(this@MainActivity2, PermissionLists.requiredPermissions()).apply {
+            permissionsRequester = MultiplePermissionsRequester(this@MainActivity2, *PermissionLists.requiredPermissions()).apply {
                 onAllGranted = RequesterCallbackAdapter(FieldValidators())
                 onDenied = CodecRankCallback(CodecValidator())
-                onRationale = DeniedPermissionsAction(BundleValidator())
-                onDeniedAction = RationaleDialogAction()
+                deniedAction = DeniedPermissionsAction(BundleValidator())
+                rationaleAction = RationaleDialogAction()
             }
         }
     }
@@ -381,8 +380,13 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
         startActivityForResult(Intent(this, PermissionsActivity::class.java).putExtra("disable", disable), 11223344)
     }
 
+    /** Edge triggers (3), heads-up (4) and extras (5) cards; disabled until onResume. */
+    private fun openSettingsCard(card: View, cardNumber: Int) {
+        card.isEnabled = false
+        startActivity(Intent(this, SettingsActivity::class.java).putExtra("cardNumber", cardNumber))
+    }
+
     fun showTipsSheet() {
-        val tipView = TipsLayout.tipView
         val context = container.context
         // Use the theme's bottom sheet dialog style, falling back to the default light one.
         val typedValue = TypedValue()
@@ -392,30 +396,12 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
             R.style.Theme_Design_Light_BottomSheetDialog
         }
         val bottomSheetDialog = BottomSheetDialog(context, themeResId)
-        bottomSheetDialog.l = true
-        bottomSheetDialog.m = true
-        bottomSheetDialog.r = BottomSheetDialog.a(bottomSheetDialog)
-        bottomSheetDialog.c().x(1)
-        bottomSheetDialog.p = bottomSheetDialog.context.theme
-            .obtainStyledAttributes(intArrayOf(R.attr.enableEdgeToEdge))
-            .getBoolean(0, false)
-        bottomSheetDialog.p = bottomSheetDialog.context.theme
-            .obtainStyledAttributes(intArrayOf(R.attr.enableEdgeToEdge))
-            .getBoolean(0, false)
         // Passing container with attachToRoot false gives the view the container's layout params
         // without adding it there.
         val contentView = LayoutInflater.from(container.context).inflate(R.layout.expanding_tips_layout, container, false)
         bottomSheetDialog.setContentView(contentView)
-        bottomSheetDialog.k = true
-        if (bottomSheetDialog.g == null) {
-            bottomSheetDialog.e()
-        }
-        val behavior = bottomSheetDialog.g
-        val shapeBottomSheetCallback = ShapeBottomSheetCallback()
-        val callbacks = behavior.X
-        if (!callbacks.contains(shapeBottomSheetCallback)) {
-            callbacks.add(shapeBottomSheetCallback)
-        }
+        bottomSheetDialog.dismissWithAnimation = true
+        bottomSheetDialog.behavior.addBottomSheetCallback(ShapeBottomSheetCallback())
         bottomSheetDialog.show()
     }
 }

@@ -15,6 +15,6 @@ public final class NotificationColorUpdateListener implements ValueAnimator.Anim
     public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
         // Expects Integer animated values, such as from ofArgb. Any other value type throws
         // ClassCastException on every frame.
-        colorsActivity.previewView.setNotificationBackgroundColor((Integer) valueAnimator.getAnimatedValue());
+        colorsActivity.shadePreview.setNotificationBackgroundColor((Integer) valueAnimator.getAnimatedValue());
     }
 }

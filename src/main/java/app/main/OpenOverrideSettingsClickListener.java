@@ -21,6 +21,6 @@ public final class OpenOverrideSettingsClickListener implements DialogInterface.
         overrideHost.startActivity(intent);
         // Writing -1 after opening settings sets it apart from the counts of 0 and up that the
         // other button stores.
-        overrideHost.prefs.edit().putInt("showOverrideSystemCounter", -1).apply();
+        overrideHost.checkPermissionState.edit().putInt("showOverrideSystemCounter", -1).apply();
     }
 }

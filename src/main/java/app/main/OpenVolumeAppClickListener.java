@@ -40,8 +40,8 @@ public final class OpenVolumeAppClickListener implements View.OnClickListener {
         final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.example.volume");
         // The event is logged before the null check, so it is recorded even when no launch intent
         // exists.
-        final fk.b_2 analytics = com.telriro.premiumhelper.b_2.a_2.a().n;
-        fk.b_2.k(analytics, "open_ultra_volume", null, 6);
+        final premium.PremiumHelper.Analytics analytics = com.telriro.premiumhelper.b_2.a_2.a().n;
+        analytics.track("open_ultra_volume", null);
         if (launchIntent != null) {
             context.startActivity(launchIntent);
         }

@@ -12,6 +12,6 @@ public final class OverrideCounterClickListener implements DialogInterface.OnCli
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         // Adds one to the stored counter, starting from 0 when the key is missing.
-        overrideHost.prefs.edit().putInt("showOverrideSystemCounter", overrideHost.prefs.getInt("showOverrideSystemCounter", 0) + 1).apply();
+        overrideHost.checkPermissionState.edit().putInt("showOverrideSystemCounter", overrideHost.checkPermissionState.getInt("showOverrideSystemCounter", 0) + 1).apply();
     }
 }

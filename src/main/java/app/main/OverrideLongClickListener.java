@@ -11,7 +11,7 @@ public final class OverrideLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(final View view) {
-        overrideHost.showPermissionPrompt(overrideHost.hasPermissions());
+        overrideHost.openPermissionsActivity(overrideHost.hasAccess());
         // Returning true consumes the long press, so no ordinary click follows.
         return true;
     }

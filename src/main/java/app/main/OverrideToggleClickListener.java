@@ -7,7 +7,6 @@ import app.ui.DeviceUtils;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.activities.PermissionsActivity;
 
-import tasks.ActivityTask;
 
 public final class OverrideToggleClickListener implements View.OnClickListener {
     public final MainActivity2 overrideHost;
@@ -22,25 +21,25 @@ public final class OverrideToggleClickListener implements View.OnClickListener {
         // here; the other paths leave it disabled.
         view.setEnabled(false);
         // A checked switch takes the turn-off path.
-        if (overrideHost.overrideSwitch.isChecked()) {
+        if (overrideHost.mainSwitch.isChecked()) {
             MAccessibilityService.sendCommand(overrideHost, 0);
-            overrideHost.setServiceEnabled(false);
+            overrideHost.setFeatureEnabled(false);
             view.setEnabled(true);
             return;
         }
-        if (DeviceUtils.isServiceEnabled(overrideHost)) {
+        if (DeviceUtils.isNotificationListenerEnabled(overrideHost)) {
             // 0 is PERMISSION_GRANTED. Without the secure-settings grant, the user is sent to
-            // request it.
+            // the accessibility settings.
             if (overrideHost.getPackageManager().checkPermission("android.permission.WRITE_SECURE_SETTINGS", overrideHost.getPackageName())
                     == 0) {
-                overrideHost.setServiceEnabled(true);
+                overrideHost.setFeatureEnabled(true);
                 view.setEnabled(true);
-                view.postDelayed(new ActivityTask(overrideHost, 2), 120L);
+                view.postDelayed(() -> DeviceUtils.enableAccessibilityService(overrideHost), 120L);
                 return;
             }
-            PermissionsActivity.requestSecureSettings(overrideHost);
+            PermissionsActivity.openAccessibilitySettings(overrideHost);
             return;
         }
-        overrideHost.showPermissionPrompt(false);
+        overrideHost.openPermissionsActivity(false);
     }
 }

@@ -16,6 +16,6 @@ public final class ShadeColorUpdateListener implements ValueAnimator.AnimatorUpd
         // The animator must produce Integer values (for example from ofArgb). Any other value type
         // throws ClassCastException here.
         final int color = (Integer) valueAnimator.getAnimatedValue();
-        colorsActivity.previewView.setShadeBackgroundColor(color);
+        colorsActivity.shadePreview.setShadeBackgroundColor(color);
     }
 }

@@ -11,14 +11,13 @@ import android.os.Parcelable;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.api.b_2;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.activities.ForegroundActivity;
 import com.welvelia.shades.activities.KeyguardDismissActivity;
 import app.ui.DeviceUtils;
-import app.widget.ToastBuilder;
-import org.lsposed.hiddenapibypass.i_2;
+import app.toast.ToastBuilder;
+import org.lsposed.hiddenapibypass.HiddenApiBypass;
 
 /**
  * Starts activities and pending intents from the accessibility service. When the keyguard is
@@ -46,10 +45,10 @@ public final class ActivityLauncher {
             int sdk = Build.VERSION.SDK_INT;
             // 0x4000000 is FLAG_IMMUTABLE. API 31+ requires a mutability flag.
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0x4000000);
-            // On API 34 and up, the send carries an options bundle built from
-            // ActivityOptions.makeBasic().
+            // On API 34 and up, the send carries options that allow the background activity start.
             if (sdk >= 34) {
-                Bundle options = b_2.a(ActivityOptions.makeBasic()).toBundle();
+                Bundle options = ActivityOptions.makeBasic().setPendingIntentBackgroundActivityStartMode(
+                        ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED).toBundle();
                 pi.send(context, 0, null, null, null, null, options);
             } else {
                 pi.send();
@@ -111,11 +110,11 @@ public final class ActivityLauncher {
     public final void sendIntent(PendingIntent pi) {
         boolean isActivity;
         if (pi == null) return;
-        // Below API 31 the flag is obtained through i_2.a with the method name.
+        // Below API 31 the hidden method is called through HiddenApiBypass.
         if (Build.VERSION.SDK_INT >= 31) {
             isActivity = pi.isActivity();
         } else {
-            isActivity = ((Boolean) i_2.a(
+            isActivity = ((Boolean) HiddenApiBypass.invoke(
                     PendingIntent.class,
                     pi,
                     "isActivity")).booleanValue();

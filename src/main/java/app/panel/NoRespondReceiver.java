@@ -19,6 +19,6 @@ public final class NoRespondReceiver extends BroadcastReceiver {
         // Only a true "noRespond" extra suppresses the response; a missing extra defaults to false
         // and is answered.
         if (intent.getBooleanExtra("noRespond", false)) return;
-        panelManager.respondToBroadcast();
+        panelManager.collapseIfOpen();
     }
 }

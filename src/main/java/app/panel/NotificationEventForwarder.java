@@ -8,19 +8,17 @@ import android.service.notification.StatusBarNotification;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.NotificationCallback;
 import com.welvelia.shades.media.MediaSessionTracker;
+import com.welvelia.shades.stack.NotificationRow;
 import app.animation.state.SettingsDefaults;
 
 public final class NotificationEventForwarder implements NotificationCallback {
 
-    /**
-     * Also used as a MediaSessionTracker in setNoMan.
-     */
-    public final AccessibilityTreeWalker notificationHandler;
+    public final MediaSessionTracker notificationHandler;
     public final Context context;
 
     public NotificationEventForwarder(Context context) {
         this.context = context;
-        this.notificationHandler = new AccessibilityTreeWalker(context);
+        this.notificationHandler = new MediaSessionTracker();
     }
 
     @Override
@@ -29,7 +27,7 @@ public final class NotificationEventForwarder implements NotificationCallback {
 
     @Override
     public void onNotificationRemovedByKey(String key, NotificationListenerService.RankingMap rankingMap) {
-        this.notificationHandler.removeEntry(key);
+        this.notificationHandler.onNotificationRemoved(key);
     }
 
     @Override
@@ -38,8 +36,8 @@ public final class NotificationEventForwarder implements NotificationCallback {
         // A null array is ignored. Each notification is passed on under its own key.
         if (statusBarNotifications != null) {
             for (StatusBarNotification statusBarNotification : statusBarNotifications) {
-                this.notificationHandler.updateEntry(statusBarNotification.getKey(),
-                        statusBarNotification);
+                this.notificationHandler.handlePostedNotification(statusBarNotification.getKey(),
+                        new NotificationRow(statusBarNotification));
             }
         }
     }
@@ -47,11 +45,11 @@ public final class NotificationEventForwarder implements NotificationCallback {
     @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification,
             NotificationListenerService.RankingMap rankingMap) {
-        this.notificationHandler.updateEntry(statusBarNotification.getKey(), statusBarNotification);
+        this.notificationHandler.handlePostedNotification(statusBarNotification.getKey(), new NotificationRow(statusBarNotification));
     }
 
     @Override
-    public void setNoMan(NLService1.NoMan callback) {
+    public void setNoMan(NLService1.NoManHelper callback) {
         MediaSessionTracker handler = this.notificationHandler;
         // A non-null callback starts session tracking, while null unregisters the sessions
         // listener. Any failure is swallowed so the callback is still stored.

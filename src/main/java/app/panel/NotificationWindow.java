@@ -42,18 +42,16 @@ import elmelia.ProjectionBlur;
 import elmelia.WindowFlagBlur;
 import ui.edge.EdgeTriggerManager;
 import ui.edge.EdgeTriggerView;
-import ui.toast.ToastBuilder;
+import app.toast.ToastBuilder;
 
-import com.applovin.impl.na_2;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.panel.MiPanelManager;
 import com.welvelia.shades.panel.NotificationPanelView;
 import com.welvelia.shades.panel.PanelView2;
-import com.welvelia.shades.panel.qs.QsTile;
+import com.welvelia.shades.panel.qs.QSTile;
 import com.welvelia.shades.stack.ScrimAlphaController;
-import com.welvelia.shades.stack.ScrimTouchRunnable;
 
 import java.util.ArrayList;
 
@@ -63,7 +61,7 @@ public class NotificationWindow implements IndexListener {
   public final WindowManager windowManager;
   public final IWindowManager windowManagerService;
   public final int screenSize;
-  public PanelSettings settingsManager;
+  public ControlCenterSettings settingsManager;
   public int expandedHeight;
   public int statusBarHeight;
   public int collapsedHeight;
@@ -87,8 +85,8 @@ public class NotificationWindow implements IndexListener {
   public boolean retryScheduled;
   public final String homePackage;
   public EdgeTriggerManager triggersManager;
-  public CloseDialogsReceiver screenOffReceiver;
-  public GYAWorkflow userPresentReceiver;
+  public NoRespondReceiver screenOffReceiver;
+  public ScreenStateReceiver userPresentReceiver;
   public final UnlockReceiver unlockReceiver;
   public final ClearFlagRunnable clearFlagReceiver;
   public String panelState = "";
@@ -125,7 +123,7 @@ public class NotificationWindow implements IndexListener {
     screenSize = Math.max(point.x, point.y);
     expandedHeight = screenSize;
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-    triggersManager.loadPreferences(prefs);
+    triggersManager.loadTriggers(prefs);
     EdgeTriggerManager vibrateTriggers = triggersManager;
     boolean vibrate = vibrateTriggers.shouldVibrate = prefs.getBoolean("trigger_vibrate", false);
     // Copies the preference onto every trigger view that already exists.
@@ -148,11 +146,11 @@ public class NotificationWindow implements IndexListener {
     }
     triggersManager.pendingShow = prefs.getBoolean("trigger_remove_fullscreen", false);
     triggersManager.pendingHide = prefs.getBoolean("trigger_remove_keyboard", false);
-    // This must be created before setupPanel, which returns early while settingsManager is null.
-    this.settingsManager = new PanelSettings(new SettingsHost(manager), prefs);
+    // This must be created before addWindow, which returns early while settingsManager is null.
+    this.settingsManager = new ControlCenterSettings(new SettingsHost(manager), prefs);
     loadPreferences(prefs);
-    setupPanel(prefs);
-    if (PanelSettings.ccLayoutEnabled) {
+    addWindow(prefs);
+    if (ControlCenterSettings.ccLayoutEnabled) {
       manager.setControlPanelEnabled(prefs.getBoolean("use_cc", true));
       PanelView2 panel = manager.notificationPanel;
       if (panel != null) {
@@ -160,7 +158,7 @@ public class NotificationWindow implements IndexListener {
       }
     }
     manager.updateStatusBarWindow();
-    // This runs after setupPanel because live blur needs panelView and layoutParams.
+    // This runs after addWindow because live blur needs panelView and layoutParams.
     setBackgroundType(prefs.getString("bg_type", "color"));
     setBlurAmount(prefs.getFloat("blur_amount", 1.0F));
 
@@ -194,13 +192,13 @@ public class NotificationWindow implements IndexListener {
     }
 
     try {
-      this.screenOffReceiver = new CloseDialogsReceiver((MiPanelManager) this);
+      this.screenOffReceiver = new NoRespondReceiver((MiPanelManager) this);
       IntentFilter filter = new IntentFilter();
       filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
       filter.addAction(Intent.ACTION_SCREEN_OFF);
       context.registerReceiver(screenOffReceiver, filter);
 
-      userPresentReceiver = new GYAWorkflow((MiPanelManager) this);
+      userPresentReceiver = new ScreenStateReceiver((MiPanelManager) this);
       IntentFilter userPresentFilter = new IntentFilter();
       userPresentFilter.addAction(Intent.ACTION_USER_PRESENT);
       userPresentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -211,7 +209,7 @@ public class NotificationWindow implements IndexListener {
   }
 
   /**
-   * Needs layoutParams, so it is only valid between setupPanel and removeWindow.
+   * Needs layoutParams, so it is only valid between addWindow and removeWindow.
    */
   public void setBrightness(float brightness) {
     layoutParams.screenBrightness = brightness;
@@ -345,16 +343,16 @@ public class NotificationWindow implements IndexListener {
     if (orientationState == 0) {
       panelView.getHeadsUpManager().statusBarHeight = statusBarHeight;
     } else {
-      panelView.post(new OrientationChangeRunnable(this, index));
+      panelView.post(() -> panelView.getHeadsUpManager().statusBarHeight = statusBarHeight);
     }
   }
 
   public void attachService() {
     // Passes the current panelView to the connected listener service. After removeWindow this is
     // null.
-    com.applovin.impl.sdk.ad.g_2 connectedInstance = NLService1.connectedInstance;
+    NLService1.NoManHelper connectedInstance = NLService1.connectedInstance;
     if (connectedInstance != null) {
-      connectedInstance.a(panelView);
+      connectedInstance.setListener(panelView);
     }
   }
 
@@ -363,14 +361,14 @@ public class NotificationWindow implements IndexListener {
     if (!panelView.isExpanded()) {
       notificationPanel.pendingTouchDisabled = disabled;
       final ScrimAlphaController scrimController = notificationPanel.scrimController;
-      scrimController.scrimView.post(new ScrimTouchRunnable(scrimController, disabled));
+      scrimController.scrimView.post(() -> scrimController.scrimView.setVisibility(disabled ? View.INVISIBLE : View.VISIBLE));
     } else {
       notificationPanel.setTouchDisabled(disabled);
     }
 
     // Quick settings are refreshed only when touch is re-enabled.
-    if (!disabled && notificationPanel.qsContainerView.getQsPanel() != null) {
-      notificationPanel.qsContainerView.getQsPanel().refresh();
+    if (!disabled && notificationPanel.qsContainer.getQsPanel() != null) {
+      notificationPanel.qsContainer.getQsPanel().refresh();
     }
   }
 
@@ -381,8 +379,8 @@ public class NotificationWindow implements IndexListener {
 
     PanelView2 targetView = notificationPanel;
     // The tile customizer is closed first so that collapsing does not leave it open.
-    if (targetView.qsContainerView.customizer.isCustomizing()) {
-      targetView.qsContainerView.customizer.closeCustomizer();
+    if (targetView.qsContainer.customizer.isCustomizing()) {
+      targetView.qsContainer.customizer.closeCustomizer();
     }
     PanelView2.collapseAll();
   }
@@ -391,7 +389,7 @@ public class NotificationWindow implements IndexListener {
   public final SwipeDetector createGestureDetector() {
     // The swipe distance is half the status bar height, matching collapsedHeight.
     return new SwipeDetector(statusBarHeight / 2, ViewConfiguration.get(context).getScaledTouchSlop(),
-        new SystemGestureCallback(this));
+        new PanelGestureCallback(this));
   }
 
   public void onDragEnd(float progress) {
@@ -422,7 +420,7 @@ public class NotificationWindow implements IndexListener {
     // On the keyguard only the shelf is shown.
     if (panel.onKeyguard) {
       panel.showShelfOnly = true;
-      panel.stackScroller.setShouldShowShelfOnly(true);
+      panel.notificationStack.setShouldShowShelfOnly(true);
     }
     // A fully collapsed panel expands. A partly open panel is flung open instead.
     if (panel.isFullyCollapsed()) {
@@ -453,7 +451,7 @@ public class NotificationWindow implements IndexListener {
     if (attached) {
       // Looks in the quick settings panel first, then in the quick header. Returns null when
       // detached, not found, or when the tile has no icon.
-      QsTile qsTile = notificationPanel.getQsContainer().getQsPanel().getTile(key);
+      QSTile qsTile = notificationPanel.getQsContainer().getQsPanel().getTile(key);
       if (qsTile == null) {
         qsTile = notificationPanel.getQsContainer().getHeader().getQuickHeader().getTile(key);
         if (qsTile == null) {
@@ -461,7 +459,7 @@ public class NotificationWindow implements IndexListener {
         }
       }
 
-      QsTile.Icon state = qsTile.state.icon;
+      QSTile.Icon state = qsTile.state.icon;
       return state != null ? state.getDrawable(context) : null;
     }
     return null;
@@ -473,7 +471,7 @@ public class NotificationWindow implements IndexListener {
       if (panelView.getLastSystemHuTime() <= 0 || System.currentTimeMillis() - panelView.getLastSystemHuTime() >= 500) {
         // Below Android Q every event opens the panel. From Q on, the shade tracker must be active
         // and the event text must not have exactly one entry.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || (panelView.shadeTracker.active && event.getText().size() != 1)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || (panelView.touchActive && event.getText().size() != 1)) {
           ((MAccessibilityService) context).collapseStatusBar();
           panelView.prepareExpand();
           showPanel();
@@ -550,19 +548,19 @@ public class NotificationWindow implements IndexListener {
     Context context = this.context;
     PanelSettings settings = this.settingsManager;
     if (settings != null) {
-      PreferenceChangeRelay listener = settings.changeListener;
-      View host = settings.hostView;
+      PreferenceChangeRelay listener = settings.prefsListener;
+      View host = settings.panelHost;
       if (host != null) {
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(host.getContext())
             .unregisterOnSharedPreferenceChangeListener(listener);
       }
-      settings.hostView = null;
-      View extraHost = settings.extraHostView;
+      settings.panelHost = null;
+      View extraHost = settings.controlPanel;
       if (extraHost != null) {
         PreferenceManager.getDefaultSharedPreferences(extraHost.getContext())
             .unregisterOnSharedPreferenceChangeListener(listener);
       }
-      settings.extraHostView = null;
+      settings.controlPanel = null;
       this.settingsManager = null;
     }
 
@@ -647,7 +645,7 @@ public class NotificationWindow implements IndexListener {
       // The keyboard inset is applied only while the panel is fully expanded.
       if (attached && notificationPanel.isFullyExpanded()) {
         int inputMethodWindowVisibleHeight = InputMethodManager.getInstance().getInputMethodWindowVisibleHeight();
-        panelView.contentContainer.setBottomInset(inputMethodWindowVisibleHeight);
+        panelView.setBottomInset(inputMethodWindowVisibleHeight);
       }
 
       EdgeTriggerManager manager = triggersManager;
@@ -690,7 +688,7 @@ public class NotificationWindow implements IndexListener {
     ((MAccessibilityService) context).expandPending = prefs.getBoolean("override_stock", false);
     removeInFullscreen = prefs.getBoolean("remove_in_fullscreen", false);
     removeOnLockscreen = prefs.getBoolean("remove_on_lockscreen", false);
-    ControlCenterSettings.forceBrightness = prefs.getBoolean("force_brightness", false);
+    PanelSettings.useOverlayBrightness = prefs.getBoolean("force_brightness", false);
 
     // The helper is created and started only once, and is stopped and dropped when the option is
     // off.
@@ -747,8 +745,7 @@ public class NotificationWindow implements IndexListener {
         manager.showTriggers();
         manager.hideOnStart = false;
         EdgeTriggerView firstView = views.get(0);
-        Runnable tr = new na_2(manager, 2);
-        firstView.postDelayed(tr, 400);
+        firstView.postDelayed(() -> manager.applyExpansion(0f), 400);
       }
     }
   }
@@ -798,7 +795,7 @@ public class NotificationWindow implements IndexListener {
     }
   }
 
-  public void setupPanel(SharedPreferences prefs) {
+  public void addWindow(SharedPreferences prefs) {
     if (settingsManager == null) return;
 
     Context context = this.context;
@@ -813,7 +810,7 @@ public class NotificationWindow implements IndexListener {
     notificationPanel.setStatusBarHeight(statusBarHeight);
     notificationPanel.setWindowBridge(this);
 
-    settingsManager.hostView = panelView;
+    settingsManager.panelHost = panelView;
 
     if (panelView != null) {
       panelView.setAutoExpandNotificationsOption(prefs.getString("auto_expand_notifs", "first"));
@@ -867,5 +864,16 @@ public class NotificationWindow implements IndexListener {
     }
     
     attached = true;
+  }
+
+  /**
+   * What the status-bar swipe detector reports to: the window it opens.
+   */
+  public static final class PanelGestureCallback {
+    public final NotificationWindow outer;
+
+    public PanelGestureCallback(NotificationWindow outer) {
+      this.outer = outer;
+    }
   }
 }

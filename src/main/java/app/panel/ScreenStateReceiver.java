@@ -22,16 +22,16 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
         if (action == null) return;
 
         MiPanelManager manager = panelManager;
-        if (manager.screenListener != null) {
+        if (manager.fingerprintController != null) {
             if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                manager.screenListener.onScreenOff();
+                manager.fingerprintController.stopListening();
             } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-                manager.screenListener.onUserPresent();
+                manager.registerUnlockReceiver();
             }
         }
 
-        // Runs for every broadcast that has an action, even with no listener set or when the
+        // Runs for every broadcast that has an action, even with no fingerprint helper or when the
         // action is neither screen-off nor user-present.
-        manager.applyState(manager.computeState());
+        manager.setLockscreenPublic(manager.isKeyguardLocked());
     }
 }

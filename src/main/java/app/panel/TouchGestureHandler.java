@@ -30,6 +30,7 @@ public final class TouchGestureHandler implements SwipeHelperContract {
     public NotificationPanelView notificationPanel;
     public ControlPanelWindowView controlPanel;
     public boolean horizontalSwipe;
+    public boolean slideAnim;
     public boolean touchActive;
     public boolean swipedRight;
     public final VelocityHandler velocityTracker;

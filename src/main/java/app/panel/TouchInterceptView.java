@@ -56,10 +56,10 @@ public final class TouchInterceptView extends View {
 
             // A down during a stack drag is swallowed with both flags cleared, so the rest of that
             // gesture is consumed and dropped.
-            if (statusBarWindow.getNotificationPanel().stackScroller.isBeingDragged()) {
+            if (statusBarWindow.getNotificationPanel().notificationStack.isBeingDragged()) {
                 return true;
             }
-            if (statusBarWindow.panelView.isExpanded()) {
+            if (statusBarWindow.isExpanded()) {
                 consumedByNotification = true;
             }
             // An open control panel overrides an expanded notification panel.

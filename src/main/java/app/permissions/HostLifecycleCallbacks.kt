@@ -13,7 +13,7 @@ class HostLifecycleCallbacks(val requester: MultiplePermissionsRequester) :
             val c = lifecycleCallbacks ?: return
             destroyed = true
             activity.application?.unregisterActivityLifecycleCallbacks(c)
-            launcher.d()
+            launcher.unregister()
         }
     }
 }

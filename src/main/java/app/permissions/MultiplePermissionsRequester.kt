@@ -1,8 +1,13 @@
 package app.permissions
 
+import android.util.Log
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
 import app.main.MainActivity2
 import util.FilteredLifecycleCallbacks
 import util.PanelManager
+import com.telriro.premiumhelper.b_2
 
 /**
  * With no permissions, request() reports all granted immediately, because any() on an empty list
@@ -24,8 +29,8 @@ class MultiplePermissionsRequester(
     var destroyed = false
     val stage = PanelManager.MAIN
 
-    override val launcher: f.c_2<Array<String>> =
-        host.registerForActivityResult(g.b_2(), MultiplePermissionsResultListener(this))
+    override val launcher: ActivityResultLauncher<Array<String>> =
+        host.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MultiplePermissionsResultListener(this))
     val lifecycleCallbacks = FilteredLifecycleCallbacks(
         host.javaClass,
         HostLifecycleCallbacks(this)
@@ -40,7 +45,7 @@ class MultiplePermissionsRequester(
         if (application != null) {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
         } else {
-            gt.a_2.a.b("Initialization of MultiplePermissionsRequester should be done when host activity had already created")
+            Log.e("PermissionRequester", "Initialization of MultiplePermissionsRequester should be done when host activity had already created")
         }
     }
 
@@ -56,19 +61,19 @@ class MultiplePermissionsRequester(
 
             // Taken once per cycle: pending blocks a second entry until a result arrives and
             // clears it.
-            if (!pending && deniedAction != null && permissions.any { j3.a_2.b(this, it) }) {
+            if (!pending && deniedAction != null && permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }) {
                 pending = true
-                val denied = permissions.filter { j3.a_2.b(this, it) }
+                val denied = permissions.filter { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }
                 deniedAction?.invoke(this@MultiplePermissionsRequester, denied)
                 return
             }
 
             val stage = stage
-            com.telriro.premiumhelper.b_2.a_2.a().n.tracker
+            b_2.a_2.a().n.tracker
                 .track("Permissions_view", mapOf("stage" to stage.value))
             // Only the still-missing permissions are launched, so the result map can hold fewer
             // keys than permissions.
-            launcher.b(permissions.filterNot { PermissionUtils.isGranted(this, it) }.toTypedArray())
+            launcher.launch(permissions.filterNot { PermissionUtils.isGranted(this, it) }.toTypedArray())
         }
     }
 }

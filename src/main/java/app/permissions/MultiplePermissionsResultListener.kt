@@ -1,7 +1,11 @@
 package app.permissions
 
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.app.ActivityCompat
+import com.telriro.premiumhelper.b_2
+
 class MultiplePermissionsResultListener(val requester: MultiplePermissionsRequester) :
-    f.b_2<Map<String, Boolean>> {
+    ActivityResultCallback<Map<String, Boolean>> {
 
     override fun onActivityResult(result: Map<String, Boolean>) {
         with(requester) {
@@ -11,19 +15,19 @@ class MultiplePermissionsResultListener(val requester: MultiplePermissionsReques
             // values.
             if (result.values.all { it }) {
                 onAllGranted?.invoke(this)
-                com.telriro.premiumhelper.b_2.a_2.a().n.tracker
+                b_2.a_2.a().n.tracker
                     .track("Permissions_granted", mapOf("stage" to stage.value))
-                val store = com.telriro.premiumhelper.b_2.a_2.a().r
+                val store = b_2.a_2.a().r
                 // Every requested permission is stored as granted, not only the returned keys
                 permissions.forEach { store.putToSaved(it, "true") }
                 pending = false
                 return
             }
 
-            com.telriro.premiumhelper.b_2.a_2.a().n.tracker
+            b_2.a_2.a().n.tracker
                 .track("Permissions_not_granted", mapOf("stage" to stage.value))
 
-            if (result.keys.any { j3.a_2.b(host, it) }) {
+            if (result.keys.any { ActivityCompat.shouldShowRequestPermissionRationale(host, it) }) {
                 onDenied?.invoke(this, result)
                 pending = false
                 return

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.main.BackHandlingActivity;
-import com.telriro.premiumhelper.b_2;
+import app.ui.ProUtils;
 import common.ErrorReporter;
 
 public final class OpenAppSettingsClickListener implements DialogInterface
@@ -18,10 +18,6 @@ public final class OpenAppSettingsClickListener implements DialogInterface
     public void onClick(final DialogInterface dialog, final int which) {
         final Context context = this.context;
 
-        b_2.a_2 companion =
-            b_2.O;
-        companion.a().f.getClass();
-
         try {
             // Opens the system details screen for this app's own package. Any failure, including a
             // missing settings activity, is reported instead of thrown.
@@ -31,7 +27,7 @@ public final class OpenAppSettingsClickListener implements DialogInterface
             intent.setData(data);
             context.startActivity(intent);
             // Reached only if startActivity returned without throwing.
-            companion.a().f();
+            ProUtils.markExternalLaunch();
             return;
         } catch (Throwable th) {
             ErrorReporter.report(th);

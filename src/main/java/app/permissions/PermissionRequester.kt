@@ -1,5 +1,6 @@
 package app.permissions
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -19,7 +20,7 @@ abstract class PermissionRequester(val host: BackHandlingActivity) : DefaultLife
      */
     var pending: Boolean = false
 
-    abstract val launcher: f.c_2<*>
+    abstract val launcher: ActivityResultLauncher<*>
 
     init {
         host.lifecycle.addObserver(this)
@@ -34,7 +35,7 @@ abstract class PermissionRequester(val host: BackHandlingActivity) : DefaultLife
      * host is destroyed.
      */
     final override fun onDestroy(owner: LifecycleOwner) {
-        launcher.d()
+        launcher.unregister()
         owner.lifecycle.removeObserver(this)
     }
 

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
 import android.os.Environment.isExternalStorageLegacy
+import android.util.Log
+import androidx.core.content.ContextCompat
 
 object PermissionUtils {
 
@@ -17,7 +19,7 @@ object PermissionUtils {
             when {
                 // Above Android 10 this returns true without asking the system.
                 version > VERSION_CODES.Q -> {
-                    gt.a_2.a.l("Do not request WRITE_EXTERNAL_STORAGE on Android $version")
+                    Log.w("PermissionUtils", "Do not request WRITE_EXTERNAL_STORAGE on Android $version")
                     return true
                 }
                 // On Android 10, only legacy external storage still needs a real grant.
@@ -27,7 +29,7 @@ object PermissionUtils {
             }
         }
 
-        return k3.a_2.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     /**

@@ -1,8 +1,13 @@
 package app.permissions
 
-import callbacks.SinglePermissionResultListener
+import android.util.Log
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import app.callbacks.PermissionResultCallback
 import app.main.BackHandlingActivity
 import util.PanelManager
+import com.telriro.premiumhelper.b_2
 
 class SinglePermissionRequester(
     host: BackHandlingActivity,
@@ -18,9 +23,9 @@ class SinglePermissionRequester(
     var resultAction: SinglePermissionResultAction? = null
 
     val stage = PanelManager.MAIN
-    override val launcher: f.c_2<String> = host.registerForActivityResult(
-        g.c_2(),
-        SinglePermissionResultListener(this)
+    override val launcher: ActivityResultLauncher<String> = host.registerForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+        PermissionResultCallback(this)
     )
 
     override fun request() {
@@ -33,7 +38,7 @@ class SinglePermissionRequester(
 
             // While pending is set, the rationale is skipped and the permission is launched
             // directly. With no rationaleAction, the code falls through to the launch.
-            if (j3.a_2.b(this, p) && !pending) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, p) && !pending) {
                 rationaleAction?.let {
                     pending = true
                     it(this@SinglePermissionRequester)
@@ -45,11 +50,11 @@ class SinglePermissionRequester(
             // of escaping request().
             try {
                 val stage = stage
-                com.telriro.premiumhelper.b_2.a_2.a().n.tracker
+                b_2.a_2.a().n.tracker
                     .track("Permissions_view", mapOf("stage" to stage.value))
-                launcher.b(p)
+                launcher.launch(p)
             } catch (th: Throwable) {
-                gt.a_2.a.c(th)
+                Log.e("PermissionRequester", "Permission request failed", th)
                 onFailure?.invoke(this@SinglePermissionRequester)
             }
         }

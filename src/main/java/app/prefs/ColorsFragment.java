@@ -10,13 +10,15 @@ import androidx.preference.SwitchPreference;
 
 import app.callbacks.PreferenceClickHandler;
 import app.darkmode.AutoDarkModeChangeListener;
+import app.dialog.AlertDialogBuilder;
 import app.main.ColorsRefreshRunnable;
 import app.premium.PremiumPreferenceClickListener;
 import app.ui.PreferenceHelper;
 import app.ui.ProUtils;
 import app.ui.StringHolder;
 
-import com.jaredrummler.android.colorpicker.ColorPreference;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.activities.ColorsActivity;
 import com.welvelia.shades.widgets.ColorsTogglePreferenceGroup;
@@ -30,13 +32,13 @@ public class ColorsFragment extends PreferenceHelper.SettingsPreferenceFragment 
 	public ColorsActivity activity;
 
 	@Override
-	public final void setPremiumLocked(boolean unlocked) {
-		final Preference wallpaperPreference = this.a("wallpaper_res");
+	public final void setPremium(boolean unlocked) {
+		final Preference wallpaperPreference = this.findPreference("wallpaper_res");
 		if (!unlocked) {
 			if (!"wallpaper_res".equals(StringHolder.cachedValue)) {
 				if (wallpaperPreference != null) {
-					wallpaperPreference.A(R.drawable.ic_premium);
-					wallpaperPreference.B(new PremiumPreferenceClickListener(this));
+					wallpaperPreference.setIcon(R.drawable.ic_premium);
+					wallpaperPreference.setOnPreferenceClickListener(new PremiumPreferenceClickListener(this));
 				}
 			} 
 			else
@@ -56,47 +58,55 @@ public class ColorsFragment extends PreferenceHelper.SettingsPreferenceFragment 
 		// Reached both by pro users and through the wallpaper exception above.
 		if (unlocked && wallpaperPreference != null) {
 			final PreferenceClickHandler preferenceClickListener = new PreferenceClickHandler(wallpaperPreference, this);
-			wallpaperPreference.B(preferenceClickListener);
+			wallpaperPreference.setOnPreferenceClickListener(preferenceClickListener);
 		}
 	}
 
 	@Override
 	public final void f(final String rootKey) {
-		this.d(R.xml.pref_colors);
-		this.setPremiumLocked(ProUtils.isPro());
+		this.addPreferencesFromResource(R.xml.pref_colors);
+		this.setPremium(ProUtils.isPro());
 		// use_cc_layout defaults to true, so this runs unless the user has turned that layout off.
-		if (c.d().getBoolean("use_cc_layout", true)) {
-			this.c.g.M(this.a("wallpaper_res"));
+		if (getPreferenceManager().getSharedPreferences().getBoolean("use_cc_layout", true)) {
+			getPreferenceScreen().removePreference(this.findPreference("wallpaper_res"));
 		}
-		final ColorsTogglePreferenceGroup colorsTogglePreferenceGroup = (ColorsTogglePreferenceGroup)this.a("current_colors");
+		final ColorsTogglePreferenceGroup colorsTogglePreferenceGroup = (ColorsTogglePreferenceGroup)this.findPreference("current_colors");
 		final SwitchPreference switchPreference;
 		// Without an auto_dark_mode switch, and also in the else branch below, the colors toggle
 		// group is forced to selectedMode 0.
-		if ((switchPreference = (SwitchPreference)this.a("auto_dark_mode")) == null) {
+		if ((switchPreference = (SwitchPreference)this.findPreference("auto_dark_mode")) == null) {
 			final Preference autoDarkPreference;
-			if ((autoDarkPreference = this.c.g.J("auto_dark_mode")) != null) {
-				autoDarkPreference.K.M(autoDarkPreference);
+			if ((autoDarkPreference = getPreferenceScreen().findPreference("auto_dark_mode")) != null) {
+				autoDarkPreference.getParent().removePreference(autoDarkPreference);
 			}
 			if (colorsTogglePreferenceGroup != null) {
 				colorsTogglePreferenceGroup.selectedMode = 0;
 			}
 		}
 		else {
-			switchPreference.f = new AutoDarkModeChangeListener(this);
-			if (!switchPreference.P && colorsTogglePreferenceGroup != null) {
+			switchPreference.setOnPreferenceChangeListener(new AutoDarkModeChangeListener(this));
+			if (!switchPreference.isChecked() && colorsTogglePreferenceGroup != null) {
 				colorsTogglePreferenceGroup.selectedMode = 0;
 			}
 		}
 		final Preference resetPreference;
-		if ((resetPreference = this.a("key_reset_all_colors")) != null) {
-			resetPreference.B(new com.applovin.impl.sdk.ad.h_2(this));
+		if ((resetPreference = this.findPreference("key_reset_all_colors")) != null) {
+			resetPreference.setOnPreferenceClickListener(preference -> {
+				new AlertDialogBuilder(getActivity()).setTitle(preference.getTitle()).setPositiveButton(android.R.string.yes, new ResetColorsClickListener(this)).setNegativeButton(android.R.string.no, null).show();
+				return true;
+			});
 		}
 	}
 
 	public final void markColorPreference(final String key) {
-		final ColorPreference colorPreference;
-		if ((colorPreference = (ColorPreference)this.a(key)) != null) {
-			colorPreference.Y = true;
+		final ColorPreferenceCompat colorPreference;
+		if ((colorPreference = (ColorPreferenceCompat)this.findPreference(key)) != null) {
+			// A marked colour has no transparency: its picker opens without the alpha slider.
+			colorPreference.setOnShowDialogListener((title, color) -> {
+				final ColorPickerDialog dialog = ColorPickerDialog.newBuilder().setColor(color | 0xFF000000).setShowAlphaSlider(false).create();
+				dialog.setColorPickerDialogListener(colorPreference);
+				dialog.show(getParentFragmentManager(), colorPreference.getFragmentTag());
+			});
 		}
 	}
 
@@ -147,7 +157,7 @@ public class ColorsFragment extends PreferenceHelper.SettingsPreferenceFragment 
 			// A stored -1 is rewritten to 0; that write calls this method again with 0, so it
 			// doesn't loop.
 			if (sharedPreferences.getInt(key, 0) == -1) {
-				c.d().edit().putInt(key, 0).apply();
+				getPreferenceManager().getSharedPreferences().edit().putInt(key, 0).apply();
 			}
 			this.activity.updateNotificationColor();
 			return ;
@@ -163,7 +173,7 @@ public class ColorsFragment extends PreferenceHelper.SettingsPreferenceFragment 
 			// Both -1 and -16777216 are stored back as 0; the call that follows sees 0 and does
 			// nothing more.
 			if (sharedPreferences.getInt(key, 0) == -1 || sharedPreferences.getInt(key, 0) == -16777216) {
-				c.d().edit().putInt(key, 0).apply();
+				getPreferenceManager().getSharedPreferences().edit().putInt(key, 0).apply();
 			}
 			return;
 

@@ -27,13 +27,13 @@ public class DataUsageFragment extends PreferenceHelper.SettingsPreferenceFragme
 
 	@Override
 	public final void f(final String rootKey) {
-		this.d(R.xml.pref_data_usage);
+		this.addPreferencesFromResource(R.xml.pref_data_usage);
 		// appOps is set only here, and onPause, onResume and onDestroy all use it, so they depend
 		// on this having run first.
 		this.appOps = (AppOpsManager)this.getContext().getSystemService("appops");
 		final Preference usagePreference;
-		if ((usagePreference = this.a("usage_data_show")) != null) {
-			usagePreference.f = new PermissionCheckHandler(this);
+		if ((usagePreference = this.findPreference("usage_data_show")) != null) {
+			usagePreference.setOnPreferenceChangeListener(new PermissionCheckHandler(this));
 		}
 	}
 
@@ -68,8 +68,8 @@ public class DataUsageFragment extends PreferenceHelper.SettingsPreferenceFragme
 		// the switch off.
 		final boolean granted = appOps.checkOpNoThrow("android:get_usage_stats", Process.myUid(), packageName) == 0;
 		final Preference usagePreference;
-		if ((usagePreference = this.a("usage_data_show")) != null) {
-			((SwitchPreference)usagePreference).I(granted);
+		if ((usagePreference = this.findPreference("usage_data_show")) != null) {
+			((SwitchPreference)usagePreference).setChecked(granted);
 		}
 		PreferenceManager.getDefaultSharedPreferences(this.getContext()).registerOnSharedPreferenceChangeListener(this);
 	}

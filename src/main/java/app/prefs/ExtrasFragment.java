@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
-import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.Preference;
@@ -32,40 +30,24 @@ public class ExtrasFragment extends PreferenceHelper.SettingsPreferenceFragment 
 	
 	@Override
 	public final void f(final String rootKey) {
-		this.d(R.xml.pref_extra);
+		this.addPreferencesFromResource(R.xml.pref_extra);
 		// The icon_animations switch is built in code rather than in pref_extra, with default
 		// value true and order 3.
 		final SwitchPreference switchPreference = new SwitchPreference(this.getContext(), null);
-		switchPreference.m = "icon_animations";
-		if (switchPreference.s && TextUtils.isEmpty((CharSequence)"icon_animations")) {
-			if (TextUtils.isEmpty((CharSequence)switchPreference.m)) {
-				throw new IllegalStateException("Preference does not have a key assigned.");
-			}
-			switchPreference.s = true;
-		}
-		switchPreference.H = R.layout.switch_preference;
-		switchPreference.D(switchPreference.b.getString(R.string.title_icon_animations));
-		switchPreference.v = Boolean.TRUE;
-		// Move the preference to order 3 and let the attached adapter resync
-		if (3 != switchPreference.h) {
-			switchPreference.h = 3;
-			final androidx.preference.c_2 adapter;
-			if ((adapter = switchPreference.I) != null) {
-				final Handler handler = adapter.m;
-				final Runnable syncRunnable = adapter.n;
-				handler.removeCallbacks(syncRunnable);
-				handler.post(syncRunnable);
-			}
-		}
-		this.c.g.I(switchPreference);
+		switchPreference.setKey("icon_animations");
+		switchPreference.setWidgetLayoutResource(R.layout.switch_preference);
+		switchPreference.setTitle(switchPreference.getContext().getString(R.string.title_icon_animations));
+		switchPreference.setDefaultValue(Boolean.TRUE);
+		switchPreference.setOrder(3);
+		getPreferenceScreen().addPreference(switchPreference);
 		Preference preference;
-		if ((preference = this.a("backup_restore")) != null) {
-			preference.B(new BackupRestoreClickListener(this));
+		if ((preference = this.findPreference("backup_restore")) != null) {
+			preference.setOnPreferenceClickListener(new BackupRestoreClickListener(this));
 		}
-		if ((preference = this.a("key_profile")) != null) {
-			preference.B(new ProfilePicClickListener(this));
+		if ((preference = this.findPreference("key_profile")) != null) {
+			preference.setOnPreferenceClickListener(new ProfilePicClickListener(this));
 		}
-		final SwitchPreference wallpaperPreference = (SwitchPreference)this.a("override_wallpaper");
+		final SwitchPreference wallpaperPreference = (SwitchPreference)this.findPreference("override_wallpaper");
 		boolean hasFingerprint = false;
 		if (wallpaperPreference != null) {
 			// activity is set in onAttach, so this code relies on being attached before f runs.
@@ -91,8 +73,8 @@ public class ExtrasFragment extends PreferenceHelper.SettingsPreferenceFragment 
 				// Any failure while reading wallpaper info leaves the switch unchecked.
 				isOwnWallpaper = false;
 			}
-			wallpaperPreference.I(isOwnWallpaper);
-			wallpaperPreference.g = new WallpaperPreferenceListener(this, wallpaperPreference);
+			wallpaperPreference.setChecked(isOwnWallpaper);
+			wallpaperPreference.setOnPreferenceClickListener(new WallpaperPreferenceListener(this, wallpaperPreference));
 		}
 		// The fingerprint row is kept only when the feature is declared and hardware is detected;
 		// a null FingerprintManager counts as no hardware.
@@ -103,13 +85,13 @@ public class ExtrasFragment extends PreferenceHelper.SettingsPreferenceFragment 
 			}
 		}
 		if (!hasFingerprint) {
-			final Preference fingerprintPreference = this.a("override_fp");
+			final Preference fingerprintPreference = this.findPreference("override_fp");
 			if (fingerprintPreference != null) {
-				final PreferenceGroup preferenceGroup = fingerprintPreference.K;
+				final PreferenceGroup preferenceGroup = fingerprintPreference.getParent();
 				if (preferenceGroup != null) {
 					// The preference is looked up again by key before it is removed from its
 					// parent group.
-					preferenceGroup.M(this.a("override_fp"));
+					preferenceGroup.removePreference(this.findPreference("override_fp"));
 				}
 			}
 		}
@@ -138,13 +120,13 @@ public class ExtrasFragment extends PreferenceHelper.SettingsPreferenceFragment 
 	public final void onResume() {
 		super.onResume();
 		final SwitchPreference switchPreference;
-		if ((switchPreference = (SwitchPreference)this.a("override_wallpaper")) != null) {
+		if ((switchPreference = (SwitchPreference)this.findPreference("override_wallpaper")) != null) {
 			boolean isOwnWallpaper = false;
-			// From API 33 on, the switch only gets E(false) and its checked state is left alone.
+			// From API 33 on, the switch is only hidden and its checked state is left alone.
 			// Below 33 it is re-synced on each resume, since the wallpaper may have changed
 			// elsewhere.
 			if (Build.VERSION.SDK_INT >= 33) {
-				switchPreference.E(false);
+				switchPreference.setVisible(false);
 			}
 			else {
 				final Context context = this.activity;
@@ -158,7 +140,7 @@ public class ExtrasFragment extends PreferenceHelper.SettingsPreferenceFragment 
 					}
 				}
 				catch (Exception ex) {}
-				switchPreference.I(isOwnWallpaper);
+				switchPreference.setChecked(isOwnWallpaper);
 			}
 		}
 		// Paired with onPause, so changes are reported only while the screen is resumed.

@@ -23,22 +23,22 @@ public class HeadsUpFragment extends PreferenceHelper.SettingsPreferenceFragment
 {
 	@Override
 	public final void f(final String rootKey) {
-		this.d(R.xml.pref_headsup);
+		this.addPreferencesFromResource(R.xml.pref_headsup);
 		final SwitchPreference switchPreference;
-		if ((switchPreference = (SwitchPreference)this.a("disable_system_hu")) != null) {
-			// On Sem platforms the stored value is removed and the switch is handed to its parent
-			// group's M.
+		if ((switchPreference = (SwitchPreference)this.findPreference("disable_system_hu")) != null) {
+			// On Sem platforms the stored value is removed and the switch is removed from its parent
+			// group.
 			if (DeviceUtils.isSemPlatform()) {
-				PreferenceManager.getDefaultSharedPreferences(this.getContext()).edit().remove(switchPreference.m).apply();
+				PreferenceManager.getDefaultSharedPreferences(this.getContext()).edit().remove(switchPreference.getKey()).apply();
 				final PreferenceGroup group;
-				if ((group = switchPreference.K) != null) {
-					group.M(switchPreference);
+				if ((group = switchPreference.getParent()) != null) {
+					group.removePreference(switchPreference);
 				}
 			}
 			// Checked only when the global setting is 0; a missing setting reads as 1, which
 			// leaves it unchecked.
-			switchPreference.I(Settings.Global.getInt(this.getContext().getContentResolver(), "heads_up_notifications_enabled", 1) == 0);
-			switchPreference.f = new AdbPermissionPrompt(this, switchPreference);
+			switchPreference.setChecked(Settings.Global.getInt(this.getContext().getContentResolver(), "heads_up_notifications_enabled", 1) == 0);
+			switchPreference.setOnPreferenceChangeListener(new AdbPermissionPrompt(this, switchPreference));
 		}
 	}
 

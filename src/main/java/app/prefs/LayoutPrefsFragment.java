@@ -11,11 +11,12 @@ import androidx.preference.SwitchPreference;
 
 import app.animation.state.ControlCenterSettings;
 import app.listeners.ShowTimeListener;
+import app.premium.PremiumPreferenceClickListener;
 import app.ui.ClickableFilter;
 import app.ui.DisplayUtils;
 import app.ui.IconShapes;
 import app.ui.ProUtils;
-import app.ui.SettingsFragments.SettingsPreferenceFragment;
+import app.ui.PreferenceHelper.SettingsPreferenceFragment;
 import app.ui.StringHolder;
 
 import com.welvelia.micontrolcenter.R;
@@ -41,12 +42,12 @@ public class LayoutPrefsFragment extends SettingsPreferenceFragment
     // A key equal to StringHolder.cachedValue is skipped and keeps its current state.
     if (!premium) {
       // Premium-only preferences get the premium icon and a shared click handler.
-      final com.applovin.impl.sdk.ad.t_2 clickListener = new com.applovin.impl.sdk.ad.t_2(this);
+      final PremiumPreferenceClickListener clickListener = new PremiumPreferenceClickListener(this);
       if (!"tiles_grid".equals(StringHolder.cachedValue)) {
-        Preference pref = a("tiles_grid");
+        Preference pref = findPreference("tiles_grid");
         if (pref != null) {
-          pref.B(clickListener);
-          pref.A(R.drawable.ic_premium);
+          pref.setOnPreferenceClickListener(clickListener);
+          pref.setIcon(R.drawable.ic_premium);
         }
       }
 
@@ -56,47 +57,47 @@ public class LayoutPrefsFragment extends SettingsPreferenceFragment
       // the active layout.
       if (!useCCLayout) {
         if (!"num_qqs".equals(StringHolder.cachedValue)) {
-          Preference pref = a("num_qqs");
+          Preference pref = findPreference("num_qqs");
           if (pref != null) {
-            pref.B(clickListener);
-            pref.A(R.drawable.ic_premium);
+            pref.setOnPreferenceClickListener(clickListener);
+            pref.setIcon(R.drawable.ic_premium);
           }
         }
       } else {
         if (!"big_tiles_grid".equals(StringHolder.cachedValue)) {
-          Preference pref = a("big_tiles_grid");
+          Preference pref = findPreference("big_tiles_grid");
           if (pref != null) {
-            pref.B(clickListener);
-            pref.A(R.drawable.ic_premium);
+            pref.setOnPreferenceClickListener(clickListener);
+            pref.setIcon(R.drawable.ic_premium);
           }
         }
       }
 
       if (!"qs_size".equals(StringHolder.cachedValue)) {
-        Preference pref = a("qs_size");
+        Preference pref = findPreference("qs_size");
         if (pref != null) {
-          pref.B(clickListener);
-          pref.A(R.drawable.ic_premium);
+          pref.setOnPreferenceClickListener(clickListener);
+          pref.setIcon(R.drawable.ic_premium);
         }
       }
 
       if (!"key_max_group_children".equals(StringHolder.cachedValue)) {
-        Preference pref = a("key_max_group_children");
+        Preference pref = findPreference("key_max_group_children");
         if (pref != null) {
-          pref.B(clickListener);
-          pref.A(R.drawable.ic_premium);
+          pref.setOnPreferenceClickListener(clickListener);
+          pref.setIcon(R.drawable.ic_premium);
         }
       }
     } else {
       // qs_size is given 48, or 59 when ControlCenterSettings.ccLayoutEnabled is set, before the
       // gates are removed.
-      Preference pref = a("qs_size");
+      Preference pref = findPreference("qs_size");
       if (pref != null) {
         int n = 48;
         if (ControlCenterSettings.ccLayoutEnabled) {
           n = 59;
         }
-        pref.v = n;
+        pref.setDefaultValue(n);
       }
       // All five keys are reset regardless of layout, because either num_qqs or big_tiles_grid may
       // have been gated earlier.
@@ -114,16 +115,16 @@ public class LayoutPrefsFragment extends SettingsPreferenceFragment
     // For non-premium users, a stored icon shape that requires premium is rewritten to "circle"
     // before the XML is inflated.
     if (!ProUtils.isPremium()) {
-      final SharedPreferences prefs = c.d();
+      final SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
       if (prefs != null && IconShapes.requiresPremium(prefs.getString("qs_icon_shape", "circle"))) {
-        c.d().edit().putString("qs_icon_shape", "circle").apply();
+        getPreferenceManager().getSharedPreferences().edit().putString("qs_icon_shape", "circle").apply();
       }
     }
-    d(R.xml.pref_layout);
+    addPreferencesFromResource(R.xml.pref_layout);
 
-    ImageListPreference iconShape = (ImageListPreference) a("qs_icon_shape");
+    ImageListPreference iconShape = (ImageListPreference) findPreference("qs_icon_shape");
     if (iconShape != null) {
-      iconShape.f = new ClickableFilter(this);
+      iconShape.setOnPreferenceChangeListener(new ClickableFilter(this));
     }
 
     // Preferences from pref_layout2 are added only when use_cc_layout is true, which is its
@@ -131,36 +132,36 @@ public class LayoutPrefsFragment extends SettingsPreferenceFragment
     final boolean useCCLayout =
         PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("use_cc_layout", true);
     if (useCCLayout) {
-      c.e(getContext(), R.xml.pref_layout2, c.g);
+      getPreferenceManager().inflateFromResource(getContext(), R.xml.pref_layout2, getPreferenceScreen());
 
-      GridPreference tilesGridPref = (GridPreference) a("tiles_grid");
+      GridPreference tilesGridPref = (GridPreference) findPreference("tiles_grid");
       if (tilesGridPref != null) {
         // This layout allows a single column.
         tilesGridPref.minColumns = 1;
       }
 
-      Preference numQqsPref = c.g.J("num_qqs");
+      Preference numQqsPref = getPreferenceScreen().findPreference("num_qqs");
       if (numQqsPref != null) {
-        numQqsPref.K.M(numQqsPref);
+        numQqsPref.getParent().removePreference(numQqsPref);
       }
 
-      SwitchPreference showTimePref = (SwitchPreference) c.g.J("cc_show_time");
+      SwitchPreference showTimePref = (SwitchPreference) getPreferenceScreen().findPreference("cc_show_time");
       if (showTimePref != null) {
         // The cc_text state is set from cc_show_time only at inflate time. Later toggles go
         // through ShowTimeListener.
-        if (showTimePref.P) {
-          Preference ccTextPref = c.g.J("cc_text");
+        if (showTimePref.isChecked()) {
+          Preference ccTextPref = getPreferenceScreen().findPreference("cc_text");
           if (ccTextPref != null) {
-            ccTextPref.E(false);
+            ccTextPref.setVisible(false);
           }
         }
-        showTimePref.f = new ShowTimeListener(this);
+        showTimePref.setOnPreferenceChangeListener(new ShowTimeListener(this));
       }
     }
 
-    Preference circleCcBatPref = c.g.J("circle_battery");
+    Preference circleCcBatPref = getPreferenceScreen().findPreference("circle_battery");
     if (circleCcBatPref != null) {
-      circleCcBatPref.K.M(circleCcBatPref);
+      circleCcBatPref.getParent().removePreference(circleCcBatPref);
     }
 
     // Runs last, after every gated preference has been added, so the lookups in setPremium can
@@ -170,17 +171,15 @@ public class LayoutPrefsFragment extends SettingsPreferenceFragment
 
   /**
    * Removes the premium gate from one key. A key with no preference is ignored, and the inner
-   * reset runs only when l is set.
+   * reset runs only when an icon is set.
    */
   public final void resetPreference(String key) {
-    final Preference pref = a(key);
+    final Preference pref = findPreference(key);
     if (pref != null) {
-      if (pref.l != null) {
-        pref.l = null;
-        pref.k = 0;
-        pref.j();
+      if (pref.getIcon() != null) {
+        pref.setIcon(null);
       }
-      pref.B(null);
+      pref.setOnPreferenceClickListener(null);
     }
   }
 

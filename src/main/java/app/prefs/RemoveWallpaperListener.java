@@ -22,7 +22,7 @@ public final class RemoveWallpaperListener implements DialogInterface.OnClickLis
         // The old path is read before the edit below, so it is still available for
         // deleteImageFile.
         PreferenceHelper.deleteImageFile(fragment.activity, PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).getString("wallpaper_res", null));
-        fragment.c.d().edit().putString(this.preference.m, null).apply();
+        fragment.getPreferenceManager().getSharedPreferences().edit().putString(this.preference.getKey(), null).apply();
     }
     
     public RemoveWallpaperListener(final ColorsFragment fragment, final Preference preference) {

@@ -24,8 +24,8 @@ public final class ResetColorsClickListener implements DialogInterface.OnClickLi
         // apply() writes in the background; each registered change listener is called once per key
         // changed here.
         defaultSharedPreferences.edit().putInt("panel_color", -1).putInt("fg_color", color).putInt("default_brightness_color", -1).putFloat("scrim_alpha", 0.17f).putInt("panel_color_dark", -394759).putInt("key_notif_bg_dark", -16777216).putInt("key_notif_bg", - 1).putInt("key_notif_bg_dark", -15066598).putInt("fg_color_dark", color).putInt("default_brightness_color_dark", -13092808).putInt("key_text_color", -16777216).putInt("key_text_color_dark", -1).remove("key_accent_notif").remove("bg_type").remove("scrim_color").apply();
-        fragment.h(null);
-        fragment.d(R.xml.pref_colors);
+        fragment.setPreferenceScreen(null);
+        fragment.addPreferencesFromResource(R.xml.pref_colors);
     }
     
     public ResetColorsClickListener(final ColorsFragment fragment) {

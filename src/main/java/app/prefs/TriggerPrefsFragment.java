@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ProUtils;
-import app.ui.SettingsFragments.SettingsPreferenceFragment;
+import app.ui.PreferenceHelper.SettingsPreferenceFragment;
 
 import com.welvelia.micontrolcenter.R;
 
@@ -19,7 +19,7 @@ public class TriggerPrefsFragment extends SettingsPreferenceFragment
 
   @Override
   public void f(String rootKey) {
-    d(R.xml.pref_trigger);
+    addPreferencesFromResource(R.xml.pref_trigger);
   }
 
   @Override

@@ -2,13 +2,13 @@ package app.prefs;
 
 import android.content.Intent;
 
+import androidx.core.app.ActivityCompat;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 
-import app.compat.PermissionRequester;
 import app.permissions.PermissionUtils;
 import app.ui.DeviceUtils;
-import app.widget.ToastBuilder;
+import app.toast.ToastBuilder;
 
 import com.welvelia.shades.activities.PermissionsActivity;
 
@@ -27,13 +27,13 @@ public final class WallpaperPreferenceListener implements Preference.OnPreferenc
         // Without storage read permission the switch is reset to off and the permission is
         // requested with request code 69.
         if (!PermissionUtils.isGranted(fragment.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
-            this.preference.I(false);
+            this.preference.setChecked(false);
             ToastBuilder.makeText(fragment.activity, "Permission needed to set wallpaper", 0).show();
-            PermissionRequester.requestPermissions(fragment.activity, new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, 69);
+            ActivityCompat.requestPermissions(fragment.activity, new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, 69);
         }
         else {
             final SwitchPreference preference = this.preference;
-            if (!preference.P) {
+            if (!preference.isChecked()) {
                 try {
                 	 // A failure to open the system wallpaper picker is ignored; the hint toast
                 	 // below is still shown.

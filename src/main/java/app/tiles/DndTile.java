@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import detail.DetailAdapter;
 import detail.SegmentedButtons;
-import widget.ToastBuilder;
+import app.toast.ToastBuilder;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.qs.QSContainer;

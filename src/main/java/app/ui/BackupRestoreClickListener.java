@@ -6,11 +6,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
 import com.welvelia.micontrolcenter.R;
-import pb.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.permissions.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ public final class BackupRestoreClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // On API 33 and above, the read permission is not checked before listing backups.
-        if (Build.VERSION.SDK_INT >= 33 || zj.n_2.a(this.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= 33 || PermissionUtils.isGranted(this.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
             // listFiles() returns null when the folder is missing or unreadable; that case gives
             // an empty list.
             File[] backupFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/MiControlCenter Backups/").listFiles();
@@ -44,18 +46,16 @@ public final class BackupRestoreClickListener implements DialogInterface.OnClick
                 }
             }
             ArrayAdapter arrayAdapter = new ArrayAdapter(this.activity, (int) R.layout.restore_item_layout, names);
-            b_2 alertDialogBuilder = new b_2(this.activity);
-            alertDialogBuilder.l(R.string.restore_title);
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this.activity);
+            alertDialogBuilder.setTitle(R.string.restore_title);
 
             RestoreDialogListener restoreDialogListener = new RestoreDialogListener(files, this.activity);
-            AlertController.AlertParams alertController = alertDialogBuilder.a;
-            alertController.mAdapter = arrayAdapter;
-            alertController.r = restoreDialogListener;
-            AlertDialog dialog = alertDialogBuilder.g();
-            dialog.mAlert.mListView.setOnItemLongClickListener(new DeleteItemLongClickListener(files, names, dialog));
+            alertDialogBuilder.setAdapter(arrayAdapter, restoreDialogListener);
+            AlertDialog dialog = alertDialogBuilder.show();
+            dialog.getListView().setOnItemLongClickListener(new DeleteItemLongClickListener(files, names, dialog));
             return;
         }
         // Request code 69 is shared with the save listener.
-        j3.a_2.a(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 69);
+        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 69);
     }
 }

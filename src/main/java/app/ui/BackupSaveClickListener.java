@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.welvelia.micontrolcenter.R;
-import pb.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.permissions.PermissionUtils;
 
 public final class BackupSaveClickListener implements DialogInterface.OnClickListener {
 
@@ -25,7 +27,7 @@ public final class BackupSaveClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Above API 29 the write permission is not checked before showing the save dialog.
-        if (Build.VERSION.SDK_INT > 29 || zj.n_2.a(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT > 29 || PermissionUtils.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             LayoutInflater inflater = LayoutInflater.from(this.activity);
 
@@ -38,18 +40,17 @@ public final class BackupSaveClickListener implements DialogInterface.OnClickLis
             // "Backup". Without a space, or with one at index 0, it is the first two characters.
             int spaceIndex = string.indexOf(" ");
             String title = string.substring(0, spaceIndex > 0 ? spaceIndex : 2);
-            b_2 alertDialogBuilder = new b_2(this.activity);
-            AlertController.AlertParams alertController = alertDialogBuilder.a;
-            alertController.d = title;
-            alertController.s = dialogView;
-            alertDialogBuilder.j(R.string.save, new BackupDialogListener(textInputLayout, this.activity));
+            MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this.activity);
+            alertDialogBuilder.setTitle(title);
+            alertDialogBuilder.setView(dialogView);
+            alertDialogBuilder.setPositiveButton(R.string.save, new BackupDialogListener(textInputLayout, this.activity));
             // Closes the keyboard that ShowKeyboardTask opened, once the dialog is dismissed.
-            alertController.mOnDismissListener = new SoftInputDismissListener(inputMethodManager);
-            alertDialogBuilder.g();
+            alertDialogBuilder.setOnDismissListener(new SoftInputDismissListener(inputMethodManager));
+            alertDialogBuilder.show();
             // Posted, so the keyboard is requested after the dialog's view is attached.
             dialogView.post(new ShowKeyboardTask(inputMethodManager));
             return;
         }
-        j3.a_2.a(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 69);
+        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 69);
     }
 }

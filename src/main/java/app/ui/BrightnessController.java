@@ -15,15 +15,15 @@ import android.provider.Settings;
 import com.welvelia.shades.MAccessibilityService;
 
 import panel.BrightnessOverlay;
-import app.panel.ToggleView;
+import com.welvelia.shades.panel.ToggleSlider;
 import app.animation.state.PanelSettings;
 import app.animation.state.SettingsDefaults;
 import util.ManagerRegistry;
 
-public final class BrightnessController implements ToggleView.OnChangedListener {
+public final class BrightnessController implements ToggleSlider.OnChangedListener {
     public final Context context;
     public final BrightnessObserver observer;
-    public ToggleView slider;
+    public ToggleSlider slider;
     public final int maxBrightness;
     public final int minBrightness;
     public final Handler handler = new Handler(SettingsDefaults.looper);
@@ -51,7 +51,7 @@ public final class BrightnessController implements ToggleView.OnChangedListener 
         minBrightness = Resources.getSystem().getInteger(SystemResourceIds.get("integer", "config_screenBrightnessSettingMinimum"));
     }
 
-    public BrightnessController(Context context, ToggleView control) {
+    public BrightnessController(Context context, ToggleSlider control) {
         this(context);
         this.slider = control;
         // With log brightness the slider always spans 0-1023 and values are converted on write;

@@ -3,7 +3,7 @@ package app.ui;
 public final class Constants {
     static {
         defaultValue = 0;
-        new w.a_2<>();
+        new androidx.collection.ArrayMap<>();
     }
 
     public static final int defaultValue;

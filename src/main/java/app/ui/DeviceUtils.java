@@ -25,7 +25,7 @@ import com.welvelia.shades.activities.MainActivity;
 import com.welvelia.shades.activities.PermissionsActivity;
 import com.welvelia.shades.widgets.wallpaper.PowerWallpaper;
 
-import toast.ToastBuilder;
+import app.toast.ToastBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,10 +6,10 @@ import android.view.View;
  * Click listener that runs a runnable and dismisses the given dialog on click.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final com.applovin.impl.adview.s_2 action;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final Runnable action;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener(com.applovin.impl.adview.s_2 action, androidx.appcompat.app.d_2 dialog) {
+    public DismissClickListener(Runnable action, androidx.appcompat.app.AlertDialog dialog) {
         this.action = action;
         this.dialog = dialog;
     }

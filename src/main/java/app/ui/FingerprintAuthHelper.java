@@ -7,7 +7,7 @@ import android.os.CancellationSignal;
 
 import app.panel.NotificationWindow;
 import com.welvelia.shades.MAccessibilityService;
-import gh.ToastBuilder;
+import app.toast.ToastBuilder;
 
 import java.security.Key;
 import java.security.KeyStore;

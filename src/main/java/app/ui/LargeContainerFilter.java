@@ -3,13 +3,13 @@ package app.ui;
 import android.graphics.Rect;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import common.AccessibilityTreeWalker;
+
 /**
  * Predicate that matches large list containers.
  * Finds nodes that have 9+ children and whose top exceeds 1.5 times the walker's screen height value.
- * Also passes {@code x6.m_2} values through unchanged.
  */
-public final class LargeContainerFilter implements AccessibilityTreeWalker.NodeFilter,
-        v5.e0_2.a_2, uc.e_2 {
+public final class LargeContainerFilter implements AccessibilityTreeWalker.NodeFilter {
     public final Object owner;
 
     public LargeContainerFilter(Object finder) {
@@ -28,13 +28,5 @@ public final class LargeContainerFilter implements AccessibilityTreeWalker.NodeF
             }
         }
         return false;
-    }
-
-    @Override
-    public Object apply(Object value) {
-        x6.e_2 holder = (x6.e_2) owner;
-        x6.m_2 item = (x6.m_2) value;
-        holder.getClass();
-        return item;
     }
 }

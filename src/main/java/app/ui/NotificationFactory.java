@@ -84,7 +84,7 @@ public final class NotificationFactory {
         MessagingController n = builder.build();
         // The fixed key "com.welvelia.shades.NL_INACTIVE" lets a repeated warning replace the
         // earlier one.
-        return new NotificationRow(context.getPackageName(), 0, null, "com.welvelia.shades.NL_INACTIVE",
+        return new NotificationRow(context.getPackageName(), null, 0, "com.welvelia.shades.NL_INACTIVE",
                 android.os.Process.myUid(), android.os.Process.myPid(), n, UserHandle.CURRENT_OR_SELF);
     }
 }

@@ -2,14 +2,14 @@ package app.ui;
 
 import android.view.View;
 
-import m3.b_2;
-import v3.q1_2;
-import v3.z_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Window insets listener that applies padding to multiple views based on system window insets.
  */
-public final class PaddingApplier implements z_2 {
+public final class PaddingApplier implements OnApplyWindowInsetsListener {
     public final int bottomPadding;
     public final View contentView;
     public final View bottomView;
@@ -30,16 +30,16 @@ public final class PaddingApplier implements z_2 {
     }
 
     @Override
-    public final q1_2 e(View view, q1_2 windowInsets) {
-        b_2 insets = windowInsets.a.g(135);
-        this.topView.setPadding(this.topView.getPaddingLeft(), insets.b,
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(135);
+        this.topView.setPadding(this.topView.getPaddingLeft(), insets.top,
                 this.topView.getPaddingRight(), this.topView.getPaddingBottom());
         this.bottomView.setPadding(this.bottomView.getPaddingLeft(), this.bottomView.getPaddingTop(),
-                this.bottomView.getPaddingRight(), insets.d);
+                this.bottomView.getPaddingRight(), insets.bottom);
         if (this.contentView != null) {
-            this.contentView.setPaddingRelative(this.leftPadding, this.topPadding + insets.b,
+            this.contentView.setPaddingRelative(this.leftPadding, this.topPadding + insets.top,
                     this.rightPadding, this.bottomPadding);
         }
-        return q1_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

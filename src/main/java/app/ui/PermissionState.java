@@ -1,8 +1,10 @@
 package app.ui;
 
+import app.permissions.MultiplePermissionsRequester;
+
 public final class PermissionState {
 
-    public zj.g_2 permissionRequest;
+    public MultiplePermissionsRequester permissionsRequester;
 
     /**
      * Possible results of permission requests

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog click listener that simply runs a runnable on click.
  */
 public final class RunnableClickListener implements DialogInterface.OnClickListener {
-    public final com.applovin.impl.adview.s_2 action;
+    public final Runnable action;
 
-    public RunnableClickListener(com.applovin.impl.adview.s_2 action) {
+    public RunnableClickListener(Runnable action) {
         this.action = action;
     }
 

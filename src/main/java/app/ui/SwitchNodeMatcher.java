@@ -2,12 +2,10 @@ package app.ui;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import functions.JsonFilter;
+import common.AccessibilityTreeWalker;
 
-import org.json.JSONArray;
-
-// Clicks a switch or checkbox node (or its parent), or maps a JSON array for an ad object.
-public final class SwitchNodeMatcher implements AccessibilityTreeWalker.NodeFilter, JsonFilter {
+// Clicks a switch or checkbox node (or its parent).
+public final class SwitchNodeMatcher implements AccessibilityTreeWalker.NodeFilter {
     public final Object target;
 
     public SwitchNodeMatcher(Object obj) {
@@ -36,13 +34,5 @@ public final class SwitchNodeMatcher implements AccessibilityTreeWalker.NodeFilt
             }
         }
         return false;
-    }
-
-    /**
-     * Needs target to be a b_2 and obj a JSONArray; other types throw ClassCastException.
-     */
-    @Override
-    public Object apply(Object obj) {
-        return com.applovin.impl.sdk.ad.b_2.B((com.applovin.impl.sdk.ad.b_2) this.target, (JSONArray) obj);
     }
 }

@@ -2,14 +2,11 @@ package app.ui;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.applovin.adview.AppLovinAdView;
-import com.applovin.adview.AppLovinAdViewEventListener;
-import com.applovin.impl.t2_2;
-import com.applovin.sdk.AppLovinAd;
+import common.AccessibilityTreeWalker;
 
 import java.util.ArrayList;
 
-// Either walks an accessibility tree or forwards an AppLovin ad view event.
+// Walks an accessibility tree until the filter accepts a node.
 public final class TaskRunnable implements Runnable {
     public final int id;
     public final Object first;
@@ -25,12 +22,8 @@ public final class TaskRunnable implements Runnable {
     }
 
     public void run() {
-        // id 0 walks an accessibility tree; any other id passes the three fields to t2_2.j as
-        // listener, ad and ad view.
+        // id 0 walks an accessibility tree.
         switch (this.id) {
-            default:
-                t2_2.j((AppLovinAdViewEventListener) this.first, (AppLovinAd) this.second, (AppLovinAdView) this.third);
-                return;
             case 0:
                 // Walk tree iteratively to find matching node.
                 AccessibilityTreeWalker task = (AccessibilityTreeWalker) this.first;

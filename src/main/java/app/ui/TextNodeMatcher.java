@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import common.AccessibilityTreeWalker;
+
 /**
  * Predicate that matches nodes whose text fuzzy-matches a search string above a threshold.
  * Updates the AccessibilityTreeWalker with the best match found so far.

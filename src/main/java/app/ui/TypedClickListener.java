@@ -3,7 +3,6 @@ package app.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.activities.TilesConfigActivity;
@@ -12,7 +11,6 @@ import com.welvelia.shades.activities.TilesConfigActivity;
  * Dialog click listener that dispatches clicks based on a configurable type code.
  * <p>
  * Type 0: Opens TilesConfigActivity and hides the panel.
- * Other types: Pass the URI, dialog and button to {@link com.applovin.impl.u0_2#c}.
  */
 public final class TypedClickListener implements DialogInterface.OnClickListener {
     public final int type;
@@ -32,9 +30,6 @@ public final class TypedClickListener implements DialogInterface.OnClickListener
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 ((MAccessibilityService) context).hidePanel();
-                break;
-            default:
-                com.applovin.impl.u0_2.c((Uri) payload, dialog, which);
                 break;
         }
     }

@@ -1,19 +1,17 @@
 package app.ui;
 
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.welvelia.micontrolcenter.R;
-
-import v3.f2_2;
-import v3.j2_2;
-import v3.k2_2;
 
 /**
  * Utility class for window inset handling.
@@ -69,7 +67,7 @@ public final class WindowInsetsHelper {
         NavigationView navView = (NavigationView) activity.findViewById(R.id.nav_view);
         final View contentView;
         if (navView != null) {
-            contentView = navView.j.c.getChildAt(0);
+            contentView = navView.getHeaderView(0);
         } else {
             contentView = null;
         }
@@ -92,31 +90,21 @@ public final class WindowInsetsHelper {
         }
 
         // Listen for window insets on the root view
-        v3.r0_2.d_2.n(rootView, new PaddingApplier(
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new PaddingApplier(
             finalToolbar, finalBottom, contentView,
             originalLeft, originalTop, originalRight, originalBottom
         ));
     }
 
     /**
-     * Creates the version-specific insets controller for the window and enables both of its flags.
+     * Takes the window's insets controller and asks for light status and navigation bars.
      */
     public static void applyEdgeToEdge(AppCompatActivity activity) {
         Window window = activity.getWindow();
         final View rootView = activity.getWindow().getDecorView();
-        v3.e0_2 insetsController = new v3.e0_2(rootView);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, rootView);
 
-        int sdk = Build.VERSION.SDK_INT;
-        ar.y0_2 controller;
-        if (sdk >= 35) {
-            controller = new k2_2(window, insetsController);
-        } else if (sdk >= 30) {
-            controller = new j2_2(window, insetsController);
-        } else {
-            controller = new f2_2(window, insetsController);
-        }
-
-        controller.e(true);
-        controller.d(true);
+        controller.setAppearanceLightStatusBars(true);
+        controller.setAppearanceLightNavigationBars(true);
     }
 }

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.MAccessibilityService;
 
@@ -37,12 +38,12 @@ public final class WriteSettingsClickListener implements DialogInterface.OnClick
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            pb.b_2 builder = new pb.b_2(new ContextThemeWrapper(context,
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context,
                     R.style.AppTheme));
-            builder.l(R.string.permission_needed_dialog_title);
-            builder.h(R.string.permission_needed_dialog_message);
-            builder.j(R.string.ok_i_will_try, new CancelClickListener(dialog));
-            Dialog alertD = builder.a();
+            builder.setTitle(R.string.permission_needed_dialog_title);
+            builder.setMessage(R.string.permission_needed_dialog_message);
+            builder.setPositiveButton(R.string.ok_i_will_try, new CancelClickListener(dialog));
+            Dialog alertD = builder.create();
             alertD.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);
             alertD.show();
         }

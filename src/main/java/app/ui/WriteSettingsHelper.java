@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
 import com.welvelia.micontrolcenter.R;
-import pb.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class WriteSettingsHelper {
 
@@ -19,10 +19,10 @@ public final class WriteSettingsHelper {
         if (Settings.System.canWrite(context)) {
             return true;
         }
-        b_2 builder = new b_2(new ContextThemeWrapper(context, R.style.AppTheme));
-        builder.a.f = context.getResources().getString(R.string.app_name) + " " + context.getString(R.string.write_settings_permission);
-        builder.j(R.string.allow, new WriteSettingsClickListener(context));
-        Dialog dialog = builder.a();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(context, R.style.AppTheme));
+        builder.setMessage(context.getResources().getString(R.string.app_name) + " " + context.getString(R.string.write_settings_permission));
+        builder.setPositiveButton(R.string.allow, new WriteSettingsClickListener(context));
+        Dialog dialog = builder.create();
         // The accessibility overlay type lets the dialog appear without an activity; any failure
         // to show it is ignored.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import app.callbacks.ViewRunnable;
-import app.panel.ToggleView;
+import com.welvelia.shades.panel.ToggleSlider;
 import app.ui.BrightnessController;
 
 import com.applovin.impl.pa_2;
@@ -27,7 +27,7 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
     public void onProgressChanged(SeekBar seekBar,
                                   int value,
                                   boolean fromUser) {
-        ToggleView.OnChangedListener listener = slider.onChangedListener;
+        ToggleSlider.OnChangedListener listener = slider.onChangedListener;
         if (listener != null) {
             BrightnessController controller = (BrightnessController) listener;
             // Every progress change, programmatic ones included, is applied with true; only the
@@ -45,7 +45,7 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
             return;
         }
 
-        ToggleView.OnChangedListener listener = slider.onChangedListener;
+        ToggleSlider.OnChangedListener listener = slider.onChangedListener;
         if (listener != null) {
             BrightnessController controller = (BrightnessController) listener;
             controller.setBrightness(-1, true);
@@ -82,7 +82,7 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
         if (qCToggleSliderView.tracking) {
             qCToggleSliderView.tracking = false;
         } else {
-            ToggleView.OnChangedListener toggleView = qCToggleSliderView.onChangedListener;
+            ToggleSlider.OnChangedListener toggleView = qCToggleSliderView.onChangedListener;
             if (toggleView != null) {
                 // The final value is applied with false, unlike the true used while dragging.
                 int progress = seekBar.getProgress();

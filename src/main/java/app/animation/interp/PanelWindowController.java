@@ -17,7 +17,7 @@ import com.welvelia.shades.stack.ScrimView;
 
 import ui.edge.EdgeTriggerManager;
 
-import toast.ToastBuilder;
+import app.toast.ToastBuilder;
 
 import elmelia.BlurStrategy;
 import elmelia.ImageBlurEffect;

@@ -32,7 +32,7 @@ public final class UsageAwareQsPanel extends QSHostImpl {
     @Override
     public boolean handleAction() {
         if (super.handleAction()) {
-            Runnable cb = ControlPanelWindowView.collapseRunnable;
+            Runnable cb = ControlPanelWindowView.collapseCallback;
             if (cb != null) cb.run();
             return true;
         }
@@ -53,7 +53,7 @@ public final class UsageAwareQsPanel extends QSHostImpl {
 
     @Override
     public void collapsePanels() {
-        Runnable cb = ControlPanelWindowView.collapseRunnable;
+        Runnable cb = ControlPanelWindowView.collapseCallback;
         if (cb != null) cb.run();
     }
 

@@ -151,8 +151,8 @@ public final class ControlCenterSettings extends PanelSettings {
                     // The customizer, both adapters and both grid layout managers must all use the
                     // same column count, or the tile lists will wrap differently.
                     customizer.spanCount = PanelSettings.numColumns;
-                    customizer.activeTilesAdapter.spanCount = PanelSettings.numColumns;
-                    customizer.availableTilesAdapter.spanCount = PanelSettings.numColumns;
+                    customizer.activeTilesAdapter.columnCount = PanelSettings.numColumns;
+                    customizer.availableTilesAdapter.columnCount = PanelSettings.numColumns;
                     ((GridLayoutManager) customizer.activeTilesList.getLayoutManager()).setSpanCount(customizer.spanCount);
                     ((GridLayoutManager) customizer.availableTilesList.getLayoutManager()).setSpanCount(customizer.spanCount);
                     return true;
@@ -227,7 +227,7 @@ public final class ControlCenterSettings extends PanelSettings {
                 case "qs_icon_shape":
                     // Both keys re-read both values, since either one changes how the tile icons
                     // are drawn.
-                    qsIconShape = IconShapes.parse(sharedPreferences.getString("qs_icon_shape", "circle"));
+                    qsIconShape = IconShapes.getShapeRes(sharedPreferences.getString("qs_icon_shape", "circle"));
                     tintActiveIcon = sharedPreferences.getBoolean("tint_active_icon", false);
                     ((ControlCenterSettings.Refreshable) controlPanel.findViewById(R.id.quick_tile_layout)).refresh();
                     ((ControlCenterSettings.Refreshable) controlPanel.findViewById(R.id.qs_control_center_panel)).refresh();
@@ -332,7 +332,7 @@ public final class ControlCenterSettings extends PanelSettings {
                     if (panelManager != null) {
                         // This local copy shadows the static field for the rest of the block.
                         final boolean ccLayoutEnabled = ControlCenterSettings.ccLayoutEnabled;
-                        ViewGroup mediaContainer = MediaState.mediaHolder != null ? MediaState.mediaHolder.mediaGroup : null;
+                        ViewGroup mediaContainer = MediaControls.panelHolder != null ? MediaControls.panelHolder.mediaGroup : null;
                         if (ccLayoutEnabled) {
                             // Enabling the layout restores the control center and notification
                             // center states from their own preferences.

@@ -29,19 +29,16 @@ import android.widget.TextView;
 
 import app.callbacks.TextBinder;
 
-import com.singular.sdk.R;
+import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.NotificationContentView;
 
 import compose.overscroll.Tracker;
-
-import graphics.HslUtils;
 
 import app.notification.image.ImageResolverAware;
 
 import premium.preferences.PremiumIconClickListener;
 
 import app.animation.NotificationRowHolder;
-import row.RowContentInflater;
 
 import app.ui.DeviceUtils;
 
@@ -184,7 +181,7 @@ public final class NotificationContentInflater {
     }
 
     public final void addVisibility(int viewId, int visibility) {
-        addAction(new ApplyCallbackAction(viewId, new VisibilityCallback(visibility)));
+        addAction(new ApplyCallbackAction(viewId, v -> v.setVisibility(visibility)));
     }
 
     static {
@@ -267,7 +264,15 @@ public final class NotificationContentInflater {
                 else {
                     actionsViewTree.children.add(index, actions);
                 }
-                return new AddActionsApplier(this, task, actions, actionsParent);
+                // On the main thread the nested actions are applied, then the inflated view is
+                // added to the container.
+                return new ViewAction() {
+                    @Override
+                    public void apply(View view, ViewGroup parent, ActionStarter resolver) {
+                        task.onPostExecute(actions);
+                        actionsParent.addView(task.view, index);
+                    }
+                };
 
             }
             return noOp;
@@ -391,8 +396,8 @@ public final class NotificationContentInflater {
                         // inflation of the row before reporting the original async error.
                         cancellations.remove(notifiCallback.inflationId);
                         notifiCallback.entry.getStatusBarNotification();
-                        RowContentInflater.InflationErrorHandler handler = notifiCallback.errorHandler;
-                        Tracker.track();
+                        NotificationRowHolder.InflationErrorHandler handler = notifiCallback.errorHandler;
+                        Tracker.assertMainThread();
                         for (int i = 0, size = cancellations.size(); i < size; i++) {
                             final CancellationSignal value = cancellations.valueAt(i);
                             value.cancel();
@@ -551,7 +556,13 @@ public final class NotificationContentInflater {
                 // Forgets the recorded children so later prepare steps no longer match ids that
                 // apply will remove.
                 targetViewTree.children = null;
-                return new BrushUpdater(this, targetView);
+                // On the main thread the children are removed from the container found here.
+                return new ViewAction() {
+                    @Override
+                    public void apply(View view, ViewGroup parent, ActionStarter resolver) {
+                        removeChildren(targetView);
+                    }
+                };
             }
             return noOp;
         }
@@ -560,21 +571,24 @@ public final class NotificationContentInflater {
         public final void apply(View view, ViewGroup parent, ActionStarter resolver) {
             final ViewGroup targetView = (ViewGroup) view.findViewById(viewId);
             if (targetView != null) {
-                // -2 is the default "keep nothing" value. Any other keptId spares children with
-                // that id.
-                if (keptId == -2) {
-                    targetView.removeAllViews();
-                    return;
-                }
-                // Walks backwards so removing a child does not shift the indices still to be
-                // visited.
-                for (int i = targetView.getChildCount() - 1; i >= 0; i--) {
-                    final View childAt = targetView.getChildAt(i);
-                    if (childAt.getId() != keptId) {
-                        targetView.removeViewAt(i);
-                    }
-                }
+                removeChildren(targetView);
+            }
+        }
 
+        public final void removeChildren(ViewGroup targetView) {
+            // -2 is the default "keep nothing" value. Any other keptId spares children with
+            // that id.
+            if (keptId == -2) {
+                targetView.removeAllViews();
+                return;
+            }
+            // Walks backwards so removing a child does not shift the indices still to be
+            // visited.
+            for (int i = targetView.getChildCount() - 1; i >= 0; i--) {
+                final View childAt = targetView.getChildAt(i);
+                if (childAt.getId() != keptId) {
+                    targetView.removeViewAt(i);
+                }
             }
         }
     }
@@ -641,7 +655,7 @@ public final class NotificationContentInflater {
                             // Only images no larger than the platform large-icon size are
                             // analysed. Bigger bitmaps stay untinted.
                             if (bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxWidth) {
-                                final Palette palette = ColorUtils.paletteFor(parentContext.getResources()).palette;
+                                final Palette palette = new Palette();
                                 final int colorNum = palette.extract(bitmap);
 
                                 // Only tint when all opaque swatches share one hue
@@ -655,9 +669,9 @@ public final class NotificationContentInflater {
                                     if (ColorUtils.alpha(newdominantColor) < 255) {
                                         continue;
                                     }
-                                    HslUtils.colorToHSL(tmpHsl, newdominantColor);
+                                    androidx.core.graphics.ColorUtils.colorToHSL(newdominantColor, tmpHsl);
                                     final float hue = tmpHsl[0];
-                                    HslUtils.colorToHSL(tmpHsl, lastColor);
+                                    androidx.core.graphics.ColorUtils.colorToHSL(lastColor, tmpHsl);
                                     if (hue != tmpHsl[0]) {
                                         singleHue = false;
                                         break;

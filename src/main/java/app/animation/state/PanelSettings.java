@@ -70,6 +70,7 @@ public class PanelSettings {
     public static boolean qsMediaPlayer;
     public static boolean statusBarEnabled;
     public static boolean compactHeader;
+    public static boolean useOverlayBrightness;
     public final PreferenceChangeRelay prefsListener = new PreferenceChangeRelay(this);
 
     public NotificationController panelHost;
@@ -231,7 +232,7 @@ public class PanelSettings {
                 // Each media player's background gets the new radius and is invalidated so it
                 // redraws at once.
                 for (MediaViewHolder holder2 : (Collection<MediaViewHolder>) mediaHolder.players.values()) {
-                    IlluminationDrawable illDrawable = (IlluminationDrawable) holder2.views.player.getBackground();
+                    IlluminationDrawable illDrawable = (IlluminationDrawable) holder2.stateCallback.transitionLayout.getBackground();
                     illDrawable.setCornerRadius(cornerRadius);
                     illDrawable.invalidateSelf();
                 }
@@ -345,7 +346,7 @@ public class PanelSettings {
                 panelHost.getStackScrollLayout().refreshColors();
                 break;
             case "qs_icon_shape":
-                qsIconShape = IconShapes.getShapeId(sharedPreferences.getString("qs_icon_shape", "circle"));
+                qsIconShape = IconShapes.getShapeRes(sharedPreferences.getString("qs_icon_shape", "circle"));
                 refreshNotificationPanel();
                 break;
             default:
@@ -417,7 +418,7 @@ public class PanelSettings {
         useSections = prefs.getBoolean("use_sections", true);
         oppoOrRealme = Build.BRAND.equalsIgnoreCase("oppo") || Build.BRAND.equalsIgnoreCase("realme");
         miuiUi = !SystemProperties.get("ro.miui.ui.version.name").isEmpty();
-        qsIconShape = IconShapes.getShapeId(prefs.getString("qs_icon_shape", "circle"));
+        qsIconShape = IconShapes.getShapeRes(prefs.getString("qs_icon_shape", "circle"));
         numQqs = prefs.getInt("num_qqs", 5);
         numColumns = prefs.getInt("num_columns", 4);
         numRows = prefs.getInt("num_rows", 3);

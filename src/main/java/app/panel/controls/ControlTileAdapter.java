@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tile.view.TileIcon;
+import app.tile.view.TileIconView;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.cc.customize.QSControlCustomizer;
@@ -81,20 +81,20 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
         
         final ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
             @Override
-            public int e(RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int type = viewHolder.getItemViewType();
                 // Full-row items (types 1 and 4) get no movement flags, so they never move under
                 // the touch helper.
                 int flags = type != 1 && type != 4 ? 15 : 0;
-                return ItemTouchHelper.Callback.g(flags);
+                return ItemTouchHelper.Callback.makeMovementFlags(flags, 0);
             }
 
             @Override
-            public void j(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             }
 
             @Override
-            public boolean i(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int adapterPosition1 = viewHolder.getAdapterPosition();
                 int adapterPosition2 = target.getAdapterPosition();
                 // A holder being laid out or removed reports a negative position, and the move is
@@ -106,7 +106,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
             }
 
             @Override
-            public boolean a(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+            public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
                 return true;
             }
 
@@ -320,7 +320,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
         // Null placeholder entries stay unbound.
         if (tile == null) return;
 
-        tileView.bind(tile.name);
+        tileView.onStateChanged(tile.state);
         // Click handling is wired only while touch exploration is on.
         if (accessibilityManager.isTouchExplorationEnabled()) {
             // While an add is pending, only tiles before the divider stay clickable. The rest are
@@ -349,7 +349,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
         );
         marker.setImageDrawable(markerIcon);
 
-        ControlTileView tileView = new ControlTileView(ctx, new TileIcon(ctx), false);
+        ControlTileView tileView = new ControlTileView(ctx, new TileIconView(ctx), false);
         tileView.setGravity(49);
         frame.addView(tileView, frame.getChildCount());
 
@@ -408,7 +408,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
             super.onDraw(c, parent);
             int position = -1;
             if (parent.getLayoutManager() instanceof LinearLayoutManager &&
-                    ((LinearLayoutManager) parent.getLayoutManager()).h() > dividerPosition) {
+                    ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition() > dividerPosition) {
                 position = 0;
             } else {
                 for (int j = 0; j < parent.getChildCount(); j++) {

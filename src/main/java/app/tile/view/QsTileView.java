@@ -29,14 +29,14 @@ import java.util.Objects;
  */
 public class QsTileView extends BaseTileView {
 
-    public final TileIcon icon;
+    public final TileIconView icon;
     public final FrameLayout iconContainer;
     public final MarqueeTextView label;
 
     public final TileUpdateHandler handler = new TileUpdateHandler();
     public TouchStyle touchHelper;
 
-    public QsTileView(Context context, TileIcon icon, boolean collapsedView) {
+    public QsTileView(Context context, TileIconView icon, boolean collapsedView) {
         super(context);
 
         setOrientation(LinearLayout.VERTICAL);

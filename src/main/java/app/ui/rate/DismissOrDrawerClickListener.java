@@ -2,15 +2,13 @@ package app.ui.rate;
 
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
 
 import com.welvelia.shades.activities.MainActivity;
 
-import util.MessageFormatter;
-
 /**
- * One listener for two targets: kind 0 expects a RateDialogFragment, any other kind a
- * MainActivity. A mismatched target throws ClassCastException on click.
+ * The main screen's toolbar navigation button: opens the start drawer. The target is a
+ * MainActivity.
  */
 public final class DismissOrDrawerClickListener implements View.OnClickListener {
 
@@ -24,20 +22,7 @@ public final class DismissOrDrawerClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        switch (this.kind) {
-            case 0:
-                ((RateDialogFragment) this.target).dismissAllowingStateLoss();
-                return;
-            default:
-                DrawerLayout drawerLayout = ((MainActivity) this.target).drawerLayout;
-                // 8388611 is Gravity.START
-                View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-                if (drawerView != null) {
-                    drawerLayout.openDrawer(drawerView);
-                    return;
-                } else {
-                    throw new IllegalArgumentException(MessageFormatter.format("No drawer view found with gravity ", "LEFT"));
-                }
-        }
+        // Throws IllegalArgumentException when no drawer has gravity START.
+        ((MainActivity) this.target).drawerLayout.openDrawer(GravityCompat.START);
     }
 }

@@ -4,17 +4,13 @@ import android.view.View;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
 
-import flow.MutableStateFlow;
-
 import app.main.MainActivity2;
 import app.ui.DeviceUtils;
-import com.applovin.impl.adview.a0_2;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.activities.PermissionsActivity;
 
 /**
- * kind 0 expects a RateDialogFragment and selects stars 1 to 3 with feedback shown. Any other kind
- * expects a MainActivity2 and toggles the feature.
+ * The main switch: the target is a MainActivity2 and the click toggles the feature.
  */
 public final class StateOrAccessibilityClickListener implements View.OnClickListener {
     public final int kind;
@@ -27,15 +23,6 @@ public final class StateOrAccessibilityClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        switch (this.kind) {
-            case 0:
-                MutableStateFlow mutableStateFlow = ((RateDialogFragment) this.target).getViewModel().state;
-                Object value;
-                // Retry until the new state wins the compare-and-set.
-                while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                        UiState.copy((UiState) value, true, true, false, false, true, false, false))) {}
-                return;
-            default:
                 MainActivity2 mainActivity2 = (MainActivity2) this.target;
                 // Switch off sends command 0 and disables the feature. Switch on needs
                 // notification listener access, then WRITE_SECURE_SETTINGS. Each missing grant
@@ -47,7 +34,9 @@ public final class StateOrAccessibilityClickListener implements View.OnClickList
                     // 0 is PackageManager.PERMISSION_GRANTED.
                     if (mainActivity2.getPackageManager().checkPermission("android.permission.WRITE_SECURE_SETTINGS", mainActivity2.getPackageName()) == 0) {
                         mainActivity2.setFeatureEnabled(true);
-                        view.postDelayed(new a0_2(mainActivity2, 3), 120L);
+                        // With the grant, the app adds its own accessibility service once the
+                        // switch animation has started.
+                        view.postDelayed(() -> DeviceUtils.enableAccessibilityService(mainActivity2), 120L);
                     } else {
                         PermissionsActivity.openAccessibilitySettings(mainActivity2);
                     }
@@ -60,7 +49,5 @@ public final class StateOrAccessibilityClickListener implements View.OnClickList
                 scaleAnimation.setDuration(500L);
                 scaleAnimation.setInterpolator(new BounceInterpolator());
                 view.startAnimation(scaleAnimation);
-                return;
-        }
     }
 }

@@ -3,14 +3,11 @@ package app.ui.rate;
 import android.content.Intent;
 import android.view.View;
 
-import flow.MutableStateFlow;
-
 import com.welvelia.shades.activities.InfoActivity;
 import com.welvelia.shades.activities.MainActivity;
 
 /**
- * kind 0 expects a RateDialogFragment and selects stars 1 and 2. Any other kind expects a
- * MainActivity and opens InfoActivity.
+ * The main screen's info button: the target is a MainActivity and the click opens InfoActivity.
  */
 public final class StateOrInfoClickListener implements View.OnClickListener {
     public final int kind;
@@ -23,15 +20,6 @@ public final class StateOrInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        switch (this.kind) {
-            case 0:
-                MutableStateFlow mutableStateFlow = ((RateDialogFragment) this.target).getViewModel().state;
-                Object value;
-                // Retry until the new state wins the compare-and-set.
-                while (!mutableStateFlow.compareAndSet(value = mutableStateFlow.getValue(),
-                        UiState.copy((UiState) value, true, false, false, false, true, false, false))) {}
-                return;
-            default:
                 MainActivity mainActivity = (MainActivity) this.target;
                 int defaultValue = MainActivity.DEFAULT_VALUE;
                 mainActivity.getClass();
@@ -39,7 +27,5 @@ public final class StateOrInfoClickListener implements View.OnClickListener {
                 // Nothing here re-enables it.
                 view.setEnabled(false);
                 mainActivity.startActivity(new Intent(mainActivity, InfoActivity.class));
-                return;
-        }
     }
 }

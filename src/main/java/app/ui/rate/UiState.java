@@ -2,9 +2,6 @@ package app.ui.rate;
 
 import app.ui.BundleValidator;
 
-import util.IntHashCombiner;
-
-import text.ToStringHelper;
 
 /**
  * Immutable snapshot of the rate dialog. Listeners replace it whole through compareAndSet rather
@@ -65,7 +62,7 @@ public final class UiState {
      */
     public int hashCode() {
         int hash = BundleValidator.hashCombineBool(BundleValidator.hashCombineBool(BundleValidator.hashCombineBool(BundleValidator.hashCombineBool(BundleValidator.hashCombineBool(Boolean.hashCode(this.star1Selected) * 31, 31, this.star2Selected), 31, this.star3Selected), 31, this.star4Selected), 31, this.star5Selected), 31, this.feedbackButtonShow);
-        int hashWithText = BundleValidator.hashCombineBool(IntHashCombiner.combine(this.feedbackButtonTextRes, hash, 31), 31, this.rateButtonShow);
+        int hashWithText = BundleValidator.hashCombineBool((hash + this.feedbackButtonTextRes) * 31, 31, this.rateButtonShow);
         return Boolean.hashCode(this.rateButtonEnabled) + hashWithText;
     }
 
@@ -74,7 +71,7 @@ public final class UiState {
      * rateButtonEnabled=false)".
      */
     public String toString() {
-        return ToStringHelper.build(new StringBuilder("UiState(star1Selected=").append(this.star1Selected)
+        return new StringBuilder("UiState(star1Selected=").append(this.star1Selected)
                 .append(", star2Selected=").append(this.star2Selected)
                 .append(", star3Selected=").append(this.star3Selected)
                 .append(", star4Selected=").append(this.star4Selected)
@@ -82,6 +79,6 @@ public final class UiState {
                 .append(", feedbackButtonShow=").append(this.feedbackButtonShow)
                 .append(", feedbackButtonTextRes=").append(this.feedbackButtonTextRes)
                 .append(", rateButtonShow=").append(this.rateButtonShow)
-                .append(", rateButtonEnabled="), this.rateButtonEnabled, ")");
+                .append(", rateButtonEnabled=").append(this.rateButtonEnabled).append(")").toString();
     }
 }

@@ -39,12 +39,8 @@ import app.ui.SwitchNodeMatcher;
 import app.ui.TaskRunnable;
 
 import com.android.internal.statusbar.IStatusBarService;
-import com.applovin.impl.a9_2;
-import com.applovin.impl.ba_2;
-import com.applovin.impl.c9_2;
-import com.applovin.impl.y8_2;
-import com.applovin.impl.z8_2;
 import com.welvelia.shades.activities.PermissionsActivity;
+import com.welvelia.shades.media.MediaSessionCache;
 import com.welvelia.shades.panel.MiPanelManager;
 import com.welvelia.shades.panel.qs.QSHostImpl;
 import com.welvelia.shades.widgets.SwipeTutorialHelper;
@@ -68,11 +64,6 @@ import app.prefs.ServiceToggleRunnable;
 import prefs.ScreenStateReceiver;
 
 import ui.edge.EdgeTriggerManager;
-
-import collection.ArrayCollection;
-import collection.ArrayIterator;
-
-import util.IteratorFactory;
 
 import shade.ShadeCallbacks;
 
@@ -142,7 +133,7 @@ public class MAccessibilityService extends AccessibilityService {
             updateWindowState(false);
         }
     };
-    public final z8_2 resetServiceInfoTask = new z8_2(this, 1);
+    public final Runnable resetServiceInfoTask = () -> setTypeEventsEnabled(false);
     public AccessibilityTreeWalker serviceState;
     public NotificationWindow panelManager;
     public CharSequence targetPackage;
@@ -189,7 +180,7 @@ public class MAccessibilityService extends AccessibilityService {
             launched = false;
         } else {
             intent.setFlags(1082228736);
-            launched = ActivityLauncher.launch(serviceState.context, intent);
+            launched = ActivityLauncher.startActivitySafely(serviceState.context, intent);
         }
         if (launched) {
             updateWindowState(true);
@@ -237,7 +228,7 @@ public class MAccessibilityService extends AccessibilityService {
         }
         // A follow-up task runs 2000 ms later, but only when an expand was pending.
         if (pending) {
-            handler.postDelayed(new y8_2(this, 2), 2000);
+            handler.postDelayed(() -> expandPending = true, 2000);
         }
     }
 
@@ -274,12 +265,12 @@ public class MAccessibilityService extends AccessibilityService {
         // they need clearing.
         if (SettingsDefaults.looper != null) {
             SettingsDefaults.callbacks = null;
-            SettingsDefaults.launcher = null;
+            SettingsDefaults.activityLauncher = null;
             SettingsDefaults.looper = null;
-            SettingsDefaults.settingsStore = null;
-            SettingsDefaults.settingsProvider = null;
-            SettingsDefaults.settingsCache = null;
-            SettingsDefaults.settingsHelper = null;
+            SettingsDefaults.instance = null;
+            SettingsDefaults.mediaDataManager = null;
+            SettingsDefaults.sessionCache = null;
+            SettingsDefaults.controlPanel = null;
         }
     }
 
@@ -415,7 +406,7 @@ public class MAccessibilityService extends AccessibilityService {
         if (panelManager != null) {
             handler.post(new ServiceToggleRunnable(this, restrict));
             if (!restrict) {
-                handler.postDelayed(new c9_2(this, 1), 500);
+                handler.postDelayed(() -> panelManager.setPanelTouchDisabled(false), 500);
             } else if (panelManager != null) {
                 panelManager.setPanelTouchDisabled(true);
             }
@@ -528,7 +519,7 @@ public class MAccessibilityService extends AccessibilityService {
             if (!panelManager.isPanelShown() && (className.contains("Dialog") ||
                     (PanelSettings.oppoOrRealme && className.startsWith("color.support.v7.app")))) {
                 dialogVisible = true;
-                handler.postDelayed(new a9_2(this, 2), 500);
+                handler.postDelayed(() -> dialogVisible = false, 500);
             }
             if (event.getPackageName() != null) {
                 // Framework classes only toggle IME visibility.
@@ -538,26 +529,23 @@ public class MAccessibilityService extends AccessibilityService {
                     NotificationWindow window = panelManager;
                     CharSequence packageName = event.getPackageName();
                     long eventTime = event.getEventTime();
-                    boolean samePackage = packageName.equals(window.lastPackage);
+                    boolean samePackage = window.panelState.startsWith(packageName + "/");
                     // Events from the same package closer than 400 ms are ignored
-                    if (!samePackage || eventTime - window.lastEventTime >= 400) {
+                    if (!samePackage || eventTime - window.timestamp >= 400) {
                         String component = packageName + "/" + className;
-                        window.lastEventTime = eventTime;
+                        window.timestamp = eventTime;
                         // A repeated package/class pair is ignored.
-                        if (!component.equals(window.lastComponent)) {
-                            window.lastComponent = component;
+                        if (!component.equals(window.panelState)) {
+                            window.panelState = component;
                             // Opening an app drops its notifications from the panel. Keys are
                             // matched by substring, so "com.a" also matches keys of "com.ab".
                             if (window.attached) {
-                                NotificationController controller = window.notificationController;
+                                NotificationController controller = window.panelView;
                                 String pkg = packageName.toString();
                                 // Keys are collected first, so removal does not run while keys is
                                 // being iterated.
                                 ArrayList<String> matchingKeys = new ArrayList<>();
-                                ArrayCollection<String> keys = controller.keys;
-                                ArrayIterator iterator = IteratorFactory.iterator(keys, keys);
-                                while (iterator.hasNext()) {
-                                    String key = (String) iterator.next();
+                                for (String key : controller.keys) {
                                     if (key.contains(pkg)) {
                                         matchingKeys.add(key);
                                     }
@@ -565,20 +553,19 @@ public class MAccessibilityService extends AccessibilityService {
                                 for (String key : matchingKeys) {
                                     controller.removeNotification(key);
                                 }
-                                EdgeTriggerManager edgeTrigger = window.edgeTrigger;
-                                // Only runs for an active trigger with entries: refreshed in the
-                                // same package, reset on a package change.
-                                if (!edgeTrigger.entries.isEmpty() && !edgeTrigger.paused && edgeTrigger.enabled) {
-                                    if (samePackage) {
-                                        edgeTrigger.refresh();
+                                EdgeTriggerManager edgeTrigger = window.triggersManager;
+                                // With "only on the home screen" the triggers show while the
+                                // launcher is in front and hide in other apps (not in edit mode).
+                                if (!edgeTrigger.triggerViews.isEmpty() && !edgeTrigger.editMode && edgeTrigger.hideOnStart) {
+                                    if (pkg.equals(window.homePackage)) {
+                                        edgeTrigger.showTriggers();
                                     } else {
-                                        edgeTrigger.reset();
+                                        edgeTrigger.hideTriggers();
                                     }
                                 }
-                                window.foregroundState.samePackage = samePackage;
                                 // A pending timed collapse is done right away instead.
-                                if (window.collapsePending) {
-                                    window.handler.removeCallbacks(window.collapseRunnable);
+                                if (window.handler.hasCallbacks(window.pendingRunnable)) {
+                                    window.handler.removeCallbacks(window.pendingRunnable);
                                     window.collapseIfOpen();
                                 }
                             }
@@ -613,7 +600,7 @@ public class MAccessibilityService extends AccessibilityService {
         DeviceUtils.launchMainIfNeeded(this, true);
         HiddenApiExemptor.unlockHiddenApis();
         // Reading the field makes sure the class is initialized
-        int constantsValue = Constants.value;
+        int constantsValue = Constants.defaultValue;
         getContentResolver().registerContentObserver(accessibilityServicesUri, false, settingsObserver);
         applyFontScale(getResources().getConfiguration());
         // Background looper shared through SettingsDefaults. cleanup clears the reference.
@@ -621,7 +608,9 @@ public class MAccessibilityService extends AccessibilityService {
         looper.start();
         SettingsDefaults.looper = looper.getLooper();
         SettingsDefaults.callbacks = new ShadeCallbacks(this);
-        SettingsDefaults.launcher = new ActivityLauncher(this);
+        SettingsDefaults.activityLauncher = new ActivityLauncher(this);
+        SettingsDefaults.instance = new SettingsDefaults();
+        SettingsDefaults.sessionCache = new MediaSessionCache();
 
         // The status bar height is passed to both the panel and the tree walker.
         panelMode = DisplayUtils.getStatusBarHeight(this);
@@ -715,11 +704,11 @@ public class MAccessibilityService extends AccessibilityService {
                 BlurRowLayout blurLayout = new BlurRowLayout(context);
                 blurLayout.setBackgroundColor(0x30000000);
                 View barView = new View(context);
-                blurLayout.barView = barView;
+                blurLayout.centerView = barView;
                 View startView = new View(context);
-                blurLayout.startView = startView;
+                blurLayout.leftView = startView;
                 View endView = new View(context);
-                blurLayout.endView = endView;
+                blurLayout.rightView = endView;
                 int color = QSHostImpl.accentColor;
                 barView.setBackgroundColor(color);
                 startView.setBackgroundColor(color);
@@ -727,9 +716,9 @@ public class MAccessibilityService extends AccessibilityService {
                 // Sizes in 4 dp units. At density 3: unit 12 px, bar 60×24, side views 24×30.
                 int unit = DisplayUtils.dpToPx(context, 4);
                 int barWidth = unit * 5;
-                blurLayout.barWidth = barWidth;
+                blurLayout.centerWidth = barWidth;
                 int barHeight = unit * 2;
-                blurLayout.barHeight = barHeight;
+                blurLayout.centerHeight = barHeight;
                 blurLayout.sideWidth = barHeight;
                 int sideHeight = blurLayout.sideHeight = barWidth / 2;
                 FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(barWidth, barHeight);
@@ -758,7 +747,7 @@ public class MAccessibilityService extends AccessibilityService {
                 // auto-collapse is re-armed and scroll events are turned off, until case 8 turns
                 // them on again.
                 if (panelManager.autoCollapse) {
-                    AsyncTask.execute(new ba_2(service, 2));
+                    AsyncTask.execute(service::collapseStatusBar);
                     panelManager.onDragEnd(velocityX);
                 } else {
                     panelManager.autoCollapse = true;
@@ -798,7 +787,7 @@ public class MAccessibilityService extends AccessibilityService {
                                 }
                                 try {
                                     // Reading the field makes sure the class is initialized
-                                    int tutorialState = SwipeTutorialHelper.state;
+                                    int tutorialState = SwipeTutorialHelper.DEFAULT_FLAGS;
                                     SwipeTutorialHelper.class.getDeclaredMethod(
                                             "showTutorial", Context.class)
                                             .invoke(null, MAccessibilityService.this);

@@ -6,8 +6,6 @@ import android.service.notification.StatusBarNotification;
 
 import app.ui.DeviceUtils;
 
-import com.applovin.impl.sdk.ad.g_2;
-
 import app.animation.state.PanelSettings;
 
 /**
@@ -15,10 +13,8 @@ import app.animation.state.PanelSettings;
  */
 public class NLService1 extends NotificationListenerService {
 
-    public static g_2 connectedInstance;
-    public NotificationSink notificationSink;
-    public final NotificationCallback emptyCallback = new NotificationCallback() {
-    };
+    public static NoManHelper connectedInstance;
+    public NotificationCallback notificationSink;
 
     /**
      * Only filters when PanelSettings.miuiUi is set: a fixed package list, plus com.android.mms
@@ -57,7 +53,7 @@ public class NLService1 extends NotificationListenerService {
     @Override
     public final void onListenerConnected() {
         DeviceUtils.launchMainIfNeeded(this, false);
-        connectedInstance = new g_2(this, 2);
+        connectedInstance = new NoManHelper(this);
         // Command 3 makes the accessibility service attach its panel.
         MAccessibilityService.sendCommand(this, 3);
     }
@@ -99,6 +95,27 @@ public class NLService1 extends NotificationListenerService {
         }
     }
 
-    public interface NotificationCallback {
+    /**
+     * The link a sink gets to this service: setListener makes the sink the receiver of events and
+     * hands it the notifications already showing.
+     */
+    public static final class NoManHelper {
+        public final NLService1 service;
+
+        public NoManHelper(NLService1 service) {
+            this.service = service;
+        }
+
+        public void setListener(NotificationCallback sink) {
+            service.notificationSink = sink;
+            if (sink != null) {
+                sink.setNoMan(this);
+                sink.onNotificationsUpdated(service.getActiveNotifications(), service.getCurrentRanking());
+            }
+        }
+
+        public void cancelNotification(String key) {
+            service.cancelNotification(key);
+        }
     }
 }

@@ -20,5 +20,5 @@ public interface NotificationListener {
     /**
      * NLService1 passes null here on disconnect to detach the receiver.
      */
-    void setNoMan(NLService1.Listener nullListener);
+    void setNoMan(NLService1.NoManHelper nullListener);
 }

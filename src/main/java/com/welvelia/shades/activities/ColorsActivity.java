@@ -8,8 +8,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.preference.e_2;
-
 import app.main.ActiveTileColorUpdateListener;
 import app.main.NotificationColorUpdateListener;
 import app.main.ShadeColorUpdateListener;
@@ -87,7 +85,7 @@ public class ColorsActivity extends SettingsActivity {
         final int oldColor = shadePreview.getShadeBackgroundColor();
         int finalColor = DEFAULT_VALUE;
 
-        SharedPreferences deviceSharedPreferences = getSharedPreferences(e_2.b(this), MODE_PRIVATE);
+        SharedPreferences deviceSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (deviceSharedPreferences.getBoolean("auto_dark_mode", true) && DisplayUtils.isNightMode(getResources())) {
             finalColor = prefs.getInt("panel_color_dark", finalColor);
@@ -116,7 +114,7 @@ public class ColorsActivity extends SettingsActivity {
         final int oldColor = shadePreview.getIconsColor();
         int finalColor = -15246622;
 
-        SharedPreferences deviceSharedPreferences = getSharedPreferences(e_2.b(this), MODE_PRIVATE);
+        SharedPreferences deviceSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (deviceSharedPreferences.getBoolean("auto_dark_mode", true) && DisplayUtils.isNightMode(getResources())) {
             finalColor = prefs.getInt("fg_color_dark", finalColor);
@@ -142,7 +140,7 @@ public class ColorsActivity extends SettingsActivity {
     public final void updateNotificationColor() {
         final int oldColor = shadePreview.getNotificationsColor();
         int finalColor;
-        final SharedPreferences deviceSharedPreferences = getSharedPreferences(e_2.b(this), MODE_PRIVATE);
+        final SharedPreferences deviceSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (deviceSharedPreferences.getBoolean("auto_dark_mode", true) && DisplayUtils.isNightMode(getResources())) {
             finalColor = prefs.getInt("key_notif_bg_dark", DEFAULT_VALUE);

@@ -16,7 +16,7 @@ import app.main.InfoFeedbackClickListener;
 import app.main.LicensesClickListener;
 import app.main.PrivacyPolicyClickListener;
 import app.main.RatePromptClickListener;
-import app.setup.PrefsHost;
+import androidx.activity.EdgeToEdge;
 import app.ui.DisplayUtils;
 import app.ui.ProUtils;
 import app.ui.WindowInsetsHelper;
@@ -47,7 +47,7 @@ public class InfoActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        PrefsHost.setup(this, null, 3);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
         WindowInsetsHelper.applyWindowInsetsPadding(InfoActivity.this, null, null);

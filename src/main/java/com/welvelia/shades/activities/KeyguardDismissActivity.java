@@ -10,7 +10,7 @@ import android.os.Parcelable;
 
 import app.panel.ActivityLauncher;
 
-import k3.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks the system to dismiss the keyguard, then launches whatever is stored in the intent extra.
@@ -21,7 +21,7 @@ public class KeyguardDismissActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KeyguardManager keyguardManager = a_2.getSystemService(this, KeyguardManager.class);
+        KeyguardManager keyguardManager = ContextCompat.getSystemService(this, KeyguardManager.class);
         // Every outcome ends in finish(), so the activity never outlives the dismiss request.
         keyguardManager.requestDismissKeyguard(this, new KeyguardManager.KeyguardDismissCallback() {
             @Override

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.preference.e_2;
-
 import app.ui.DisplayUtils;
 
 import com.welvelia.shades.widgets.TilePreviewView;
@@ -40,7 +38,7 @@ public class LayoutActivity extends SettingsActivity {
         // Colors are applied directly, without animation. Dark keys are used only when
         // auto_dark_mode is on and night mode is active.
         int finalColor;
-        SharedPreferences deviceSharedPreferences = getSharedPreferences(e_2.b(this), MODE_PRIVATE);
+        SharedPreferences deviceSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         if (deviceSharedPreferences.getBoolean("auto_dark_mode", true)
                 && DisplayUtils.isNightMode(getResources())) {
             finalColor = prefs.getInt("panel_color_dark", 0);
@@ -59,7 +57,7 @@ public class LayoutActivity extends SettingsActivity {
         shadePreview.setShouldAutoInvalidate(true);
 
         int fgColor;
-        SharedPreferences deviceSharedPreferences2 = getSharedPreferences(e_2.b(this), MODE_PRIVATE);
+        SharedPreferences deviceSharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(this);
         if (deviceSharedPreferences2.getBoolean("auto_dark_mode", true) && DisplayUtils.isNightMode(getResources())) {
             // The fallback differs by mode: -15246622 for the dark key, 0 for the light key.
             fgColor = prefs.getInt("fg_color_dark", -15246622);

@@ -13,7 +13,7 @@ import app.main.MainActivity2;
 import app.navigation.NavItemSelectedListener;
 import app.ui.ProUtils;
 import app.ui.ResourceLookup;
-import app.ui.rate.NavigationClickListener;
+import app.ui.rate.DismissOrDrawerClickListener;
 import app.ui.rate.StateOrInfoClickListener;
 
 import com.google.android.material.navigation.NavigationView;
@@ -34,12 +34,9 @@ public class MainActivity extends MainActivity2 {
      */
     @Override
     public final void dispatchBackPressed() {
-        if (drawerLayout != null) {
-            View drawer = drawerLayout.d(GravityCompat.START);
-            if (drawer != null && DrawerLayout.j(drawer)) {
-                drawerLayout.c(false);
-                return;
-            }
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            return;
         }
         super.dispatchBackPressed();
     }
@@ -50,21 +47,21 @@ public class MainActivity extends MainActivity2 {
         super.onCreate(savedInstanceState);
         // Seeds a 2 by 2 big tile grid once. Only num_big_rows is checked, so saved column counts
         // are kept whenever rows exist.
-        if (!prefs.contains("num_big_rows")) {
-            prefs.edit()
+        if (!checkPermissionState.contains("num_big_rows")) {
+            checkPermissionState.edit()
                     .putInt("num_big_rows", 2)
                     .putInt("num_big_columns", 2)
                     .apply();
         }
 
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 1));
+        toolbar.setNavigationOnClickListener(new DismissOrDrawerClickListener(this, 1));
         drawerLayout = findViewById(R.id.drawer_layout);
         navView = findViewById(R.id.nav_view);
         // A null tint list keeps the menu icons in their own colors.
         navView.setItemIconTintList(null);
 
         String version = getString(R.string.version_value, "18.6.1");
-        TextView versionText = navView.j.c.getChildAt(0).findViewById(R.id.version_text);
+        TextView versionText = navView.getHeaderView(0).findViewById(R.id.version_text);
         versionText.setText(version);
         navView.setNavigationItemSelectedListener(new NavItemSelectedListener(this));
 
@@ -72,7 +69,7 @@ public class MainActivity extends MainActivity2 {
         findViewById(R.id.tutorial_text).setOnClickListener(v -> showTipsSheet());
         ((TextView) card2).getCompoundDrawablesRelative()[0].setTint(0xFFE03D76);
         ((TextView) card3).getCompoundDrawablesRelative()[0].setTint(0xFF6067EC);
-        ((TextView) findViewById(com.singular.sdk.R.id.text))
+        ((TextView) findViewById(R.id.text))
                 .setText(Resources.getSystem().getString(
                         ResourceLookup.getSystemResourceId("string", "global_action_settings")));
 
@@ -109,8 +106,8 @@ public class MainActivity extends MainActivity2 {
 
             // tutorial1 is saved before command 11 is sent, so the command goes out only the first
             // time access is found.
-            if (isAccess && !prefs.getBoolean("tutorial1", false)) {
-                prefs.edit().putBoolean("tutorial1", true).apply();
+            if (isAccess && !checkPermissionState.getBoolean("tutorial1", false)) {
+                checkPermissionState.edit().putBoolean("tutorial1", true).apply();
                 MAccessibilityService.sendCommand(this, 11);
             }
         }

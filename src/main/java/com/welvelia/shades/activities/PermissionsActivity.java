@@ -40,9 +40,9 @@ import app.toast.ToastBuilder;
 import app.ui.DeviceUtils;
 import app.ui.DisplayUtils;
 import app.ui.ProUtils;
+import app.ui.RootUtils;
 import app.ui.WindowInsetsHelper;
 
-import com.applovin.impl.oe_2;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.MAccessibilityService;
 
@@ -95,6 +95,21 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
                 ToastBuilder.makeText(activity, activity.getResources().getText(R.string.accessibitlity_permission_error), Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    /**
+     * WRITE_SECURE_SETTINGS is granted only through root or adb: with root, the su probe grants
+     * it; otherwise a dialog shows the adb command.
+     */
+    public static void requestSecureSettings(Context context) {
+        if (RootUtils.isRooted()) {
+            return;
+        }
+        AlertDialogBuilder builder = new AlertDialogBuilder(context);
+        builder.setTitle(R.string.secure_settings_title);
+        builder.setMessage(context.getString(R.string.secure_settings_message, context.getPackageName()));
+        builder.setPositiveButton(R.string.ok, new CancelDialogClickListener());
+        builder.show();
     }
 
     /**
@@ -184,7 +199,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
             dualSimItem.type = PermissionType.DUAL_SIM;
             dualSimItem.title = getString(R.string.title_dual_sim);
             dualSimItem.granted = false;
-            dualSimItem.action = new DualSimPermissionAction(this, 1);
+            dualSimItem.action = new DualSimPermissionAction(this);
             items.add(dualSimItem);
         }
         // Only from Android 12 (S) on, where BLUETOOTH_CONNECT is a runtime permission. This row
@@ -194,7 +209,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
             bluetoothItem.type = PermissionType.BLUETOOTH;
             bluetoothItem.title = getString(R.string.quick_settings_bluetooth_label);
             bluetoothItem.granted = ExpandableRowState.hasBluetoothPermission(this);
-            bluetoothItem.action = new BluetoothPermissionAction(this, 1);
+            bluetoothItem.action = new BluetoothPermissionAction(this);
             items.add(bluetoothItem);
         }
         PermissionItem accessibilityItem = new PermissionItem();
@@ -207,7 +222,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
         }
         accessibilityItem.type = PermissionType.ACCESSIBILITY;
         accessibilityItem.granted = DeviceUtils.isAccessibilityEnabled(this);
-        accessibilityItem.action = new oe_2(this, 1);
+        accessibilityItem.action = v -> openAccessibilitySettings(this);
         items.add(accessibilityItem);
 
         // extra entries on MIUI 10 and above
@@ -216,7 +231,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
             writeItem.type = PermissionType.WRITE_SETTINGS;
             writeItem.title = getString(R.string.write);
             writeItem.granted = Settings.System.canWrite(this);
-            writeItem.action = new WriteSettingsAction(this, 1);
+            writeItem.action = new WriteSettingsAction(this);
             items.add(writeItem);
 
             PermissionItem editorItem = new PermissionItem();
@@ -225,7 +240,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
             // Starts ungranted. onResume takes its state only from miuiEditorEnabled, which starts
             // false.
             editorItem.granted = false;
-            editorItem.action = new MiuiEditorAction(this, 1);
+            editorItem.action = new MiuiEditorAction(this);
             items.add(editorItem);
 
 
@@ -235,7 +250,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
         notificationsItem.type = PermissionType.NOTIFICATIONS;
         notificationsItem.title = getString(R.string.service_notifications);
         notificationsItem.granted = DeviceUtils.isNotificationListenerEnabled(this);
-        notificationsItem.action = new PrefsHost(this, 1);
+        notificationsItem.action = new PrefsHost(this);
         items.add(notificationsItem);
 
 

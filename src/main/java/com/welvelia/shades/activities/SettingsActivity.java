@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentManager;
+
+import kotlin.Pair;
 
 import app.main.BackHandlingActivity;
 import app.prefs.ColorsFragment;
@@ -116,12 +119,10 @@ public class SettingsActivity extends BackHandlingActivity {
         }
         if (currentFragment != null) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().o(actionModeTitle.getText());
+                getSupportActionBar().setTitle(actionModeTitle.getText());
             }
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(currentFragment, R.id.card_prefs_content);
-            transaction.f(false);
+            fragmentManager.beginTransaction().replace(R.id.card_prefs_content, currentFragment).commit();
 
             // Command 9 is sent while the trigger fragment is shown. onPause sends 10 and onResume
             // sends 9 again, so the pair brackets the time the screen is in the foreground.
@@ -132,7 +133,7 @@ public class SettingsActivity extends BackHandlingActivity {
             if (scrollTo != null && currentFragment != null) {
                 // Uses the same ":settings:fragment_args_key" name that PermissionsActivity puts
                 // on settings intents.
-                Bundle bundle = com.android.billingclient.api.a_2.b(":settings:fragment_args_key", scrollTo);
+                Bundle bundle = BundleKt.bundleOf(new Pair<>(":settings:fragment_args_key", scrollTo));
                 currentFragment.setArguments(bundle);
             }
         }
@@ -161,7 +162,7 @@ public class SettingsActivity extends BackHandlingActivity {
         }
         // Refreshed on every resume, so a premium state change made while away shows on return.
         if (currentFragment instanceof LayoutPrefsListener) {
-            ((LayoutPrefsListener) currentFragment).setPremiumLocked(ProUtils.getPremiumState());
+            ((LayoutPrefsListener) currentFragment).setPremium(ProUtils.getPremiumState());
         }
     }
 }

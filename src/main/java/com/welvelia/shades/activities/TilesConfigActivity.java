@@ -29,7 +29,7 @@ import app.animation.state.NotificationIcon;
 
 import java.util.Map;
 
-import theme.ThemeHelper;
+import androidx.activity.EdgeToEdge;
 
 import app.ui.PreferenceMigrator;
 import app.ui.WindowInsetsHelper;
@@ -82,7 +82,7 @@ public class TilesConfigActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so it is in place when views are inflated.
-        ThemeHelper.applyTheme(this, null, 3);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tiles_config);
         ConstraintLayout rootLayout = findViewById(R.id.tiles_config_container);

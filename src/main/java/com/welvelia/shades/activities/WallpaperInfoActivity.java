@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welvelia.micontrolcenter.R;
 
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import app.ui.DeviceUtils;
 
@@ -23,7 +23,7 @@ public class WallpaperInfoActivity extends Activity {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_dialog_info, null, false);
         // Without a "text" extra, the layout's own text is left as is.
         if (text != null) {
-            ((TextView) view.findViewById(com.singular.sdk.R.id.text)).setText(text);
+            ((TextView) view.findViewById(R.id.text)).setText(text);
         }
         TextView button1 = view.findViewById(android.R.id.button1);
         button1.setText(R.string.update_wallpaper);
@@ -33,8 +33,8 @@ public class WallpaperInfoActivity extends Activity {
             finish();
         });
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        alertDialogBuilder.params.s = view;
-        alertDialogBuilder.params.mOnDismissListener = dialogInterface -> finish();
+        alertDialogBuilder.setView(view);
+        alertDialogBuilder.setOnDismissListener(dialogInterface -> finish());
         alertDialogBuilder.show();
     }
 }

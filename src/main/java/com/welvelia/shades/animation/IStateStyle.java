@@ -2,9 +2,9 @@ package com.welvelia.shades.animation;
 
 import animation.AnimConfig;
 
-import listener.PropertyListener;
+import app.animation.listener.PropertyListener;
 
-import property.AnimProperty;
+import app.property.AnimProperty;
 
 /**
  * Methods returning IStateStyle allow calls to be chained. cancel, end and clean return nothing

@@ -2,14 +2,12 @@ package com.welvelia.shades.media;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.applovin.impl.eb_2;
-
-import n3.c_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 /**
  * Builds a square, corner-rounded bitmap of the item's artwork and posts it to the main-looper
@@ -29,7 +27,7 @@ public final class ArtworkDrawTask implements Runnable {
 
     @Override
     public final void run() {
-        c_2 artDrawable = null;
+        RoundedBitmapDrawable artDrawable = null;
         if (this.itemData.artwork != null) {
             Drawable drawable =
                     this.itemData.artwork.loadDrawable(mediaHolder.context);
@@ -64,23 +62,13 @@ public final class ArtworkDrawTask implements Runnable {
                             mediaHolder.albumSize, mediaHolder.albumSize, Bitmap.Config.ARGB_8888);
             drawable.draw(new Canvas(bitmap));
             artDrawable =
-                    new c_2(mediaHolder.context.getResources(), bitmap);
+                    RoundedBitmapDrawableFactory.create(mediaHolder.context.getResources(), bitmap);
             // apply the corner radius; a near-zero radius draws without the bitmap shader
-            float radius = mediaHolder.cornerRadius;
-            if (artDrawable.g != radius) {
-                Paint paint = artDrawable.d;
-                if (radius > 0.05f) {
-                    paint.setShader(artDrawable.e);
-                } else {
-                    paint.setShader(null);
-                }
-                artDrawable.g = radius;
-                artDrawable.invalidateSelf();
-            }
+            artDrawable.setCornerRadius(mediaHolder.cornerRadius);
         }
         // This is posted even when artDrawable is null, so the image view is handled on the main
         // thread either way.
-        mediaHolder.handler.post(
-                new eb_2(2, artDrawable, imageView));
+        RoundedBitmapDrawable finalDrawable = artDrawable;
+        mediaHolder.handler.post(() -> imageView.setImageDrawable(finalDrawable));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.singular.sdk.R;
+import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.util.animation.TransitionLayout;
 
 import app.animation.state.PanelSettings;

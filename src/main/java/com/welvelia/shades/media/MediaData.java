@@ -5,8 +5,6 @@ import android.graphics.drawable.Drawable;
 
 import app.animation.state.NotificationIcon;
 
-import strings.StringBuilders;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -131,12 +129,12 @@ public final class MediaData {
     }
 
     @Override public final String toString() {
-        return StringBuilders.finish(new StringBuilder("MediaData(initialized=").append(this.initialized).append(", backgroundColor=").append(this.backgroundColor)
+        return new StringBuilder("MediaData(initialized=").append(this.initialized).append(", backgroundColor=").append(this.backgroundColor)
                 .append(", app=").append(this.app).append(", appIcon=").append(this.appIcon).append(", artist=").append(this.artist)
                 .append(", song=").append(this.song).append(", artwork=").append(this.artwork).append(", actions=").append(this.actions)
                 .append(", actionsToShowInCompact=").append(this.actionsToShowInCompact).append(", packageName=").append(this.packageName)
                 .append(", clickIntent=").append(this.clickIntent).append(", device=").append(this.device).append(", resumeAction=").append(this.resumeAction)
-                .append(", notificationKey=").append(this.notificationKey).append(", hasCheckedForResume="), this.hasCheckedForResume, ")");
+                .append(", notificationKey=").append(this.notificationKey).append(", hasCheckedForResume=").append(this.hasCheckedForResume).append(")").toString();
     }
 
 }

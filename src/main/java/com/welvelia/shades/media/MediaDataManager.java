@@ -33,7 +33,7 @@ public final class MediaDataManager {
 
     public final Context context;
     public final Executor backgroundExecutor;
-    public final AnimationFlags controller;
+    public final MediaSessionCache controller;
     public final Executor uiExecutor;
 
     /**
@@ -45,7 +45,7 @@ public final class MediaDataManager {
 
     public MediaDataManager(
             Context context,
-            AnimationFlags controller,
+            MediaSessionCache controller,
             PostingExecutor backgroundExecutor,
             Executor uiExecutor) {
         this.context = context;

@@ -55,7 +55,7 @@ public final class MediaDataStore {
         mediaDataManager.listeners.add(listener);
         // Device data may arrive before media data. It is then stored with null data and announced
         // only once data arrives.
-        outputDeviceController.listener = (key, data) -> {
+        outputDeviceController.outputListener = (key, data) -> {
             MediaDataStore mediaDataStore = MediaDataStore.this;
             LinkedHashMap map = mediaDataStore.entries;
             Pair pair = (Pair) map.get(key);

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.app.PendingIntent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ImageDecoder;
@@ -22,12 +23,13 @@ import com.welvelia.shades.stack.NotificationRow;
 
 import java.util.ArrayList;
 
+import androidx.core.graphics.ColorUtils;
+
 import artwork.ArtworkProcessor;
-import graphics.HslColors;
 import notification.ContrastColorUtil;
-import notification.Icon;
-import notification.Notification;
+import app.animation.state.MessagingController;
 import app.animation.state.NotificationContentInflater;
+import app.animation.state.NotificationIcon;
 
 /**
  * Loads the artwork, colors, texts and actions of a media notification and hands them
@@ -55,10 +57,10 @@ public final class MediaDataUpdater implements Runnable {
         String oldKey = mOldKey;
 
         Context mContext = manager.context;
-        AnimationFlags controller = manager.controller;
+        MediaSessionCache controller = manager.controller;
 
         String packageName = sbn.packageName;
-        Notification notif = sbn.notification;
+        MessagingController notif = sbn.notification;
         final int NUM_FIXED_SLOTS = 3; // number of fixed auto generated elements
         MediaController controllerCompat;
         // The sessions map is shared, so it is read under its own lock.
@@ -114,7 +116,7 @@ public final class MediaDataUpdater implements Runnable {
         }
 
         // Fall back to the notification's large icon
-        Icon artworkIcon = albumArt == null ? notif.largeIcon : Icon.createWithBitmap(albumArt);
+        NotificationIcon artworkIcon = albumArt == null ? notif.largeIcon : NotificationIcon.createWithBitmap(albumArt);
         int notificationColor;
         if (artworkIcon != null) {
             if (albumArt == null) {
@@ -135,14 +137,13 @@ public final class MediaDataUpdater implements Runnable {
                 }
             }
             // With no artwork and no large icon, the color starts from white.
-            notificationColor = ArtworkProcessor.findBackgroundSwatch(
-                    ArtworkProcessor.createPaletteBuilder(albumArt).generate()).rgb;
+            notificationColor = ArtworkProcessor.findBackgroundColor(albumArt);
         } else {
             notificationColor = Color.WHITE;
         }
 
         float[] hsl = new float[3];
-        HslColors.colorToHsl(hsl, notificationColor);
+        ColorUtils.colorToHSL(notificationColor, hsl);
         // Near-black or near-white swatches (lightness below 5% or above 95%) lose their hue, so
         // white becomes a 25% gray.
         if (hsl[2] < 0.05f || hsl[2] > 0.95f) {
@@ -154,10 +155,10 @@ public final class MediaDataUpdater implements Runnable {
         hsl[1] = hsl[1] * 0.8f;
         hsl[2] = 0.25f;
 
-        notificationColor = HslColors.hslToColor(hsl);
+        notificationColor = ColorUtils.HSLToColor(hsl);
 
         Context packageContext = sbn.getPackageContext(mContext);
-        String appName = new Notification.Builder(packageContext, mContext, notif).loadHeaderAppName();
+        String appName = new MessagingController.Builder(packageContext, mContext, notif).loadHeaderAppName();
         Drawable appIcon = notif.smallIcon.loadDrawable(mContext);
         if (appIcon != null) {
             // The color filter is cleared so the small icon is drawn in its own colors.
@@ -195,15 +196,15 @@ public final class MediaDataUpdater implements Runnable {
         // Check for actions
         ArrayList<MediaAction> actionIcons = new ArrayList<>();
         ArrayList<Integer> actionsToShowCollapsed = new ArrayList<>();
-        Notification.Action[] actions = notif.actions;
+        MessagingController.Action[] actions = notif.actions;
         // Breaking out of this block skips everything up to the placeholder check, including the
         // collapsed-slot guess below.
         findActions:
         {
             if (actions != null && actions.length != 0) {
                 Class<?> style = notif.getNotificationStyle();
-                if (Notification.MediaStyle.class.equals(style)
-                        || Notification.DecoratedMediaCustomViewStyle.class.equals(style)) {
+                if (MessagingController.MediaStyle.class.equals(style)
+                        || MessagingController.DecoratedMediaCustomViewStyle.class.equals(style)) {
                     // These are indices into the notification's actions array.
                     final int[] actionsToShowIndices = notif.extras.getIntArray("android.compactActions");
                     if (actionsToShowIndices != null) {
@@ -214,8 +215,8 @@ public final class MediaDataUpdater implements Runnable {
 
                     final int numActions = actions.length;
                     for (int i = 0; i < numActions; i++) {
-                        Notification.Action action = actions[i];
-                        Icon actionIcon = action.icon;
+                        MessagingController.Action action = actions[i];
+                        NotificationIcon actionIcon = action.icon;
                         CharSequence title = action.title;
                         if (actionIcon == null) {
                             Log.i("MediaDataManager", "No icon for action " + i + " " + title);
@@ -224,7 +225,12 @@ public final class MediaDataUpdater implements Runnable {
                             }
                         } else {
                             actionIcons.add(new MediaAction(actionIcon.loadDrawable(packageContext),
-                                    new ActionRunnable(action, 0), title));
+                                    () -> {
+                                        try {
+                                            action.actionIntent.send();
+                                        } catch (PendingIntent.CanceledException ignored) {
+                                        }
+                                    }, title));
                         }
                     }
                     // Media-style notifications keep only their declared compact actions, which
@@ -293,10 +299,9 @@ public final class MediaDataUpdater implements Runnable {
                                 drawable.setColorFilter(null);
 
                                 // The button reuses the inflated view's own click listener.
-                                View.OnClickListener listener = NotificationContentInflater.getOnClickListener(
+                                View.OnClickListener listener = NotificationContentInflater.getClickListener(
                                         view);
-                                actionIcons.add(new MediaAction(drawable, new ActionClickListener(
-                                        0, listener, sysuiContent),
+                                actionIcons.add(new MediaAction(drawable, () -> listener.onClick(sysuiContent),
                                         null));
                             }
                         }

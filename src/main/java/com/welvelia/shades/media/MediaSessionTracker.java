@@ -7,8 +7,6 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 
-import compose.overscroll.r1_2;
-
 import app.animation.state.MessagingController;
 import app.animation.state.PanelSettings;
 import app.animation.state.SettingsDefaults;
@@ -16,7 +14,9 @@ import app.animation.state.SettingsDefaults;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.stack.NotificationRow;
 
-import k3.a_2;
+import androidx.core.content.ContextCompat;
+
+import threading.Assert;
 
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MediaSessionTracker {
     public final MediaDataManager notificationHandler;
 
 
-    public final AnimationFlags sessionCache = SettingsDefaults.sessionCache;
+    public final MediaSessionCache sessionCache = SettingsDefaults.sessionCache;
     public MediaSessionManager sessionManager;
     public String pendingPackage;
     public final MediaSessionManager.OnActiveSessionsChangedListener sessionsListener =
@@ -45,7 +45,7 @@ public class MediaSessionTracker {
      * platform throws SecurityException, and nothing here catches it.
      */
     public final void startTracking(Context context) {
-        sessionManager = a_2.getSystemService(context, MediaSessionManager.class);
+        sessionManager = ContextCompat.getSystemService(context, MediaSessionManager.class);
         if (sessionManager == null) {
             return;
         }
@@ -61,16 +61,16 @@ public class MediaSessionTracker {
      * found media session, and its template passes the check below.
      */
     public final boolean handlePostedNotification(String key, NotificationRow row) {
-        AnimationFlags sessionCache = this.sessionCache;
+        MediaSessionCache sessionCache = this.sessionCache;
         boolean containsKey;
         synchronized (sessionCache.sessions) {
-            containsKey = sessionCache.sessions.containsKey(row.notificationKey);
+            containsKey = sessionCache.sessions.containsKey(row.packageName);
         }
         boolean isMedia = containsKey;
         if (!containsKey) {
             // not tracked yet: register the notification's media session if it has a playback state
             MediaSession.Token token =
-                    (MediaSession.Token) row.builder.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION);
+                    (MediaSession.Token) row.notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION);
             // A session is registered only when the control panel exists to supply a context and
             // the controller reports a non-null playback state.
             if (token != null && SettingsDefaults.controlPanel != null) {
@@ -78,7 +78,7 @@ public class MediaSessionTracker {
                         new MediaController(SettingsDefaults.controlPanel.panelView.getContext(), token);
                 if (controller.getPlaybackState() != null) {
                     synchronized (sessionCache.sessions) {
-                        sessionCache.sessions.put(row.notificationKey, controller);
+                        sessionCache.sessions.put(row.packageName, controller);
                     }
                     isMedia = true;
                 }
@@ -86,7 +86,7 @@ public class MediaSessionTracker {
         }
         if (PanelSettings.qsMediaPlayer) {
             if (isMedia) {
-                MessagingController entry = row.builder;
+                MessagingController entry = row.notification;
                 String templateName = entry.extras.getString(Notification.EXTRA_TEMPLATE, "");
                 // Notifications with custom views need no style and a template name not ending in
                 // DecoratedCustomViewStyle. Plain ones need "Media" in the template name.
@@ -95,7 +95,7 @@ public class MediaSessionTracker {
                 if (!isCustomized) {
                     isMediaNotification = templateName.contains("Media");
                 } else {
-                    isMediaNotification = (entry.style == null && !templateName.endsWith("DecoratedCustomViewStyle"));
+                    isMediaNotification = (entry.getNotificationStyle() == null && !templateName.endsWith("DecoratedCustomViewStyle"));
                 }
                 if (isMediaNotification) {
                     notificationHandler.updateMedia(key, row);
@@ -114,13 +114,13 @@ public class MediaSessionTracker {
     public final void onNotificationRemoved(String key) {
         if (PanelSettings.qsMediaPlayer) {
             MediaDataManager manager = notificationHandler;
-            r1_2.a();
+            Assert.isMainThread();
             // Listeners are told only when an entry was actually removed, so a repeated removal
             // notifies nobody.
             if (manager.mediaEntries.remove(key) != null) {
                 Iterator iterator = manager.listeners.iterator();
                 while (iterator.hasNext()) {
-                    ((MediaDataManager.Listener) iterator.next()).onMediaDataRemoved(key);
+                    ((MediaDataManager.MediaDataListener) iterator.next()).onMediaRemoved(key);
                 }
             }
         } else {

@@ -50,7 +50,7 @@ public final class MediaUpdateRunnable implements Runnable {
     @Override
     public void run() {
         // The row's own key and the controller's content intent go into the new entry.
-        MediaData data = new MediaData(true, sessionId, appLabel, albumArt, title, artist, mediaActions, actionTitles, actionIntents, this.data.key, controller.contentIntent, onComplete, packageName, 32768);
+        MediaData data = new MediaData(true, sessionId, appLabel, albumArt, title, artist, mediaActions, actionTitles, actionIntents, this.data.packageName, controller.contentIntent, onComplete, packageName, 32768);
         // The map and listeners are only touched on the main thread. Building the data above
         // touches neither.
         Assert.isMainThread();

@@ -12,7 +12,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import common.PermissionChecker;
+import app.animation.state.ExpandableRowState;
 
 import com.welvelia.micontrolcenter.R;
 
@@ -27,10 +27,10 @@ public final class OutputDeviceController implements MediaDataManager.MediaDataL
     /**
      * Keys of loaded media. The receiver is registered while this list is non-empty.
      */
-    public final ArrayList trackedKeys = new ArrayList();;
+    public final ArrayList trackedKeys = new ArrayList();
     public final BroadcastReceiver receiver;
     public final IntentFilter intentFilter;
-    public MediaDeviceMonitor.OutputListener outputListener;
+    public OutputListener outputListener;
     public final Context context;
     public final AudioManager audioManager;
     public MediaDeviceData currentDevice;
@@ -70,6 +70,11 @@ public final class OutputDeviceController implements MediaDataManager.MediaDataL
 
     @Override
     public void onMediaLoaded(String key, String oldKey, MediaData data) {
+        // A key already tracked only gets the current device, as every update reloads it.
+        if (trackedKeys.contains(key)) {
+            outputListener.onOutputChanged(key, currentDevice);
+            return;
+        }
         trackedKeys.add(key);
         // The first key registers the receiver and refreshes the device. Later keys only get the
         // current device, without a fresh lookup.
@@ -103,7 +108,7 @@ public final class OutputDeviceController implements MediaDataManager.MediaDataL
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             // Bonded devices are read only with the adapter on and the permission check passing.
             // Otherwise the wired or speaker fallback applies.
-            if (adapter != null && adapter.isEnabled() && PermissionChecker.check(context)) {
+            if (adapter != null && adapter.isEnabled() && ExpandableRowState.hasBluetoothPermission(context)) {
                 try {
                     Set bondedDevices = adapter.getBondedDevices();
                     if (bondedDevices == null) {
@@ -187,4 +192,10 @@ public final class OutputDeviceController implements MediaDataManager.MediaDataL
         }
     }
 
+    /**
+     * Told the output device of a media key.
+     */
+    public interface OutputListener {
+        void onOutputChanged(String key, MediaDeviceData device);
+    }
 }

@@ -4,11 +4,8 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 
-import yads.wz1;
-
 /**
- * Kind 0 refreshes the seek bar progress for a MediaViewHolder payload. Any other kind treats the
- * payload as wz1.
+ * Kind 0 refreshes the seek bar progress for a MediaViewHolder payload.
  */
 public final class PlaybackStateUpdater implements Runnable {
     public final Object payload;
@@ -25,7 +22,7 @@ public final class PlaybackStateUpdater implements Runnable {
             case 0:
                 {
                     MediaViewHolder mediaViewHolder = (MediaViewHolder) payload;
-                    PlaybackModel playbackStateModel = mediaViewHolder.playbackModel;
+                    SeekBarViewModel playbackStateModel = mediaViewHolder.playbackModel;
                     MediaController mediaController = mediaViewHolder.controller;
                     playbackStateModel.setController(mediaController);
                     PlaybackState state = null;
@@ -60,15 +57,12 @@ public final class PlaybackStateUpdater implements Runnable {
                                     && duration > 0;
 
                     playbackStateModel.progress =
-                            new PlaybackModel.Progress(
+                            new SeekBarViewModel.Progress(
                                     position, duration, scrubbingAvailable, seekAvailable);
-                    playbackStateModel.progressData.j(playbackStateModel.progress);
+                    playbackStateModel.progressData.postValue(playbackStateModel.progress);
                     playbackStateModel.update();
                     return;
                 }
-            default:
-                wz1.b((wz1) payload);
-                return;
         }
     }
 }

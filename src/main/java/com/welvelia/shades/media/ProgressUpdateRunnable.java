@@ -15,7 +15,7 @@ public final class ProgressUpdateRunnable implements Runnable {
         // to the listener at once.
         if (seekBarViewModel.active) {
             seekBarViewModel.progress = SeekBarViewModel.Progress.withElapsedTime(seekBarViewModel.progress, value, 11);
-            seekBarViewModel.listener.onProgress(seekBarViewModel.progress);
+            seekBarViewModel.progressData.postValue(seekBarViewModel.progress);
         }
     }
 }

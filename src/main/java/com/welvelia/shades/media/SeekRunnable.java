@@ -21,7 +21,7 @@ public final class SeekRunnable implements Runnable {
                     controls.seekTo(position);
                 }
             }
-            viewModel.pendingAction = null;
+            viewModel.playbackState = null;
             if (viewModel.active) {
                 viewModel.active = false;
                 viewModel.update();

@@ -21,6 +21,7 @@ import app.animation.interp.PanelWindowController;
 import app.animation.state.ControlCenterSettings;
 import app.animation.state.MediaControls;
 import app.animation.state.PanelSettings;
+import app.animation.state.SettingsDefaults;
 import app.panel.NotificationEventForwarder;
 import app.panel.NotificationWindow;
 import app.panel.TouchGestureHandler;
@@ -41,7 +42,6 @@ import com.welvelia.shades.panel.cc.ControlPanelWindowView;
 import com.welvelia.shades.panel.cc.QSControlCenterTileLayout;
 import com.welvelia.shades.panel.qs.QSPanel;
 import com.welvelia.shades.panel.qs.QSTile;
-import com.welvelia.shades.stack.DisableTouchRunnable;
 import com.welvelia.shades.stack.ScrimAlphaController;
 import com.welvelia.shades.stack.ScrimView;
 
@@ -105,7 +105,7 @@ public class MiPanelManager extends NotificationWindow {
             WindowManager.LayoutParams params = panelWindow.layoutParams;
             params.screenBrightness = screenBrightness;
             try {
-                panelWindow.windowManager.updateViewLayout(panelWindow.rootView, params);
+                panelWindow.windowManager.updateViewLayout(panelWindow.panelView, params);
             } catch (Throwable ignored) {
             }
         }
@@ -134,11 +134,11 @@ public class MiPanelManager extends NotificationWindow {
             return;
         }
         // Edge triggers hide in fullscreen and come back on leaving it, unless the user hid them.
-        if (!triggersManager.triggers.isEmpty() && triggersManager.hideOnFullscreen) {
+        if (!triggersManager.triggerViews.isEmpty() && triggersManager.pendingShow) {
             if (fullscreen) {
-                triggersManager.hideAll();
-            } else if (!triggersManager.userHidden) {
-                triggersManager.showAll();
+                triggersManager.hideTriggers();
+            } else if (!triggersManager.hideOnStart) {
+                triggersManager.showTriggers();
             }
         }
         // The trigger update above runs even when this returns. keepOpen blocks only entering
@@ -147,7 +147,7 @@ public class MiPanelManager extends NotificationWindow {
             return;
         this.fullScreen = fullscreen;
         if (panelView != null) {
-            panelView.getHeadsUpManager().fullscreenState = this.fullScreen;
+            panelView.getHeadsUpManager().isFullscreen = this.fullScreen;
         }
         if (statusBarWindowEnabled) {
             statusBarWindow.setFullScreen(this.fullScreen);
@@ -177,7 +177,7 @@ public class MiPanelManager extends NotificationWindow {
     public final void updatePanelHeight() {
         super.updatePanelHeight();
         if (statusBarWindowEnabled) {
-            SwipeDetector swipeDetector = statusBarWindow.swipeDetector;
+            SwipeDetector swipeDetector = statusBarWindow.systemGestureListener;
             if (swipeDetector != null) {
                 // A swipe must travel the collapsed panel height to count.
                 swipeDetector.swipeDistance = collapsedHeight;
@@ -271,6 +271,7 @@ public class MiPanelManager extends NotificationWindow {
                         context, new ScrimAlphaController((ScrimView) controlPanelView.findViewById(R.id.scrim_behind)),
                         triggersManager
                 );
+                SettingsDefaults.controlPanel = panelWindow;
             }
             panelWindow.attachPanel(controlPanelView);
             if (!notificationCenterMode) {
@@ -284,19 +285,20 @@ public class MiPanelManager extends NotificationWindow {
             controlPanelView = null;
             if (panelWindow != null && panelWindow.attached) {
                 try {
-                    panelWindow.windowManager.removeViewImmediate(panelWindow.rootView);
+                    panelWindow.windowManager.removeViewImmediate(panelWindow.panelView);
                 } catch (Throwable ignored) {
                 }
-                panelWindow.rootView = null;
+                panelWindow.panelView = null;
                 panelWindow.attached = false;
             }
             panelWindow = null;
+            SettingsDefaults.controlPanel = null;
         }
         // Must follow the panel change so the touch window gets the new control panel, or null.
         updateWindowLayout();
         if (triggersManager != null) {
             triggersManager.secondaryTarget = controlPanelView;
-            for (EdgeTriggerView trigger : triggersManager.triggers) {
+            for (EdgeTriggerView trigger : triggersManager.triggerViews) {
                 // Target class 1 triggers open the control panel; class 0 triggers are cleared in
                 // removeWindow.
                 if (trigger.getTargetClass() == 1) {
@@ -304,7 +306,7 @@ public class MiPanelManager extends NotificationWindow {
                 }
             }
         }
-        settingsManager.controlPanelContent = controlPanelView != null
+        settingsManager.controlPanel = controlPanelView != null
                 ? (ControlPanelContentView) controlPanelView.findViewById(R.id.control_panel_content)
                 : null;
     }
@@ -325,7 +327,7 @@ public class MiPanelManager extends NotificationWindow {
             }
         } else {
             removeWindow();
-            settingsManager.notificationPanel = null;
+            settingsManager.panelHost = null;
             if (controlCenterEnabled && controlPanelView != null) {
                 controlPanelView.setWindowBridge(this);
             }
@@ -342,7 +344,6 @@ public class MiPanelManager extends NotificationWindow {
             statusBarWindowEnabled = ControlCenterSettings.ccLayoutEnabled;
             if (ControlCenterSettings.ccLayoutEnabled) {
                 statusBarWindow = new TouchInterceptView(context);
-                statusBarWindow.overlayMode = true;
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 statusBarWindow.notificationCenterFirst = defaultSharedPreferences.getBoolean("nc_first", true);
                 statusBarWindow.touchAreaFraction = defaultSharedPreferences.getFloat("touch_area_fraction", 0.5F);
@@ -460,7 +461,7 @@ public class MiPanelManager extends NotificationWindow {
                 // setControlPanelEnabled sets and clears them together. The change is posted to
                 // the scrim view's queue.
                 ScrimAlphaController alphaManager = panelWindow.panelState;
-                alphaManager.scrimView.post(new DisableTouchRunnable(alphaManager, disableTouch));
+                alphaManager.scrimView.post(() -> alphaManager.scrimView.setVisibility(disableTouch ? View.INVISIBLE : View.VISIBLE));
             }
         } else {
             super.setPanelTouchDisabled(disableTouch);
@@ -548,7 +549,7 @@ public class MiPanelManager extends NotificationWindow {
         } else if (notificationPanel != null && notificationPanel.isFullyCollapsed() &&
                 (panelView.getLastSystemHuTime() <= 0 ||
                         System.currentTimeMillis() - panelView.getLastSystemHuTime() >= 500) &&
-                panelView.expansionState.expanded && event.getText().size() != 1) {
+                panelView.touchActive && event.getText().size() != 1) {
             ((MAccessibilityService) context).collapseStatusBar();
             if (TouchInterceptView.consumedByNotification) {
                 MAccessibilityService.sendCommand(context, 1);
@@ -579,10 +580,10 @@ public class MiPanelManager extends NotificationWindow {
         }
         if (panelWindow != null && panelWindow.attached) {
             try {
-                panelWindow.windowManager.removeViewImmediate(panelWindow.rootView);
+                panelWindow.windowManager.removeViewImmediate(panelWindow.panelView);
             } catch (Throwable ignored) {
             }
-            panelWindow.rootView = null;
+            panelWindow.panelView = null;
             panelWindow.attached = false;
         }
 
@@ -607,8 +608,8 @@ public class MiPanelManager extends NotificationWindow {
     public final void loadPreferences(SharedPreferences sharedPreferences) {
         super.loadPreferences(sharedPreferences);
         dualPanelSwipeHelper = new TouchGestureHandler(context, triggersManager);
-        dualPanelSwipeHelper.useSlideAnim = sharedPreferences.getBoolean("use_slide_anim", false);
-        settingsManager.windowBridge = this;
+        dualPanelSwipeHelper.slideAnim = sharedPreferences.getBoolean("use_slide_anim", false);
+        settingsManager.panelManager = this;
         // Notification mode is forced on when the control-center layout is disabled.
         notificationCenterMode = !ControlCenterSettings.ccLayoutEnabled || sharedPreferences.getBoolean("use_nc", true);
         hideContent = sharedPreferences.getBoolean("hideContent", true);
@@ -618,7 +619,7 @@ public class MiPanelManager extends NotificationWindow {
     public final void removeWindow() {
         super.removeWindow();
         triggersManager.primaryTarget = null;
-        for (EdgeTriggerView trigger : triggersManager.triggers) {
+        for (EdgeTriggerView trigger : triggersManager.triggerViews) {
             if (trigger.getTargetClass() == 0) {
                 trigger.setTargetView(null);
             }
@@ -634,7 +635,7 @@ public class MiPanelManager extends NotificationWindow {
             } else {
                 panelWindow.layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             }
-            panelWindow.windowManager.updateViewLayout(panelWindow.rootView, panelWindow.layoutParams);
+            panelWindow.windowManager.updateViewLayout(panelWindow.panelView, panelWindow.layoutParams);
         }
     }
 

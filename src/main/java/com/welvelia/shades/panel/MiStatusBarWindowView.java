@@ -22,7 +22,7 @@ public class MiStatusBarWindowView extends NotificationController {
     @Override
     public final void onBeforeExpand() {
         if (ControlCenterSettings.ccLayoutEnabled && shouldAttachScrim()) {
-            scrimController.setScrimView((ScrimView) findViewById(R.id.scrim_behind));
+            blurManager.setScrim((ScrimView) findViewById(R.id.scrim_behind));
         }
         super.onBeforeExpand();
     }
@@ -32,7 +32,7 @@ public class MiStatusBarWindowView extends NotificationController {
         // The scrim is bound on ACTION_DOWN, before children see the event, so a drag-open uses
         // this window's scrim.
         if (ControlCenterSettings.ccLayoutEnabled && notificationPanel.isFullyCollapsed() && ev.getAction() == MotionEvent.ACTION_DOWN && shouldAttachScrim()) {
-            scrimController.setScrimView((ScrimView) findViewById(R.id.scrim_behind));
+            blurManager.setScrim((ScrimView) findViewById(R.id.scrim_behind));
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -7,9 +7,8 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 
 import app.animation.state.PanelSettings;
-import app.panel.ToggleView;
 
-public class MiToggleSlider extends ToggleView {
+public class MiToggleSlider extends ToggleSlider {
 
     public MiToggleSlider(Context context, AttributeSet attrs) {
         super(context, attrs);

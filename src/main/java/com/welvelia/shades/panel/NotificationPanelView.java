@@ -38,7 +38,6 @@ import controls.ClearAllClickListener;
 import controls.ManageClickListener;
 import controls.MirrorController;
 import controls.SpringListener;
-import app.panel.ToggleView;
 import app.panel.TouchGestureHandler;
 
 import ease.EaseFactory;
@@ -151,8 +150,8 @@ public class NotificationPanelView extends PanelView2 {
     public final void applyHeaderTint(int color, View focusedView) {
         super.applyHeaderTint(color, focusedView);
         QSFooter footer = qsContainer.getFooter();
-        ToggleView toggleView = (ToggleView) footer.toggleView;
-        ToggleView mirrorToggle = mirrorController.mirror;
+        ToggleSlider toggleView = (ToggleSlider) footer.toggleView;
+        ToggleSlider mirrorToggle = mirrorController.mirror;
         toggleView.setMirror(mirrorToggle);
         toggleView.setMirrorController(mirrorController);
         // Uses tintColor rather than the color argument. The same tint goes on both the progress

@@ -22,9 +22,9 @@ import core.shades.common.panel.ThumbUpdateListener;
 import core.shades.common.panel.SliderAnimatorListener;
 import core.shades.common.panel.tiles.BrightnessValues;
 import core.shades.common.anim.Interpolators;
-import core.shades.common.brightness.BrightnessCallback;
 
 import com.welvelia.micontrolcenter.R;
+import app.ui.BrightnessController;
 import com.welvelia.shades.stack.AlphaOptimizedLinearLayout;
 
 /**
@@ -124,7 +124,7 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
 
     /**
      * Requires a mirror to be set first, since its slider and icon are used without a null check.
-     * The listener, if set, must be a BrightnessCallback or the casts throw.
+     * The listener, if set, must be a BrightnessController or the casts throw.
      */
     public void setMirrorController(MirrorController controller) {
         mirrorController = controller;
@@ -132,7 +132,7 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
-                    ((BrightnessCallback) listener).onChanged(-1, true);
+                    ((BrightnessController) listener).setBrightness(-1, true);
                 }
                 // Moves the mirror slider to this slider's vertical position in the window, so it
                 // covers this one when shown.
@@ -145,7 +145,7 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
             public void onProgressChanged(SeekBar seekBar,
                                           int progress, boolean fromUser) {
                 if (listener != null) {
-                    ((BrightnessCallback) listener).onChanged(progress, true);
+                    ((BrightnessController) listener).setBrightness(progress, true);
                 }
                 if (fromUser) {
                     mirror.getSlider().setProgress(progress);
@@ -165,7 +165,7 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (listener != null) {
                     final int value = seekBar.getProgress();
-                    ((BrightnessCallback) listener).onChanged(value, false);
+                    ((BrightnessController) listener).setBrightness(value, false);
                 }
                 // Restores the panel only when the drag reached the third update and hid it; the
                 // counter is reset for every drag.

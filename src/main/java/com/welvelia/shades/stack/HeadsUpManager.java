@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.ArrayMap;
+import android.util.ArraySet;
 
-import collections.ItemSet;
-import com.welvelia.shades.config.NotificationEntry;
+import app.animation.state.NotificationEntry;
 import app.panel.PanelEventListener;
 
 import java.util.Iterator;
@@ -27,11 +27,14 @@ public class HeadsUpManager {
     public final ArrayMap<String, Long> snoozeTimes;
     public final int snoozeLengthMs;
     public final Context context;
-    public final ItemSet<PanelEventListener> listeners =
-            new ItemSet<>();
+    public final ArraySet<PanelEventListener> listeners =
+            new ArraySet<>();
     public final Handler handler;
     public boolean hasPinnedEntries;
-    public int extraDelay;
+    // Set by the notification window: fullscreen state, status bar height, hu_timeout in ms
+    public boolean isFullscreen;
+    public int statusBarHeight;
+    public int timeoutMs;
 
     public HeadsUpManager(Context context) {
         this.handler = new Handler(Looper.getMainLooper());
@@ -102,10 +105,6 @@ public class HeadsUpManager {
         while (it.hasNext()) {
             it.next().onConfigChanged(shadeEntry, false);
         }
-        ExpandableNotificationRow row = shadeEntry.row;
-        if (row != null) {
-            row.releaseHeadsUpContent();
-        }
         headsUpEntry.reset();
     }
 
@@ -139,7 +138,7 @@ public class HeadsUpManager {
         }
         if (!skipFade) {
             StackHeadsUpManager manager = (StackHeadsUpManager) this;
-            ItemSet<String> pendingKeys = manager.pendingRemoveKeys;
+            ArraySet<String> pendingKeys = manager.pendingRemoveKeys;
             if (pendingKeys.contains(notifKey)) {
                 pendingKeys.remove(notifKey);
             } else {
@@ -177,13 +176,13 @@ public class HeadsUpManager {
      */
     public final void setEntryPinned(HeadsUpEntry headsUpEntry, boolean isPinned) {
         ExpandableNotificationRow row = headsUpEntry.notification.row;
-        if (row.pinned == isPinned) {
+        if (row.isPinned == isPinned) {
             return;
         }
         row.setPinned(isPinned);
         boolean hasPinnedEntries = false;
         for (String key : this.entries.keySet()) {
-            if (this.entries.get(key).notification.row.pinned) {
+            if (this.entries.get(key).notification.row.isPinned) {
                 hasPinnedEntries = true;
                 break;
             }
@@ -254,8 +253,8 @@ public class HeadsUpManager {
         public final int compareTo(HeadsUpManager.HeadsUpEntry headsUpEntry) {
             NotificationEntry shadeEntry = this.notification;
             NotificationEntry shadeEntry2 = headsUpEntry.notification;
-            boolean isPinned = shadeEntry.row.pinned;
-            boolean isPinned2 = shadeEntry2.row.pinned;
+            boolean isPinned = shadeEntry.row.isPinned;
+            boolean isPinned2 = shadeEntry2.row.isPinned;
             if (isPinned && !isPinned2) {
                 return -1;
             }
@@ -297,7 +296,7 @@ public class HeadsUpManager {
          */
         public boolean isSticky() {
             NotificationEntry shadeEntry = this.notification;
-            if (shadeEntry.row.pinned && this.touchedByUser) {
+            if (shadeEntry.row.isPinned && this.touchedByUser) {
                 return true;
             }
             if (this.pinned) {
@@ -329,8 +328,8 @@ public class HeadsUpManager {
         }
 
         /**
-         * autoDismissTime is always now + 2000. The removal delay is max(extraDelay + postTime -
-         * now, 2000). Example: shown at t=10000 with extraDelay 0, postTime is 10700, and the
+         * autoDismissTime is always now + 2000. The removal delay is max(timeoutMs + postTime -
+         * now, 2000). Example: shown at t=10000 with timeoutMs 0, postTime is 10700, and the
          * delay is max(700, 2000) = 2000 ms.
          */
         public void refresh(boolean refresh) {
@@ -342,7 +341,7 @@ public class HeadsUpManager {
             // Cancels any earlier timer so that at most one removal is pending.
             cancelRemoveCallback();
             if (!isSticky()) {
-                long finishTime = HeadsUpManager.this.extraDelay + this.postTime;
+                long finishTime = HeadsUpManager.this.timeoutMs + this.postTime;
                 long removeDelay = Math.max(finishTime - now, HeadsUpManager.this.minDisplayTime);
                 HeadsUpManager.this.handler.postDelayed(this.removeRunnable, removeDelay);
             }

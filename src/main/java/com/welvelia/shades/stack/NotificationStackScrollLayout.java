@@ -140,7 +140,7 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
 
     @Override
     public final StackAmbientState createAmbientState() {
-        return new AmbientState(ambientConfig);
+        return new AmbientState(getContext());
     }
 
     public final void setExpandedTranslation(float expandedTranslation) {
@@ -160,13 +160,13 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
 
     @Override
     public final StackScrollAlgorithm createScrollAlgorithm() {
-        return new SpringStackAlgorithm(mContext, this);
+        return new StackScrollAlgorithm();
     }
 
 
     @Override
-    public final StackAnimator createStateController() {
-        SpringStateAnimator stackStateAnimator = new SpringStateAnimator(this);
+    public final StackAnimationBase createStateController() {
+        SpringStackAlgorithm stackStateAnimator = new SpringStackAlgorithm(this);
         stackStateAnimator.dismissedViews = new HashSet<>();
         stackStateAnimator.removedViews = new HashSet<>();
         return stackStateAnimator;

@@ -43,7 +43,7 @@ public final class RowSpringResetListener extends AnimationStateHolder {
     @Override
     public final void detach() {
         view.setTag(R.id.folme_spring_reset, null);
-        StackScrollBase stack = this.algorithm.stack;
+        NotificationStackLayout stack = this.algorithm.stack;
         int childCount = stack.getChildCount();
         for (int i = 0; i < childCount; i++) {
             if (stack.getChildAt(i).getTag(R.id.folme_spring_reset) != null) {

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.core.graphics.ColorUtils;
+
 import elmelia.BlurStrategy;
 
 public final class ScrimAlphaController implements ViewTreeObserver.OnPreDrawListener {
@@ -81,14 +83,18 @@ public final class ScrimAlphaController implements ViewTreeObserver.OnPreDrawLis
             animStartFraction = fraction;
             // Clamped before scaling to a byte: 0.5 becomes 127.
             float alpha = Math.max(0F, Math.min(1F, animStartFraction));
-            int color = m3.a_2.l(scrimColor, (int) (alpha * 255));
+            int color = ColorUtils.setAlphaComponent(scrimColor, (int) (alpha * 255));
             scrimView.setScrimColor(color);
         }
     }
 
     public final void animateAlphaTo(float target) {
         ValueAnimator va = ValueAnimator.ofFloat(animStartFraction, target);
-        va.addUpdateListener(new ScrimUpdateListener(this, 0));
+        // Each frame applies the animated fraction to the scrim colour.
+        va.addUpdateListener(animation -> {
+            animStartFraction = (float) animation.getAnimatedValue();
+            scrimView.setScrimColor(ColorUtils.setAlphaComponent(scrimColor, (int) (animStartFraction * 255)));
+        });
         va.setInterpolator(interpolator);
         va.setDuration(220);
         va.addListener(new AnimatorListenerAdapter() {

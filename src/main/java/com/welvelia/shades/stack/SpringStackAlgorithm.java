@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
+import animation.AnimConfig;
 import app.anim.AnimTarget;
+import app.animation.interp.AnimationConfig;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.animation.Folme;
 import com.welvelia.shades.animation.IStateStyle;
-import config.TransitionConfig;
 import ease.EaseFactory;
-import interpolator.SpringCurves;
 import property.PropertyKey;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.HashSet;
  */
 public final class SpringStackAlgorithm extends StackAnimationBase {
 
-    public SpringStackAlgorithm(StackScrollBase stack) {
+    public SpringStackAlgorithm(NotificationStackLayout stack) {
         super(stack);
     }
 
@@ -31,9 +31,9 @@ public final class SpringStackAlgorithm extends StackAnimationBase {
     public HashSet<View> removedViews;
 
     @Override
-    public final void applyChanges(ArrayList<StackScrollBase.AnimationEvent> pendingAnimations) {
+    public final void applyChanges(ArrayList<NotificationStackLayout.AnimationEvent> pendingAnimations) {
         super.applyChanges(pendingAnimations);
-        for (StackScrollBase.AnimationEvent event : pendingAnimations) {
+        for (NotificationStackLayout.AnimationEvent event : pendingAnimations) {
             ExpandableView child = (ExpandableView) event.changingView;
             int animationType = event.animationType;
             // Type 14 and 15 rows are gathered for this batch and kept out of canAnimateView. Type
@@ -57,7 +57,7 @@ public final class SpringStackAlgorithm extends StackAnimationBase {
                 target.minVisibleChanges.put(new PropertyKey("y"), 1.0f);
                 IStateStyle state = Folme.useValue(key)
                         .setTo("y", fromY);
-                TransitionConfig config = new TransitionConfig();
+                AnimConfig config = new AnimConfig();
                 // Spring parameters grow with index: index 0 gives {0.7, 0.5} and index 5 gives
                 // {0.9, 0.6}.
                 config.ease = EaseFactory.getStyle(new float[]{0.04f * index + 0.7f, index * 0.02f + 0.5f}, -2);
@@ -71,7 +71,7 @@ public final class SpringStackAlgorithm extends StackAnimationBase {
 
 
     @Override
-    public final void clearPending(ArrayList<StackScrollBase.AnimationEvent> pendingAnimations) {
+    public final void clearPending(ArrayList<NotificationStackLayout.AnimationEvent> pendingAnimations) {
         super.clearPending(pendingAnimations);
         // Per-batch sets are emptied along with the pending events.
         dismissedViews.clear();
@@ -79,13 +79,13 @@ public final class SpringStackAlgorithm extends StackAnimationBase {
     }
 
     @Override
-    public final boolean canAnimateView(ExpandableView view, AnimationFlags flags) {
+    public final boolean canAnimateView(ExpandableView view, AnimationFilter flags) {
         return !dismissedViews.contains(view) && !removedViews.contains(view)
                 && super.canAnimateView(view, flags);
     }
 
     @Override
-    public final boolean isViewAnimating(ExpandableView view, AnimationFlags flags) {
+    public final boolean isViewAnimating(ExpandableView view, AnimationFilter flags) {
         return super.isViewAnimating(view, flags)
                 || view.getTag(R.id.folme_spring_reset) != null;
     }
@@ -95,11 +95,11 @@ public final class SpringStackAlgorithm extends StackAnimationBase {
         // Bounce and overshoot apply only to translationY. Dismissed or removed rows get the
         // damped spring for any property. Anything else returns null.
         if (bounceViews.contains(view) && View.TRANSLATION_Y.equals(property)) {
-            return SpringCurves.bounceCurve;
+            return AnimationConfig.bounceCurve;
         } else if (overshootViews.contains(view) && View.TRANSLATION_Y.equals(property)) {
-            return SpringCurves.overshootCurve;
+            return AnimationConfig.overshootCurve;
         } else if (dismissedViews.contains(view) || removedViews.contains(view)) {
-            return SpringCurves.dampedSpring;
+            return AnimationConfig.dampedSpring;
         }
         return null;
     }

@@ -6,14 +6,14 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.os.Build;
 import android.os.SystemClock;
+import android.util.ArraySet;
 import android.util.Pools;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import collections.ItemSet;
-import com.welvelia.shades.R;
-import com.welvelia.shades.config.NotificationEntry;
+import app.animation.state.NotificationEntry;
+import com.welvelia.micontrolcenter.R;
 import app.panel.PanelEventListener;
 import host.StackHostImpl;
 import app.shade.util.DimenUtils;
@@ -25,7 +25,7 @@ import java.util.Stack;
  * Heads-up manager for the notification stack. It pools entries, tracks pending removals and
  * computes the touchable region.
  */
-public final class StackHeadsUpManager extends HeadsUpManager implements StabilityManager.Callback,
+public final class StackHeadsUpManager extends HeadsUpManager implements VisualStabilityManager.Callback,
         PanelEventListener {
     public final View hostView;
 
@@ -33,7 +33,7 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Stabili
     public final HeadsUpLayoutTracker layoutTracker;
     public final GroupManager rowLookup;
 
-    public final StabilityManager listener;
+    public final VisualStabilityManager listener;
     public final int headsUpTopMargin;
     public final int cutoutTopMargin;
 
@@ -45,9 +45,9 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Stabili
     public boolean isExpandedMode;
 
     public boolean isTrackingHeadsUp;
-    public final ItemSet<String> pendingRemoveKeys = new ItemSet<>();
-    public final ItemSet<NotificationEntry> removeCandidates = new ItemSet<>();
-    public final ItemSet<NotificationEntry> pendingRemovals = new ItemSet<>();
+    public final ArraySet<String> pendingRemoveKeys = new ArraySet<>();
+    public final ArraySet<NotificationEntry> removeCandidates = new ArraySet<>();
+    public final ArraySet<NotificationEntry> pendingRemovals = new ArraySet<>();
     public final int[] locationBuffer = new int[2];
     public final Region touchableRegion = new Region();
 
@@ -74,7 +74,7 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Stabili
     public StackHost stackHolder;
 
     public StackHeadsUpManager(Context context, View hostView, GroupManager stackScrollLayoutController,
-                               StabilityManager stackScrollLayout, int i) {
+                               VisualStabilityManager stackScrollLayout, int i) {
         super(context);
         this.hostView = hostView;
         layoutTracker = new HeadsUpLayoutTracker(this, hostView, i);
@@ -105,7 +105,7 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Stabili
         // Going-away animations are turned off while the batch is removed and turned back on
         // afterwards. Only entries still in the map are removed.
         StackHostImpl host = (StackHostImpl) stackHolder;
-        ((ShadeStackController) host.stackLayout).setHeadsUpGoingAwayAnimationsAllowed(false);
+        host.stackLayout.setHeadsUpGoingAwayAnimationsAllowed(false);
         Iterator<NotificationEntry> it = pendingRemovals.iterator();
         while (it.hasNext()) {
             NotificationEntry entry = it.next();
@@ -116,7 +116,7 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Stabili
 
         pendingRemovals.clear();
         host = (StackHostImpl) stackHolder;
-        ((ShadeStackController) host.stackLayout).setHeadsUpGoingAwayAnimationsAllowed(true);
+        host.stackLayout.setHeadsUpGoingAwayAnimationsAllowed(true);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Stabili
 
         if (headsUpEntry instanceof StackHeadsUpEntry) {
             ExpandableNotificationRow row = entry.row;
-            if (row != null && row.pinned) {
+            if (row != null && row.isPinned) {
                 StackHeadsUpEntry stackHeadsUpEntry = (StackHeadsUpEntry) headsUpEntry;
 
                 if (stackHeadsUpEntry.held != held) {
@@ -275,7 +275,19 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Stabili
         @Override // com.welvelia.shades.stack.HeadsUpManager.HeadsUpEntry
         public final void setEntry(NotificationEntry entry) {
             // removeRunnable is assigned before refresh, so the timer posted there has a runnable.
-            androidx.lifecycle.d_2 remover = new androidx.lifecycle.d_2(this, 2, entry);
+            // Removal waits while reordering is not allowed or while the user drags the heads-up.
+            Runnable remover = () -> {
+                if (!listener.reorderingAllowed) {
+                    pendingRemovals.add(entry);
+                    if (!listener.reorderingAllowedCallbacks.contains(StackHeadsUpManager.this)) {
+                        listener.reorderingAllowedCallbacks.add(StackHeadsUpManager.this);
+                    }
+                } else if (!isTrackingHeadsUp) {
+                    removeEntry(entry.key, false);
+                } else {
+                    removeCandidates.add(entry);
+                }
+            };
             this.notification = entry;
             this.removeRunnable = remover;
             this.postTime = SystemClock.elapsedRealtime() + StackHeadsUpManager.this.displayDuration;

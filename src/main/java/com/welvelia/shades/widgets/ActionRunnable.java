@@ -3,8 +3,7 @@ package com.welvelia.shades.widgets;
 import com.welvelia.shades.panel.PanelView;
 
 /**
- * kind picks the action and target must match its cast; kinds 0 and 1 are fixed, and any other
- * kind takes the wa.o_2 branch.
+ * kind picks the action and target must match its cast: 0 a TipsLayout, 1 a PanelView.
  */
 public final class ActionRunnable implements Runnable {
     public final Object target;
@@ -24,10 +23,6 @@ public final class ActionRunnable implements Runnable {
             case 1:
                 PanelView panelView = (PanelView) target;
                 panelView.fling(0.0F, panelView.flingTarget, false);
-                break;
-            default:
-                wa.o_2 callback = (wa.o_2) target;
-                callback.d.e(new wa.n_2(callback));
                 break;
         }
     }

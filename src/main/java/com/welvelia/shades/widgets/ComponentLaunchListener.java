@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import toasts.ToastBuilder;
+import app.toast.ToastBuilder;
 
 /**
  * Dialog button that opens an explicit activity in another package.

@@ -1,10 +1,8 @@
 package com.welvelia.shades.widgets;
 
-import yads.vk2;
 
 /**
- * Kind 0 expects a TipsLayout target. Every other kind casts the target to vk2, so a mismatched
- * target throws.
+ * Kind 0 expects a TipsLayout target and opens the tile shortcut setup.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -21,8 +19,6 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 TipsLayout.openTilesConfig(((TipsLayout) this.target));
                 return;
-            default:
-                vk2.a(((vk2) this.target));
         }
     }
 }

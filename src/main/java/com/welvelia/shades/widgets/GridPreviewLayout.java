@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.welvelia.micontrolcenter.R;
-import logging.ErrorLogger;
-import res.DrawableLoader;
+import common.ErrorReporter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Preview of the tile grid: draws one tinted copy of previewDrawable per cell. rows sets the
@@ -40,12 +40,12 @@ public class GridPreviewLayout extends View {
             if (shape <= 0) {
                 shape = R.drawable.ic_qs_shape_circle;
             }
-            previewDrawable = DrawableLoader.getDrawable(mContext, shape);
+            previewDrawable = AppCompatResources.getDrawable(getContext(), shape);
             if (previewDrawable != null) {
                 previewDrawable.setTint(accentColor);
             }
         } catch (Exception e) {
-            ErrorLogger.logger.log(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -60,8 +60,8 @@ public class GridPreviewLayout extends View {
         // divisions below throw ArithmeticException.
         int columnSpaces = rows + 1;
         int spaces = columns + 1;
-        int availableWidth = getWidth() - (mPaddingLeft * 2);
-        int availableHeight = getHeight() - mPaddingLeft;
+        int availableWidth = getWidth() - (getPaddingLeft() * 2);
+        int availableHeight = getHeight() - getPaddingLeft();
 
         int maxTileWidth = (availableWidth - (spacing * columnSpaces)) / rows;
         int maxTileHeight = (availableHeight - (spacing * spaces)) / columns;
@@ -80,9 +80,9 @@ public class GridPreviewLayout extends View {
                 // the grid.
                 int x = ((availableWidth - (rows * tileSize) - (spaceWidth * columnSpaces)) / 2) +
                         spaceWidth + ((spaceWidth + tileSize)
-                        * column) + mPaddingLeft;
+                        * column) + getPaddingLeft();
                 int y = ((availableHeight - (columns * tileSize) - (spaceHeight * spaces)) / 2) +
-                        (spaceHeight + mPaddingLeft / 2) +
+                        (spaceHeight + getPaddingLeft() / 2) +
                         ((spaceHeight + tileSize) * row);
                 canvas.save();
                 canvas.translate(x, y);

@@ -13,7 +13,7 @@ import kotlinx.coroutines.G_2;
 import app.icons.IconPackLoader;
 import app.log.ErrorLogger;
 import app.shade.util.DimenUtils;
-import app.notification.ColorUtils;
+import app.animation.state.ColorUtils;
 
 /**
  * Draws a small preview of the shade. shadeWidth is a half-width: the panel spans centerX ±

@@ -1,6 +1,5 @@
 package com.welvelia.shades.widgets;
 
-import yads.vk2;
 
 /**
  * kind picks the action; target must be the type that kind casts to, or run throws
@@ -20,9 +19,6 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0:
                 TipsLayout.openDontKillMyApp((TipsLayout) target);
-                break;
-            default:
-                vk2.c((vk2) target);
                 break;
         }
     }

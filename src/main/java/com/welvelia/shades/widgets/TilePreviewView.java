@@ -11,8 +11,8 @@ import app.ui.IconShapes;
 
 import com.welvelia.shades.activities.SettingsActivity;
 
-import logging.ErrorLogger;
-import icons.IconLoader;
+import common.ErrorReporter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Miniature preview of the shade. It draws the background tile, optional date and icon pills, a
@@ -221,7 +221,7 @@ public final class TilePreviewView extends View {
     public void setHideTop(boolean hideTop) {
         this.hideTop = hideTop;
         // Showing the top sets inset to 20 dp, not the 12 dp used by the constructor.
-        inset = hideTop ? 0 : DisplayUtils.dpToPx(mContext, 20);
+        inset = hideTop ? 0 : DisplayUtils.dpToPx(getContext(), 20);
         if (shouldAutoInvalidate) {
             invalidate();
         }
@@ -230,9 +230,9 @@ public final class TilePreviewView extends View {
     public void setIconShape(String iconShape) {
         try {
             // "none" means draw no icons. A load failure is logged and also leaves no icons.
-            iconDrawable = iconShape.equals("none") ? null : IconLoader.getDrawable(getContext(), IconShapes.getShapeResource(iconShape));
+            iconDrawable = iconShape.equals("none") ? null : AppCompatResources.getDrawable(getContext(), IconShapes.getShapeRes(iconShape));
         } catch (Exception e) {
-            ErrorLogger.logger.log(e);
+            ErrorReporter.report(e);
             iconDrawable = null;
         }
         if (iconDrawable != null) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -16,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.location.LocationManagerCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.welvelia.micontrolcenter.R;
@@ -25,20 +26,11 @@ import com.welvelia.shades.activities.ColorsActivity;
 import com.welvelia.shades.activities.SettingsActivity;
 import com.welvelia.shades.activities.TilesConfigActivity;
 
-import dispatch.ActionRunnable;
-import dispatch.ModeRunnable;
-import dispatch.ViewRunnable;
-import dispatch.WifiSetupRunnable;
 import app.main.MainActivity2;
 import app.permissions.MultiplePermissionsRequester;
 import app.permissions.PermissionUtils;
-import helpers.LocationHelper;
-import helpers.StringHelper;
-
-import messages.ErrorMessageFormatter;
-import strings.MessageFormatter;
-import toasts.ToastBuilder;
-import dialogs.AlertDialogBuilder;
+import app.toast.ToastBuilder;
+import app.dialog.AlertDialogBuilder;
 import elmelia.WindowFlagBlur;
 
 /**
@@ -73,32 +65,31 @@ public class TipsLayout extends LinearLayout {
         switch (home) {
             case "com.anddoes.launcher":
                 name = "Apex Launcher";
-                message = MessageFormatter.concat("Settings > Actions & Gestures > Swipe Down > SHORTCUTS > ", label);
+                message = "Settings > Actions & Gestures > Swipe Down > SHORTCUTS > " + label;
                 launcherSettings = "com.anddoes.launcher.settings.ui.SettingsActivity";
                 break;
             case "com.teslacoilsw.launcher":
                 name = "Nova Launcher";
-                message = MessageFormatter.concat("Settings > Gestures & Inputs > Swipe Down > SHORTCUTS > ", label);
+                message = "Settings > Gestures & Inputs > Swipe Down > SHORTCUTS > " + label;
                 launcherSettings = "com.teslacoilsw.launcher.preferences.SettingsActivity";
                 break;
             case "ch.deletescape.lawnchair.plah":
                 name = "Lawnchair";
                 // Lawnchair needs a trailing step after the label, so the message is joined from
                 // three parts.
-                message = ErrorMessageFormatter.concat(
-                    "Settings > Gestures > Swipe Down > Open app > ", label,
-                    " (press the arrow next to it) > Open Notification Shade");
+                message = "Settings > Gestures > Swipe Down > Open app > " + label
+                    + " (press the arrow next to it) > Open Notification Shade";
                 launcherSettings =
                     "ch.deletescape.lawnchair.settings.ui.SettingsActivity";
                 break;
             case "com.microsoft.launcher":
                 name = "Microsoft Launcher";
-                message = MessageFormatter.concat("Launcher Settings > Gestures > Single Down > SHORTCUTS > ", label);
+                message = "Launcher Settings > Gestures > Single Down > SHORTCUTS > " + label;
                 launcherSettings = "com.microsoft.launcher.setting.GestureActivity";
                 break;
             case "com.actionlauncher.playstore":
                 name = "Action Launcher";
-                message = MessageFormatter.concat("Settings > Gestures & Actions > Single Down > SHORTCUT > ", label);
+                message = "Settings > Gestures & Actions > Single Down > SHORTCUT > " + label;
                 launcherSettings = "com.actionlauncher.SettingsRootActivity";
                 break;
             default:
@@ -118,13 +109,12 @@ public class TipsLayout extends LinearLayout {
             }
 
             AlertDialogBuilder builder = new AlertDialogBuilder(tipsLayout.mContext);
-            AlertController.AlertParams params = builder.params;
-            params.c = icon;
-            params.d = name;
-            params.f = message;
+            builder.setIcon(icon);
+            builder.setTitle(name);
+            builder.setMessage(message);
             // The button opens the launcher's settings screen by explicit component.
             // ComponentLaunchListener turns any launch failure into a toast.
-            builder.setPositiveButton(ErrorMessageFormatter.concat("Open ", name, " settings"),
+            builder.setPositiveButton("Open " + name + " settings",
                 new ComponentLaunchListener(home, launcherSettings,
                     tipsLayout.mContext));
             builder.show();
@@ -164,7 +154,7 @@ public class TipsLayout extends LinearLayout {
                 AlertDialogBuilder builder = new AlertDialogBuilder(tipsLayout.mContext);
                 builder.setTitle(R.string.location_permission_title);
                 builder.setMessage(R.string.location_permission_message);
-                builder.params.m = false;
+                builder.setCancelable(false);
                 builder.setPositiveButton(R.string.agree, new TipsDismissClickListener(tipsLayout));
                 builder.setNegativeButton(R.string.skip, new DismissClickListener());
                 Dialog d = builder.create();
@@ -225,21 +215,21 @@ public class TipsLayout extends LinearLayout {
      */
     public final View addTip(String text, Runnable r) {
         View item = LayoutInflater.from(mContext).inflate(R.layout.expanding_tip_item, this, false);
-        String restored = StringHelper.normalize(text);
+        String restored = text;
         int in = restored.indexOf("\n");
         if (in > 1) {
             // the character right before the line break is dropped from the title
             String title = restored.substring(0, in - 1);
-            ((TextView) item.findViewById(com.singular.sdk.R.id.title)).setText(title);
+            ((TextView) item.findViewById(R.id.title)).setText(title);
             String description = restored.substring(in + 1);
-            ((TextView) item.findViewById(com.singular.sdk.R.id.text)).setText(
+            ((TextView) item.findViewById(R.id.text)).setText(
                 description);
         } else {
-            ((TextView) item.findViewById(com.singular.sdk.R.id.title)).setText(restored);
+            ((TextView) item.findViewById(R.id.title)).setText(restored);
             // Height 0 hides the empty description row but keeps the inflated layout unchanged.
-            item.findViewById(com.singular.sdk.R.id.text).getLayoutParams().height = 0;
+            item.findViewById(R.id.text).getLayoutParams().height = 0;
         }
-        item.findViewById(R.id.confirm_button).setOnClickListener(new TipClickListener(r));
+        item.findViewById(R.id.confirm_button).setOnClickListener(v -> r.run());
         // Tips appear in the order addTip is called.
         addView(item);
         return item;
@@ -255,11 +245,11 @@ public class TipsLayout extends LinearLayout {
         // Tips 0–3 and 5 are always shown. Tip 4 is added only when detectMode() returns 0.
         addTipResource(R.string.tip_0, new DispatchRunnable(this, 0));
         addTipResource(R.string.tip_1, new TaskRunnable(this, 0));
-        addTipResource(R.string.tip_2, new ActionRunnable(this, 1));
-        addTipResource(R.string.tip_3, new TipActionRunnable(this, 0));
-        addTipResource(R.string.tip_5, new ViewRunnable(this, 1));
+        addTipResource(R.string.tip_2, () -> openWallpaperSettings(this));
+        addTipResource(R.string.tip_3, () -> showLauncherTip(this));
+        addTipResource(R.string.tip_5, new ActionRunnable(this, 0));
         if (WindowFlagBlur.detectMode() == 0) {
-            addTipResource(R.string.tip_4, new ModeRunnable(this, 1));
+            addTipResource(R.string.tip_4, () -> openBackgroundColors(this));
         }
         boolean locGranted;
         // The set of required permissions grows with API level. S and above need fine, coarse and
@@ -274,11 +264,11 @@ public class TipsLayout extends LinearLayout {
         }
         // The location tip shows if any required permission is missing or if location is switched
         // off.
-        if (!locGranted || !LocationHelper.isEnabled(getContext())) {
+        if (!locGranted || !LocationManagerCompat.isLocationEnabled((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE))) {
             // The view is kept so the tip can be found again later. The " \n" separator is what
             // addTip strips back to the title.
             wifiTipView = addTip(getResources().getString(R.string.title_setup_wifi) + " \n" +
-                getResources().getString(R.string.description_wifi_pie_message), new WifiSetupRunnable(this));
+                getResources().getString(R.string.description_wifi_pie_message), () -> requestLocationPermission(this));
         }
         // For Browser Tabs
         PackageManager packageManager = mContext.getPackageManager();

@@ -17,7 +17,7 @@ import app.animation.interp.BrightnessMirror;
 import app.animation.interp.BrightnessSeekListener;
 import app.animation.state.ColorUtils;
 import app.animation.state.PanelSettings;
-import app.panel.ToggleView;
+import com.welvelia.shades.panel.ToggleSlider;
 import app.ui.DisplayUtils;
 
 import com.welvelia.micontrolcenter.R;
@@ -26,7 +26,7 @@ import com.welvelia.micontrolcenter.R;
  * Brightness slider whose value, max, tint, corner radius and touches are all forwarded to an
  * optional mirror copy of itself.
  */
-public class QCToggleSliderView extends ToggleView {
+public class QCToggleSliderView extends ToggleSlider {
     public QCToggleSliderView mirror;
     public BrightnessMirror mirrorController;
     public final ToggleSeekBar slider;

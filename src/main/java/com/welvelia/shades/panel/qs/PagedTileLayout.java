@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welvelia.shades.R;
+import com.welvelia.micontrolcenter.R;
 
-import lists.ListUtils;
 import ui.ScrollInterpolator;
 
 import java.util.ArrayList;
@@ -21,25 +21,25 @@ import java.util.ArrayList;
  * Pager that spreads the tiles list over TilePage pages in list order. Pages are rebuilt during
  * measure when tiles change or the height changes, not when a tile is added or removed.
  */
-public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
+public class PagedTileLayout extends ViewPager implements QSPanel.QSTileLayout {
 
     public static final ScrollInterpolator SCROLL_INTERPOLATOR = new ScrollInterpolator();
-    public final ArrayList<QSTiles.QSTile> tiles = new ArrayList<>();
+    public final ArrayList<QSPanel.TileRecord> tiles = new ArrayList<>();
     public final ArrayList<TilePage> pages = new ArrayList<>();
     public final Scroller scroller;
-    public final v0.a_2 pagerAdapter = new v0.a_2() {
+    public final PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public boolean e(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public ViewGroup d(ViewGroup container, int pageNumber) {
+        public ViewGroup instantiateItem(ViewGroup container, int pageNumber) {
             if (isLayoutRtl()) {
                 // In RTL the adapter position is mirrored, so position 0 shows the last page; with
                 // 3 pages, position 0 maps to page 2.
@@ -58,7 +58,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
             updateListening();
         }
@@ -81,9 +81,9 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
         super(context, attrs);
         scroller = new Scroller(context, SCROLL_INTERPOLATOR);
         setAdapter(pagerAdapter);
-        setOnPageChangeListener(new ViewPager.k_2() {
+        setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateSelectedPage();
                 // Nothing is reported to the page listener until an indicator is set.
                 if (pageIndicator == null) {
@@ -93,13 +93,13 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
                     // The second argument is true when the first logical page is shown; in RTL
                     // that is the last adapter position.
                     boolean rtl = isLayoutRtl();
-                    ((TilePageListener) pageListener).onPageChanged(pages.get(rtl ? pages.size() - 1 - position : position),
+                    pageListener.onPageChanged(pages.get(rtl ? pages.size() - 1 - position : position),
                             rtl ? position == pages.size() - 1 : position == 0);
                 }
             }
 
             @Override
-            public void c(int i, float v) {
+            public void onPageScrolled(int i, float v, int pixels) {
                 if (pageIndicator == null) {
                     return;
                 }
@@ -142,7 +142,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
     }
 
     @Override // TileHost
-    public void addTile(QSTiles.QSTile tile) {
+    public void addTile(QSPanel.TileRecord tile) {
         tiles.add(tile);
         // Pages are rebuilt in the next onMeasure, not here.
         dirty = true;
@@ -150,7 +150,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
     }
 
     @Override // TileHost
-    public void removeTile(QSTiles.QSTile tile) {
+    public void removeTile(QSPanel.TileRecord tile) {
         // Only a tile that was actually present triggers a relayout.
         if (tiles.remove(tile)) {
             dirty = true;
@@ -264,7 +264,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
                     // When landscape is blocked, each page added after the first shares the first
                     // page's sharedState.
                     if (blockLandscape && pages.size() >= 2) {
-                        TilePage blockedPage = (TilePage) ListUtils.getFromEnd(pages, 1);
+                        TilePage blockedPage = pages.get(pages.size() - 1);
                         blockedPage.sharedState = pages.get(0).sharedState;
                         blockedPage.setBlockLandscape(true);
                         blockedPage.updateTiles();
@@ -281,7 +281,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
 
                 setAdapter(pagerAdapter);
                 // notify the pager of the new page set
-                pagerAdapter.f();
+                pagerAdapter.notifyDataSetChanged();
                 // A page requested by a rotation or a direction change is applied once the new
                 // pages exist, then cleared.
                 if (pendingPage != -1) {
@@ -295,7 +295,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
             int capacity = Math.max(pages.get(0).columns * pages.get(0).rows, 1);
             int pageNum = 0;
             for (int index = 0; index < NT; index++) {
-                QSTiles.QSTile tile = tiles.get(index);
+                QSPanel.TileRecord tile = tiles.get(index);
                 // Fill each page to capacity before moving on. With capacity 8 and 10 tiles, page
                 // 0 gets 8 and page 1 gets 2.
                 if (pages.get(pageNum).tiles.size() == capacity) {
@@ -323,15 +323,15 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
         // Add the first page
         pages.add((TilePage) LayoutInflater.from(getContext())
                 .inflate(R.layout.qs_paged_page, this, false));
-        pagerAdapter.f();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public void setPageListener(PageListener pageListener) {
         this.pageListener = pageListener;
         // In LTR the listener is told at once that the first page is shown; in RTL it waits for a
-        // page change. The listener must be a TilePageListener.
+        // page change.
         if (!isLayoutRtl()) {
-            ((TilePageListener) this.pageListener).onPageChanged(pages.get(0), true);
+            this.pageListener.onPageChanged(pages.get(0), true);
         }
     }
 
@@ -340,7 +340,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
     }
 
     @Override // TileHost
-    public int getTileTop(QSTiles.QSTile tile) {
+    public int getTileTop(QSPanel.TileRecord tile) {
         ViewGroup layout = (ViewGroup) tile.tileView.getParent();
         // A tile not attached to any page reports 0.
         if (layout == null) {
@@ -355,6 +355,7 @@ public class PagedTileLayout extends ViewPager implements QSTiles.TileHost {
     }
 
     public interface PageListener {
+        void onPageChanged(TilePage page, boolean isFirst);
     }
 
     @Override

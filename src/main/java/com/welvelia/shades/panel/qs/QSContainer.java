@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welvelia.shades.R;
+import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.NotificationsHeader;
 import com.welvelia.shades.widgets.RoundedImageView;
 
-import app.notification.QsPreferenceHandler;
-import app.notification.SettingsListener;
+import app.animation.state.ControlCenterSettings;
+import app.animation.state.PanelSettings;
 import ui.LayoutListener;
-import app.shade.util.DimenUtils;
+import app.ui.DisplayUtils;
 
 /**
  * Quick settings container whose height runs from the header height to the desired height as
@@ -35,12 +35,12 @@ public class QSContainer extends ExpandableContainer {
         super(mContext, attrs);
     }
 
-    public static GradientDrawable createRoundedBackground(int colorBackground) {
+    public static GradientDrawable createBackground(int colorBackground) {
         GradientDrawable lastTileDrawable = new GradientDrawable();
         // GradientDrawable takes an x and a y radius for each of the four corners, so the array
         // needs 8 values.
         float[] radii = new float[8];
-        int cornerRadius = SettingsListener.cornerRadius;
+        int cornerRadius = PanelSettings.cornerRadius;
         for (int i = 0; i < 8; i++) {
             radii[i] = cornerRadius;
         }
@@ -88,14 +88,14 @@ public class QSContainer extends ExpandableContainer {
     @Override
     public final void applyLayoutMode() {
         // With ccLayoutEnabled, the layout mode is never applied.
-        if (QsPreferenceHandler.ccLayoutEnabled) {
+        if (ControlCenterSettings.ccLayoutEnabled) {
             return;
         }
         // In mode 2 the top padding is half the side padding; otherwise it is 0.
         boolean small = layoutMode == 2;
         topPadding = small ? (sidePadding / 2) : 0;
         super.applyLayoutMode();
-        ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin = small ? 0 : DimenUtils.dpToPx(mContext, 24);
+        ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin = small ? 0 : DisplayUtils.dpToPx(mContext, 24);
         ((TextView) header.findViewById(R.id.time_view)).setTextSize(small ? 28 : 42);
         if (isAttached) {
             // Re-run the expansion layout with the last radius progress so the new sizes take
@@ -144,7 +144,7 @@ public class QSContainer extends ExpandableContainer {
 
     public final View createRoundedView() {
         RoundedImageView rounded = new RoundedImageView(mContext);
-        float radius = SettingsListener.cornerRadius;
+        float radius = PanelSettings.cornerRadius;
         rounded.setTopRoundness(radius);
         rounded.setBottomRoundness(radius);
         return rounded;
@@ -154,10 +154,10 @@ public class QSContainer extends ExpandableContainer {
         qsPanelHeader.setPadding(qsPanelHeader.getPaddingLeft(),
                 qsPanelHeader.getPaddingTop(),
                 qsPanelHeader.getPaddingRight(),
-                DimenUtils.dpToPx(mContext, landscape ? 120 : 78));
+                DisplayUtils.dpToPx(mContext, landscape ? 120 : 78));
 
-        extraBottom = DimenUtils.dpToPx(mContext, landscape ? 46 : 0);
-        sidePadding = DimenUtils.dpToPx(mContext, landscape ? 64 : 16);
+        extraBottom = DisplayUtils.dpToPx(mContext, landscape ? 46 : 0);
+        sidePadding = DisplayUtils.dpToPx(mContext, landscape ? 64 : 16);
     }
 
     public final void setExpansionProgress(float frac, float radiusFrac) {
@@ -219,11 +219,11 @@ public class QSContainer extends ExpandableContainer {
     public final void onFinishInflate() {
         super.onFinishInflate();
         View bottomSide = findViewById(R.id.bottom_side);
-        bottomSide.setBackgroundTintList(ColorStateList.valueOf(SettingsListener.panelColor));
+        bottomSide.setBackgroundTintList(ColorStateList.valueOf(PanelSettings.panelColor));
         header = findViewById(R.id.notifications_header);
         header.setQSPanel(qsPanel);
         rightInset = 0;
-        sidePadding = DimenUtils.dpToPx(mContext, 16);
+        sidePadding = DisplayUtils.dpToPx(mContext, 16);
         clipRect.top = 0;
         clipRect.left = rightInset;
         spacing = getResources().getDimensionPixelOffset(R.dimen.shades_20dp);

@@ -37,14 +37,14 @@ import com.welvelia.shades.stack.StackInterpolators;
 import java.util.List;
 
 import app.panel.ControllerRef;
-import graphics.ColorUtils;
+import app.animation.state.ColorUtils;
 import infocontrols.AlertClickListener;
 import infocontrols.AnimationFlags;
 import infocontrols.AppSettingsClickListener;
 import infocontrols.DoneClickListener;
 import infocontrols.PrefsHost;
 import theme.ContrastColors;
-import toast.ToastBuilder;
+import app.toast.ToastBuilder;
 
 /**
  * The guts of a notification: app info and alert/silence controls.

@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceViewHolder;
+
+import app.dialog.AlertDialogBuilder;
 
 import app.ui.ProUtils;
 import app.ui.StringHolder;
@@ -15,7 +18,6 @@ import app.ui.StringHolder;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.util.blur.ProjectionPermissionActivity;
 
-import n7.g_2;
 
 import elmelia.WindowFlagBlur;
 
@@ -24,8 +26,8 @@ public class BackgroundTypePreference extends ListPreference {
 
     public BackgroundTypePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        blurSupported = m.equals(StringHolder.cachedValue) || ProUtils.isPro();
-        H = R.layout.background_type_layout;
+        blurSupported = getKey().equals(StringHolder.cachedValue) || ProUtils.isPro();
+        setWidgetLayoutResource(R.layout.background_type_layout);
     }
 
     /**
@@ -33,33 +35,33 @@ public class BackgroundTypePreference extends ListPreference {
      * acceptance never waits on the permission flow.
      */
     @Override
-    public final boolean b(Object newValue) {
+    public final boolean callChangeListener(Object newValue) {
         if (newValue == null) {
-            return super.b(newValue);
+            return super.callChangeListener(newValue);
         }
         String val = (String) newValue;
-        if (!TextUtils.equals(X, val)) {
+        if (!TextUtils.equals(getValue(), val)) {
             // Reselecting the current value skips the dialog. With detectMode 0 an explanation is
             // shown first, and the permission activity starts only once the dialog is dismissed,
             // however that happens.
             if (val.equals("live_blur")) {
                 if (WindowFlagBlur.detectMode() == 0) {
-                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(b);
-                    builder.f(R.string.blur_dialog_info);
-                    builder.a.f = builder.a.a.getText(R.string.blur_dialog_message);
-                    builder.b(android.R.string.yes, new ConfirmClickListener());
-                    builder.a.n = new DialogInterface.OnDismissListener() {
+                    AlertDialogBuilder builder = new AlertDialogBuilder(getContext());
+                    builder.setTitle(R.string.blur_dialog_info);
+                    builder.setMessage(R.string.blur_dialog_message);
+                    builder.setPositiveButton(android.R.string.yes, null);
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             com.telriro.premiumhelper.b_2.a_2.a().u.h = true;
                             // FLAG_ACTIVITY_NEW_TASK lets the activity start from a context that
                             // is not an Activity.
-                            b.startActivity(
-                                    new Intent(b, ProjectionPermissionActivity.class)
+                            getContext().startActivity(
+                                    new Intent(getContext(), ProjectionPermissionActivity.class)
                                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
-                    };
-                    builder.g();
+                    });
+                    builder.show();
                 }
             }
         }
@@ -67,13 +69,13 @@ public class BackgroundTypePreference extends ListPreference {
     }
 
     @Override
-    public final void n(g_2 holder) {
-        super.n(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         int drawable;
 
-        // A switch on a null String throws NullPointerException, so X must be set before binding.
+        // A switch on a null String throws NullPointerException, so the value must be set before binding.
         // Unknown values show the color icon.
-        switch (X) {
+        switch (getValue()) {
             case "live_blur":
                 drawable = R.drawable.ic_type_blur;
                 break;

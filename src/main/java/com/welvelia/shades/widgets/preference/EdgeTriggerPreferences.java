@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
@@ -16,16 +17,18 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import app.ui.DeviceUtils;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.slider.Slider;
 import com.jaredrummler.android.colorpicker.ColorPanelView;
-import com.jaredrummler.android.colorpicker.ColorPreference;
-import com.jaredrummler.android.colorpicker.a_2;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorShape;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.StackInterpolators;
 
@@ -34,8 +37,6 @@ import java.util.Arrays;
 
 import listeners.AccessibilityTipClickListener;
 import listeners.SliderValueUpdater;
-
-import n7.g_2;
 
 /**
  * Edits three edge triggers (index 0 left, 1 bottom, 2 right) stored as one "edge_triggers"
@@ -67,7 +68,7 @@ public class EdgeTriggerPreferences extends Preference {
 
     public EdgeTriggerPreferences(Context context, AttributeSet attrs) {
         super(context, attrs);
-        G = R.layout.edge_trigger_pref_layout;
+        setLayoutResource(R.layout.edge_trigger_pref_layout);
     }
 
     /**
@@ -171,10 +172,9 @@ public class EdgeTriggerPreferences extends Preference {
     }
 
     @Override
-    public final void l() {
-        super.l();
-        androidx.preference.e_2 c = this.c;
-        preferences = c != null ? c.d() : null;
+    public final void onAttached() {
+        super.onAttached();
+        preferences = getPreferenceManager() != null ? getPreferenceManager().getSharedPreferences() : null;
         String triggersStr = preferences.getString("edge_triggers", null);
         if (triggersStr == null) {
             // Defaults, all disabled. The left entry serializes as
@@ -191,8 +191,8 @@ public class EdgeTriggerPreferences extends Preference {
     }
 
     @Override
-    public final void n(g_2 holder) {
-        super.n(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         holder.itemView.setOnClickListener(null);
         holder.itemView.setBackground(null);
 
@@ -245,25 +245,30 @@ public class EdgeTriggerPreferences extends Preference {
             @Override
             public void onClick(View v) {
                 // The picker starts at the panel's current color, and a pick is saved immediately.
-                a_2.f_2 configBuilder = a_2.g();
-                configBuilder.b = 0;
-                configBuilder.a = R.string.cpv_default_title;
-                configBuilder.h = 1;
-                configBuilder.f = true;
-                configBuilder.e = true;
-                configBuilder.d = colorView.getColor();
-                a_2 dialog = configBuilder.a();
-                dialog.b = new uf.f_2() {
+                ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
+                        .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
+                        .setDialogTitle(R.string.cpv_default_title)
+                        .setColorShape(ColorShape.CIRCLE)
+                        .setShowAlphaSlider(true)
+                        .setAllowPresets(true)
+                        .setColor(colorView.getColor())
+                        .create();
+                dialog.setColorPickerDialogListener(new ColorPickerDialogListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorSelected(int dialogId, int color) {
                         colorView.setColor(color);
                         saveTrigger(EdgeTriggerPreferences.this);
                     }
-                };
-                h0_2 fm = ColorPreference.I(b).getSupportFragmentManager();
-                androidx.fragment.app.a_2 a = new androidx.fragment.app.a_2(fm);
-                a.c(0, dialog, "X", 1);
-                a.f(true);
+
+                    @Override
+                    public void onDialogDismissed(int dialogId) {
+                    }
+                });
+                Context activity = getContext();
+                while (!(activity instanceof FragmentActivity)) {
+                    activity = ((ContextWrapper) activity).getBaseContext();
+                }
+                dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "X");
             }
         });
         colorView = (ColorPanelView) colorContainer.getChildAt(1);
@@ -289,12 +294,12 @@ public class EdgeTriggerPreferences extends Preference {
         }
         int idx = selectedIndex == 0 ? R.id.button_left_side : selectedIndex == 1 ? android.R.id.button3 : R.id.button_right_side;
         // Checked before the listener is attached, so updateControls is called directly here.
-        group.b(idx, true);
+        group.check(idx);
         updateControls();
 
-        MaterialButtonToggleGroup.d_2 materialButtonsListener = new MaterialButtonToggleGroup.d_2() {
+        MaterialButtonToggleGroup.OnButtonCheckedListener materialButtonsListener = new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
-            public void a(int checkedId, boolean isChecked) {
+            public void onButtonChecked(MaterialButtonToggleGroup toggleGroup, int checkedId, boolean isChecked) {
                 // Unchecking the previous button also calls back; only the newly checked one
                 // reloads the controls.
                 if (isChecked) {
@@ -304,20 +309,24 @@ public class EdgeTriggerPreferences extends Preference {
                 }
             }
         };
-        group.d.add(materialButtonsListener);
-        gc.a_2 sliderListener = new gc.a_2() {
+        group.addOnButtonCheckedListener(materialButtonsListener);
+        Slider.OnSliderTouchListener sliderListener = new Slider.OnSliderTouchListener() {
             @Override
-            public void a(gc.d_2 value) {
+            public void onStartTrackingTouch(Slider slider) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(Slider slider) {
                 saveTrigger(EdgeTriggerPreferences.this);
             }
         };
-        sizeSlider.n.add(sliderListener);
-        durationSlider.n.add(sliderListener);
-        thresholdSlider.n.add(sliderListener);
+        sizeSlider.addOnSliderTouchListener(sliderListener);
+        durationSlider.addOnSliderTouchListener(sliderListener);
+        thresholdSlider.addOnSliderTouchListener(sliderListener);
     }
 
     @Override
-    public final void w(View view) {
+    public final void performClick(View view) {
     }
 
 }

@@ -7,13 +7,14 @@ import android.util.AttributeSet;
 
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
 
 import app.ui.IconShapes;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.widgets.GridPreviewLayout;
 
-import n7.g_2;
 
 /**
  * Shows a rows-by-columns grid with a preview drawn in the current quick-settings icon shape.
@@ -32,8 +33,8 @@ public class GridPreference extends DialogPreference {
     public final int maxColumns, minRows, maxRows;
     public final String rowsKey, columnsKey;
     /**
-     * Keeps the preview shape in step with "qs_icon_shape" while attached; it is registered in l
-     * and removed in p, and the two must stay paired.
+     * Keeps the preview shape in step with "qs_icon_shape" while attached; it is registered in onAttached
+     * and removed in onDetached, and the two must stay paired.
      */
     public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
@@ -41,7 +42,7 @@ public class GridPreference extends DialogPreference {
             if ("qs_icon_shape".equals(key)) {
                 iconShape = IconShapes.getShapeRes(prefs.getString("qs_icon_shape", "circle"));
                 if (previewLayout != null) {
-                    previewLayout.setIconShape(iconShape);
+                    previewLayout.loadDrawable(iconShape);
                     previewLayout.invalidate();
                 }
             }
@@ -50,19 +51,19 @@ public class GridPreference extends DialogPreference {
 
     public GridPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        H = R.layout.grid_preview_layout;
-        U = R.layout.grid_preference;
+        setWidgetLayoutResource(R.layout.grid_preview_layout);
+        setDialogLayoutResource(R.layout.grid_preference);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, com.welvelia.shades.R.AttrIds.secondaryIds, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GridPreference, 0, 0);
         // Defaults apply when an attribute is missing: 2 to 10 for both rows and columns.
-        minColumns = a.getInt(5, 2);
-        maxColumns = a.getInt(3, 10);
-        minRows = a.getInt(4, 2);
-        maxRows = a.getInt(2, 10);
-        rowsKey = a.getString(1);
-        columnsKey = a.getString(0);
+        minColumns = a.getInt(R.styleable.GridPreference_minColumns, 2);
+        maxColumns = a.getInt(R.styleable.GridPreference_maxColumns, 10);
+        minRows = a.getInt(R.styleable.GridPreference_minRows, 2);
+        maxRows = a.getInt(R.styleable.GridPreference_maxRows, 10);
+        rowsKey = a.getString(R.styleable.GridPreference_rowsKey);
+        columnsKey = a.getString(R.styleable.GridPreference_columnsKey);
         a.recycle();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(androidx.preference.e_2.b(context), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (columnsKey != null) {
             rows = sharedPreferences.getInt(columnsKey, 4);
         }
@@ -78,46 +79,46 @@ public class GridPreference extends DialogPreference {
      */
     public final void updateSummary() {
         if (columns > 0) {
-            C(columns + " x " + rows);
+            setSummary(columns + " x " + rows);
         } else {
-            C(String.valueOf(rows));
+            setSummary(String.valueOf(rows));
         }
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onAttached() {
+        super.onAttached();
         updateSummary();
-        androidx.preference.e_2.a(b).registerOnSharedPreferenceChangeListener(prefsListener);
+        PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
     }
 
     @Override
-    public final void n(g_2 holder) {
-        super.n(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         previewLayout = holder.itemView.findViewById(R.id.grid_preview);
         if (previewLayout != null) {
-            previewLayout.setIconShape(iconShape);
+            previewLayout.loadDrawable(iconShape);
             // At least 1 each, so an unset -1 still draws a single cell.
-            previewLayout.columnCount = Math.max(columns, 1);
-            previewLayout.rowCount = Math.max(rows, 1);
+            previewLayout.columns = Math.max(columns, 1);
+            previewLayout.rows = Math.max(rows, 1);
             previewLayout.invalidate();
         }
     }
 
     @Override
-    public final void p() {
-        H();
-        androidx.preference.e_2.a(b).unregisterOnSharedPreferenceChangeListener(prefsListener);
+    public final void onDetached() {
+        super.onDetached();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
     }
 
     @Override
-    public final void v() {
+    public final void onClick() {
         if (dialogEnabled) {
-            o();
+            super.onClick();
         } else {
-            Preference.d_2 d = g;
+            Preference.OnPreferenceClickListener d = getOnPreferenceClickListener();
             if (d != null) {
-                d.a(this);
+                d.onPreferenceClick(this);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.AbsSavedState;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 
-import com.welvelia.shades.R;
+import com.welvelia.micontrolcenter.R;
 
 public class NumberPickerPreference extends DialogPreference {
 
@@ -33,13 +33,13 @@ public class NumberPickerPreference extends DialogPreference {
 
     public final void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, R.AttrIds.secondaryIds, 0, 0);
+                attrs, R.styleable.NumberPickerPreference, 0, 0);
 
-        maxValue = a.getInt(5, maxValue);
-        minValue = a.getInt(3, minValue);
+        maxValue = a.getInt(R.styleable.NumberPickerPreference_maxValue, maxValue);
+        minValue = a.getInt(R.styleable.NumberPickerPreference_minValue, minValue);
 
         a.recycle();
-        U = com.welvelia.micontrolcenter.R.layout.nppc_preference_dialog_number_picker;
+        setDialogLayoutResource(R.layout.nppc_preference_dialog_number_picker);
     }
 
 
@@ -47,44 +47,44 @@ public class NumberPickerPreference extends DialogPreference {
      * Default value from XML; a missing integer reads as 0.
      */
     @Override
-    public final Object q(TypedArray a, int index) {
+    public final Object onGetDefaultValue(TypedArray a, int index) {
         return a.getInt(index, 0);
     }
 
     /**
-     * Persists the value, then calls k only when F() differs before and after, so setting a value
-     * that leaves F() unchanged notifies nothing.
+     * Persists the value, then notifies dependents only when shouldDisableDependents() changes, so
+     * setting a value that leaves it unchanged notifies nothing.
      */
     public final void setCurrentValue(int currentValue) {
-        boolean wasDisabling = this.F();
+        boolean wasDisabling = this.shouldDisableDependents();
         this.value = currentValue;
-        this.x(currentValue);
-        boolean isDisabling = this.F();
+        this.persistInt(currentValue);
+        boolean isDisabling = this.shouldDisableDependents();
         if (isDisabling != wasDisabling) {
-            k(isDisabling);
+            notifyDependencyChange(isDisabling);
         }
     }
 
     /**
      * Only the exact SavedState class carries a value; anything else, including the empty state
-     * returned by s, goes to super.
+     * returned by onSaveInstanceState, goes to super.
      */
     @Override
-    public final void r(Parcelable state) {
+    public final void onRestoreInstanceState(Parcelable state) {
         if (!state.getClass().equals(SavedState.class)) {
-            super.r(state);
+            super.onRestoreInstanceState(state);
             return;
         }
         SavedState s = (SavedState) state;
-        super.r(s.getSuperState());
+        super.onRestoreInstanceState(s.getSuperState());
         setCurrentValue(s.value);
     }
 
     @Override
-    public final Parcelable s() {
-        super.s();
-        // When t is set, the value is not kept in instance state.
-        if (t) {
+    public final Parcelable onSaveInstanceState() {
+        super.onSaveInstanceState();
+        // When persistent, the value is not kept in instance state.
+        if (isPersistent()) {
             return AbsSavedState.EMPTY_STATE;
         }
         final SavedState myState = new SavedState();
@@ -93,17 +93,17 @@ public class NumberPickerPreference extends DialogPreference {
     }
 
     @Override
-    public final void u(Object defaultValue, boolean restoreCurrentValue) {
-        // f(value) reads the stored value, falling back to the current field. defaultValue must be
+    public final void onSetInitialValue(boolean restoreCurrentValue, Object defaultValue) {
+        // getPersistedInt(value) reads the stored value, falling back to the current field. defaultValue must be
         // a non-null Integer, or unboxing throws NullPointerException.
         if (restoreCurrentValue) {
-            setCurrentValue(f(value));
+            setCurrentValue(getPersistedInt(value));
         } else {
             setCurrentValue((Integer) defaultValue);
         }
     }
 
-    public static final class SavedState extends Preference.b_2 {
+    public static final class SavedState extends Preference.BaseSavedState {
         public static final Parcelable.Creator<SavedState> CREATOR =
                 new Parcelable.Creator<SavedState>() {
                     @Override
@@ -119,7 +119,7 @@ public class NumberPickerPreference extends DialogPreference {
         public int value;
 
         public SavedState(Parcel source) {
-            super(source, 0);
+            super(source);
             value = source.readInt();
         }
 

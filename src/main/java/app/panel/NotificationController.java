@@ -1,0 +1,236 @@
+package app.panel;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.util.ArrayMap;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import app.ui.SwipeDetector;
+import elmelia.BlurStrategy;
+
+import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.NLService1;
+import com.welvelia.shades.NotificationCallback;
+import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.stack.HeadsUpManager;
+import com.welvelia.shades.stack.NotificationStackScrollLayout;
+import com.welvelia.shades.stack.ScrimView;
+
+import java.util.Set;
+
+/**
+ * Root of the notification window (layout super_status_bar): holds the shade, receives the
+ * listener's notifications by key, and keeps the heads-up and blur options the window sets.
+ */
+public class NotificationController extends FrameLayout implements NotificationCallback {
+    public final ArrayMap<String, StatusBarNotification> notifications = new ArrayMap<>();
+    public final Set<String> keys = notifications.keySet();
+    public NotificationListenerService.RankingMap rankingMap;
+    public NLService1.NoManHelper noMan;
+    public NotificationWindow windowBridge;
+    public PanelView2 notificationPanel;
+    public HeadsUpManager headsUpManager;
+    public SwipeDetector systemGestureListener;
+    public BlurStrategy blurManager;
+    public boolean blurEnabled;
+    public boolean fullScreen;
+    public boolean lockscreenPublicMode;
+    // Set while a touch on the status-bar strip is going on, so the system shade it opens is ours
+    public boolean touchActive;
+    public long lastSystemHuTime;
+    public String autoExpandOption;
+    public boolean usersAllowPrivateInPublic;
+    public boolean useHeadsUp;
+    public boolean systemHeadsUpDisabled;
+    public boolean disableHuInFullscreen;
+    public boolean headsUpNoBadge;
+    public boolean colorizeHeadsUpBadge;
+
+    public NotificationController(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        notificationPanel = findViewById(R.id.notification_panel);
+        headsUpManager = new HeadsUpManager(getContext());
+    }
+
+    public PanelView2 getNotificationPanel() {
+        return notificationPanel;
+    }
+
+    public NotificationStackScrollLayout getStackScrollLayout() {
+        return notificationPanel.notificationStack;
+    }
+
+    public HeadsUpManager getHeadsUpManager() {
+        return headsUpManager;
+    }
+
+    public void setWindowBridge(NotificationWindow windowBridge) {
+        this.windowBridge = windowBridge;
+    }
+
+    public boolean isExpanded() {
+        return !notificationPanel.isFullyCollapsed();
+    }
+
+    /**
+     * Runs before the window grows to expand the shade.
+     */
+    public void prepareExpand() {
+        onBeforeExpand();
+    }
+
+    public void onBeforeExpand() {
+        // A panel left by a switch to the control panel was made transparent.
+        notificationPanel.setAlpha(1f);
+    }
+
+    public boolean shouldAttachScrim() {
+        return blurEnabled && blurManager != null;
+    }
+
+    public boolean isBlurEnabled() {
+        return blurEnabled;
+    }
+
+    public BlurStrategy getBlurManager() {
+        return blurManager;
+    }
+
+    public void setBlurBackground(boolean hasBlur, BlurStrategy blur) {
+        blurEnabled = hasBlur;
+        blurManager = blur;
+        ScrimView scrim = findViewById(R.id.scrim_behind);
+        scrim.setHasBlur(hasBlur);
+        if (blur != null) {
+            blur.setScrim(scrim);
+        }
+    }
+
+    public void setSystemGestureListener(SwipeDetector detector) {
+        systemGestureListener = detector;
+    }
+
+    public void setIsFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public void setLockscreenPublicMode(boolean publicMode) {
+        lockscreenPublicMode = publicMode;
+    }
+
+    public void setBottomInset(int inset) {
+        notificationPanel.setPadding(notificationPanel.getPaddingLeft(), notificationPanel.getPaddingTop(),
+                notificationPanel.getPaddingRight(), inset);
+    }
+
+    public void refreshTheme() {
+        notificationPanel.refreshPanel();
+    }
+
+    public long getLastSystemHuTime() {
+        return lastSystemHuTime;
+    }
+
+    public void setAutoExpandNotificationsOption(String option) {
+        autoExpandOption = option;
+    }
+
+    public void setUsersAllowsPrivateNotificationsInPublic(boolean allow) {
+        usersAllowPrivateInPublic = allow;
+    }
+
+    public void setUseHeadsUp(boolean use) {
+        useHeadsUp = use;
+    }
+
+    public void setSystemHeadsUpDisabled(boolean disabled) {
+        systemHeadsUpDisabled = disabled;
+    }
+
+    public void setDisableHuInFullscreen(boolean disable) {
+        disableHuInFullscreen = disable;
+    }
+
+    public void setHeadsUpNoBadge(boolean noBadge) {
+        headsUpNoBadge = noBadge;
+    }
+
+    public void setColorizeHeadsUpBadge(boolean colorize) {
+        colorizeHeadsUpBadge = colorize;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            touchActive = true;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            postDelayed(() -> touchActive = false, 500);
+        }
+        // While collapsed, the strip watches for a swipe that opens the shade.
+        if (systemGestureListener != null && notificationPanel.isFullyCollapsed()) {
+            systemGestureListener.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    public void removeNotification(String key) {
+        notifications.remove(key);
+    }
+
+    /**
+     * Dismisses the notification in the system too.
+     */
+    public void cancelNotification(String key) {
+        removeNotification(key);
+        if (noMan != null) {
+            noMan.cancelNotification(key);
+        }
+    }
+
+    @Override
+    public void setNoMan(NLService1.NoManHelper noManHelper) {
+        noMan = noManHelper;
+    }
+
+    @Override
+    public void onRankingUpdate(NotificationListenerService.RankingMap map) {
+        rankingMap = map;
+    }
+
+    @Override
+    public void onNotificationRemovedByKey(String key, NotificationListenerService.RankingMap map) {
+        rankingMap = map;
+        removeNotification(key);
+    }
+
+    @Override
+    public void onNotificationsUpdated(StatusBarNotification[] statusBarNotifications, NotificationListenerService.RankingMap map) {
+        if (statusBarNotifications != null) {
+            for (StatusBarNotification sbn : statusBarNotifications) {
+                onNotificationPosted(sbn, map);
+            }
+        }
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn, NotificationListenerService.RankingMap map) {
+        rankingMap = map;
+        notifications.put(sbn.getKey(), sbn);
+        // The system pops up its own heads-up for important ones; its window event is then ignored.
+        NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
+        if (map != null && map.getRanking(sbn.getKey(), ranking)
+                && ranking.getImportance() >= NotificationManager.IMPORTANCE_HIGH) {
+            lastSystemHuTime = System.currentTimeMillis();
+        }
+    }
+}

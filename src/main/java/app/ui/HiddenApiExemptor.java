@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.os.Build;
+
+import org.lsposed.hiddenapibypass.HiddenApiBypass;
+
+public final class HiddenApiExemptor {
+    /**
+     * Exempts every class ("L" prefix) from the hidden API checks, so the service can reach
+     * IStatusBarService, WindowManagerGlobal and friends.
+     */
+    public static void unlockHiddenApis() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            HiddenApiBypass.addHiddenApiExemptions("L");
+        }
+    }
+}

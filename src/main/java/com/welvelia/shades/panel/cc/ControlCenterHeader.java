@@ -1,0 +1,45 @@
+package com.welvelia.shades.panel.cc;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.panel.qs.QSStatusIconsHolder;
+
+/** Title, clock, profile picture, power button and status icons of the control centre. */
+public class ControlCenterHeader extends LinearLayout {
+    public ControlCenterHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QSStatusIconsHolder getIconsHolder() {
+        return findViewById(R.id.qs_status_icons);
+    }
+
+    public void setShowTime(boolean showTime) {
+        findViewById(R.id.time_view).setVisibility(showTime ? View.VISIBLE : View.GONE);
+    }
+
+    public void setPowerButtonVisible(boolean visible) {
+        findViewById(R.id.power_button).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** An empty value or "default" keeps the built-in picture; otherwise a content or file uri. */
+    public void setProfilePic(String uri) {
+        ImageView pic = findViewById(R.id.profile_pic);
+        if (uri.isEmpty() || uri.equals("default")) {
+            pic.setImageResource(R.drawable.ic_person);
+            return;
+        }
+        try {
+            pic.setImageBitmap(BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(Uri.parse(uri))));
+        } catch (Exception e) {
+            pic.setImageResource(R.drawable.ic_person);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.welvelia.shades.panel.cc;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.stack.ScrimView;
+
+import app.animation.interp.AnimationConfig;
+import app.animation.interp.PanelWindowController;
+import app.panel.NotificationWindow;
+import elmelia.BlurStrategy;
+
+/**
+ * Root of the control-centre window. The content drops in from the top when expanded and goes
+ * back up when collapsed, after which the window is hidden. panelState and
+ * collapseAnimationState: 0 collapsed, 1 moving, 2 expanded.
+ */
+public class ControlPanelWindowView extends FrameLayout {
+    /** Collapses the control centre that is shown; null while none is attached. */
+    public static Runnable collapseCallback;
+    public int panelState;
+    public int collapseAnimationState;
+    public BlurStrategy blurEffect;
+    public PanelWindowController windowController;
+    public NotificationWindow windowBridge;
+    public boolean disableTouch;
+    public final Animator.AnimatorListener batchExpandListener = new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            setState(2);
+        }
+    };
+
+    public ControlPanelWindowView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ControlPanelContentView getContent() {
+        return findViewById(R.id.control_panel_content);
+    }
+
+    public final void setState(int state) {
+        panelState = state;
+        collapseAnimationState = state;
+    }
+
+    public void setWindowBridge(NotificationWindow windowBridge) {
+        this.windowBridge = windowBridge;
+        collapseCallback = windowBridge != null ? this::collapse : null;
+    }
+
+    public void setControlPanelWindowManager(PanelWindowController windowController) {
+        this.windowController = windowController;
+        windowController.tileLayout = findViewById(R.id.quick_tile_layout);
+    }
+
+    public BlurStrategy getBlurManager() {
+        return blurEffect;
+    }
+
+    public void setBlurManager(BlurStrategy blurEffect) {
+        this.blurEffect = blurEffect;
+    }
+
+    public void setDisableTouch(boolean disableTouch) {
+        this.disableTouch = disableTouch;
+    }
+
+    public boolean isCollapsed() {
+        return panelState == 0;
+    }
+
+    /** Shows the window with the content still above the screen. */
+    public void prepareExpand() {
+        windowController.setPanelVisible(true);
+        ControlPanelContentView content = getContent();
+        content.setTranslationY(-content.getHeight());
+        content.setAlpha(0);
+        setState(1);
+    }
+
+    public void animateExpand(float velocity, Animator.AnimatorListener listener) {
+        ControlPanelContentView content = getContent();
+        ScrimView scrim = findViewById(R.id.scrim_behind);
+        windowController.panelState.animateAlphaTo(1);
+        content.animate().translationY(0).alpha(1).setDuration(300)
+                .setInterpolator(AnimationConfig.baseCurve).setListener(listener).start();
+        scrim.setVisibility(VISIBLE);
+    }
+
+    public void collapse() {
+        if (panelState == 0) return;
+        setState(1);
+        ControlPanelContentView content = getContent();
+        windowController.panelState.animateAlphaTo(0);
+        content.animate().translationY(-content.getHeight()).alpha(0).setDuration(250)
+                .setInterpolator(AnimationConfig.baseCurve).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        collapseInstantly();
+                    }
+                }).start();
+    }
+
+    public void collapseInstantly() {
+        ControlPanelContentView content = getContent();
+        content.animate().cancel();
+        content.setTranslationY(0);
+        content.setAlpha(1);
+        setState(0);
+        disableTouch = false;
+        windowController.panelState.setFraction(0);
+        windowController.setPanelVisible(false);
+    }
+
+    /** Shows the expanded control centre at once, as the target of a swipe from the shade. */
+    public void reset() {
+        windowController.setPanelVisible(true);
+        ControlPanelContentView content = getContent();
+        content.animate().cancel();
+        content.setTranslationY(0);
+        content.setAlpha(1);
+        setTranslationX(0);
+        setAlpha(1);
+        windowController.panelState.setFraction(1);
+        setState(2);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return disableTouch || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A tap outside the content closes the control centre.
+        if (!disableTouch && event.getActionMasked() == MotionEvent.ACTION_UP) collapse();
+        return true;
+    }
+}

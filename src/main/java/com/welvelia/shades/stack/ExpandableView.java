@@ -1,0 +1,73 @@
+package com.welvelia.shades.stack;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A view in the notification stack: it can be shown at a height below its measured one and keeps
+ * the state the stack's scroll algorithm computed for it.
+ */
+public class ExpandableView extends FrameLayout {
+    public final ExpandableViewState viewState = new ExpandableViewState();
+    public int actualHeight;
+    public boolean clipToActualHeight = true;
+    public boolean isRemoving;
+    private final Rect clipRect = new Rect();
+
+    public ExpandableView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExpandableViewState getViewState() {
+        return viewState;
+    }
+
+    public boolean isBeingRemoved() {
+        return isRemoving;
+    }
+
+    /** The height the row wants in the stack; 0 before it is measured. */
+    public int getIntrinsicHeight() {
+        return getMeasuredHeight();
+    }
+
+    public int getMinHeight() {
+        return getIntrinsicHeight();
+    }
+
+    /** How much of the increased gap to put above this view (0 none, 1 full, below 0 less). */
+    public float getIncreasedPaddingAmount() {
+        return 0f;
+    }
+
+    public int getActualHeight() {
+        return actualHeight;
+    }
+
+    public void setActualHeight(int height) {
+        actualHeight = height;
+        updateClipping();
+    }
+
+    public void setClipToActualHeight(boolean clip) {
+        clipToActualHeight = clip;
+        updateClipping();
+    }
+
+    private void updateClipping() {
+        if (clipToActualHeight && actualHeight > 0) {
+            clipRect.set(0, 0, getWidth(), actualHeight);
+            setClipBounds(clipRect);
+        } else {
+            setClipBounds(null);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        updateClipping();
+    }
+}

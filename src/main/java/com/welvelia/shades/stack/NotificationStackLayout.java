@@ -1,0 +1,332 @@
+package com.welvelia.shades.stack;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+
+import java.util.ArrayList;
+
+/**
+ * The scrolling stack of notification rows. Rows are laid out at the top and placed by
+ * translation: the scroll algorithm computes each row's state, and the state animator moves the
+ * rows there, animated when animation events are pending.
+ */
+public class NotificationStackLayout extends ViewGroup {
+    public static final int EVENT_ADD = 0;
+    public static final int EVENT_HEADS_UP_APPEAR = 12;
+
+    public interface ExpansionListener {
+        void onExpansionChanged(float expandedHeight, float appearFraction);
+    }
+
+    /** A change to animate: one of the 14 base types (add, remove, ..., heads-up disappear). */
+    public static final class AnimationEvent {
+        public static AnimationFilter[] filters = new AnimationFilter[14];
+        public static long[] durations = new long[14];
+
+        static {
+            for (int i = 0; i < filters.length; i++) {
+                filters[i] = new AnimationFilter().animatePositions();
+                durations[i] = 360;
+            }
+        }
+
+        public final View changingView;
+        public final int animationType;
+        public final AnimationFilter filter;
+        public final long length;
+
+        public AnimationEvent(int animationType, View changingView) {
+            this.animationType = animationType;
+            this.changingView = changingView;
+            this.filter = filters[animationType];
+            this.length = durations[animationType];
+        }
+    }
+
+    public final StackAmbientState ambientState;
+    public final StackScrollAlgorithm scrollAlgorithm;
+    public final StackAnimationBase stateAnimator;
+    public final ArrayList<AnimationEvent> animationEvents = new ArrayList<>();
+    public final ArrayList<ExpansionListener> expansionListeners = new ArrayList<>();
+    private final ArrayList<View> addedViews = new ArrayList<>();
+    public final Rect clipRect = new Rect();
+    public boolean animationRunning, userExpanding, animatingExpansion, scrollable, needsAnimation, needsUpdate;
+    public boolean interpolateAppear = true, isExpanded, qsExpanded, reinflationEnabled = true, shelfOnly;
+    public boolean headsUpGoingAwayAnimationsAllowed = true;
+    public int maxLayoutHeight, paddingBetweenElements, increasedPaddingBetweenElements, contentHeight, topPadding;
+    public int currentStackHeight, scrollY, intrinsicPadding, maxTopPadding;
+    public float expandedHeight, stackTranslation, qsExpansionFraction;
+    private float lastTouchY;
+    private final Runnable updateChildrenRunnable = () -> {
+        if (needsUpdate) updateChildren();
+    };
+
+    public NotificationStackLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        float density = getResources().getDisplayMetrics().density;
+        paddingBetweenElements = (int) (8 * density);
+        increasedPaddingBetweenElements = (int) (16 * density);
+        ambientState = createAmbientState();
+        scrollAlgorithm = createScrollAlgorithm();
+        stateAnimator = createStateController();
+    }
+
+    public StackAmbientState createAmbientState() {
+        return new StackAmbientState();
+    }
+
+    public StackScrollAlgorithm createScrollAlgorithm() {
+        return new StackScrollAlgorithm();
+    }
+
+    public StackAnimationBase createStateController() {
+        return new StackAnimationBase(this);
+    }
+
+    public boolean isAnimating() {
+        return animationRunning;
+    }
+
+    public int getLayoutHeight() {
+        return Math.min(maxLayoutHeight, currentStackHeight);
+    }
+
+    public int getScrollRange() {
+        return Math.max(0, contentHeight - maxLayoutHeight);
+    }
+
+    public int getImeInset() {
+        WindowInsets insets = getRootWindowInsets();
+        return insets == null ? 0 : insets.getInsets(WindowInsets.Type.ime()).bottom;
+    }
+
+    public void updateContentHeight() {
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ExpandableView && !shouldSkipChild(child)) {
+                if (height != 0) height += paddingBetweenElements;
+                height += ((ExpandableView) child).getIntrinsicHeight();
+            }
+        }
+        contentHeight = topPadding + height;
+        scrollable = getScrollRange() > 0;
+        onContentHeightChanged();
+        ambientState.contentHeight = contentHeight;
+    }
+
+    /** Keeps the scroll position inside the new range and re-places the rows. */
+    public void onContentHeightChanged() {
+        scrollY = Math.max(0, Math.min(scrollY, getScrollRange()));
+        requestChildrenUpdate();
+    }
+
+    public void setPanelTracking(boolean tracking) {
+    }
+
+    public boolean shouldSkipChild(View child) {
+        return child.getVisibility() == GONE
+                || (child instanceof ExpandableView && ((ExpandableView) child).isBeingRemoved());
+    }
+
+    public void requestChildrenUpdate() {
+        needsUpdate = true;
+        requestLayoutUpdate();
+    }
+
+    /** Re-places the rows on the next frame (several requests in one frame run once). */
+    public void requestLayoutUpdate() {
+        removeCallbacks(updateChildrenRunnable);
+        postOnAnimation(updateChildrenRunnable);
+    }
+
+    public void updateChildren() {
+        needsUpdate = false;
+        ambientState.scrollY = scrollY;
+        ambientState.topPadding = topPadding;
+        ambientState.layoutHeight = getLayoutHeight();
+        scrollAlgorithm.updateViewStates(this);
+        applyPendingEvents();
+        if (needsAnimation || !animationEvents.isEmpty()) {
+            stateAnimator.startAnimations(animationEvents);
+            animationEvents.clear();
+            needsAnimation = false;
+        } else {
+            stateAnimator.applyStates();
+        }
+        animationRunning = stateAnimator.isRunning();
+    }
+
+    public void applyPendingEvents() {
+        for (View view : addedViews) animationEvents.add(new AnimationEvent(EVENT_ADD, view));
+        addedViews.clear();
+    }
+
+    public void setExpandedHeight(float height) {
+        expandedHeight = height;
+        setIsExpanded(height > 0);
+        currentStackHeight = (int) height;
+        requestChildrenUpdate();
+        for (ExpansionListener listener : expansionListeners) listener.onExpansionChanged(height, 1f);
+    }
+
+    public void setIsExpanded(boolean expanded) {
+        if (expanded != isExpanded) {
+            isExpanded = expanded;
+            requestChildrenUpdate();
+        }
+    }
+
+    public float getMinExpansionHeight() {
+        return 0;
+    }
+
+    public void setRequestedClipBounds(Rect clipBounds) {
+        setClipBounds(clipBounds);
+    }
+
+    /** The expanded height from which the rows stop sliding in: the first row fully shown. */
+    public float getAppearEndPosition() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ExpandableView && !shouldSkipChild(child)) {
+                return topPadding + ((ExpandableView) child).getMinHeight();
+            }
+        }
+        return topPadding;
+    }
+
+    public float getAppearStartPosition() {
+        return getMinExpansionHeight();
+    }
+
+    public float getExpandTranslationStart() {
+        return -topPadding;
+    }
+
+    public void onStackHeightChanged() {
+        ambientState.layoutHeight = getLayoutHeight();
+    }
+
+    public void setStackTranslation(float translation) {
+        if (translation != stackTranslation) {
+            stackTranslation = translation;
+            ambientState.stackTranslation = translation;
+            requestChildrenUpdate();
+        }
+    }
+
+    public void setMaxTopPadding(int maxTopPadding) {
+        this.maxTopPadding = maxTopPadding;
+    }
+
+    public void setQsExpansionFraction(float fraction) {
+        qsExpansionFraction = fraction;
+    }
+
+    public void setQsExpanded(boolean qsExpanded) {
+        this.qsExpanded = qsExpanded;
+    }
+
+    public void setShouldShowShelfOnly(boolean shelfOnly) {
+        this.shelfOnly = shelfOnly;
+    }
+
+    public void setIntrinsicPadding(int intrinsicPadding) {
+        this.intrinsicPadding = intrinsicPadding;
+        topPadding = intrinsicPadding;
+        updateContentHeight();
+    }
+
+    public void setHeadsUpGoingAwayAnimationsAllowed(boolean allowed) {
+        headsUpGoingAwayAnimationsAllowed = allowed;
+    }
+
+    public void setReinflationEnabled(boolean enabled) {
+        reinflationEnabled = enabled;
+    }
+
+    /** Called once no row springs back any more: the content height is settled again. */
+    public void updateBottomPadding() {
+        updateContentHeight();
+    }
+
+    /** True for a row that is gone or placed outside the shown part of the stack. */
+    public boolean isRowGone(View child) {
+        if (shouldSkipChild(child)) return true;
+        float top = child instanceof ExpandableView ? ((ExpandableView) child).getViewState().yTranslation : child.getTranslationY();
+        return top >= getLayoutHeight() || top + child.getHeight() <= 0;
+    }
+
+    /** True below the last row, where a drag moves the panel instead of the rows. */
+    public boolean isInDragZone(float y) {
+        return y >= contentHeight - scrollY + stackTranslation;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(childWidthSpec, childHeightSpec);
+        }
+        maxLayoutHeight = height;
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(0, 0, r - l, child.getMeasuredHeight());
+        }
+        updateContentHeight();
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        addedViews.add(child);
+        if (isExpanded) needsAnimation = true;
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        addedViews.remove(child);
+        updateContentHeight();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) lastTouchY = ev.getY();
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && scrollable
+                && Math.abs(ev.getY() - lastTouchY) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    /** Drags scroll the rows within the scroll range. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchY = ev.getY();
+                return scrollable;
+            case MotionEvent.ACTION_MOVE:
+                int newScrollY = Math.max(0, Math.min(getScrollRange(), scrollY + (int) (lastTouchY - ev.getY())));
+                lastTouchY = ev.getY();
+                if (newScrollY != scrollY) {
+                    scrollY = newScrollY;
+                    requestChildrenUpdate();
+                }
+                return true;
+        }
+        return scrollable;
+    }
+}

@@ -1,0 +1,30 @@
+package com.welvelia.shades.stack;
+
+import android.view.View;
+
+/**
+ * Places the rows of a stack one below the other from its top padding, shifted by the scroll
+ * position and the stack translation, and hides the rows that start below the stack's height.
+ */
+public class StackScrollAlgorithm {
+
+    public void updateViewStates(NotificationStackLayout stack) {
+        StackAmbientState state = stack.ambientState;
+        float y = state.topPadding + state.stackTranslation - state.scrollY;
+        if (state instanceof AmbientState) y += ((AmbientState) state).translationOffset;
+        boolean first = true;
+        for (int i = 0; i < stack.getChildCount(); i++) {
+            View child = stack.getChildAt(i);
+            if (!(child instanceof ExpandableView) || stack.shouldSkipChild(child)) continue;
+            ExpandableView view = (ExpandableView) child;
+            if (!first) y += stack.paddingBetweenElements;
+            first = false;
+            ExpandableViewState viewState = view.getViewState();
+            viewState.yTranslation = y;
+            viewState.height = view.getIntrinsicHeight();
+            viewState.alpha = 1f;
+            viewState.hidden = y >= stack.currentStackHeight;
+            y += viewState.height;
+        }
+    }
+}
