@@ -269,15 +269,4 @@ public final class ProjectionBlur implements BlurStrategy {
         } else
             ToastBuilder.makeText(scrim.getContext(), R.string.error_accord, 1).show();
     }
-
-    /**
-     * Links the permission activity back to the blur waiting for the capture grant.
-     */
-    public static final class BlurController {
-        public final ProjectionBlur blur;
-
-        public BlurController(ProjectionBlur blur) {
-            this.blur = blur;
-        }
-    }
 }

@@ -1,11 +1,13 @@
 package overlay;
 
-import android.view.View;
+import android.view.animation.DecelerateInterpolator;
 
 import elmelia.BlurRowLayout;
+import elmelia.RevealAnimListener;
 
 /**
- * Shows the strip's side marks and fades the whole strip out before it is removed.
+ * Stretches the strip's centre bar across the width; RevealAnimListener then grows the side marks
+ * and fades the strip out (100 + 240 + 220 + 300 ms, just before RemoveBlurRunnable at 860 ms).
  */
 public final class FadeBlurRunnable implements Runnable {
     public final BlurRowLayout layout;
@@ -16,8 +18,8 @@ public final class FadeBlurRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.leftView.setVisibility(View.VISIBLE);
-        layout.rightView.setVisibility(View.VISIBLE);
-        layout.animate().alpha(0f).setDuration(700);
+        // tileCount is set in onLayout: enough bar widths to cover the strip.
+        layout.centerView.animate().scaleX(layout.tileCount).setInterpolator(new DecelerateInterpolator())
+                .setDuration(240).setListener(new RevealAnimListener(layout)).start();
     }
 }

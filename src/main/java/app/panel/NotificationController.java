@@ -5,10 +5,12 @@ import android.content.Context;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.ArrayMap;
+import android.util.ArraySet;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import app.animation.state.NotificationEntry;
 import app.ui.SwipeDetector;
 import elmelia.BlurStrategy;
 
@@ -17,18 +19,22 @@ import com.welvelia.shades.NLService1;
 import com.welvelia.shades.NotificationCallback;
 import com.welvelia.shades.panel.PanelView2;
 import com.welvelia.shades.stack.HeadsUpManager;
+import com.welvelia.shades.stack.NotificationRow;
 import com.welvelia.shades.stack.NotificationStackScrollLayout;
 import com.welvelia.shades.stack.ScrimView;
 
 import java.util.Set;
 
 /**
- * Root of the notification window (layout super_status_bar): holds the shade, receives the
- * listener's notifications by key, and keeps the heads-up and blur options the window sets.
+ * Root of the notification window (layout super_status_bar): holds the shade, puts the
+ * listener's notifications into its stack by key, and keeps the heads-up and blur options the
+ * window sets.
  */
 public class NotificationController extends FrameLayout implements NotificationCallback {
-    public final ArrayMap<String, StatusBarNotification> notifications = new ArrayMap<>();
+    public final ArrayMap<String, NotificationEntry> notifications = new ArrayMap<>();
     public final Set<String> keys = notifications.keySet();
+    // Keys the user dismissed whose removal the listener has not reported yet
+    public final ArraySet<String> pendingRemovals = new ArraySet<>();
     public NotificationListenerService.RankingMap rankingMap;
     public NLService1.NoManHelper noMan;
     public NotificationWindow windowBridge;
@@ -108,6 +114,8 @@ public class NotificationController extends FrameLayout implements NotificationC
     public void setBlurBackground(boolean hasBlur, BlurStrategy blur) {
         blurEnabled = hasBlur;
         blurManager = blur;
+        // The blur follows the scrim's alpha, as in the control panel's window.
+        notificationPanel.scrimController.alphaListener = blur;
         ScrimView scrim = findViewById(R.id.scrim_behind);
         scrim.setHasBlur(hasBlur);
         if (blur != null) {
@@ -173,28 +181,42 @@ public class NotificationController extends FrameLayout implements NotificationC
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             touchActive = true;
+            // A touch on the collapsed strip grows the window, so the shade can be dragged open;
+            // the panel shrinks it again when it ends up hidden.
+            if (!fullScreen && windowBridge != null && notificationPanel.isFullyCollapsed()) {
+                prepareExpand();
+                windowBridge.showPanel();
+            }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             postDelayed(() -> touchActive = false, 500);
         }
-        // While collapsed, the strip watches for a swipe that opens the shade.
-        if (systemGestureListener != null && notificationPanel.isFullyCollapsed()) {
+        // In fullscreen the thin strip only watches for the swipe that brings the status bar back.
+        if (fullScreen && systemGestureListener != null) {
             systemGestureListener.onTouchEvent(ev);
+            return true;
         }
         return super.dispatchTouchEvent(ev);
     }
 
     public void removeNotification(String key) {
+        pendingRemovals.remove(key);
         notifications.remove(key);
+        getStackScrollLayout().removeEntry(key);
     }
 
     /**
-     * Dismisses the notification in the system too.
+     * Dismisses the notification in the system; the row goes when the listener reports it, or at
+     * onRemovalCompleted.
      */
     public void cancelNotification(String key) {
-        removeNotification(key);
+        pendingRemovals.add(key);
         if (noMan != null) {
             noMan.cancelNotification(key);
         }
+    }
+
+    public void onRemovalCompleted(String key) {
+        removeNotification(key);
     }
 
     @Override
@@ -225,7 +247,9 @@ public class NotificationController extends FrameLayout implements NotificationC
     @Override
     public void onNotificationPosted(StatusBarNotification sbn, NotificationListenerService.RankingMap map) {
         rankingMap = map;
-        notifications.put(sbn.getKey(), sbn);
+        NotificationEntry entry = new NotificationEntry(new NotificationRow(sbn));
+        notifications.put(entry.key, entry);
+        getStackScrollLayout().addEntry(entry);
         // The system pops up its own heads-up for important ones; its window event is then ignored.
         NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
         if (map != null && map.getRanking(sbn.getKey(), ranking)

@@ -19,8 +19,8 @@ public final class NotificationRemovalTask implements Runnable {
         // pendingRemovals, and removing it keeps a later pass from completing it again.
         for (int i = 0; i < this.rows.size(); i++) {
             ExpandableNotificationRow row = (ExpandableNotificationRow) this.rows.get(i);
-            String key = row.getStatusBarNotification().e;
-            this.controller.cancelNotification(key, null);
+            String key = row.getStatusBarNotification().key;
+            this.controller.cancelNotification(key);
             if (this.controller.pendingRemovals.remove(key)) {
                 this.controller.onRemovalCompleted(key);
             }

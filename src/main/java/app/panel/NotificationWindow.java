@@ -330,7 +330,7 @@ public class NotificationWindow implements IndexListener {
 
   @Override
   public void onIndex(int index) {
-    if (panelView.isExpanded()) {
+    if (panelView.isExpanded() && blurEffect != null) {
       blurEffect.updateDisplay(windowManager);
       if (blurEffect instanceof ProjectionBlur) {
         collapseIfOpen();
@@ -546,7 +546,7 @@ public class NotificationWindow implements IndexListener {
    */
   public void destroy() {
     Context context = this.context;
-    PanelSettings settings = this.settingsManager;
+    ControlCenterSettings settings = this.settingsManager;
     if (settings != null) {
       PreferenceChangeRelay listener = settings.prefsListener;
       View host = settings.panelHost;

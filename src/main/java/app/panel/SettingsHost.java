@@ -2,11 +2,13 @@ package app.panel;
 
 import android.content.SharedPreferences;
 
+import app.animation.state.PanelSettings;
+
 import com.welvelia.shades.panel.MiPanelManager;
 
 /**
  * Takes the preference changes the panel settings leave to the window: background, blur, the
- * window options read in loadPreferences, and the edge triggers.
+ * window options read in loadPreferences and the edge triggers.
  */
 public final class SettingsHost implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final MiPanelManager manager;
@@ -25,16 +27,27 @@ public final class SettingsHost implements SharedPreferences.OnSharedPreferenceC
                 manager.setBlurAmount(prefs.getFloat(key, 1.0F));
                 break;
             case "override_stock":
+                manager.applyOverrideStock(prefs);
+                break;
             case "remove_in_fullscreen":
-            case "remove_on_lockscreen":
-            case "force_brightness":
-            case "override_fp":
-                manager.loadPreferences(prefs);
+                manager.removeInFullscreen = prefs.getBoolean(key, false);
                 manager.updatePanelHeight();
                 manager.updateGestureListener();
                 break;
+            case "remove_on_lockscreen":
+                manager.removeOnLockscreen = prefs.getBoolean(key, false);
+                break;
+            case "force_brightness":
+                PanelSettings.useOverlayBrightness = prefs.getBoolean(key, false);
+                break;
             case "edge_triggers":
                 manager.triggersManager.loadTriggers(prefs);
+                break;
+            case "trigger_remove_fullscreen":
+                manager.triggersManager.pendingShow = prefs.getBoolean(key, false);
+                break;
+            case "trigger_remove_keyboard":
+                manager.triggersManager.pendingHide = prefs.getBoolean(key, false);
                 break;
             default:
                 break;

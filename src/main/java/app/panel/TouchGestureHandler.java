@@ -30,18 +30,17 @@ public final class TouchGestureHandler implements SwipeHelperContract {
     public NotificationPanelView notificationPanel;
     public ControlPanelWindowView controlPanel;
     public boolean horizontalSwipe;
-    public boolean slideAnim;
     public boolean touchActive;
     public boolean swipedRight;
     public final VelocityHandler velocityTracker;
     public final int touchSlop;
-    public boolean consumed;
+    public boolean slideAnim;
     public final EdgeTriggerManager hostCallbacks;
     public final int contentMarginEnd;
 
     public TouchGestureHandler(Context context, EdgeTriggerManager host) {
         this.hostCallbacks = host;
-        Object panelTarget = new Object() {};
+        PanelTouchOwner panelTarget = new PanelTouchOwner(this);
         VelocityHandler tracker = new VelocityHandler();
         ViewConfiguration viewConfig = ViewConfiguration.get(context);
         tracker.flingThreshold = viewConfig.getScaledMinimumFlingVelocity();
@@ -192,5 +191,16 @@ public final class TouchGestureHandler implements SwipeHelperContract {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Lets the velocity tracker reach this handler's panels.
+     */
+    public static final class PanelTouchOwner {
+        public final TouchGestureHandler outer;
+
+        public PanelTouchOwner(TouchGestureHandler outer) {
+            this.outer = outer;
+        }
     }
 }

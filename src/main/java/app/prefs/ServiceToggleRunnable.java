@@ -3,7 +3,7 @@ package app.prefs;
 import com.welvelia.shades.MAccessibilityService;
 
 /**
- * Runnable that hands a flag fixed at construction to the service's panel manager each time it
+ * Runnable that hands a flag fixed at construction to the service's panel manager (fullscreen) each time it
  * runs.
  */
 public final class ServiceToggleRunnable implements Runnable
@@ -14,7 +14,7 @@ public final class ServiceToggleRunnable implements Runnable
     @Override
     public final void run() {
     	final boolean enabled = this.enabled;
-        this.service.panelManager.update(enabled);
+        this.service.panelManager.updateFullScreen(enabled);
     }
     
     public ServiceToggleRunnable(final MAccessibilityService service, final boolean enabled) {

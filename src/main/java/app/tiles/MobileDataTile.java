@@ -11,7 +11,7 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import app.animation.state.PanelSettings;
 import app.ui.RootUtils;
 
@@ -138,7 +138,7 @@ public final class MobileDataTile extends QSTile {
         // Data is switched directly only on rooted devices with READ_PHONE_STATE. Otherwise valid
         // stays false.
         if (RootUtils.isRooted()) {
-            if (PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 String permission = Manifest.permission.READ_PHONE_STATE;
                 ForegroundActivity.start(context, permission);

@@ -50,12 +50,12 @@ public final class WaterDropTile extends QSTile<QSTile.State> implements DataUsa
         monitor.listener = null;
         // Separate try blocks, so a failure unregistering one callback doesn't skip the other.
         try {
-            monitor.context.unregisterReceiver(monitor.receiver);
+            monitor.context.unregisterReceiver(monitor.dateReceiver);
         } catch (Exception e) {
             // receiver was not registered
         }
         try {
-            monitor.networkStatsManager.unregisterUsageCallback(monitor.usageCallback);
+            monitor.statsManager.unregisterUsageCallback(monitor.usageCallback);
         } catch (Throwable e) {
             // callback was not registered
         }
@@ -78,12 +78,12 @@ public final class WaterDropTile extends QSTile<QSTile.State> implements DataUsa
     @Override
     public final void setListening(boolean listening) {
         DataUsageMonitor monitor = waterDropReceiver;
-        monitor.listening = listening;
+        monitor.monitoring = listening;
         // run the update that was deferred while not listening
-        if (listening && monitor.pendingUpdate) {
+        if (listening && monitor.dateChanged) {
             monitor.updateUsage(monitor.subscriberId);
             // Cleared after running, so the deferred update runs once per resume.
-            monitor.pendingUpdate = false;
+            monitor.dateChanged = false;
         }
     }
 

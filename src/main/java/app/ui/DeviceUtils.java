@@ -105,7 +105,7 @@ public final class DeviceUtils {
                 new ComponentName(context,
                         PowerWallpaper.class));
         setWallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        LaunchPreparer.prepare();
+        ProUtils.prepareExternalLaunch();
         try {
             context.startActivity(setWallpaperIntent);
         } catch (Exception e) {

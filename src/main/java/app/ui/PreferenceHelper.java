@@ -7,6 +7,8 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.premium.PremiumPreferenceClickListener;
+
 import com.welvelia.shades.widgets.preference.GridPreference;
 import com.welvelia.shades.widgets.preference.NumberPickerDialog;
 import com.welvelia.shades.widgets.preference.NumberPickerPreference;
@@ -49,9 +51,15 @@ public final class PreferenceHelper {
             }
         }
 
-        /** The app's own dialog preferences open a NumberPickerDialog. */
+        /**
+         * The app's own dialog preferences open a NumberPickerDialog; a premium-gated one opens
+         * none (its click listener shows the offer).
+         */
         @Override
         public void onDisplayPreferenceDialog(Preference preference) {
+            if (preference.getOnPreferenceClickListener() instanceof PremiumPreferenceClickListener) {
+                return;
+            }
             if (!(preference instanceof GridPreference) && !(preference instanceof NumberPickerPreference)) {
                 super.onDisplayPreferenceDialog(preference);
                 return;

@@ -1,14 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
-import android.content.Context;
-
-import filters.Predicate;
-import manager.ManagerComponent;
-import manager.ManagerModule;
-import manager.ManagerRegistry;
-import manager.NCInterface;
-
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.AbstractCollection;
@@ -71,44 +62,12 @@ public final class RootUtils {
         } catch (Exception unused) {
         }
         rootGranted = granted;
-        // On success, grants the named package WRITE_SECURE_SETTINGS through the same su path, so
+        // On success, grants this app WRITE_SECURE_SETTINGS through the same su path, so
         // secure settings can later be written without su.
         if (rootGranted.booleanValue()) {
-            runAsRoot("pm grant com.example.micontrolcenter android.permission.WRITE_SECURE_SETTINGS");
+            runAsRoot("pm grant com.welvelia.micontrolcenter android.permission.WRITE_SECURE_SETTINGS");
         }
         return rootGranted.booleanValue();
-    }
-
-    /**
-     * First tests elements from the end down to index i2+1 and removes those the predicate
-     * accepts. Then it removes every element in [i, i2) unconditionally, and index i2 is never
-     * touched. Both loops go backwards so a removal doesn't shift indices still to visit. Example:
-     * size 6, i=1, i2=3 tests 5 and 4, then removes 2 and 1.
-     */
-    public static void removeIfInRange(List list, Predicate predicate, int i, int i2) {
-        for (int size = list.size() - 1; size > i2; size--) {
-            if (predicate.apply(list.get(size))) {
-                list.remove(size);
-            }
-        }
-        for (int i3 = i2 - 1; i3 >= i; i3--) {
-            list.remove(i3);
-        }
-    }
-
-    public static NCInterface getManager(Activity activity) {
-        ManagerComponent component;
-        // Lazily create the shared component from the application context.
-        synchronized (ManagerRegistry.class) {
-            if (ManagerRegistry.component == null) {
-                Context applicationContext = activity.getApplicationContext();
-                // Falls back to the activity itself when it has no application context.
-                ManagerModule module = new ManagerModule(applicationContext != null ? applicationContext : activity);
-                ManagerRegistry.component = new ManagerComponent(module);
-            }
-            component = ManagerRegistry.component;
-        }
-        return (NCInterface) component.provider.get();
     }
 
     /**

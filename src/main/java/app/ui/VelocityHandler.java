@@ -45,7 +45,7 @@ public final class VelocityHandler {
                 float threshold = this.flingThreshold;
                 if (absYVel > threshold || absXVel > threshold) {
                     TouchGestureHandler outer = this.panelRef.outer;
-                    if (outer.consumed) {
+                    if (outer.slideAnim) {
                         NotificationController controlPanelParent = (NotificationController) outer.notificationPanel.getParent();
                         float slideOffsetX = (outer.notificationPanel.getWidth() - outer.touchSlop)
                                 * (outer.swipedRight ? -1 : 1);

@@ -7,7 +7,6 @@ import app.callbacks.ViewRunnable;
 import com.welvelia.shades.panel.ToggleSlider;
 import app.ui.BrightnessController;
 
-import com.applovin.impl.pa_2;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.cc.QCToggleSliderView;
 
@@ -64,14 +63,14 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
             mirror.mirrorView.setVisibility(View.VISIBLE);
 
             // The panel fades out over 150 ms with the fade-out spring; the last end action
-            // replaces the null set before it.
+            // replaces the null set before it and clears the window blur behind the mirror.
             panelView.animate()
                     .alpha(0.0F)
                     .setDuration(150L)
                     .setInterpolator(AnimationConfig.fadeOutSpring)
                     .withEndAction(null)
                     .withLayer()
-                    .withEndAction(new pa_2(mirror, 4));
+                    .withEndAction(() -> mirror.contentView.setControlPanelWindowBlurRatio(0.0F));
         }
     }
 

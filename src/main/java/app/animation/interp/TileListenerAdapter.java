@@ -2,7 +2,7 @@ package app.animation.interp;
 
 import com.welvelia.shades.panel.cc.QSControlCenterTileLayout;
 import com.welvelia.shades.panel.qs.QSTile;
-import com.welvelia.shades.panel.qs.TilePanel;
+import com.welvelia.shades.panel.qs.QSPanel;
 
 /**
  * Adapter class for forwarding tile callbacks.
@@ -20,10 +20,10 @@ public final class TileListenerAdapter implements QSTile.Callback {
     /**
      * Only onStateChanged forwards anything; the other callbacks are empty.
      */
-    public final TilePanel.TileRecord listener;
+    public final QSPanel.TileRecord listener;
 
     public TileListenerAdapter(QSControlCenterTileLayout tileLayout,
-                               TilePanel.TileRecord listener) {
+                               QSPanel.TileRecord listener) {
         super();
         this.tileLayout = tileLayout;
         this.listener = listener;

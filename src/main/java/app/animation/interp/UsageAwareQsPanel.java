@@ -13,7 +13,6 @@ import com.welvelia.shades.panel.qs.QSTile;
 
 import app.tiles.WaterDropTile;
 
-import format.MessageFormatter;
 
 /**
  * Extended QS panel that supports Usage Stats and panel auto-collapse.
@@ -91,7 +90,7 @@ public final class UsageAwareQsPanel extends QSHostImpl {
             if (TextUtils.isEmpty(tiles)) {
                 tiles = context.getString(R.string.quick_settings_tiles_default);
             }
-            tiles = MessageFormatter.concat("usage,", tiles);
+            tiles = "usage," + tiles;
         }
         super.setTiles(tiles);
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.qs.QsContainerListener;
+import ui.LayoutListener;
 import app.ui.DisplayUtils;
 import app.ui.IconShapes;
 import app.panel.LayoutSettledListener;
@@ -55,8 +55,8 @@ public final class ControlCenterSettings extends PanelSettings {
 
     @Override
     public final void loadPreferences(Context context, SharedPreferences sharedPreferences) {
-        // ccLayoutEnabled is read before the base load, and useCcLayout and numRows are set after
-        // it, so these values are the ones that stay in effect.
+        // ccLayoutEnabled is read before the base load, and numRows is set after it, so this
+        // value is the one that stays in effect.
         ccLayoutEnabled = sharedPreferences.getBoolean("use_cc_layout", true);
         tintActiveIcon = sharedPreferences.getBoolean("tint_active_icon", false);
         super.loadPreferences(context, sharedPreferences);
@@ -64,7 +64,6 @@ public final class ControlCenterSettings extends PanelSettings {
         // set; for example, "fg_color_dark" is used in night mode with autoDarkMode on, and
         // "fg_color" otherwise. The default is 0.
         fgColor = sharedPreferences.getInt("fg_color" + (DisplayUtils.isNightMode(context.getResources()) && autoDarkMode ? "_dark" : ""), 0);
-        useCcLayout = ccLayoutEnabled;
         // The default row count depends on the layout: 2 with the control center layout, 3 without
         // it.
         numRows = sharedPreferences.getInt("num_rows", ccLayoutEnabled ? 2 : 3);
@@ -78,19 +77,19 @@ public final class ControlCenterSettings extends PanelSettings {
             switch (key) {
                 case "use_cc":
                     panelManager.setControlPanelEnabled(sharedPreferences.getBoolean(key, true));
-                    if (panelManager.controlCenterEnabled && panelManager.blurStrategy != null) {
-                        panelManager.panelWindow.applyBlur(panelManager.blurStrategy);
+                    if (panelManager.controlCenterEnabled && panelManager.blurEffect != null) {
+                        panelManager.panelWindow.setBlurManager(panelManager.blurEffect);
                     }
                     panelManager.applyOverrideStock(sharedPreferences);
                     return true;
                 case "use_nc":
                     panelManager.setNotificationCenterMode(sharedPreferences, sharedPreferences.getBoolean(key, true));
-                    if (panelManager.panelView != null) {
-                        ((NotificationPanelView) panelManager.panelView).setControlCenterMode(ccLayoutEnabled);
+                    if (panelManager.notificationPanel != null) {
+                        ((NotificationPanelView) panelManager.notificationPanel).setControlCenterMode(ccLayoutEnabled);
                     }
 
-                    if (panelManager.notificationCenterEnabled && panelManager.blurStrategy != null) {
-                        panelManager.windowController.setBlurStrategy(true, panelManager.blurStrategy);
+                    if (panelManager.notificationCenterMode && panelManager.blurEffect != null) {
+                        panelManager.panelView.setBlurBackground(true, panelManager.blurEffect);
                     }
                     panelManager.applyOverrideStock(sharedPreferences);
                     return true;
@@ -102,7 +101,7 @@ public final class ControlCenterSettings extends PanelSettings {
                         panelManager.statusBarWindow.setTouchAreaFraction(sharedPreferences.getFloat(key, 0.5f));
                         // The window layout is recomputed here only when one of the two panel
                         // views is absent.
-                        if (panelManager.controlPanelView == null || panelManager.panelView == null) {
+                        if (panelManager.controlPanelView == null || panelManager.notificationPanel == null) {
                             panelManager.updateWindowLayout();
                         }
                     }
@@ -338,8 +337,8 @@ public final class ControlCenterSettings extends PanelSettings {
                             // center states from their own preferences.
                             panelManager.setControlPanelEnabled(sharedPreferences.getBoolean("use_cc", true));
                             panelManager.setNotificationCenterMode(sharedPreferences, sharedPreferences.getBoolean("use_nc", true));
-                            if (panelManager.panelView != null) {
-                                ((NotificationPanelView) panelManager.panelView).setControlCenterMode(true);
+                            if (panelManager.notificationPanel != null) {
+                                ((NotificationPanelView) panelManager.notificationPanel).setControlCenterMode(true);
                             }
                             if (mediaContainer != null) {
                                 // The media container is reset to full width, with no margins and
@@ -351,27 +350,27 @@ public final class ControlCenterSettings extends PanelSettings {
                                     ((ViewGroup.MarginLayoutParams) mediaContainer.getLayoutParams()).setMarginEnd(0);
                                 }
                             }
-                            if (panelManager.controlCenterEnabled && panelManager.blurStrategy != null) {
-                                panelManager.panelWindow.applyBlur(panelManager.blurStrategy);
+                            if (panelManager.controlCenterEnabled && panelManager.blurEffect != null) {
+                                panelManager.panelWindow.setBlurManager(panelManager.blurEffect);
                             }
                         } else {
                             // Disabling the layout forces the control panel off and notification
                             // center mode on, whatever is stored.
                             panelManager.setControlPanelEnabled(false);
                             panelManager.setNotificationCenterMode(sharedPreferences, true);
-                            if (panelManager.panelView != null) {
-                                ((NotificationPanelView) panelManager.panelView).setControlCenterMode(false);
+                            if (panelManager.notificationPanel != null) {
+                                ((NotificationPanelView) panelManager.notificationPanel).setControlCenterMode(false);
                             }
                             // These listeners run after the next layout pass, once the panel has
                             // settled.
-                            panelManager.panelView.getViewTreeObserver()
+                            panelManager.notificationPanel.getViewTreeObserver()
                                     .addOnGlobalLayoutListener(new LayoutSettledListener(panelManager, mediaContainer));
-                            if (panelManager.blurStrategy != null) {
-                                panelManager.windowController.setBlurStrategy(true, panelManager.blurStrategy);
+                            if (panelManager.blurEffect != null) {
+                                panelManager.panelView.setBlurBackground(true, panelManager.blurEffect);
                             }
-                            QSContainer container = panelManager.panelView.getQsContainer();
-                            if (container.contentView != null) {
-                                container.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new QsContainerListener(container));
+                            QSContainer container = panelManager.notificationPanel.getQsContainer();
+                            if (container.backgroundView != null) {
+                                container.backgroundView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(container));
                             }
                         }
                         panelManager.updateStatusBarWindow();

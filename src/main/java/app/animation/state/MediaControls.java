@@ -1,7 +1,6 @@
 package app.animation.state;
 
 import android.content.Context;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -14,8 +13,9 @@ import com.welvelia.shades.media.OutputDeviceController;
 import app.ui.PostingExecutor;
 
 /**
- * Builds the media pipeline once: session cache, data manager (loading on a background thread,
- * publishing on the main thread), output devices merged in by the data store, and the players.
+ * Builds the media pipeline once per service connection: data manager (loading on the background
+ * looper, publishing on the main thread), output devices merged in by the data store, and the
+ * players.
  */
 public final class MediaControls {
     public static MediaPanelHolder panelHolder;
@@ -35,16 +35,14 @@ public final class MediaControls {
             }
             return;
         }
-        HandlerThread thread = new HandlerThread("media");
-        thread.start();
-        PostingExecutor backgroundExecutor = new PostingExecutor(thread.getLooper());
-        MediaSessionCache sessionCache = new MediaSessionCache();
+        // Loading runs on the service's background looper; the sessions are the service's cache.
+        PostingExecutor backgroundExecutor = new PostingExecutor(SettingsDefaults.looper);
+        MediaSessionCache sessionCache = SettingsDefaults.sessionCache;
         MediaDataManager mediaDataManager = new MediaDataManager(context, sessionCache, backgroundExecutor,
                 new PostingExecutor(Looper.getMainLooper()));
         MediaDataStore dataStore = new MediaDataStore(mediaDataManager, new OutputDeviceController(context, mediaDataManager));
         panelHolder = new MediaPanelHolder(context, backgroundExecutor, sessionCache, parent);
         dataStore.listeners.add(panelHolder);
-        SettingsDefaults.sessionCache = sessionCache;
         SettingsDefaults.mediaDataManager = mediaDataManager;
     }
 }

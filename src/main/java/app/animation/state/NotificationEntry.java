@@ -15,6 +15,8 @@ public class NotificationEntry {
     public ImageResolver imageResolver;
     /** Set while the notification shows as heads-up, so its status-bar icon is hidden. */
     public boolean iconHidden;
+    /** NotificationManager.IMPORTANCE_* from the ranking; silent rows go in their own section. */
+    public int importance = android.app.NotificationManager.IMPORTANCE_DEFAULT;
 
     public NotificationEntry(NotificationRow sbn) {
         this.key = sbn.key;

@@ -23,14 +23,13 @@ import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.media.IlluminationDrawable;
 import com.welvelia.shades.media.MediaPanelHolder;
 import com.welvelia.shades.media.MediaViewHolder;
-import com.welvelia.shades.panel.NotificationPanel;
+import com.welvelia.shades.panel.PanelView2;
 import com.welvelia.shades.panel.SplitClockView;
 import com.welvelia.shades.panel.cc.QSControlCenterTileLayout;
 import com.welvelia.shades.panel.cc.tileimpl.CCDataUsageBigTile;
 import com.welvelia.shades.panel.qs.DataUsageSource;
 import com.welvelia.shades.panel.qs.PagedTileLayout;
 import com.welvelia.shades.panel.qs.QSContainer;
-import com.welvelia.shades.panel.qs.QSContainerController;
 import com.welvelia.shades.panel.qs.QSFooter;
 import com.welvelia.shades.panel.qs.QSHostImpl;
 import com.welvelia.shades.panel.qs.QSStatusIconsHolder;
@@ -38,7 +37,7 @@ import com.welvelia.shades.panel.qs.QuickStatusBarHeader;
 import com.welvelia.shades.panel.qs.customize.QSCustomizer;
 import com.welvelia.shades.stack.SectionManager;
 import com.welvelia.shades.stack.StackChild;
-import com.welvelia.shades.stack.StackScrollLayout;
+import com.welvelia.shades.stack.NotificationStackScrollLayout;
 import com.welvelia.shades.widgets.RoundedImageView;
 
 import java.util.Collection;
@@ -142,7 +141,7 @@ public class PanelSettings {
                 break;
             case "num_qqs":
                 numQqs = sharedPreferences.getInt("num_qqs", 6);
-                QSContainerController container = panelHost.getNotificationPanel().getQsContainer();
+                QSContainer container = panelHost.getNotificationPanel().getQsContainer();
                 container.quickPanel.maxTiles = numQqs;
                 container.headerView.getQuickHeader().setMaxTiles(numQqs);
                 break;
@@ -191,7 +190,7 @@ public class PanelSettings {
                 break;
             case "use_sections":
                 useSections = sharedPreferences.getBoolean("use_sections", true);
-                StackScrollLayout stack = panelHost.getStackScrollLayout();
+                NotificationStackScrollLayout stack = panelHost.getStackScrollLayout();
                 SectionManager sections = stack.sectionManager;
                 sections.enabled = useSections;
                 // Turning sections off also clears the current section (-1) and its header before
@@ -209,8 +208,8 @@ public class PanelSettings {
                 // Corner radius is 4 dp with small corners or 16 dp otherwise, converted to pixels
                 // through DisplayUtils.dpToPx.
                 cornerRadius = DisplayUtils.dpToPx(panelHost.getContext(), sharedPreferences.getBoolean("small_corners", false) ? 4 : 16);
-                NotificationPanel panel = panelHost.getNotificationPanel();
-                QSContainerController qsContainer = panel.qsContainer;
+                PanelView2 panel = panelHost.getNotificationPanel();
+                QSContainer qsContainer = panel.qsContainer;
                 View qsView = qsContainer.backgroundView;
                 // Any ImageView background is assumed to be a RoundedImageView; any other view
                 // must have a GradientDrawable background or the cast throws.
@@ -228,7 +227,7 @@ public class PanelSettings {
                     }
                     drawable.setCornerRadii(corners);
                 }
-                MediaPanelHolder mediaHolder = panel.mediaHolder;
+                MediaPanelHolder mediaHolder = MediaControls.panelHolder;
                 // Each media player's background gets the new radius and is invalidated so it
                 // redraws at once.
                 for (MediaViewHolder holder2 : (Collection<MediaViewHolder>) mediaHolder.players.values()) {
@@ -236,8 +235,7 @@ public class PanelSettings {
                     illDrawable.setCornerRadius(cornerRadius);
                     illDrawable.invalidateSelf();
                 }
-                StackScrollLayout stack2 = panelHost.getStackScrollLayout();
-                stack2.footerHolder.backgroundView.setBackground(QSContainer.createBackground(Color.WHITE));
+                NotificationStackScrollLayout stack2 = panelHost.getStackScrollLayout();
                 stack2.cornerRadius = cornerRadius;
                 // The stack's radius is assigned first so each StackChild rebuilds its background
                 // with the new value.

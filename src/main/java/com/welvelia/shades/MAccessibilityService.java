@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.animation.state.PanelSettings;
+import app.animation.state.MediaControls;
 import app.animation.state.SettingsDefaults;
 
 import app.panel.ActivityLauncher;
@@ -136,6 +137,7 @@ public class MAccessibilityService extends AccessibilityService {
     public final Runnable resetServiceInfoTask = () -> setTypeEventsEnabled(false);
     public AccessibilityTreeWalker serviceState;
     public NotificationWindow panelManager;
+    public panel.BrightnessOverlay brightnessOverlay;
     public CharSequence targetPackage;
     public long lastActionTime;
     public boolean windowChangePending;
@@ -269,6 +271,7 @@ public class MAccessibilityService extends AccessibilityService {
             SettingsDefaults.looper = null;
             SettingsDefaults.instance = null;
             SettingsDefaults.mediaDataManager = null;
+            MediaControls.panelHolder = null;
             SettingsDefaults.sessionCache = null;
             SettingsDefaults.controlPanel = null;
         }
@@ -813,6 +816,10 @@ public class MAccessibilityService extends AccessibilityService {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         applyFontScale(newConfig);
+        // The panel re-reads the status bar height and display size for the new rotation.
+        if (panelManager != null) {
+            panelManager.onIndex(((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation());
+        }
     }
 
     @Override

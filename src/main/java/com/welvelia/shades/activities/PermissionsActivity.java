@@ -189,7 +189,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
         PermissionsAdapter adapter = new PermissionsAdapter(items, !disableMode);
         permissionsRecyclerView.setHasFixedSize(true);
         permissionsRecyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayout.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
         permissionsRecyclerView.setLayoutManager(llm);
         permissionsRecyclerView.setAdapter(adapter);
         // Added only with two or more phone slots and READ_PHONE_STATE not yet granted, so when

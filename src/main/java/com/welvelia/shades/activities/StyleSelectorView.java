@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.android.material.chip.Chip;
 import com.welvelia.micontrolcenter.R;
-import com.welvelia.shades.stack.ScrimUpdateListener;
 
 import app.animation.interp.AnimationConfig;
 import app.main.CcLayoutPreferenceRunnable;
@@ -60,7 +59,7 @@ public class StyleSelectorView extends LinearLayout {
     public static void animateTextColor(TextView title, int colorFrom, int colorTo) {
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.setDuration(380);
-        colorAnimation.addUpdateListener(new ScrimUpdateListener(title, 1));
+        colorAnimation.addUpdateListener(animation -> title.setTextColor((Integer) animation.getAnimatedValue()));
         colorAnimation.start();
     }
 
@@ -103,7 +102,7 @@ public class StyleSelectorView extends LinearLayout {
         final RadioButton firstRadio = (RadioButton) optionFirst.findViewById(android.R.id.checkbox);
         final RadioButton secondRadio = (RadioButton) optionSecond.findViewById(android.R.id.checkbox);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Inverted, with a default of true, so a fresh install selects the second option and shows
         // the expandable section.
         useAltLayout = !prefs.getBoolean("use_cc_layout", true);

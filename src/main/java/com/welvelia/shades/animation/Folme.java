@@ -104,7 +104,7 @@ public final class Folme {
         for (Object key : keys) {
             AnimTarget target = find(key);
             if (target == null) continue;
-            TARGETS.remove(key);
+            TARGETS.values().remove(target);
             StateStyle style = STYLES.remove(target);
             if (style == null) continue;
             style.cancel();

@@ -16,7 +16,7 @@ public final class AddViewRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public AddViewRunnable(MediaCarousel mediaCarousel, boolean atStart, MediaControlPanel mediaControlPanel) {
+    public AddViewRunnable(MediaPanelHolder mediaCarousel, boolean atStart, MediaViewHolder mediaControlPanel) {
         this.type = 0;
         this.target = mediaCarousel;
         this.flag = atStart;
@@ -38,17 +38,17 @@ public final class AddViewRunnable implements Runnable {
         Object target = this.target;
         switch (type) {
             case 0:
-                MediaCarousel mediaCarousel = (MediaCarousel) target;
-                MediaControlPanel mediaControlPanel = (MediaControlPanel) payload;
+                MediaPanelHolder mediaCarousel = (MediaPanelHolder) target;
+                MediaViewHolder mediaControlPanel = (MediaViewHolder) payload;
                 if (flag) {
-                    MediaViewHolder viewHolder = mediaControlPanel.viewHolder;
+                    MediaControlViewHolder viewHolder = mediaControlPanel.stateCallback;
                     // The panel needs a view holder by now, because ViewGroup.addView rejects a
                     // null child.
-                    mediaCarousel.mediaContent.addView(viewHolder != null ? viewHolder.player : null, 0);
+                    mediaCarousel.mediaGroup.addView(viewHolder != null ? viewHolder.transitionLayout : null, 0);
                     return;
                 } else {
-                    MediaViewHolder viewHolder = mediaControlPanel.viewHolder;
-                    mediaCarousel.mediaContent.addView(viewHolder != null ? viewHolder.player : null);
+                    MediaControlViewHolder viewHolder = mediaControlPanel.stateCallback;
+                    mediaCarousel.mediaGroup.addView(viewHolder != null ? viewHolder.transitionLayout : null);
                     return;
                 }
             default:

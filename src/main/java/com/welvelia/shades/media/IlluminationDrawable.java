@@ -16,7 +16,8 @@ import java.util.ArrayList;
 
 /**
  * The rounded background of a media player. Its tint is the player colour; the registered light
- * sources (the buttons) get a lighter shade of it on their own backgrounds.
+ * sources (the buttons) get a lighter shade of it on their own backgrounds, and a
+ * LightSourceDrawable in that shade as their press light.
  */
 public final class IlluminationDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,6 +34,7 @@ public final class IlluminationDrawable extends Drawable {
     }
 
     public final void registerLightSource(View view) {
+        view.setForeground(new LightSourceDrawable());
         lightSources.add(view);
         tintLightSource(view);
     }
@@ -42,6 +44,7 @@ public final class IlluminationDrawable extends Drawable {
         if (background != null) {
             background.mutate().setTint(ColorUtils.blendARGB(paint.getColor(), Color.WHITE, 0.15f));
         }
+        ((LightSourceDrawable) view.getForeground()).setHighlightColor(ColorUtils.blendARGB(paint.getColor(), Color.WHITE, 0.5f));
     }
 
     @Override

@@ -51,9 +51,12 @@ public final class MediaPanelHolder implements MediaDataManager.MediaDataListene
             player.attach(new MediaControlViewHolder(view));
             player.playbackModel.setListening(listening);
             players.put(key, player);
-            mediaGroup.addView(view);
+            player.bind(data);
+            // A new player that is playing goes first.
+            new AddViewRunnable(this, player.isPlaying(), player).run();
+        } else {
+            player.bind(data);
         }
-        player.bind(data);
         mediaGroup.setVisibility(View.VISIBLE);
     }
 

@@ -7,6 +7,8 @@ import com.welvelia.shades.config.Icon;
 import com.welvelia.shades.config.Notification;
 import com.welvelia.shades.stack.StatusBarNotificationCompatX;
 
+import threading.Assert;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -60,7 +62,7 @@ public final class MediaUpdateTask implements Runnable {
         // 32768 is the mask of constructor arguments left at their defaults
         MediaData mediaData = new MediaData(true, this.userId, this.appName, this.appIcon, this.title, this.subtitle, this.icon, this.devices, this.routes, sbnPackageName, contentIntent, this.resumeAction, notificationKey, 32768);
         MediaDataManager mediaDataManager = this.owner;
-        com.google.android.play.core.appupdate.d_2.f();
+        Assert.isMainThread();
 
         // Only entries that are still tracked get updated
         if (mediaDataManager.mediaEntries.containsKey(entryKey)) {

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.welvelia.shades.R;
+import com.welvelia.micontrolcenter.R;
 
 import shade.DismissViewBase;
 

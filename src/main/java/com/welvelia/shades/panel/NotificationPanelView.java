@@ -36,9 +36,9 @@ import animation.AnimConfig;
 
 import controls.ClearAllClickListener;
 import controls.ManageClickListener;
-import controls.MirrorController;
 import controls.SpringListener;
 import app.panel.TouchGestureHandler;
+import core.shades.common.panel.MirrorController;
 
 import ease.EaseFactory;
 
@@ -116,7 +116,7 @@ public class NotificationPanelView extends PanelView2 {
         }
         // While the stack is appearing, only baseHeight counts. In control-center mode the
         // header's bottom edge stands in for currentHeight.
-        float height = baseHeight + (stackLayout.isAppearing() ? 0 : (controlCenterMode ?
+        float height = baseHeight + (notificationStack.isAppearing() ? 0 : (controlCenterMode ?
                 controlCenterHeader.getBottom() : currentHeight));
         return height;
     }
@@ -130,11 +130,9 @@ public class NotificationPanelView extends PanelView2 {
 
     @Override
     public final void onPanelUpdate() {
-        // With the control-center layout setting on, the base update and the scrim reset are both
-        // skipped.
+        // With the control-center layout setting on, the base update is skipped.
         if (ControlCenterSettings.ccLayoutEnabled) return;
         super.onPanelUpdate();
-        notificationScrim.dimmed = false;
     }
 
     @Override
@@ -151,7 +149,7 @@ public class NotificationPanelView extends PanelView2 {
         super.applyHeaderTint(color, focusedView);
         QSFooter footer = qsContainer.getFooter();
         ToggleSlider toggleView = (ToggleSlider) footer.toggleView;
-        ToggleSlider mirrorToggle = mirrorController.mirror;
+        ToggleSlider mirrorToggle = mirrorController.mirrorSlider;
         toggleView.setMirror(mirrorToggle);
         toggleView.setMirrorController(mirrorController);
         // Uses tintColor rather than the color argument. The same tint goes on both the progress
@@ -260,14 +258,14 @@ public class NotificationPanelView extends PanelView2 {
             controlCenterHeader.setPivotY(controlCenterHeader.getHeight() * -0.3f);
         } else {
             float fraction = getQsExpansionFraction();
-            qsContainer.setExpansion(fraction, stackLayout.isAppearing() ? 0 : panelAlpha);
-            notificationScrim.setExpansion(fraction);
+            qsContainer.setExpansion(fraction, notificationStack.isAppearing() ? 0 : panelAlpha);
+            notificationScrim.setFraction(fraction);
         }
     }
 
     public final void updateControlCenterVisibility() {
         if (controlCenterMode)
-            controlCenterHeader.setVisibility(stackLayout.isAppearing() ? View.INVISIBLE : View.VISIBLE);
+            controlCenterHeader.setVisibility(notificationStack.isAppearing() ? View.INVISIBLE : View.VISIBLE);
     }
 
     public final void collectRowsForAnimation(boolean isExpanding) {
@@ -275,22 +273,22 @@ public class NotificationPanelView extends PanelView2 {
         // that was queued.
         if (fullyExpanded == isExpanding) return;
         fullyExpanded = isExpanding;
-        NotificationStackScrollLayout stackLayout = this.stackLayout;
-        ArrayList<View> pendingRemoveViews = stackLayout.pendingRemoveViews;
-        ArrayList<View> pendingAddViews = stackLayout.pendingAddViews;
-        int count = stackLayout.getChildCount();
+        NotificationStackScrollLayout notificationStack = this.notificationStack;
+        ArrayList<View> pendingRemoveViews = notificationStack.pendingRemoveViews;
+        ArrayList<View> pendingAddViews = notificationStack.pendingAddViews;
+        int count = notificationStack.getChildCount();
         int viewIndex = 0;
         // When scrolled to the end of the range, rows are walked bottom-up, so index 0 goes to the
         // last row.
-        boolean fromBottom = stackLayout.scrollY >= stackLayout.getScrollRange();
+        boolean fromBottom = notificationStack.scrollY >= notificationStack.getScrollRange();
         for (int i = 0; i < count; i++) {
             int index = fromBottom ? count - 1 - i : i;
-            View child = stackLayout.getChildAt(index);
+            View child = notificationStack.getChildAt(index);
             if (child instanceof ExpandableNotificationRow) {
                 ExpandableNotificationRow row = (ExpandableNotificationRow) child;
                 // Rows that are removing, pinned or gone get no index tag, so the tags stay
                 // contiguous among the animated rows.
-                if (row.isRemoving || row.isPinned || stackLayout.isRowGone(child)) {
+                if (row.isRemoving || row.isPinned || notificationStack.isRowGone(child)) {
                     continue;
                 }
                 child.setTag(R.id.view_index_tag, viewIndex++);
@@ -303,8 +301,8 @@ public class NotificationPanelView extends PanelView2 {
         }
         // Without this check a layout pass would be requested even when nothing was queued.
         if (pendingAddViews.isEmpty() && pendingRemoveViews.isEmpty()) return;
-        stackLayout.needsUpdate = true;
-        stackLayout.requestLayoutUpdate();
+        notificationStack.needsUpdate = true;
+        notificationStack.requestLayoutUpdate();
     }
 
     public final void setPanelTranslation(float translation) {
@@ -321,7 +319,7 @@ public class NotificationPanelView extends PanelView2 {
             // The empty-shade text moves 1.92 times as far. It is only moved while it is shown.
             noNotificationsView.setTranslationY(translation * 1.92f);
         }
-        stackLayout.setExpandedTranslation(translation);
+        notificationStack.setExpandedTranslation(translation);
     }
 
     @Override
@@ -368,7 +366,7 @@ public class NotificationPanelView extends PanelView2 {
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        stackLayout.setPanelView(this);
+        notificationStack.setPanelView(this);
         ViewGroup container = findViewById(R.id.notification_container_parent);
         int index = -1;
         // Passing the container with attach set to false gives matching layout params without
@@ -404,20 +402,20 @@ public class NotificationPanelView extends PanelView2 {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!tracking && !stackLayout.isAppearing() && isQsExpanded()) {
+        if (!tracking && !notificationStack.isAppearing() && isQsExpanded()) {
             // Intercept while quick settings are expanded
             return true;
         }
         // handle dual-panel swiping
         if (!dualPanelSwipeHelper.isInEdgeZone(ev) &&
-                ((!noNotificationsShown && !stackLayout.isInDragZone(ev.getY())) ||
+                ((!noNotificationsShown && !notificationStack.isInDragZone(ev.getY())) ||
                         !dualPanelSwipeHelper.onInterceptTouchEvent(ev))) {
 
             // Stretching is tracked only in control-center mode, and only for touches above the
             // stack's top padding or inside its drag zone.
             if (controlCenterMode && canStretch()) {
                 float touchY = ev.getY();
-                if (touchY < stackLayout.topPadding || stackLayout.isInDragZone(touchY)) {
+                if (touchY < notificationStack.topPadding || notificationStack.isInDragZone(touchY)) {
                     int index = ev.findPointerIndex(activePointerId);
                     // If the active pointer is no longer in the event, fall back to the first
                     // pointer.
@@ -433,7 +431,7 @@ public class NotificationPanelView extends PanelView2 {
                             touchDownY = y;
                             stretching = false;
 
-                            NotificationStackScrollLayout nsc = stackLayout;
+                            NotificationStackScrollLayout nsc = notificationStack;
                             nsc.ambientOnly = false;
                             // A new touch cancels leftover per-child springs and resets each view
                             // state, so the stretch starts from rest.
@@ -468,7 +466,7 @@ public class NotificationPanelView extends PanelView2 {
                             float yDiff = y - touchDownY;
                             // The gesture is claimed only at scroll 0, for a downward move past
                             // touchSlop that is more vertical than horizontal.
-                            if ((stackLayout.scrollY == 0 && yDiff > touchSlop) &&
+                            if ((notificationStack.scrollY == 0 && yDiff > touchSlop) &&
                                     yDiff > Math.abs(xDiff)) {
                                 stretching = true;
                                 // Returning true routes the rest of the gesture to onTouchEvent
@@ -521,7 +519,7 @@ public class NotificationPanelView extends PanelView2 {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (stackLayout.scrollY == 0 && Math.abs(yDiff) > Math.abs(xDiff)) {
+                    if (notificationStack.scrollY == 0 && Math.abs(yDiff) > Math.abs(xDiff)) {
                         // Subtracting touchSlop makes the stretch begin at zero where interception
                         // triggered. setStretchLength clamps the sign.
                         setStretchLength(yDiff - touchSlop);
@@ -574,9 +572,9 @@ public class NotificationPanelView extends PanelView2 {
         // Extra bottom scroll range for the button is added only in portrait, and only while the
         // button is visible.
         if (visible && lastOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            stackLayout.setExtraBottomRange(clearAllBottomMargin);
+            notificationStack.setExtraBottomRange(clearAllBottomMargin);
         } else {
-            stackLayout.setExtraBottomRange(0);
+            notificationStack.setExtraBottomRange(0);
         }
     }
 
@@ -642,6 +640,8 @@ public class NotificationPanelView extends PanelView2 {
             controlCenterHeader = LayoutInflater.from(mContext)
                     .inflate(R.layout.notifications_header_cc, this, false);
             container.addView(controlCenterHeader);
+            backgroundTarget = controlCenterHeader;
+            backgroundController.applyTo(backgroundTarget);
             // Loaded only once. A value already set by onConfigurationChanged is kept.
             if (headerTopMargin == 0)
                 headerTopMargin = getResources()
@@ -657,6 +657,7 @@ public class NotificationPanelView extends PanelView2 {
             qsContainer.setVisibility(View.VISIBLE);
             container.removeView(controlCenterHeader);
             controlCenterHeader = null;
+            backgroundTarget = null;
             if (noNotificationsShown) {
                 noNotificationsView.setAlpha(0);
                 noNotificationsView.setVisibility(View.GONE);
@@ -710,8 +711,8 @@ public class NotificationPanelView extends PanelView2 {
     public void setStretchLength(float length) {
         // At scroll 0 only non-negative lengths pass, and at the end of the range only
         // non-positive ones. When both hold, the length is left as is.
-        boolean stopAtBottom = stackLayout.scrollY == 0;
-        boolean stopAtTop = stackLayout.scrollY >= stackLayout.getScrollRange();
+        boolean stopAtBottom = notificationStack.scrollY == 0;
+        boolean stopAtTop = notificationStack.scrollY >= notificationStack.getScrollRange();
         if (stopAtBottom && !stopAtTop) {
             length = Math.max(0, length);
         } else if (!stopAtBottom && stopAtTop) {

@@ -30,10 +30,12 @@ public class PanelView extends FrameLayout {
     public float touchDownX;
     public float touchDownY;
     public float trackingStartHeight;
+    /** Animates the panel height by whole pixels; while it runs its value is the height. */
     public ValueAnimator heightAnimator;
+    /** The running open or close fling, on float heights. */
     public ValueAnimator expandAnimator;
     public VelocityTracker velocityTracker;
-    public NotificationWindow windowBridge;
+    public NotificationWindow windowRef;
 
     public PanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,16 +59,17 @@ public class PanelView extends FrameLayout {
         sPanels.remove(this);
     }
 
+    /** The height of the open window, known before the window has been laid out at that size. */
     public float getMaxPanelHeight() {
-        return getHeight();
+        return windowRef != null ? windowRef.expandedHeight : getHeight();
     }
 
     public float getPanelHeight() {
         return expandedHeight;
     }
 
-    public void setWindowBridge(NotificationWindow windowBridge) {
-        this.windowBridge = windowBridge;
+    public void setWindowBridge(NotificationWindow windowRef) {
+        this.windowRef = windowRef;
     }
 
     public void setTouchDisabled(boolean touchDisabled) {
@@ -78,11 +81,11 @@ public class PanelView extends FrameLayout {
         expandedHeight = Math.max(0, Math.min(max, height));
         expandedFraction = max <= 0 ? 0 : expandedHeight / max;
         onExpansionChanged(0, expandedHeight, expandedFraction, flingTarget);
-        if (isFullyCollapsed() && !tracking && heightAnimator == null) onPanelHidden(true);
+        if (isFullyCollapsed()) onPanelHidden(true);
     }
 
     public void requestPanelHeightUpdate() {
-        if (!tracking && heightAnimator == null && expandedHeight > 0) {
+        if (!tracking && expandAnimator == null && expandedHeight > 0) {
             setExpandedHeightInternal(flingTarget ? getMaxPanelHeight() : expandedHeight);
         }
     }
@@ -91,8 +94,11 @@ public class PanelView extends FrameLayout {
         setTranslationY(0);
     }
 
+    /** Once the panel rests fully collapsed, the window shrinks back to the status-bar strip. */
     public void onPanelHidden(boolean notifyBar) {
-        if (notifyBar && windowBridge != null) windowBridge.collapseWindow();
+        if (notifyBar && isFullyCollapsed() && !tracking && expandAnimator == null && windowRef != null) {
+            windowRef.collapseWindow();
+        }
     }
 
     public void onExpandAnimation(long duration, float velocity, boolean panelExpanding) {
@@ -118,6 +124,12 @@ public class PanelView extends FrameLayout {
         return getVisibility() == VISIBLE && !isFullyCollapsed();
     }
 
+    /** Opens or closes the panel at once. */
+    public void setExpanded(boolean expanded) {
+        if (expanded) expand(false);
+        else instantCollapse();
+    }
+
     public void expand(boolean animate) {
         if (!animate) {
             cancelHeightAnimator();
@@ -125,8 +137,7 @@ public class PanelView extends FrameLayout {
             setExpandedHeightInternal(getMaxPanelHeight());
             return;
         }
-        // Before the first layout the maximum height is not known yet, so the fling waits for it.
-        post(() -> fling(0, true, null, false));
+        fling(0, true, null, false);
     }
 
     public void collapse(float delayed, float speedUpFactor, boolean animate) {
@@ -155,24 +166,31 @@ public class PanelView extends FrameLayout {
         animator.setDuration(duration);
         animator.addUpdateListener(new ExpandedHeightUpdater(this));
         animator.addListener(new android.animation.AnimatorListenerAdapter() {
+            public boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(android.animation.Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
-                if (heightAnimator == animation) heightAnimator = null;
+                // A fling replaced by another one ends here without finishing anything.
+                if (cancelled) return;
                 expandAnimator = null;
                 if (!expand) onPanelHidden(true);
                 if (onFinish != null) onFinish.run();
             }
         });
-        heightAnimator = animator;
         expandAnimator = animator;
         onExpandAnimation(duration, velocity, expand);
         animator.start();
     }
 
     public final void cancelHeightAnimator() {
-        if (heightAnimator != null) {
-            ValueAnimator animator = heightAnimator;
-            heightAnimator = null;
+        if (expandAnimator != null) {
+            ValueAnimator animator = expandAnimator;
+            expandAnimator = null;
             animator.cancel();
         }
     }

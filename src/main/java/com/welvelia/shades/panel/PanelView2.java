@@ -2,9 +2,12 @@ package com.welvelia.shades.panel;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.welvelia.micontrolcenter.R;
@@ -18,6 +21,8 @@ import app.panel.ClearAnimationListener;
 import app.panel.PanelAnimationListener;
 import app.panel.PanelEndAnimatorListener;
 import app.panel.ReinflateListener;
+import app.animation.state.PanelSettings;
+import app.ui.DisplayUtils;
 import core.shades.common.panel.MirrorController;
 import ui.edge.EdgeTriggerManager;
 
@@ -45,6 +50,7 @@ public class PanelView2 extends PanelView {
     public boolean animating;
     public boolean headsUpAnimatingAway;
     public boolean darkMode;
+    public boolean qsListening;
     public float qsExpansionHeight;
     public float currentHeight;
     public float panelAlpha = 1;
@@ -59,6 +65,8 @@ public class PanelView2 extends PanelView {
     public int tintColor;
     public int lastOrientation;
     public String carrierText;
+    public final BackgroundController backgroundController = new BackgroundController();
+    public View backgroundTarget;
 
     public PanelView2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,9 +80,18 @@ public class PanelView2 extends PanelView {
         qsFrame = findViewById(R.id.qs_auto_reinflate_container);
         qsFrame.listeners.add(new ReinflateListener(this));
         qsFrame.reinflate();
-        scrimController = new ScrimAlphaController((ScrimView) findViewById(R.id.scrim_behind));
+        ScrimView scrim = findViewById(R.id.scrim_behind);
+        scrimController = new ScrimAlphaController(scrim);
         notificationScrim = scrimController;
+        // The brightness mirror: a copy of the footer slider shown over the faded panel while
+        // the slider is dragged.
+        ToggleSlider mirror = (ToggleSlider) LayoutInflater.from(getContext()).inflate(R.layout.panel_brightness_mirror, this, false);
+        addView(mirror);
+        mirrorController = new MirrorController(mirror, scrim, findViewById(R.id.notification_container_parent));
         loadClearAllMargin();
+        // Tinting the footer slider also hands it its mirror, which starts its drag handling.
+        setBrightnessColor(PanelSettings.getDefaultBrightnessColor(PreferenceManager.getDefaultSharedPreferences(getContext()),
+                DisplayUtils.isNightMode(getResources())), null);
     }
 
     public QSContainer getQsContainer() {
@@ -97,14 +114,16 @@ public class PanelView2 extends PanelView {
     }
 
     @Override
-    public float getMaxPanelHeight() {
-        return getHeight();
-    }
-
-    @Override
     public void onExpansionChanged(float delta, float translation, float expansionFraction, boolean expanding) {
         super.onExpansionChanged(delta, translation, expansionFraction, expanding);
         panelAlpha = expansionFraction;
+        // The edge triggers slide away as the shade opens.
+        if (triggersManager != null) triggersManager.applyExpansion(expansionFraction);
+        // Quick settings follow their tiles and icons only while the panel shows.
+        if (qsListening != expansionFraction > 0) {
+            qsListening = expansionFraction > 0;
+            qsContainer.setListening(qsListening);
+        }
         // The first part of the drag opens the quick header; what is left expands quick settings.
         qsMaxHeight = qsMaxExpansionHeight;
         currentHeight = Math.max(qsMinHeight, Math.min(qsMaxHeight, translation));
@@ -214,7 +233,13 @@ public class PanelView2 extends PanelView {
 
     public void setDarkMode(boolean darkMode, boolean animate) {
         this.darkMode = darkMode;
-        qsContainer.setDarkMode(darkMode);
+        // The tiles pick up the colours of the new mode.
+        qsContainer.getQsPanel().refresh();
+    }
+
+    /** With a transparent top the quick-settings card draws no background of its own. */
+    public void setTransparentTop(boolean transparentTop) {
+        qsContainer.backgroundView.setAlpha(transparentTop ? 0 : 1);
     }
 
     public void setScrimColor(int color) {
@@ -260,5 +285,13 @@ public class PanelView2 extends PanelView {
         super.onConfigurationChanged(newConfig);
         lastOrientation = newConfig.orientation;
         loadClearAllMargin();
+    }
+
+    /** Paints the notification background colour on the control-centre notifications header. */
+    public static final class BackgroundController {
+        public void applyTo(View target) {
+            if (target == null) return;
+            target.setBackgroundTintList(ColorStateList.valueOf(PanelSettings.keyNotifBg));
+        }
     }
 }

@@ -1,15 +1,19 @@
 package com.welvelia.shades.stack;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import app.animation.state.PanelSettings;
 
 /**
  * A view in the notification stack: it can be shown at a height below its measured one and keeps
  * the state the stack's scroll algorithm computed for it.
  */
-public class ExpandableView extends FrameLayout {
+public class ExpandableView extends FrameLayout implements StackChild {
     public final ExpandableViewState viewState = new ExpandableViewState();
     public int actualHeight;
     public boolean clipToActualHeight = true;
@@ -63,6 +67,16 @@ public class ExpandableView extends FrameLayout {
         } else {
             setClipBounds(null);
         }
+    }
+
+    /** A rounded card in the notification background colour (white when none is set). */
+    @Override
+    public void refreshBackground() {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(PanelSettings.keyNotifBg != 0 ? PanelSettings.keyNotifBg : Color.WHITE);
+        background.setCornerRadius(getParent() instanceof NotificationStackLayout
+                ? ((NotificationStackLayout) getParent()).cornerRadius : PanelSettings.cornerRadius);
+        setBackground(background);
     }
 
     @Override

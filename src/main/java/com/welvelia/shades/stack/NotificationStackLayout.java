@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
+import app.animation.state.NotificationEntry;
+import app.panel.PanelEventListener;
+
+import app.animation.state.PanelSettings;
+
 import java.util.ArrayList;
 
 /**
@@ -15,7 +20,7 @@ import java.util.ArrayList;
  * translation: the scroll algorithm computes each row's state, and the state animator moves the
  * rows there, animated when animation events are pending.
  */
-public class NotificationStackLayout extends ViewGroup {
+public class NotificationStackLayout extends ViewGroup implements PanelEventListener {
     public static final int EVENT_ADD = 0;
     public static final int EVENT_HEADS_UP_APPEAR = 12;
 
@@ -59,9 +64,12 @@ public class NotificationStackLayout extends ViewGroup {
     public boolean interpolateAppear = true, isExpanded, qsExpanded, reinflationEnabled = true, shelfOnly;
     public boolean headsUpGoingAwayAnimationsAllowed = true;
     public int maxLayoutHeight, paddingBetweenElements, increasedPaddingBetweenElements, contentHeight, topPadding;
-    public int currentStackHeight, scrollY, intrinsicPadding, maxTopPadding;
+    public int currentStackHeight, scrollY, intrinsicPadding, maxTopPadding, cornerRadius;
     public float expandedHeight, stackTranslation, qsExpansionFraction;
+    public View qsContainer;
+    public boolean expandAnimationDone;
     private float lastTouchY;
+    private boolean beingDragged;
     private final Runnable updateChildrenRunnable = () -> {
         if (needsUpdate) updateChildren();
     };
@@ -71,6 +79,7 @@ public class NotificationStackLayout extends ViewGroup {
         float density = getResources().getDisplayMetrics().density;
         paddingBetweenElements = (int) (8 * density);
         increasedPaddingBetweenElements = (int) (16 * density);
+        cornerRadius = PanelSettings.cornerRadius;
         ambientState = createAmbientState();
         scrollAlgorithm = createScrollAlgorithm();
         stateAnimator = createStateController();
@@ -221,6 +230,11 @@ public class NotificationStackLayout extends ViewGroup {
         }
     }
 
+    /** The quick-settings area above the stack; set whenever the panel reinflates it. */
+    public void setQsContainer(View qsContainer) {
+        this.qsContainer = qsContainer;
+    }
+
     public void setMaxTopPadding(int maxTopPadding) {
         this.maxTopPadding = maxTopPadding;
     }
@@ -249,6 +263,30 @@ public class NotificationStackLayout extends ViewGroup {
 
     public void setReinflationEnabled(boolean enabled) {
         reinflationEnabled = enabled;
+    }
+
+    /** A row was pinned as heads-up or unpinned: the rows are placed again. */
+    @Override
+    public void onConfigChanged(NotificationEntry entry, boolean isHeadsUp) {
+        requestChildrenUpdate();
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean hasPinned) {
+        requestChildrenUpdate();
+    }
+
+    /** Rebuilds the rows' backgrounds after the notification colours changed. */
+    public void refreshColors() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof StackChild) ((StackChild) getChildAt(i)).refreshBackground();
+        }
+    }
+
+    /** Measures and places the rows again after the layout settings changed. */
+    public void refreshLayout() {
+        requestLayout();
+        requestChildrenUpdate();
     }
 
     /** Called once no row springs back any more: the content height is settled again. */
@@ -294,6 +332,7 @@ public class NotificationStackLayout extends ViewGroup {
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         addedViews.add(child);
+        if (child instanceof StackChild) ((StackChild) child).refreshBackground();
         if (isExpanded) needsAnimation = true;
     }
 
@@ -304,11 +343,17 @@ public class NotificationStackLayout extends ViewGroup {
         updateContentHeight();
     }
 
+    /** True while the user drags the rows to scroll them. */
+    public boolean isBeingDragged() {
+        return beingDragged;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) lastTouchY = ev.getY();
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && scrollable
+        beingDragged = ev.getActionMasked() == MotionEvent.ACTION_MOVE && scrollable
                 && Math.abs(ev.getY() - lastTouchY) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return beingDragged;
     }
 
     /** Drags scroll the rows within the scroll range. */
@@ -319,6 +364,7 @@ public class NotificationStackLayout extends ViewGroup {
                 lastTouchY = ev.getY();
                 return scrollable;
             case MotionEvent.ACTION_MOVE:
+                beingDragged = true;
                 int newScrollY = Math.max(0, Math.min(getScrollRange(), scrollY + (int) (lastTouchY - ev.getY())));
                 lastTouchY = ev.getY();
                 if (newScrollY != scrollY) {
@@ -326,6 +372,9 @@ public class NotificationStackLayout extends ViewGroup {
                     requestChildrenUpdate();
                 }
                 return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                beingDragged = false;
         }
         return scrollable;
     }

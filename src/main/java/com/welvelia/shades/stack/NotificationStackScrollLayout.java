@@ -1,15 +1,19 @@
 package com.welvelia.shades.stack;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 import app.animation.interp.AnimationConfig;
+import app.animation.state.NotificationEntry;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.NotificationPanelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 
 public class NotificationStackScrollLayout extends NotificationStackLayout {
@@ -21,6 +25,9 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public NotificationPanelView panelView;
     public int ambientOffset;
     public int extraBottomRange;
+    /** The rows by notification key. */
+    public final HashMap<String, ExpandableNotificationRow> rows = new HashMap<>();
+    public final SectionManager sectionManager = new SectionManager();
 
     public NotificationStackScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -250,6 +257,65 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         }
     }
 
+
+    /** Shows a posted notification: a new row on top, or the existing row updated. */
+    public void addEntry(NotificationEntry entry) {
+        ExpandableNotificationRow row = rows.get(entry.key);
+        if (row != null) {
+            row.bind(entry);
+            row.requestLayout();
+            return;
+        }
+        row = new ExpandableNotificationRow(getContext(), null);
+        row.bind(entry);
+        rows.put(entry.key, row);
+        addView(row, 0);
+        updateSections();
+        if (panelView != null) panelView.onRowAdded(row);
+    }
+
+    public void removeEntry(String key) {
+        ExpandableNotificationRow row = rows.remove(key);
+        if (row != null) {
+            removeView(row);
+            if (panelView != null) panelView.onRowRemoved(row);
+        }
+    }
+
+    /**
+     * Moves the rows into their sections (alerting before silent) and, with sections on, puts the
+     * silent section's header above its first row.
+     */
+    public void updateSections() {
+        // The stack holds rows and at most one header, so anything else is the old header.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (!(getChildAt(i) instanceof ExpandableNotificationRow)) removeViewAt(i);
+        }
+        ArrayList<ExpandableNotificationRow> silent = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ExpandableNotificationRow && ((ExpandableNotificationRow) child).entry != null
+                    && ((ExpandableNotificationRow) child).entry.importance <= NotificationManager.IMPORTANCE_LOW) {
+                silent.add((ExpandableNotificationRow) child);
+            }
+        }
+        sectionManager.setCurrentSection(silent.isEmpty() ? 0 : 1);
+        if (!sectionManager.enabled || silent.isEmpty()) return;
+        for (ExpandableNotificationRow row : silent) {
+            removeView(row);
+            addView(row);
+        }
+        if (sectionManager.currentSectionHeader == null) {
+            TextView title = new TextView(getContext());
+            title.setText(R.string.notification_section_silent);
+            ExpandableView header = new ExpandableView(getContext(), null);
+            header.addView(title);
+            sectionManager.currentSectionHeader = header;
+        }
+        addView(sectionManager.currentSectionHeader, indexOfChild(silent.get(0)));
+        // The header is a plain title, not a card.
+        sectionManager.currentSectionHeader.setBackground(null);
+    }
 
     public void setExtraBottomRange(int extraBottomRange) {
         this.extraBottomRange = extraBottomRange;

@@ -29,7 +29,6 @@ public final class StackHeadsUpManager extends HeadsUpManager implements VisualS
         PanelEventListener {
     public final View hostView;
 
-    public int stackHeight;
     public final HeadsUpLayoutTracker layoutTracker;
     public final GroupManager rowLookup;
 
@@ -80,10 +79,10 @@ public final class StackHeadsUpManager extends HeadsUpManager implements VisualS
         layoutTracker = new HeadsUpLayoutTracker(this, hostView, i);
         rowLookup = stackScrollLayoutController;
         listener = stackScrollLayout;
-        this.stackHeight = i;
+        this.statusBarHeight = i;
         Resources resources = context.getResources();
         // Touch height for a pinned heads-up: stack height plus status bar padding.
-        headsUpTopMargin = stackHeight + resources.getDimensionPixelSize(R.dimen.heads_up_status_bar_padding);
+        headsUpTopMargin = statusBarHeight + resources.getDimensionPixelSize(R.dimen.heads_up_status_bar_padding);
         cutoutTopMargin = resources.getDimensionPixelSize(R.dimen.display_cutout_margin_consumption);
         addListener(new PanelEventListener() {
             @Override
@@ -215,9 +214,9 @@ public final class StackHeadsUpManager extends HeadsUpManager implements VisualS
                         // height plus headsUpTopMargin.
                         region.set(startX, 0, row.getWidth() + startX, row.getIntrinsicHeight() + headsUpTopMargin);
                     } else {
-                        // With nothing pinned, only the top strip of stackHeight is touchable,
+                        // With nothing pinned, only the top strip of statusBarHeight is touchable,
                         // plus the cutout bounds shifted down by cutoutTopMargin.
-                        region.set(0, 0, view.getWidth(), this.stackHeight);
+                        region.set(0, 0, view.getWidth(), this.statusBarHeight);
 
                         DisplayCutout displayCuoff = view.getRootWindowInsets().getDisplayCutout();
 

@@ -5,6 +5,7 @@ import android.view.View;
 /**
  * Places the rows of a stack one below the other from its top padding, shifted by the scroll
  * position and the stack translation, and hides the rows that start below the stack's height.
+ * While the stack is collapsed, pinned (heads-up) rows show at its top.
  */
 public class StackScrollAlgorithm {
 
@@ -17,9 +18,16 @@ public class StackScrollAlgorithm {
             View child = stack.getChildAt(i);
             if (!(child instanceof ExpandableView) || stack.shouldSkipChild(child)) continue;
             ExpandableView view = (ExpandableView) child;
+            ExpandableViewState viewState = view.getViewState();
+            if (!stack.isExpanded && view instanceof ExpandableNotificationRow && ((ExpandableNotificationRow) view).isPinned) {
+                viewState.yTranslation = state.topPadding;
+                viewState.height = view.getIntrinsicHeight();
+                viewState.alpha = 1f;
+                viewState.hidden = false;
+                continue;
+            }
             if (!first) y += stack.paddingBetweenElements;
             first = false;
-            ExpandableViewState viewState = view.getViewState();
             viewState.yTranslation = y;
             viewState.height = view.getIntrinsicHeight();
             viewState.alpha = 1f;

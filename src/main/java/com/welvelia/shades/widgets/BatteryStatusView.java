@@ -71,7 +71,7 @@ public final class BatteryStatusView extends TextView implements DataUsageMonito
         // errors are swallowed so detach always completes and the monitor is dropped.
         monitor.listener = null;
         try {
-            monitor.context.unregisterReceiver(monitor.receiver);
+            monitor.context.unregisterReceiver(monitor.dateReceiver);
         } catch (Exception e) {
         }
         try {

@@ -9,6 +9,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceViewHolder;
 
+import app.ui.DisplayUtils;
+
 import com.welvelia.micontrolcenter.R;
 
 /**
@@ -16,19 +18,21 @@ import com.welvelia.micontrolcenter.R;
  * "_dark" keys. The toggle bar (contentView) folds away while only light colours apply.
  */
 public class ColorsTogglePreferenceGroup extends PreferenceCategory {
-    public int selectedMode = 1;
+    public int selectedMode;
     public View contentView;
     public boolean darkModeAvailable = true;
 
     public ColorsTogglePreferenceGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutResource(R.layout.colors_toggle_layout);
+        // Opens on the colours of the mode the system is in.
+        selectedMode = DisplayUtils.isNightMode(context.getResources()) ? 1 : 0;
     }
 
     @Override
     public void onAttached() {
         super.onAttached();
-        darkModeAvailable = selectedMode == 1;
+        darkModeAvailable = getSharedPreferences().getBoolean("auto_dark_mode", true);
         select(selectedMode);
     }
 

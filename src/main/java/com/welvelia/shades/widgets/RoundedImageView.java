@@ -13,7 +13,7 @@ import com.welvelia.shades.stack.ExpandableRowState;
 public final class RoundedImageView extends ImageView {
     public float topRoundness;
     public float bottomRoundness;
-    public Path clipPath;
+    public Path clipPath = new Path();
 
     public RoundedImageView(Context context) {
         super(context);

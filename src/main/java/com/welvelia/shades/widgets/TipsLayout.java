@@ -149,8 +149,8 @@ public class TipsLayout extends LinearLayout {
      */
     public static void requestLocationPermission(TipsLayout tipsLayout) {
         MultiplePermissionsRequester p = ((MainActivity2) tipsLayout.mContext).sectionManager.permissionsRequester;
-        for (String per : p.permissions) {
-            if (!PermissionUtils.isGranted(p.context, per)) {
+        for (String per : p.getPermissions()) {
+            if (!PermissionUtils.isGranted(p.getHost(), per)) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(tipsLayout.mContext);
                 builder.setTitle(R.string.location_permission_title);
                 builder.setMessage(R.string.location_permission_message);

@@ -17,6 +17,26 @@ public class ControlCenterHeader extends LinearLayout {
         super(context, attrs);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        getIconsHolder().setupViews(false);
+        getIconsHolder().updateNetworkTypeNames(getResources());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getIconsHolder().setListening(true);
+        getIconsHolder().setWifiListening(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        getIconsHolder().setListening(false);
+    }
+
     public QSStatusIconsHolder getIconsHolder() {
         return findViewById(R.id.qs_status_icons);
     }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.widget.FrameLayout;
 
 import com.welvelia.micontrolcenter.R;
@@ -29,6 +30,10 @@ public class ControlPanelWindowView extends FrameLayout {
     public PanelWindowController windowController;
     public NotificationWindow windowBridge;
     public boolean disableTouch;
+    public boolean tracking;
+    public float touchDownY;
+    public float trackingFraction;
+    public VelocityTracker velocityTracker;
     public final Animator.AnimatorListener batchExpandListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
@@ -131,15 +136,60 @@ public class ControlPanelWindowView extends FrameLayout {
         setState(2);
     }
 
+    /** A touch from the status-bar strip may start opening the window. */
+    public void prepareTouch() {
+        if (panelState == 0) prepareExpand();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return disableTouch || super.onInterceptTouchEvent(ev);
+        // Until it is open, the whole gesture belongs to the window: it pulls the content down.
+        return disableTouch || panelState != 2 || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A tap outside the content closes the control centre.
-        if (!disableTouch && event.getActionMasked() == MotionEvent.ACTION_UP) collapse();
+        if (disableTouch) return true;
+        ControlPanelContentView content = getContent();
+        float height = content.getHeight() > 0 ? content.getHeight() : windowController.screenHeight;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                touchDownY = event.getRawY();
+                tracking = panelState != 2;
+                velocityTracker = VelocityTracker.obtain();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (tracking) {
+                    trackingFraction = Math.max(0, Math.min(1, (event.getRawY() - touchDownY) / height));
+                    content.setTranslationY(-height * (1 - trackingFraction));
+                    content.setAlpha(trackingFraction);
+                    windowController.panelState.setFraction(trackingFraction);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                float velocity = 0;
+                if (velocityTracker != null) {
+                    velocityTracker.computeCurrentVelocity(1000);
+                    velocity = velocityTracker.getYVelocity();
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                if (tracking) {
+                    tracking = false;
+                    // A quick pull or one past a third of the content opens the window.
+                    if (velocity > 1000 || (velocity > -1000 && trackingFraction > 0.3f)) {
+                        animateExpand(velocity, batchExpandListener);
+                    } else {
+                        collapse();
+                    }
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    // A tap outside the content closes the control centre.
+                    collapse();
+                }
+                break;
+        }
+        if (velocityTracker != null) velocityTracker.addMovement(event);
         return true;
     }
 }

@@ -35,6 +35,8 @@ public class QSControlCenterPanel extends LinearLayout implements ControlCenterS
     public AutoBrightnessView autoBrightnessViewLand;
     public QCToggleSliderView brightnessView;
     public QCToggleSliderView brightnessViewLand;
+    public BrightnessController brightnessController;
+    public BrightnessController brightnessControllerLand;
     public final PanelCallback panelCallback = new PanelCallback();
 
     public QSControlCenterPanel(Context context, AttributeSet attrs) {
@@ -54,17 +56,22 @@ public class QSControlCenterPanel extends LinearLayout implements ControlCenterS
         ((QSControlCenterTileLayout) findViewById(R.id.quick_tile_layout)).controlCenterPanel = this;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         showTime = prefs.getBoolean("cc_show_time", false);
-        brightnessView.setOnChangedListener(new BrightnessController(getContext(), brightnessView));
-        brightnessViewLand.setOnChangedListener(new BrightnessController(getContext(), brightnessViewLand));
-        brightnessView.setMirror(brightnessViewLand);
+        // Each controller attaches itself to its slider while it observes the setting.
+        brightnessController = new BrightnessController(getContext(), brightnessView);
+        brightnessControllerLand = new BrightnessController(getContext(), brightnessViewLand);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         brightnessMirror = new BrightnessMirror((ControlPanelContentView) getParent());
+        QCToggleSliderView mirrorSlider = brightnessMirror.mirrorContent.findViewById(R.id.qs_brightness_mirror);
+        brightnessView.setMirror(mirrorSlider);
+        brightnessViewLand.setMirror(mirrorSlider);
         brightnessView.setMirrorController(brightnessMirror);
-        ((BrightnessController) brightnessView.onChangedListener).setObserving(true);
+        brightnessViewLand.setMirrorController(brightnessMirror);
+        brightnessController.setObserving(true);
+        brightnessControllerLand.setObserving(true);
         MediaControls.init(getContext(), findViewById(R.id.cc_media_container));
         updateLayout();
     }
@@ -72,7 +79,8 @@ public class QSControlCenterPanel extends LinearLayout implements ControlCenterS
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ((BrightnessController) brightnessView.onChangedListener).setObserving(false);
+        brightnessController.setObserving(false);
+        brightnessControllerLand.setObserving(false);
     }
 
     @Override

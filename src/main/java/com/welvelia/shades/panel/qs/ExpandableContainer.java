@@ -70,6 +70,7 @@ public abstract class ExpandableContainer extends FrameLayout {
         mediaPlayer = findViewById(R.id.qs_media_player);
         mediaContainer = findViewById(R.id.qs_media_container);
         qsPanel.customizer = customizer;
+        qsPanel.detail = qsDetail;
         qsPanelHeader.setQSPanel(qsPanel);
         qsPanelHeader.setFooter(footer);
         landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -162,10 +163,6 @@ public abstract class ExpandableContainer extends FrameLayout {
     public void setUsageVisible(boolean usageVisible) {
         this.usageVisible = usageVisible;
         requestLayout();
-    }
-
-    public void setDarkMode(boolean darkMode) {
-        backgroundView.setAlpha(darkMode ? 1f : 0.95f);
     }
 
     public void setExpanded(boolean expanded) {

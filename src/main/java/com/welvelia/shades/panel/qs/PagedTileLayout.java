@@ -165,6 +165,12 @@ public class PagedTileLayout extends ViewPager implements QSPanel.QSTileLayout {
         updateTiles();
     }
 
+    /** Rebuilds the pages, for example after the column count changed. */
+    public void relayout() {
+        dirty = true;
+        requestLayout();
+    }
+
     public void updateListening() {
         for (TilePage p : pages) {
             p.setListening(p.getParent() != null && listening);

@@ -30,8 +30,8 @@ public class QSFooter extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         toggleView = findViewById(R.id.brightness_slider);
+        // The controller attaches itself to the slider while it observes the setting.
         brightnessController = new BrightnessController(getContext(), (MiToggleSlider) toggleView);
-        ((MiToggleSlider) toggleView).setOnChangedListener(brightnessController);
     }
 
     public View getBrightnessView() {

@@ -4,6 +4,8 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -36,11 +38,17 @@ public class QSHostImpl implements SharedPreferences.OnSharedPreferenceChangeLis
     public final LinkedHashMap<String, QSTile> tiles = new LinkedHashMap<>();
     public final ArrayList<Callback> callbacks = new ArrayList<>();
     public Intent pendingIntent;
+    /** SystemUI's resources, for the labels of the system tiles; null when not readable. */
+    public Resources systemUiResources;
     public boolean registered;
 
     public QSHostImpl(Context context) {
         this.context = context;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        try {
+            systemUiResources = context.getPackageManager().getResourcesForApplication("com.android.systemui");
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
         reloadTiles();
     }
 
@@ -124,7 +132,7 @@ public class QSHostImpl implements SharedPreferences.OnSharedPreferenceChangeLis
         return ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
     }
 
-    public void startActivityDismissingKeyguard(Intent intent) {
+    public void startSettingsActivity(Intent intent) {
         pendingIntent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         handleAction();
     }

@@ -22,6 +22,7 @@ public class QSPanel extends LinearLayout implements QSHostImpl.Callback {
     public QSHostImpl host;
     public QSTileLayout tileLayout;
     public QSCustomizer customizer;
+    public QSDetail detail;
     public boolean listening;
     public boolean expanded;
 
@@ -68,6 +69,7 @@ public class QSPanel extends LinearLayout implements QSHostImpl.Callback {
         records.clear();
         for (QSTile tile : host.tiles.values()) {
             TileRecord record = new TileRecord(tile, new QsTileView(getContext(), new TileIconView(getContext()), false));
+            record.detail = detail;
             tile.addCallback(record);
             records.add(record);
             tileLayout.addTile(record);
@@ -94,6 +96,8 @@ public class QSPanel extends LinearLayout implements QSHostImpl.Callback {
     public static class TileRecord implements QSTile.Callback {
         public final QSTile tile;
         public final BaseTileView tileView;
+        /** Where the tile's detail page opens; null where tiles have none. */
+        public QSDetail detail;
 
         public TileRecord(QSTile tile, BaseTileView tileView) {
             this.tile = tile;
@@ -108,6 +112,7 @@ public class QSPanel extends LinearLayout implements QSHostImpl.Callback {
 
         @Override
         public void onShowDetail(boolean show) {
+            if (detail != null) detail.showDetail(show ? this : null);
         }
 
         @Override

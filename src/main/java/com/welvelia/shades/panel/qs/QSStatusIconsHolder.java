@@ -45,7 +45,7 @@ import n5.WifiStateUpdateRunnable;
 import rg.NetworkTypeMapper;
 import rg.SignalStrengthDrawable;
 
-import w.ArrayCollection;
+import android.util.ArraySet;
 
 import xg.NetworkStateTracker;
 
@@ -496,17 +496,17 @@ public class QSStatusIconsHolder extends LinearLayout implements NetworkStateTra
     public void setWifiListening(final boolean listening) {
         if (listening) {
             NetworkStateTracker stateTracker = NetworkStateTracker.getInstance(mContext);
-            ArrayCollection arrayCollection = stateTracker.listeners;
+            ArraySet<NetworkStateTracker.NetworkStateListener> arrayCollection = stateTracker.listeners;
             arrayCollection.add(this);
             onNetworkStateChanged(stateTracker.currentInfo);
-            if (arrayCollection.size == 1) {
+            if (arrayCollection.size() == 1) {
                 stateTracker.setRegistered(true);
             }
         } else {
             NetworkStateTracker stateTracker = NetworkStateTracker.getInstance(mContext);
-            ArrayCollection arrayCollection = stateTracker.listeners;
+            ArraySet<NetworkStateTracker.NetworkStateListener> arrayCollection = stateTracker.listeners;
             arrayCollection.remove(this);
-            if (arrayCollection.size == 0) {
+            if (arrayCollection.size() == 0) {
                 stateTracker.setRegistered(false);
                 NetworkStateTracker.instance = null;
             }

@@ -52,10 +52,17 @@ public abstract class QSTile<TState extends QSTile.State> {
 
     public void handleLongClick() {
         Intent intent = getLongClickIntent();
-        if (intent != null) host.startActivityDismissingKeyguard(intent);
+        if (intent != null) host.startSettingsActivity(intent);
     }
 
     public void handleRelease() {
+        handleDestroy();
+    }
+
+    /** Stops what the tile listens to; it is not used afterwards. */
+    public void handleDestroy() {
+        setListening(false);
+        callbacks.clear();
     }
 
     public DetailAdapter getDetailAdapter() {

@@ -30,6 +30,8 @@ public class QuickStatusBarHeader extends BaseQsLayout {
         super.onFinishInflate();
         quickHeader = findViewById(R.id.quick_qs_panel);
         iconsHolder = findViewById(R.id.qs_status_icons);
+        iconsHolder.setupViews(true);
+        iconsHolder.updateNetworkTypeNames(getResources());
         carrierText = findViewById(R.id.qs_carrier_text);
     }
 

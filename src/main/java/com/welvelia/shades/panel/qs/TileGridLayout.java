@@ -58,9 +58,10 @@ public class TileGridLayout extends ViewGroup {
         int newColumns = blockLandscape && sharedState[0] > 0 ? sharedState[0]
                 : landscape ? PanelSettings.numColumns + 2 : PanelSettings.numColumns;
         sharedState[0] = newColumns;
-        if (columns == newColumns) return false;
+        boolean changed = columns != newColumns || (!fixedRows && rows != defaultRows);
         columns = newColumns;
-        return true;
+        if (!fixedRows) rows = defaultRows;
+        return changed;
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPreference;
-import com.welvelia.shades.R;
+import com.welvelia.micontrolcenter.R;
 
 /**
  * Opens the color picker for the selected edge trigger. ColorSelectedListener stores the chosen

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
-import com.welvelia.shades.R;
+import com.welvelia.micontrolcenter.R;
 
 import app.shade.util.ActivityRestarter;
 
