@@ -1,0 +1,251 @@
+package com.welvelia.micontrolcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.accessibilityservice.IAccessibilityServiceClient;
+import android.accessibilityservice.IAccessibilityServiceConnection;
+import android.accessibilityservice.AccessibilityService;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.accessibility.AccessibilityEvent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.preference.PreferenceManager;
+
+import com.android.internal.statusbar.IStatusBarService;
+import com.welvelia.shades.MAccessibilityService;
+import com.welvelia.shades.NLService1;
+import com.welvelia.shades.panel.MiPanelManager;
+import com.welvelia.shades.widgets.SwipeTutorialHelper;
+import com.welvelia.shades.stack.ExpandableNotificationRow;
+import com.welvelia.shades.stack.NotificationStackScrollLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.panel.NotificationController;
+import ui.edge.EdgeTriggerManager;
+import ui.edge.EdgeTriggerView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+    private static final String EXTRA = "com.welvelia.micontrolcenter.intent.MESSAGE";
+    private Application app;
+    private boolean disabled;
+    private final AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+    private final IAccessibilityServiceConnection connection = new IAccessibilityServiceConnection.Default() {
+        @Override
+        public AccessibilityServiceInfo getServiceInfo() {
+            return info;
+        }
+
+        @Override
+        public void disableSelf() {
+            disabled = true;
+        }
+    };
+
+    @Before
+    public void registerHome() {
+        app = RuntimeEnvironment.getApplication();
+        ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+    }
+
+    // Binds the service and connects it as the system does: init() runs onServiceConnected.
+    private MAccessibilityService connect() throws Exception {
+        MAccessibilityService service = Robolectric.buildService(MAccessibilityService.class).create().get();
+        IAccessibilityServiceClient.Stub.asInterface(service.onBind(new Intent())).init(connection, 1, new Binder());
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    private List<View> windows(MAccessibilityService service) {
+        ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews();
+    }
+
+    @Test
+    public void connectingAddsTheShadeWindows() throws Exception {
+        MAccessibilityService service = connect();
+        assertTrue(service.panelManager instanceof MiPanelManager);
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        assertTrue(manager.attached);
+        List<View> views = windows(service);
+        assertTrue(views.contains(manager.panelView));
+        assertTrue(views.contains(manager.statusBarWindow));
+        assertEquals(manager.statusBarHeight,
+                ((WindowManager.LayoutParams) manager.panelView.getLayoutParams()).height);
+    }
+
+    @Test
+    public void listenerGetsThePanelAndPostsReachTheStack() throws Exception {
+        MAccessibilityService service = connect();
+        NLService1 listener = Robolectric.buildService(NLService1.class).create().get();
+        listener.onListenerConnected();
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(MAccessibilityService.class.getName(), command.getComponent().getClassName());
+        assertEquals(3, command.getIntExtra(EXTRA, -1));
+        service.onStartCommand(command, 0, 1);
+        NotificationController panel = service.panelManager.panelView;
+        assertSame(panel, listener.notificationSink);
+
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Hello").setContentText("World").build();
+        StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", 7, null,
+                Process.myUid(), 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
+        listener.onNotificationPosted(sbn, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.keys.contains(sbn.getKey()));
+        NotificationStackScrollLayout stack = panel.getStackScrollLayout();
+        ExpandableNotificationRow row = stack.rows.get(sbn.getKey());
+        assertSame(stack, row.getParent());
+        assertEquals("Hello", ((TextView) row.findViewById(android.R.id.title)).getText().toString());
+
+        // Opening the app drops its notifications from the panel.
+        AccessibilityEvent opened = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        opened.setPackageName("com.example.chat");
+        opened.setClassName("com.example.chat.ChatActivity");
+        opened.setEventTime(SystemClock.uptimeMillis());
+        service.onAccessibilityEvent(opened);
+        assertFalse(panel.keys.contains(sbn.getKey()));
+        assertNull(row.getParent());
+    }
+
+    private void send(MAccessibilityService service, int command) {
+        service.onStartCommand(new Intent(app, MAccessibilityService.class).putExtra(EXTRA, command), 0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void commandsOpenThePanelsAndRunSystemActions() throws Exception {
+        MAccessibilityService service = connect();
+        List<String> statusBar = new ArrayList<>();
+        service.statusBarService = new IStatusBarService.Default() {
+            @Override
+            public void collapsePanels() {
+                statusBar.add("collapse");
+            }
+
+            @Override
+            public void expandSettingsPanel(String subPanel) {
+                statusBar.add("settings");
+            }
+        };
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        // 1: the system shade is collapsed and the notification side opens in its place.
+        send(service, 1);
+        assertEquals(Arrays.asList("collapse"), statusBar);
+        assertEquals(manager.expandedHeight, manager.layoutParams.height);
+        assertEquals(View.VISIBLE, manager.notificationPanel.getVisibility());
+        assertFalse(manager.notificationPanel.isFullyCollapsed());
+        // 2: the same, with the control centre.
+        send(service, 2);
+        assertEquals(Arrays.asList("collapse", "collapse"), statusBar);
+        assertFalse(manager.controlPanelView.isCollapsed());
+        assertTrue(manager.panelWindow.layoutParams.height != 0);
+        // 6 opens the system quick settings; 4 and 12 are global actions.
+        send(service, 6);
+        assertEquals("settings", statusBar.get(2));
+        send(service, 4);
+        send(service, 12);
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS,
+                AccessibilityService.GLOBAL_ACTION_POWER_DIALOG), shadowOf(service).getGlobalActionsPerformed());
+        // 11: the swipe tutorial overlay, which closing the system dialogs takes away.
+        send(service, 11);
+        View tutorial = windows(service).get(windows(service).size() - 1);
+        assertTrue(tutorial instanceof SwipeTutorialHelper);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(windows(service).contains(tutorial));
+        // 0: the service turns itself off.
+        send(service, 0);
+        assertTrue(disabled);
+    }
+
+    @Test
+    public void editModeCommandsOutlineAndRevealTheEdgeTriggers() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("edge_triggers", "true/3/-65536/0.5/20/0.5")
+                .putBoolean("trigger_only_home", true).commit();
+        MAccessibilityService service = connect();
+        EdgeTriggerManager triggers = service.panelManager.triggersManager;
+        EdgeTriggerView trigger = triggers.triggerViews.get(0);
+        // Shown on the home screen only: hidden while another app is in front.
+        assertFalse(windows(service).contains(trigger));
+        send(service, 9);
+        assertTrue(windows(service).contains(trigger));
+        assertNotNull(trigger.getBackground());
+        send(service, 10);
+        assertNull(trigger.getBackground());
+        assertFalse(triggers.editMode);
+    }
+
+    @Test
+    public void liveBlurKeepsTheServiceInTheForegroundAndTheListenerHidesItsNotice() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("bg_type", "live_blur").commit();
+        MAccessibilityService service = connect();
+        Notification keepAlive = shadowOf(service).getLastForegroundNotification();
+        assertEquals("FOREGROUND_INFO", keepAlive.getChannelId());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.getForegroundServiceType());
+        // The manifest must declare the type the service starts with (else the system refuses it).
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, MAccessibilityService.class), 0).getForegroundServiceType());
+
+        NLService1 listener = Robolectric.buildService(NLService1.class).create().get();
+        listener.onListenerConnected();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        StatusBarNotification sbn = new StatusBarNotification(app.getPackageName(), app.getPackageName(), 99, null,
+                Process.myUid(), 0, 0, keepAlive, Process.myUserHandle(), System.currentTimeMillis());
+        listener.onNotificationPosted(sbn, null);
+        assertTrue(service.panelManager.panelView.keys.isEmpty());
+    }
+
+    @Test
+    public void unbindingRemovesTheWindowsAndDetachesTheListener() throws Exception {
+        MAccessibilityService service = connect();
+        NLService1 listener = Robolectric.buildService(NLService1.class).create().get();
+        listener.onListenerConnected();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        assertNotNull(listener.notificationSink);
+        service.onUnbind(new Intent());
+        assertNull(service.panelManager);
+        System.err.println("LEFT " + windows(service));
+        assertTrue(windows(service).isEmpty());
+        assertNull(listener.notificationSink);
+    }
+}
