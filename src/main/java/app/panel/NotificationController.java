@@ -47,6 +47,8 @@ public class NotificationController extends FrameLayout implements NotificationC
     public boolean lockscreenPublicMode;
     // Set while a touch on the status-bar strip is going on, so the system shade it opens is ours
     public boolean touchActive;
+    // Set for a drag that began on the collapsed strip: the shade has no height yet to be hit
+    public boolean dragFromStrip;
     public long lastSystemHuTime;
     public String autoExpandOption;
     public boolean usersAllowPrivateInPublic;
@@ -183,7 +185,8 @@ public class NotificationController extends FrameLayout implements NotificationC
             touchActive = true;
             // A touch on the collapsed strip grows the window, so the shade can be dragged open;
             // the panel shrinks it again when it ends up hidden.
-            if (!fullScreen && windowBridge != null && notificationPanel.isFullyCollapsed()) {
+            dragFromStrip = !fullScreen && windowBridge != null && notificationPanel.isFullyCollapsed();
+            if (dragFromStrip) {
                 prepareExpand();
                 windowBridge.showPanel();
             }
@@ -194,6 +197,10 @@ public class NotificationController extends FrameLayout implements NotificationC
         if (fullScreen && systemGestureListener != null) {
             systemGestureListener.onTouchEvent(ev);
             return true;
+        }
+        // As from the status bar, that drag goes straight to the shade, which follows the finger.
+        if (dragFromStrip) {
+            return notificationPanel.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

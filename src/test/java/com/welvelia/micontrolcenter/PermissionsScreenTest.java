@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.app.AppOpsManager;
-import android.app.NotificationManager;
-import android.os.Process;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,15 +44,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
+/**
+ * The step-by-step permissions screen as the main screen opens it, and the runtime requests the main
+ * screen makes (notifications on return from that screen, location from the Wi-Fi tip).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class PermissionsScreenTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private MainActivity main;
-
-    /** Starts the main screen as the splash does and opens the permissions screen from the main switch. */
     private Intent started;
 
+    /** Starts the main screen as the splash does and opens the permissions screen from the main switch. */
     private ActivityController<PermissionsActivity> openFromMain(boolean longClick) {
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("from_splash", true)).setup().get();
@@ -63,6 +70,7 @@ public class PermissionsScreenTest {
         assertEquals(11223344, forResult.requestCode);
         started = forResult.intent;
         assertEquals(PermissionsActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
         return Robolectric.buildActivity(PermissionsActivity.class, started).setup();
     }
 
@@ -176,6 +184,24 @@ public class PermissionsScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void missingSystemScreensFallBackToAppDetailsAndADialog() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+        PermissionsActivity screen = openFromMain(false).get();
+        // No MIUI permission editor and no accessibility settings here; only the app details screen.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo details = new ResolveInfo();
+        details.activityInfo = new ActivityInfo();
+        details.activityInfo.packageName = "com.android.settings";
+        details.activityInfo.name = "AppDetails";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + app.getPackageName())), details);
+        // Bluetooth, accessibility, write settings, editor, notifications
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, tap(screen, 3).getAction());
+        assertEquals(null, tap(screen, 1));
+        dialog(app.getString(R.string.not_found));
+    }
+
     /** The runtime request the main screen makes once the permissions screen returns. */
     private ShadowActivity.PermissionsRequest returnFromScreen() {
         openFromMain(false);
@@ -244,13 +270,13 @@ public class PermissionsScreenTest {
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION}, request.requestedPermissions);
         answer(main, request, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
-        assertEquals(android.view.View.VISIBLE, TipsLayout.wifiTipView.getVisibility());
+        assertEquals(View.VISIBLE, TipsLayout.wifiTipView.getVisibility());
         ok(dialog(app.getString(R.string.permissions_dialog_title)));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         request = askLocationFromTip();
         answer(main, request, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
-        assertEquals(android.view.View.GONE, TipsLayout.wifiTipView.getVisibility());
+        assertEquals(View.GONE, TipsLayout.wifiTipView.getVisibility());
     }
 
     @Test

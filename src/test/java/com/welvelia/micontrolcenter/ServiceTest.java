@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.view.accessibility.AccessibilityEvent;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -53,6 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.panel.NotificationController;
+import app.panel.TouchInterceptView;
 import ui.edge.EdgeTriggerManager;
 import ui.edge.EdgeTriggerView;
 
@@ -244,8 +246,43 @@ public class ServiceTest {
         assertNotNull(listener.notificationSink);
         service.onUnbind(new Intent());
         assertNull(service.panelManager);
-        System.err.println("LEFT " + windows(service));
         assertTrue(windows(service).isEmpty());
         assertNull(listener.notificationSink);
+    }
+
+    private void swipeDown(View strip, float x) {
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 5; i++) {
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, 5 + 100 * i, 0));
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 505, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void swipingTheStripOpensTheSideTouched() throws Exception {
+        MAccessibilityService service = connect();
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        TouchInterceptView strip = manager.statusBarWindow;
+        int width = strip.getWidth();
+        // With no status bar showing (fullscreen), a first swipe only brings the strip back.
+        assertTrue(strip.fullScreen);
+        swipeDown(strip, width * 0.25f);
+        assertFalse(strip.fullScreen);
+        assertTrue(manager.notificationPanel.isFullyCollapsed());
+        // Left of touch_area_fraction (0.5): the notifications; right of it: the control centre.
+        swipeDown(strip, width * 0.25f);
+        assertFalse(manager.notificationPanel.isFullyCollapsed());
+        assertTrue(manager.controlPanelView.isCollapsed());
+        service.hidePanel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(manager.notificationPanel.isFullyCollapsed());
+        // Closed, it is back to fullscreen: one swipe brings the strip back, the next opens.
+        assertTrue(strip.fullScreen);
+        swipeDown(strip, width * 0.75f);
+        swipeDown(strip, width * 0.75f);
+        assertFalse(manager.controlPanelView.isCollapsed());
+        assertTrue(manager.notificationPanel.isFullyCollapsed());
     }
 }

@@ -8,31 +8,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.SeekBar;
-import android.app.AppOpsManager;
-import android.app.WallpaperManager;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
@@ -49,11 +47,16 @@ import com.welvelia.shades.activities.StyleSelectorView;
 import com.welvelia.shades.activities.TilesConfigActivity;
 import com.welvelia.shades.activities.WallpaperInfoActivity;
 import com.welvelia.shades.util.cropper.CropImageActivity;
+import com.welvelia.shades.util.cropper.CropImageOptions;
+import com.welvelia.shades.util.cropper.CropImageView;
 import com.welvelia.shades.widgets.preference.NumberPickerDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,10 +87,12 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Preference pref(Activity activity, String key) {
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) ((SettingsActivity) activity)
-                .getSupportFragmentManager().findFragmentById(R.id.card_prefs_content);
-        return fragment.findPreference(key);
+    private static PreferenceFragmentCompat fragment(SettingsActivity activity) {
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.card_prefs_content);
+    }
+
+    private static Preference pref(SettingsActivity activity, String key) {
+        return fragment(activity).findPreference(key);
     }
 
     private static SharedPreferences prefs() {
@@ -159,6 +164,11 @@ public class SettingsScreensTest {
             last = i;
         }
         assertEquals(10, command(last));
+        // While the service is off, the first tip turns it on.
+        TextView tip = (TextView) ((ViewGroup) activity.findViewById(android.R.id.tabcontent).getParent()).getChildAt(0);
+        assertEquals(activity.getString(R.string.trigger_tip_1), tip.getText().toString());
+        tip.performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -206,9 +216,10 @@ public class SettingsScreensTest {
 
     @Test
     public void headsUpSwitchWithoutSecureSettingsShowsTheAdbCommandAndStaysOff() {
+        // The permission is granted over adb; here it was not.
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        java.util.List<String> requested = new java.util.ArrayList<>(java.util.Arrays.asList(info.requestedPermissions));
+        List<String> requested = new ArrayList<>(Arrays.asList(info.requestedPermissions));
         requested.remove("android.permission.WRITE_SECURE_SETTINGS");
         info.requestedPermissions = requested.toArray(new String[0]);
         SettingsActivity activity = open(SettingsActivity.class, 4).get();
@@ -244,6 +255,19 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void overrideReminderOpensExtrasOnTheOverrideSwitch() {
+        // As the main screen's override reminder and the media panel's settings button open it.
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                        .putExtra("cardNumber", 5).putExtra("scrollTo", "override_stock")).setup().get();
+        idle();
+        assertEquals("override_stock", fragment(activity).getArguments().getString(":settings:fragment_args_key"));
+        assertNotNull(pref(activity, "qs_media_player"));
+        pref(activity, "override_stock").performClick();
+        assertTrue(prefs().getBoolean("override_stock", false));
+    }
+
+    @Test
     public void restoringABrokenBackupKeepsTheSettings() throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "MiControlCenter Backups");
         dir.mkdirs();
@@ -268,9 +292,16 @@ public class SettingsScreensTest {
         Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), cropIntent.getComponent().getClassName());
 
+        CropImageOptions options = cropIntent.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE").getParcelable("CROP_IMAGE_EXTRA_OPTIONS");
+        assertEquals(CropImageView.CropShape.OVAL, options.cropShape);
+
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
         Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // The resolver hands out a plain file stream: Robolectric's descriptor streams need java.io
+        // opened to the test JVM.
+        shadowOf(crop.getContentResolver()).registerOutputStream(options.outputUri,
+                new FileOutputStream(options.outputUri.getPath()));
         File picked = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -289,6 +320,17 @@ public class SettingsScreensTest {
         click(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertEquals("default", prefs().getString("profile_pic_url", null));
         assertFalse(new File(Uri.parse(stored).getPath()).exists());
+    }
+
+    @Test
+    public void failedCropShowsAnErrorAndKeepsThePicture() {
+        prefs().edit().putString("profile_pic_url", "default").commit();
+        SettingsActivity activity = open(SettingsActivity.class, 5).get();
+        pref(activity, "key_profile").performClick();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 204, new Intent());
+        assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("default", prefs().getString("profile_pic_url", null));
     }
 
     @Test
@@ -373,15 +415,8 @@ public class SettingsScreensTest {
     @Test
     public void layoutGridWritesColumnsAndRowsForPremiumUsers() {
         PremiumHelper.instance.setPurchasedForTest(true);
-        try {
-            gridDialogWritesItsKeys();
-        } finally {
-            PremiumHelper.instance.setPurchasedForTest(false);
-        }
-    }
-
-    private static void gridDialogWritesItsKeys() {
         SettingsActivity activity = open(LayoutActivity.class, -1).get();
+        PremiumHelper.instance.setPurchasedForTest(false);
         Preference grid = pref(activity, "tiles_grid");
         grid.performClick();
         idle();
@@ -408,7 +443,7 @@ public class SettingsScreensTest {
     @Test
     public void styleSelectorClassicLayoutGatesTheQuickTilesCount() {
         SettingsActivity activity = open(LayoutActivity.class, -1).get();
-        StyleSelectorView selector = findView(activity.getWindow().getDecorView(), StyleSelectorView.class);
+        StyleSelectorView selector = (StyleSelectorView) fragment(activity).getListView().getChildAt(0);
         ViewGroup options = (ViewGroup) selector.getChildAt(0);
         TextView classic = options.getChildAt(0).findViewById(android.R.id.title);
         assertTrue(classic.isShown());
@@ -430,7 +465,7 @@ public class SettingsScreensTest {
     @Test
     public void styleSelectorKeepsAtLeastOneAreaAndStoresTheTouchArea() {
         SettingsActivity activity = open(LayoutActivity.class, -1).get();
-        StyleSelectorView selector = findView(activity.getWindow().getDecorView(), StyleSelectorView.class);
+        StyleSelectorView selector = (StyleSelectorView) fragment(activity).getListView().getChildAt(0);
         CompoundButton notifications = selector.findViewById(android.R.id.text1);
         CompoundButton controls = selector.findViewById(android.R.id.text2);
         notifications.performClick();
@@ -447,31 +482,12 @@ public class SettingsScreensTest {
         assertEquals(0.3f, prefs().getFloat("touch_area_fraction", 0), 0.001f);
     }
 
-    private static <T extends View> T findView(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findView(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tilesConfigStoresQueryAndOneBasedIndex() {
         RuntimeEnvironment.getApplication().getSharedPreferences("QS_TILES", 0).edit().putInt("location", 3).commit();
-        TilesConfigActivity activity = Robolectric.buildActivity(TilesConfigActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TilesConfigActivity.class)).setup().get();
-        idle();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tiles_config_container)
-                .findViewById(R.id.tv_description).getParent()).getChildAt(
-                ((ViewGroup) activity.findViewById(R.id.tv_description).getParent()).getChildCount() - 1);
-        ViewGroup section = (ViewGroup) rows.getChildAt(1);
+        TilesConfigActivity activity = open(TilesConfigActivity.class, -1).get();
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.tv_description).getParent();
+        ViewGroup section = (ViewGroup) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(1);
         // A count stored by an older version shows as its index.
         EditText locationIndex = section.getChildAt(1).findViewById(android.R.id.edit);
         assertEquals("3", locationIndex.getText().toString());
@@ -488,8 +504,7 @@ public class SettingsScreensTest {
 
     @Test
     public void infoCardsOpenSupportOfferAndLicences() {
-        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class)).setup().get();
+        InfoActivity activity = open(InfoActivity.class, -1).get();
         ViewGroup cards = activity.findViewById(R.id.info_card);
         cards.getChildAt(1).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -586,7 +586,12 @@ public class MiPanelManager extends NotificationWindow {
             panelWindow.panelView = null;
             panelWindow.attached = false;
         }
-
+        if (statusBarWindowEnabled) {
+            try {
+                windowManager.removeViewImmediate(statusBarWindow);
+            } catch (Throwable ignored) {
+            }
+        }
     }
 
     @Override
