@@ -2,16 +2,16 @@ package com.welvelia.micontrolcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.accessibilityservice.IAccessibilityServiceClient;
 import android.accessibilityservice.IAccessibilityServiceConnection;
-import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
@@ -21,23 +21,23 @@ import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.accessibility.AccessibilityEvent;
 import android.os.Process;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
-import android.preference.PreferenceManager;
 
 import com.android.internal.statusbar.IStatusBarService;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.panel.MiPanelManager;
-import com.welvelia.shades.widgets.SwipeTutorialHelper;
 import com.welvelia.shades.stack.ExpandableNotificationRow;
 import com.welvelia.shades.stack.NotificationStackScrollLayout;
+import com.welvelia.shades.widgets.SwipeTutorialHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +109,7 @@ public class ServiceTest {
         List<View> views = windows(service);
         assertTrue(views.contains(manager.panelView));
         assertTrue(views.contains(manager.statusBarWindow));
+        assertTrue(views.contains(manager.panelWindow.panelView));
         assertEquals(manager.statusBarHeight,
                 ((WindowManager.LayoutParams) manager.panelView.getLayoutParams()).height);
     }
@@ -148,6 +149,23 @@ public class ServiceTest {
         assertNull(row.getParent());
     }
 
+    // Stands for the system's status bar service: records what the service asks of it.
+    private static List<String> recordStatusBar(MAccessibilityService service) {
+        List<String> calls = new ArrayList<>();
+        service.statusBarService = new IStatusBarService.Default() {
+            @Override
+            public void collapsePanels() {
+                calls.add("collapse");
+            }
+
+            @Override
+            public void expandSettingsPanel(String subPanel) {
+                calls.add("settings");
+            }
+        };
+        return calls;
+    }
+
     private void send(MAccessibilityService service, int command) {
         service.onStartCommand(new Intent(app, MAccessibilityService.class).putExtra(EXTRA, command), 0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -156,18 +174,7 @@ public class ServiceTest {
     @Test
     public void commandsOpenThePanelsAndRunSystemActions() throws Exception {
         MAccessibilityService service = connect();
-        List<String> statusBar = new ArrayList<>();
-        service.statusBarService = new IStatusBarService.Default() {
-            @Override
-            public void collapsePanels() {
-                statusBar.add("collapse");
-            }
-
-            @Override
-            public void expandSettingsPanel(String subPanel) {
-                statusBar.add("settings");
-            }
-        };
+        List<String> statusBar = recordStatusBar(service);
         MiPanelManager manager = (MiPanelManager) service.panelManager;
         // 1: the system shade is collapsed and the notification side opens in its place.
         send(service, 1);
@@ -235,6 +242,9 @@ public class ServiceTest {
                 Process.myUid(), 0, 0, keepAlive, Process.myUserHandle(), System.currentTimeMillis());
         listener.onNotificationPosted(sbn, null);
         assertTrue(service.panelManager.panelView.keys.isEmpty());
+        // Leaving blur in the settings takes the service out of the foreground.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("bg_type", "color").commit();
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test
@@ -284,5 +294,23 @@ public class ServiceTest {
         swipeDown(strip, width * 0.75f);
         assertFalse(manager.controlPanelView.isCollapsed());
         assertTrue(manager.notificationPanel.isFullyCollapsed());
+    }
+
+    @Test
+    public void stockShadePulledWithTheStripIsSwappedForThePanel() throws Exception {
+        MAccessibilityService service = connect();
+        List<String> statusBar = recordStatusBar(service);
+        TouchInterceptView strip = ((MiPanelManager) service.panelManager).statusBarWindow;
+        swipeDown(strip, 10); // out of fullscreen
+        // A touch on our strip that the system also takes as a pull on its shade.
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        AccessibilityEvent shade = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        shade.setPackageName("com.android.systemui");
+        shade.getText().add(service.shadeDescription);
+        shade.getText().add("12:00");
+        service.onAccessibilityEvent(shade);
+        assertEquals(Arrays.asList("collapse", "collapse"), statusBar);
+        assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra(EXTRA, -1));
     }
 }

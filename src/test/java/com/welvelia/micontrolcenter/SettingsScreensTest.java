@@ -342,6 +342,9 @@ public class SettingsScreensTest {
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("color_panel_color");
         click((AlertDialog) picker.getDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0xFF123456, prefs().getInt("panel_color", 0));
+        // The screen's preview follows the new colour.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0xFF123456, ((ColorsActivity) activity).shadePreview.getShadeBackgroundColor());
     }
 
     @Test
@@ -449,6 +452,7 @@ public class SettingsScreensTest {
         assertTrue(classic.isShown());
         assertEquals(activity.getString(R.string.style_selector_classic), classic.getText().toString());
         assertTrue(options.getChildAt(0).findViewById(android.R.id.icon).isShown());
+        assertTrue(((CompoundButton) options.getChildAt(1).findViewById(android.R.id.checkbox)).isChecked());
         options.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(prefs().getBoolean("use_cc_layout", true));
