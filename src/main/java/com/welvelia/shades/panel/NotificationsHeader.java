@@ -35,13 +35,16 @@ public class NotificationsHeader extends LinearLayout {
 
     /** "default" (or an empty value) keeps the built-in picture; otherwise a content or file uri. */
     public void setProfilePic(String uri) {
-        ImageView pic = findViewById(R.id.profile_pic);
+        showProfilePic(findViewById(R.id.profile_pic), uri);
+    }
+
+    public static void showProfilePic(ImageView pic, String uri) {
         if (uri.isEmpty() || uri.equals("default")) {
             pic.setImageResource(R.drawable.ic_person);
             return;
         }
         try {
-            pic.setImageBitmap(BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(Uri.parse(uri))));
+            pic.setImageBitmap(BitmapFactory.decodeStream(pic.getContext().getContentResolver().openInputStream(Uri.parse(uri))));
         } catch (Exception e) {
             pic.setImageResource(R.drawable.ic_person);
         }

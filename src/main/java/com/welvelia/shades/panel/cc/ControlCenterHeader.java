@@ -1,14 +1,12 @@
 package com.welvelia.shades.panel.cc;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.panel.NotificationsHeader;
 import com.welvelia.shades.panel.qs.QSStatusIconsHolder;
 
 /** Title, clock, profile picture, power button and status icons of the control centre. */
@@ -51,15 +49,6 @@ public class ControlCenterHeader extends LinearLayout {
 
     /** An empty value or "default" keeps the built-in picture; otherwise a content or file uri. */
     public void setProfilePic(String uri) {
-        ImageView pic = findViewById(R.id.profile_pic);
-        if (uri.isEmpty() || uri.equals("default")) {
-            pic.setImageResource(R.drawable.ic_person);
-            return;
-        }
-        try {
-            pic.setImageBitmap(BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(Uri.parse(uri))));
-        } catch (Exception e) {
-            pic.setImageResource(R.drawable.ic_person);
-        }
+        NotificationsHeader.showProfilePic(findViewById(R.id.profile_pic), uri);
     }
 }
