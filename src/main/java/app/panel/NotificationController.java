@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import app.animation.state.NotificationEntry;
+import app.ui.DisplayUtils;
 import app.ui.SwipeDetector;
 import elmelia.BlurStrategy;
 
@@ -18,10 +19,14 @@ import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.NotificationCallback;
 import com.welvelia.shades.panel.PanelView2;
-import com.welvelia.shades.stack.HeadsUpManager;
+import com.welvelia.shades.stack.GroupManager;
 import com.welvelia.shades.stack.NotificationRow;
 import com.welvelia.shades.stack.NotificationStackScrollLayout;
 import com.welvelia.shades.stack.ScrimView;
+import com.welvelia.shades.stack.StackHeadsUpManager;
+import com.welvelia.shades.stack.VisualStabilityManager;
+
+import host.StackHostImpl;
 
 import java.util.Set;
 
@@ -39,7 +44,8 @@ public class NotificationController extends FrameLayout implements NotificationC
     public NLService1.NoManHelper noMan;
     public NotificationWindow windowBridge;
     public PanelView2 notificationPanel;
-    public HeadsUpManager headsUpManager;
+    public StackHeadsUpManager headsUpManager;
+    public final VisualStabilityManager visualStabilityManager = new VisualStabilityManager();
     public SwipeDetector systemGestureListener;
     public BlurStrategy blurManager;
     public boolean blurEnabled;
@@ -66,7 +72,15 @@ public class NotificationController extends FrameLayout implements NotificationC
     public void onFinishInflate() {
         super.onFinishInflate();
         notificationPanel = findViewById(R.id.notification_panel);
-        headsUpManager = new HeadsUpManager(getContext());
+        headsUpManager = new StackHeadsUpManager(getContext(), this, new GroupManager(), visualStabilityManager,
+                DisplayUtils.getStatusBarHeight(getContext()));
+        headsUpManager.stackHolder = new StackHostImpl(getStackScrollLayout());
+        headsUpManager.addListener(getStackScrollLayout());
+        // Heads-ups are pinned and removals held back only while the shade is closed.
+        getStackScrollLayout().expansionListeners.add((height, fraction) -> {
+            visualStabilityManager.setPanelExpanded(height > 0);
+            headsUpManager.setExpanded(height > 0);
+        });
     }
 
     public PanelView2 getNotificationPanel() {
@@ -77,7 +91,7 @@ public class NotificationController extends FrameLayout implements NotificationC
         return notificationPanel.notificationStack;
     }
 
-    public HeadsUpManager getHeadsUpManager() {
+    public StackHeadsUpManager getHeadsUpManager() {
         return headsUpManager;
     }
 
@@ -207,6 +221,7 @@ public class NotificationController extends FrameLayout implements NotificationC
 
     public void removeNotification(String key) {
         pendingRemovals.remove(key);
+        headsUpManager.removeEntry(key, true);
         notifications.remove(key);
         getStackScrollLayout().removeEntry(key);
     }
@@ -255,13 +270,18 @@ public class NotificationController extends FrameLayout implements NotificationC
     public void onNotificationPosted(StatusBarNotification sbn, NotificationListenerService.RankingMap map) {
         rankingMap = map;
         NotificationEntry entry = new NotificationEntry(new NotificationRow(sbn));
+        NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
+        if (map != null && map.getRanking(sbn.getKey(), ranking)) {
+            entry.importance = ranking.getImportance();
+        }
         notifications.put(entry.key, entry);
         getStackScrollLayout().addEntry(entry);
         // The system pops up its own heads-up for important ones; its window event is then ignored.
-        NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
-        if (map != null && map.getRanking(sbn.getKey(), ranking)
-                && ranking.getImportance() >= NotificationManager.IMPORTANCE_HIGH) {
+        if (entry.importance >= NotificationManager.IMPORTANCE_HIGH) {
             lastSystemHuTime = System.currentTimeMillis();
+            if (useHeadsUp && !(disableHuInFullscreen && fullScreen) && headsUpManager.getEntry(entry.key) == null) {
+                headsUpManager.showNotification(entry);
+            }
         }
     }
 }

@@ -14,6 +14,7 @@ import android.accessibilityservice.IAccessibilityServiceClient;
 import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -312,5 +314,36 @@ public class ServiceTest {
         service.onAccessibilityEvent(shade);
         assertEquals(Arrays.asList("collapse", "collapse"), statusBar);
         assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra(EXTRA, -1));
+    }
+
+    @Test
+    public void importantPostShowsAsHeadsUpUntilItsTimeout() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("use_heads_up", true).putInt("hu_timeout", 3).commit();
+        MAccessibilityService service = connect();
+        NLService1 listener = Robolectric.buildService(NLService1.class).create().get();
+        listener.onListenerConnected();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Call").build();
+        StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", 8, null,
+                Process.myUid(), 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
+        NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
+        ranking.populate(sbn.getKey(), 0, true, 0, 0, NotificationManager.IMPORTANCE_HIGH, null, null, null, null,
+                null, true, 0, false, 0, false, null, null, false, false, false, null, 0, false, 0, false);
+        listener.onNotificationPosted(sbn, new NotificationListenerService.RankingMap(
+                new NotificationListenerService.Ranking[] {ranking}));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationController panel = service.panelManager.panelView;
+        ExpandableNotificationRow row = panel.getStackScrollLayout().rows.get(sbn.getKey());
+        assertTrue(row.headsUp && row.isPinned);
+        assertSame(row, panel.getHeadsUpManager().getTopNotification().row);
+        // hu_timeout counts from 700 ms after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        assertTrue(row.headsUp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(row.headsUp || row.isPinned);
+        assertNull(panel.getHeadsUpManager().getTopNotification());
+        assertSame(panel.getStackScrollLayout(), row.getParent());
     }
 }

@@ -132,7 +132,8 @@ public final class StackHeadsUpManager extends HeadsUpManager implements VisualS
 
     public final void setExpanded(boolean isExpanded) {
         if (isExpanded != this.isExpandedMode) {
-            this.isExpandedMode = isExpanded;
+            // HeadsUpManager decides pinning by isExpanded.
+            this.isExpandedMode = this.isExpanded = isExpanded;
             HeadsUpLayoutTracker track = this.layoutTracker;
 
             // Collapsing defers the tracker update to the next layout of the host. Expanding
