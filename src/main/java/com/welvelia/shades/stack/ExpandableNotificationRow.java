@@ -59,6 +59,11 @@ public class ExpandableNotificationRow extends ExpandableView {
         isPinned = pinned;
     }
 
+    /** Slides the row sideways as a swipe drags it. */
+    public void setTranslation(float translation) {
+        setTranslationX(translation);
+    }
+
     public boolean isChildInGroup() {
         return childInGroup;
     }

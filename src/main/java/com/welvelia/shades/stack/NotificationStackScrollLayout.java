@@ -1,18 +1,25 @@
 package com.welvelia.shades.stack;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import app.animation.interp.AnimationConfig;
 import app.animation.state.NotificationEntry;
+import app.panel.NotificationController;
+import app.panel.NotificationRemovalTask;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.NotificationPanelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -28,9 +35,11 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     /** The rows by notification key. */
     public final HashMap<String, ExpandableNotificationRow> rows = new HashMap<>();
     public final SectionManager sectionManager = new SectionManager();
+    public final SwipeDismissHelper swipeHelper;
 
     public NotificationStackScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        swipeHelper = new NotificationSwipeHelper(context, this);
     }
 
     private AmbientState getAmbientState() {
@@ -315,6 +324,73 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         addView(sectionManager.currentSectionHeader, indexOfChild(silent.get(0)));
         // The header is a plain title, not a card.
         sectionManager.currentSectionHeader.setBackground(null);
+    }
+
+    /** The row under a touch (rows are placed by their translation). */
+    public ExpandableView findRowAt(float x, float y) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (child instanceof ExpandableView && !shouldSkipChild(child)
+                    && y >= child.getY() && y < child.getY() + child.getHeight()) {
+                return (ExpandableView) child;
+            }
+        }
+        return null;
+    }
+
+    /** A sideways swipe of a row began: the panel must not take the gesture over. */
+    public void onSwipeStart(View row) {
+        requestDisallowInterceptTouchEvent(true);
+    }
+
+    /** A row was swiped away: its notification is cancelled, which takes the row out. */
+    public void onRowDismissed(View view) {
+        ExpandableNotificationRow row = (ExpandableNotificationRow) view;
+        row.dismissed = true;
+        new NotificationRemovalTask((NotificationController) panelView.getParent(), Collections.singletonList(row)).run();
+    }
+
+    /** Sideways drags on a row go to the swipe helper, vertical ones scroll the stack. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return swipeHelper.onInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean scrollerWantsIt = !swipeHelper.swiping && super.onTouchEvent(ev);
+        return (!isBeingDragged() && swipeHelper.onTouchEvent(ev)) || scrollerWantsIt;
+    }
+
+    /** Swipes move a row along its translation X. */
+    public static final class NotificationSwipeHelper extends SwipeDismissHelper {
+        public NotificationSwipeHelper(Context context, NotificationStackScrollLayout stack) {
+            super(context, stack);
+        }
+
+        @Override
+        public float getTranslation(View view) {
+            return view.getTranslationX();
+        }
+
+        @Override
+        public Animator createTranslationAnimator(View view, float newTranslation, ValueAnimator.AnimatorUpdateListener listener) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, newTranslation);
+            animator.addUpdateListener(listener);
+            return animator;
+        }
+
+        /** Flings the row away: with the accelerating curve when the swipe was slow. */
+        @Override
+        public void animateFling(View view, float velocity, boolean useAccelerateCurve) {
+            animateDismiss(view, velocity, null, 0, useAccelerateCurve, 0, false);
+        }
+
+        /** Springs a row that was not swiped far or fast enough back into place. */
+        @Override
+        public void resetSwipe(View view, float targetTranslation, float velocity) {
+            createTranslationAnimator(view, targetTranslation, new InvalidateOnUpdateListener(this, view, false)).start();
+        }
     }
 
     public void setExtraBottomRange(int extraBottomRange) {

@@ -23,4 +23,7 @@ public final class StackInterpolators {
     public static final Interpolator FADE_OUT_INTERPOLATOR = FADE_OUT;
     public static final Interpolator SLIDE_IN = new DecelerateInterpolator(2f);
     public static final Interpolator SLIDE_OUT = new PathInterpolator(0.4f, 0f, 1f, 1f);
+    // A swiped row leaving with no speed of its own speeds up; one flung slows into place.
+    public static final Interpolator ZERO_VELOCITY_CURVE = SLIDE_OUT;
+    public static final Interpolator LINEAR_OUT_SLOW_IN = FADE_IN;
 }

@@ -32,7 +32,7 @@ public final class SwipeAnimatorListener extends AnimatorListenerAdapter {
         SwipeDismissHelper.invalidateParents(view);
         helper.runningAnimators.remove(view);
         boolean canDismiss = view instanceof ExpandableNotificationRow &&
-                ((ExpandableNotificationRow) view).removed;
+                ((ExpandableNotificationRow) view).dismissed;
         // A cancelled animation still reports the dismissal if the row is already flagged removed.
         if (!cancelled || canDismiss) {
             helper.stack.onRowDismissed(view);

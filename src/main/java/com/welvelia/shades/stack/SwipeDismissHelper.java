@@ -13,10 +13,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
-import android.widget.FrameLayout;
-
-import menu.MenuRow;
-import app.animation.TouchDispatchListener;
 
 /**
  * Handles horizontal swipes on stack rows. It intercepts once travel passes the slop, drags the
@@ -24,7 +20,7 @@ import app.animation.TouchDispatchListener;
  */
 public class SwipeDismissHelper implements SwipeHelperContract {
     public final Handler handler;
-    public final StackScrollBase stack;
+    public final NotificationStackScrollLayout stack;
     public float downX;
     public float downY;
     public ExpandableView swipedView;
@@ -42,7 +38,7 @@ public class SwipeDismissHelper implements SwipeHelperContract {
     public final SpringHelper springHelper;
     public final ArrayMap<View, Animator> runningAnimators = new ArrayMap<>();
 
-    public SwipeDismissHelper(Context context, StackScrollBase stack) {
+    public SwipeDismissHelper(Context context, NotificationStackScrollLayout stack) {
         this.stack = stack;
         handler = new Handler();
         velocityTracker = VelocityTracker.obtain();
@@ -71,7 +67,7 @@ public class SwipeDismissHelper implements SwipeHelperContract {
     }
 
     @Override
-    public final boolean onInterceptTouch(MotionEvent event) {
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
         int action = event.getAction();
         boolean handled = false;
         switch (action) {
@@ -84,34 +80,6 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                 velocityTracker.clear();
                 swipedView = stack.findRowAt(event.getX(), event.getY());
                 if (swipedView != null) {
-                    // Assumes this instance is a StackScrollBase.NotificationSwipeHelper. Any
-                    // other subclass throws ClassCastException here.
-                    StackScrollBase.NotificationSwipeHelper swipeHelper = (StackScrollBase.NotificationSwipeHelper) this;
-                    // Close the menu of the previous row and attach one to the touched row.
-                    stack.translatingParentView = swipedView;
-                    MenuRow previousMenuRow = stack.currentMenuRow;
-                    if (previousMenuRow != null) {
-                        ((ExpansionAnimator) previousMenuRow).onTouchEvent(swipedView, event, 0.0f);
-                    }
-                    stack.currentMenuRow = null;
-                    swipeHelper.resetExposedMenuView(true, false);
-                    if (swipedView instanceof ExpandableNotificationRow) {
-                        ExpandableNotificationRow row = (ExpandableNotificationRow) swipedView;
-                        ExpansionAnimator menuRow = row.menuRow;
-                        // Menu views are built and added once per row. Index 0 places them behind
-                        // the row content.
-                        if (menuRow.menuContainer == null) {
-                            menuRow.parent = row;
-                            row.setLayoutListener(menuRow);
-                            menuRow.createMenuViews(true);
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                            row.addView(menuRow.menuContainer, 0, params);
-                        }
-                        stack.currentMenuRow = menuRow;
-                        menuRow.swipeActionHelper = swipeHelper;
-                        menuRow.clickListener = stack;
-                    }
                     SwipeGuard.canChildBeDismissed(swipedView);
                     velocityTracker.addMovement(event);
                     downX = event.getX();
@@ -134,8 +102,7 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                                         swipedView.getLocationOnScreen(loc);
                                         int x = (int) event.getRawX() - loc[0];
                                         int y = (int) event.getRawY() - loc[1];
-                                        ExpansionAnimator.RowProvider rowProvider = swipedView instanceof ExpandableNotificationRow ? ((ExpansionAnimator) ((ExpandableNotificationRow) swipedView).getProvider()).rowProvider : null;
-                                        ((TouchDispatchListener) listener).onLongPress(swipedView, x, y, rowProvider);
+                                        listener.onLongPress(swipedView, x, y);
                                     }
                                 }
                             };
@@ -196,7 +163,7 @@ public class SwipeDismissHelper implements SwipeHelperContract {
         // the pending long press is cancelled and the event is not consumed.
         if (!swiping) {
             if (stack.findRowAt(event.getX(), event.getY()) != null) {
-                onInterceptTouch(event);
+                onInterceptTouchEvent(event);
                 return true;
             }
             cancelLongPress();
@@ -225,20 +192,9 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                     float newTranslation = startTranslation + contentTranslation;
                     if (swipedView instanceof ExpandableNotificationRow) {
                         ((ExpandableNotificationRow) swipedView).setTranslation(newTranslation);
-                        // The translation listener hears about the drag only while updates are
-                        // enabled.
-                        if (!stack.translationUpdatesDisabled) {
-                            stack.translationListener.onTranslationChanged(newTranslation);
-                        }
                     }
                     getTranslation(swipedView);
                     invalidateParents(swipedView);
-                    MenuRow menuRow = stack.currentMenuRow;
-                    // An attached menu row also receives the move.
-                    if (menuRow != null) {
-                        ((ExpansionAnimator) menuRow).onTouchEvent(swipedView, event, 0.0f);
-                        return true;
-                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -249,19 +205,12 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                     velocityTracker.computeCurrentVelocity(1000, 4000.0f * density);
                     float velocity = velocityTracker.getXVelocity();
                     float translation = getTranslation(swipedView);
-                    MenuRow menuRow = stack.currentMenuRow;
-                    // The menu row sees the release first. If it handles it, the row is neither
-                    // flung nor reset, and swipedView is kept.
-                    boolean handled = menuRow != null && ((ExpansionAnimator) menuRow).onTouchEvent(swipedView, event, velocity);
-                    if (!handled) {
-                        if (isDismissGesture(event)) {
-                            animateFling(swipedView, velocity, !isFastSwipe());
-                        } else {
-                            stack.onSwipeReset();
-                            resetSwipe(swipedView, 0.0f, velocity);
-                        }
-                        swipedView = null;
+                    if (isDismissGesture(event)) {
+                        animateFling(swipedView, velocity, !isFastSwipe());
+                    } else {
+                        resetSwipe(swipedView, 0.0f, velocity);
                     }
+                    swipedView = null;
                     swiping = false;
                 }
                 break;
@@ -313,7 +262,7 @@ public class SwipeDismissHelper implements SwipeHelperContract {
      * Animates the row off-screen to plus or minus its measured width. SwipeAnimatorListener
      * reports the dismissal when it ends.
      */
-    public final void animateDismiss(final View swipedView, float velocity, final EndActionCallback endAction, final long delay, boolean canBeReverted, final long slowDismissDuration, final boolean force) {
+    public final void animateDismiss(final View swipedView, float velocity, final Runnable endAction, final long delay, boolean canBeReverted, final long slowDismissDuration, final boolean force) {
         float finalTranslation;
         boolean canBeDismissed = SwipeGuard.canChildBeDismissed(swipedView);
         final boolean parentLeftToRight = swipedView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
@@ -341,7 +290,7 @@ public class SwipeDismissHelper implements SwipeHelperContract {
             return;
         }
         if (canBeReverted) {
-            dismissAnimator.setInterpolator(Interpolators.ZERO_VELOCITY_CURVE);
+            dismissAnimator.setInterpolator(StackInterpolators.ZERO_VELOCITY_CURVE);
             long duration = slowDismissDuration;
             // With no fixed duration: 200 ms at zero velocity, otherwise the time to cover the
             // remaining distance at the current speed, capped at 400 ms. For example, 600 px at
@@ -378,9 +327,9 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                 duration = lastDuration;
             } else if (absVelocity >= thresholdVelocity) {
                 springState.interpolator = new SpringHelper.SpringInterpolator(
-                        new SpringHelper.SpringRange(originalDuration, absVelocity, distance), baseInterpolator, Interpolators.LINEAR_OUT_SLOW_IN);
+                        new SpringHelper.SpringRange(originalDuration, absVelocity, distance), baseInterpolator, StackInterpolators.LINEAR_OUT_SLOW_IN);
             } else {
-                springState.interpolator = Interpolators.ZERO_VELOCITY_CURVE;
+                springState.interpolator = StackInterpolators.ZERO_VELOCITY_CURVE;
             }
             // Durations above are in seconds. The animator takes milliseconds.
             duration *= 1000;
@@ -402,5 +351,6 @@ public class SwipeDismissHelper implements SwipeHelperContract {
     }
 
     public interface LongPressListener {
+        void onLongPress(View view, int x, int y);
     }
 }
