@@ -151,6 +151,36 @@ public class ServiceTest {
         assertNull(row.getParent());
     }
 
+    @Test
+    public void swipingARowAwayCancelsItsNotification() throws Exception {
+        MAccessibilityService service = connect();
+        NLService1 listener = Robolectric.buildService(NLService1.class).create().get();
+        listener.onListenerConnected();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        Notification notification = new Notification.Builder(app, "chat")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Hello").build();
+        StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", 7, null,
+                Process.myUid(), 0, 0, notification, Process.myUserHandle(), System.currentTimeMillis());
+        shadowOf(listener).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn, null);
+        send(service, 1); // open the shade
+        NotificationController panel = service.panelManager.panelView;
+        ExpandableNotificationRow row = panel.getStackScrollLayout().rows.get(sbn.getKey());
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float y = at[1] + row.getHeight() / 2f, width = row.getWidth();
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.1f, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, width * (0.1f + 0.2f * i), y, 0));
+        }
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, width * 0.9f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, listener.getActiveNotifications().length);
+        assertFalse(panel.keys.contains(sbn.getKey()));
+        assertNull(row.getParent());
+    }
+
     // Stands for the system's status bar service: records what the service asks of it.
     private static List<String> recordStatusBar(MAccessibilityService service) {
         List<String> calls = new ArrayList<>();
