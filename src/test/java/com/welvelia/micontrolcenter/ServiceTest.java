@@ -9,18 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
-import android.accessibilityservice.AccessibilityServiceInfo;
-import android.accessibilityservice.IAccessibilityServiceClient;
-import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
-import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -33,7 +28,6 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
-import com.android.internal.statusbar.IStatusBarService;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.panel.MiPanelManager;
@@ -47,11 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,44 +53,22 @@ import ui.edge.EdgeTriggerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
-    private static final String EXTRA = "com.welvelia.micontrolcenter.intent.MESSAGE";
+    private static final String EXTRA = ServiceHarness.EXTRA;
+    private ServiceHarness harness;
     private Application app;
-    private boolean disabled;
-    private final AccessibilityServiceInfo info = new AccessibilityServiceInfo();
-    private final IAccessibilityServiceConnection connection = new IAccessibilityServiceConnection.Default() {
-        @Override
-        public AccessibilityServiceInfo getServiceInfo() {
-            return info;
-        }
-
-        @Override
-        public void disableSelf() {
-            disabled = true;
-        }
-    };
 
     @Before
     public void registerHome() {
-        app = RuntimeEnvironment.getApplication();
-        ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+        harness = new ServiceHarness();
+        app = harness.app;
     }
 
-    // Binds the service and connects it as the system does: init() runs onServiceConnected.
     private MAccessibilityService connect() throws Exception {
-        MAccessibilityService service = Robolectric.buildService(MAccessibilityService.class).create().get();
-        IAccessibilityServiceClient.Stub.asInterface(service.onBind(new Intent())).init(connection, 1, new Binder());
-        shadowOf(Looper.getMainLooper()).idle();
-        return service;
+        return harness.connect();
     }
 
     private List<View> windows(MAccessibilityService service) {
-        ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        return wm.getViews();
+        return ServiceHarness.windows(service);
     }
 
     @Test
@@ -181,26 +150,12 @@ public class ServiceTest {
         assertNull(row.getParent());
     }
 
-    // Stands for the system's status bar service: records what the service asks of it.
     private static List<String> recordStatusBar(MAccessibilityService service) {
-        List<String> calls = new ArrayList<>();
-        service.statusBarService = new IStatusBarService.Default() {
-            @Override
-            public void collapsePanels() {
-                calls.add("collapse");
-            }
-
-            @Override
-            public void expandSettingsPanel(String subPanel) {
-                calls.add("settings");
-            }
-        };
-        return calls;
+        return ServiceHarness.recordStatusBar(service);
     }
 
     private void send(MAccessibilityService service, int command) {
-        service.onStartCommand(new Intent(app, MAccessibilityService.class).putExtra(EXTRA, command), 0, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        harness.send(service, command);
     }
 
     @Test
@@ -235,7 +190,7 @@ public class ServiceTest {
         assertFalse(windows(service).contains(tutorial));
         // 0: the service turns itself off.
         send(service, 0);
-        assertTrue(disabled);
+        assertTrue(harness.disabled);
     }
 
     @Test
