@@ -12,6 +12,8 @@ public final class MutableRange {
         StringBuilder builder = new StringBuilder("MutableRange(start=");
         builder.append(this.start);
         builder.append(", end=");
-        return strings.Builders.appendAndClose(builder, this.end, ')');
+        builder.append(this.end);
+        builder.append(')');
+        return builder.toString();
     }
 }

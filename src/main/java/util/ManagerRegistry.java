@@ -1,7 +1,8 @@
 package util;
 
 public final class ManagerRegistry {
-    public static float lerp(float start, float stop, float amount) {
-        return start + (stop - start) * amount;
+    /** Clamps to 0..1 (a switch thumb's position). */
+    public static float constrain(float amount) {
+        return amount < 0f ? 0f : Math.min(amount, 1f);
     }
 }

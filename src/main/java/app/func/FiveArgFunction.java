@@ -1,6 +1,6 @@
 package app.func;
 
-import core.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * invoke takes five arguments, in order P1 to P5.

@@ -1,6 +1,6 @@
 package app.func;
 
-import core.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * invoke takes a single argument of type P1 and returns R.

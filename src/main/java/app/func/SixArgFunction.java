@@ -1,6 +1,6 @@
 package app.func;
 
-import core.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Declares no invoke, only six parameter types over FunctionBase.

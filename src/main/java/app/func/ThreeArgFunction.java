@@ -1,6 +1,6 @@
 package app.func;
 
-import core.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * invoke takes three arguments, in order P1, P2, P3.

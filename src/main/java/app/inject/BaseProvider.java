@@ -1,6 +1,6 @@
 package app.inject;
 
-import app.supply.Supplier;
+import java.util.function.Supplier;
 
 /**
  * A Supplier for injected values that adds no methods of its own.

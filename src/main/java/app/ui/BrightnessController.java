@@ -18,7 +18,7 @@ import panel.BrightnessOverlay;
 import com.welvelia.shades.panel.ToggleSlider;
 import app.animation.state.PanelSettings;
 import app.animation.state.SettingsDefaults;
-import util.ManagerRegistry;
+import com.welvelia.shades.stack.ViewMath;
 
 public final class BrightnessController implements ToggleSlider.OnChangedListener {
     public final Context context;
@@ -165,7 +165,7 @@ public final class BrightnessController implements ToggleSlider.OnChangedListene
             // Map the system value back onto the logarithmic 0-1023 slider scale
             float min = c.minBrightness;
             float scaled = (new_brightness - min) / (c.maxBrightness - min) * 12.0F;
-            new_brightness = Math.round(ManagerRegistry.lerp(0.0F, 1023.0F,
+            new_brightness = Math.round(ViewMath.lerp(0.0F, 1023.0F,
                     scaled <= 1.0F ? (float) (Math.sqrt(scaled) * 0.5)
                     : (float) Math.log(scaled - 0.28466892F) * 0.17883277F + 0.5599107F));
         }

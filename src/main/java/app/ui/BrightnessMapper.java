@@ -3,7 +3,7 @@ package app.ui;
 import android.os.Build;
 
 import app.animation.state.PanelSettings;
-import util.ManagerRegistry;
+import com.welvelia.shades.stack.ViewMath;
 
 public final class BrightnessMapper {
     
@@ -17,7 +17,7 @@ public final class BrightnessMapper {
             temp = (brightness - 0) / 1023f;
             temp = temp <= 0.5f ? (temp / 0.5f) * (temp / 0.5f) : (float) Math.exp((temp - 0.5599107f) / 0.17883277f) + 0.28466892f;
             /* Get the float value and map it back */
-            return Math.round(ManagerRegistry.lerp(minBrightness, maxBrightness, temp / 12));
+            return Math.round(ViewMath.lerp(minBrightness, maxBrightness, temp / 12));
         }
         return brightness;
     }

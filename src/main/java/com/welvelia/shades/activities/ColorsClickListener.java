@@ -9,6 +9,6 @@ public final class ColorsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Forwards the preview tap to MAccessibilityService as action code 1.
-        MAccessibilityService.performAction(v.getContext(), 1);
+        MAccessibilityService.sendCommand(v.getContext(), 1);
     }
 }

@@ -9,6 +9,6 @@ public final class LayoutClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Forwards the preview tap to MAccessibilityService as action code 2.
-        MAccessibilityService.performAction(v.getContext(), 2);
+        MAccessibilityService.sendCommand(v.getContext(), 2);
     }
 }

@@ -22,7 +22,7 @@ import android.widget.CompoundButton;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.StackInterpolators;
-import res.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 import util.ManagerRegistry;
 
 /**
@@ -529,7 +529,7 @@ public class MiSwitch extends CompoundButton {
     }
 
     public void setThumbResource(int resId) {
-        setThumbDrawable(DrawableLoader.getDrawable(getContext(), resId));
+        setThumbDrawable(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     public void setThumbTintList(ColorStateList tint) {
@@ -556,7 +556,7 @@ public class MiSwitch extends CompoundButton {
     }
 
     public void setTrackResource(int resId) {
-        setTrackDrawable(DrawableLoader.getDrawable(getContext(), resId));
+        setTrackDrawable(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     public void setTrackTintList(ColorStateList tint) {

@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import kotlinx.coroutines.G_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import app.icons.IconPackLoader;
-import app.log.ErrorLogger;
+import app.ui.IconShapes;
+import common.ErrorReporter;
 import app.shade.util.DimenUtils;
 import app.animation.state.ColorUtils;
 
@@ -267,9 +267,9 @@ public final class ShadeBackgroundView extends View {
         try {
             // "none" clears the icon; any load failure is logged and also clears it.
             iconDrawable = iconShape.equals("none") ? null
-                    : IconPackLoader.loadDrawable(getContext(), G_2.i(iconShape));
+                    : AppCompatResources.getDrawable(getContext(), IconShapes.getShapeRes(iconShape));
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.report(e);
             iconDrawable = null;
         }
         if (iconDrawable != null)

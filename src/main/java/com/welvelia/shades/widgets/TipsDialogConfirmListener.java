@@ -16,6 +16,6 @@ public final class TipsDialogConfirmListener implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        TipsLayout.performTipAction(layout);
+        TipsLayout.requestPermissions(layout);
     }
 }
