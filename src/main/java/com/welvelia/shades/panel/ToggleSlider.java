@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import core.shades.common.util.BrightnessConfig;
-import core.shades.common.util.ValueUtils;
+import app.animation.state.ColorUtils;
 import core.shades.common.util.BrightnessModeHelper;
 import core.shades.common.panel.MetricsHelper;
 import core.shades.common.panel.MirrorController;
 import core.shades.common.panel.ThumbUpdateListener;
 import core.shades.common.panel.SliderAnimatorListener;
 import core.shades.common.panel.tiles.BrightnessValues;
-import core.shades.common.anim.Interpolators;
+import com.welvelia.shades.stack.StackInterpolators;
 
 import com.welvelia.micontrolcenter.R;
 import app.ui.BrightnessController;
@@ -154,9 +154,9 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
                         MirrorController current = mirrorController;
                         // 0 is View.VISIBLE.
                         current.mirrorSlider.setVisibilityAnimated(0);
-                        current.background.animateAlpha(0.0F, current.hideDuration, Interpolators.fadeOut);
+                        current.background.animateAlpha(0.0F, current.hideDuration, StackInterpolators.ALPHA_OUT);
                         current.panelView.animate().alpha(0.0F).setDuration(current.hideDuration)
-                                .setInterpolator(Interpolators.fadeOut).withEndAction(null).withLayer();
+                                .setInterpolator(StackInterpolators.ALPHA_OUT).withEndAction(null).withLayer();
                     }
                 }
             }
@@ -171,9 +171,9 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
                 // counter is reset for every drag.
                 if (trackingCount >= 3) {
                     final MirrorController current = mirrorController;
-                    current.background.animateAlpha(1.0F, current.showDuration, Interpolators.fadeIn);
+                    current.background.animateAlpha(1.0F, current.showDuration, StackInterpolators.ALPHA_IN);
                     current.panelView.animate().alpha(1.0F).setDuration(current.showDuration)
-                            .setInterpolator(Interpolators.fadeIn).withLayer()
+                            .setInterpolator(StackInterpolators.ALPHA_IN).withLayer()
                             .withEndAction(() -> current.onShowEnd());
                 }
                 trackingCount = 0;
@@ -182,8 +182,8 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
         // On panels with luminance of at least 0.4 the base color is adjusted by -25, otherwise by
         // +20.
         if (BrightnessConfig.colorMode > 0) {
-            uncheckedTint = ValueUtils.adjustColor(BrightnessValues.baseColor,
-                    ValueUtils.luminance(BrightnessConfig.panelColor) >= 0.4f ? -25 : 20);
+            uncheckedTint = ColorUtils.shiftColor(BrightnessValues.baseColor,
+                    ColorUtils.Luminance.compute(BrightnessConfig.panelColor) >= 0.4f ? -25 : 20);
         } else {
             uncheckedTint = BrightnessValues.getTintColor(false);
         }
@@ -285,7 +285,7 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
             setVisibility(VISIBLE);
         }
         a.setDuration(200);
-        a.setInterpolator(Interpolators.resize);
+        a.setInterpolator(StackInterpolators.STANDARD);
         a.start();
     }
 
