@@ -11,17 +11,21 @@ import com.welvelia.shades.stack.ScrimView;
 import java.io.InputStream;
 
 /**
- * The "image_blur" background: the picture the user cropped (pref image_blur_uri), shrunk by the
- * blur amount and drawn stretched on the scrim, which softens it.
+ * The "image_blur" background: the picture the user cropped (pref image_blur_uri), blurred as the
+ * live blur blurs a captured frame (ProjectionBlur.blurBitmap) and drawn over the screen on the
+ * scrim of the panel that opens.
  */
 public final class ImageBlurEffect implements BlurStrategy {
     public final Context context;
+    /** Lends its RenderScript blur and the screen size; it captures nothing. */
+    public final ProjectionBlur blur;
     public Bitmap image;
+    public Bitmap blurred;
     public ScrimView scrim;
-    public float downscale = 10;
 
     public ImageBlurEffect(Context context) {
         this.context = context;
+        blur = new ProjectionBlur(context);
         String uri = PreferenceManager.getDefaultSharedPreferences(context).getString("image_blur_uri", null);
         if (uri != null) {
             try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
@@ -40,9 +44,9 @@ public final class ImageBlurEffect implements BlurStrategy {
         this.scrim = scrim;
         if (image == null) return;
         scrim.setHasBlur(true);
-        Bitmap small = Bitmap.createScaledBitmap(image, Math.max(1, (int) (image.getWidth() / Math.max(1, downscale))),
-                Math.max(1, (int) (image.getHeight() / Math.max(1, downscale))), true);
-        scrim.setBlurBitmap(small, scrim.getWidth(), scrim.getHeight(), true);
+        // blurBitmap recycles its input, so it gets a copy; both panels' scrims share the result.
+        if (blurred == null) blurred = ProjectionBlur.blurBitmap(blur, image.copy(Bitmap.Config.ARGB_8888, false));
+        scrim.setBlurBitmap(blurred, blur.screenWidth, blur.screenHeight, false);
     }
 
     @Override
@@ -61,12 +65,13 @@ public final class ImageBlurEffect implements BlurStrategy {
             scrim.setHasBlur(false);
         }
         scrim = null;
+        blur.destroy();
     }
 
     @Override
     public void setScale(float scale) {
-        // Same scale as the live blur: 0.5 shrinks the picture 5 times.
-        downscale = scale * 10;
+        blur.setScale(scale);
+        blurred = null;
         if (scrim != null) setScrim(scrim);
     }
 }

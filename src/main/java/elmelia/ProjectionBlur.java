@@ -248,6 +248,7 @@ public final class ProjectionBlur implements BlurStrategy {
             projection = projectionManager.getMediaProjection(resultCode, projectionData);
         } catch (Exception ignored) {
         }
+        ProjectionPermissionActivity.projection = projection;
         if (projection != null) {
             projection.registerCallback(projectionCallback, null);
             // Holds a single image; the listener takes it with acquireLatestImage.

@@ -2,16 +2,16 @@ package elmelia;
 
 import android.media.projection.MediaProjection;
 
-import com.welvelia.shades.util.blur.ScreenshotCaptureActivity;
+import com.welvelia.shades.util.blur.ProjectionPermissionActivity;
 
 /**
- * Stops the projection held statically by ScreenshotCaptureActivity, and does nothing when none is
- * set.
+ * Stops the projection held statically by ProjectionPermissionActivity, and does nothing when none
+ * is set.
  */
 public final class ProjectionStopper implements Runnable {
     @Override
     public void run() {
-        final MediaProjection p = ScreenshotCaptureActivity.projection;
+        final MediaProjection p = ProjectionPermissionActivity.projection;
         if (p != null)
             p.stop();
     }

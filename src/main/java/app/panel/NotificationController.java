@@ -14,6 +14,7 @@ import app.animation.state.NotificationEntry;
 import app.ui.DisplayUtils;
 import app.ui.SwipeDetector;
 import elmelia.BlurStrategy;
+import elmelia.ProjectionBlur;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.NLService1;
@@ -113,6 +114,10 @@ public class NotificationController extends FrameLayout implements NotificationC
     public void onBeforeExpand() {
         // A panel left by a switch to the control panel was made transparent.
         notificationPanel.setAlpha(1f);
+        // The live blur takes one frame of the screen as the shade starts to open.
+        if (blurEnabled && blurManager instanceof ProjectionBlur) {
+            ((ProjectionBlur) blurManager).startCapture();
+        }
     }
 
     public boolean shouldAttachScrim() {

@@ -39,6 +39,7 @@ import app.ui.SwipeDetector;
 import elmelia.BlurStrategy;
 import elmelia.ImageBlurEffect;
 import elmelia.ProjectionBlur;
+import elmelia.ProjectionStopper;
 import elmelia.WindowFlagBlur;
 import ui.edge.EdgeTriggerManager;
 import ui.edge.EdgeTriggerView;
@@ -301,7 +302,9 @@ public class NotificationWindow implements IndexListener {
       }
     } else {
       blurEffect = null;
-      // Leaving blur removes the foreground service and its notification.
+      // Leaving blur stops the screen capture, and removes the foreground service and its
+      // notification.
+      handler.post(new ProjectionStopper());
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         ((Service) context).stopForeground(Service.STOP_FOREGROUND_REMOVE);
       }
@@ -537,6 +540,10 @@ public class NotificationWindow implements IndexListener {
 
       layoutParams.height = targetHeight;
       layoutParams.flags |= 8;
+      // As when the control panel hides: the blur drops its picture and may capture anew.
+      if (blurEffect != null) {
+        blurEffect.reset();
+      }
       updateLayout();
     }
   }

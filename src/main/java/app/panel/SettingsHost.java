@@ -22,6 +22,8 @@ public final class SettingsHost implements SharedPreferences.OnSharedPreferenceC
         switch (key) {
             case "bg_type":
                 manager.setBackgroundType(prefs.getString(key, "color"));
+                // The new background starts at the set blur amount, as at start.
+                manager.setBlurAmount(prefs.getFloat("blur_amount", 1.0F));
                 break;
             case "blur_amount":
                 manager.setBlurAmount(prefs.getFloat(key, 1.0F));

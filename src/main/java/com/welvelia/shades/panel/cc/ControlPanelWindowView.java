@@ -15,6 +15,7 @@ import app.animation.interp.AnimationConfig;
 import app.animation.interp.PanelWindowController;
 import app.panel.NotificationWindow;
 import elmelia.BlurStrategy;
+import elmelia.ProjectionBlur;
 
 /**
  * Root of the control-centre window. The content drops in from the top when expanded and goes
@@ -82,6 +83,13 @@ public class ControlPanelWindowView extends FrameLayout {
 
     /** Shows the window with the content still above the screen. */
     public void prepareExpand() {
+        // The blur moves to this window's scrim; the live blur takes one frame of the screen.
+        if (blurEffect != null) {
+            blurEffect.setScrim(findViewById(R.id.scrim_behind));
+        }
+        if (blurEffect instanceof ProjectionBlur) {
+            ((ProjectionBlur) blurEffect).startCapture();
+        }
         windowController.setPanelVisible(true);
         ControlPanelContentView content = getContent();
         content.setTranslationY(-content.getHeight());
@@ -92,7 +100,9 @@ public class ControlPanelWindowView extends FrameLayout {
     public void animateExpand(float velocity, Animator.AnimatorListener listener) {
         ControlPanelContentView content = getContent();
         ScrimView scrim = findViewById(R.id.scrim_behind);
-        windowController.panelState.animateAlphaTo(1);
+        // The scrim fades to its set alpha, and the blur behind it follows the fraction.
+        windowController.panelState.animating = true;
+        windowController.panelState.setFraction(1);
         content.animate().translationY(0).alpha(1).setDuration(300)
                 .setInterpolator(AnimationConfig.baseCurve).setListener(listener).start();
         scrim.setVisibility(VISIBLE);

@@ -3,6 +3,7 @@ package com.welvelia.shades.util.blur;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
 
@@ -13,6 +14,8 @@ import elmelia.ProjectionBlur;
  * ProjectionBlur waiting for it; then it closes.
  */
 public class ProjectionPermissionActivity extends Activity {
+    /** The projection last made from the grant (in ProjectionBlur.startCapture); ProjectionStopper stops it. */
+    public static MediaProjection projection;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
