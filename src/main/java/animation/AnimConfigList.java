@@ -1,5 +1,9 @@
 package animation;
 
+import app.property.AnimProperty;
+import ease.EaseFactory;
+import util.Bits;
+
 import java.util.ArrayList;
 
 public final class AnimConfigList
@@ -62,9 +66,9 @@ public final class AnimConfigList
         }
     }
 
-    public final jg.b_2.a_2 getEase(hg.a_2 property)
+    public final EaseFactory.EaseStyle getEase(AnimProperty property)
     {
-        jg.b_2.a_2 ease = null;
+        EaseFactory.EaseStyle ease = null;
         AnimConfig ease2 = null;
 
         for (AnimConfig m : configs) {
@@ -72,31 +76,31 @@ public final class AnimConfigList
                 continue;
             }
 
-            if (jg.a_2.c(m.relatedProperty) || jg.a_2.b(property, m.relatedProperty)) {
+            if (Bits.isValid(m.relatedProperty) || Bits.isRelated(property, m.relatedProperty)) {
                 // A later config replaces the pick when the current pick is general and this one
-                // lists properties, or when jg.b_2.b accepts its ease.
-                if (ease == null || ease2 == null || (jg.a_2.c(ease2.relatedProperty) && !jg.a_2.c(m.relatedProperty)) || jg.b_2.b(m.ease.b)) {
+                // lists properties, or when its ease is a spring.
+                if (ease == null || ease2 == null || (Bits.isValid(ease2.relatedProperty) && !Bits.isValid(m.relatedProperty)) || EaseFactory.isOn(m.ease.style)) {
                     ease = m.ease;
                     ease2 = m;
                 }
             }
         }
 
-        // With no matching ease, the result is jg.a_2.c.
-        return (ease == null) ? jg.a_2.c : ease;
+        // With no matching ease, the result is the default spring.
+        return (ease == null) ? EaseFactory.DEFAULT : ease;
     }
 
-    public final Object combine(Object something, hg.a_2 property, Combiner whoKnows, Number initialValue)
+    public final Object combine(Object something, AnimProperty property, Combiner whoKnows, Number initialValue)
     {
         Object result = initialValue;
 
         for (AnimConfig m : configs) {
             // Configs without related properties apply to every property; the others apply only to
             // properties they list.
-            if (jg.a_2.c(m.relatedProperty)) {
+            if (Bits.isValid(m.relatedProperty)) {
                 result = whoKnows.combine(m, result);
             }
-            else if (jg.a_2.b(property, m.relatedProperty)) {
+            else if (Bits.isRelated(property, m.relatedProperty)) {
                 result = whoKnows.combine(m, result);
             }
         }

@@ -15,6 +15,6 @@ public final class SpringListener extends PropertyListener {
 
     @Override
     public void onPropertyChange(Object tag, PropertyValue value) {
-        if ("length".equals(value.property.getName())) panel.setPanelTranslation(value.value);
+        if ("length".equals(value.property.getName())) panel.setPanelTranslation(value.value.floatValue());
     }
 }

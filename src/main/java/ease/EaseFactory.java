@@ -7,6 +7,9 @@ package ease;
 public final class EaseFactory {
     public static final int SPRING = -2;
 
+    /** The ease of a property that no config gives one. */
+    public static final EaseStyle DEFAULT = getStyle(new float[]{0.95f, 0.35f}, SPRING);
+
     public static final class EaseStyle {
         public final int style;
         public final float[] factors;
@@ -19,5 +22,10 @@ public final class EaseFactory {
 
     public static EaseStyle getStyle(float[] factors, int style) {
         return new EaseStyle(style, factors);
+    }
+
+    /** True for a physical style (the spring), which carries a speed. */
+    public static boolean isOn(int style) {
+        return style == SPRING;
     }
 }

@@ -1,26 +1,25 @@
 package property;
 
-import java.util.Map;
-
 import app.property.AnimProperty;
+import app.property.ValueHolder;
 
 /**
  * A plain named value animated on a Folme value target (Folme.useValue); keys with the same name
  * are the same property.
  */
-public final class PropertyKey extends AnimProperty<Map<String, Float>> {
+public final class PropertyKey extends AnimProperty<ValueHolder> {
     public PropertyKey(String name) {
         super(name);
     }
 
     @Override
-    public float getValue(Map<String, Float> values) {
-        Float value = values.get(name);
+    public float getValue(ValueHolder values) {
+        Float value = (Float) values.getValue(float.class, name);
         return value != null ? value : 0f;
     }
 
     @Override
-    public void setValue(Map<String, Float> values, float value) {
-        values.put(name, value);
+    public void setValue(ValueHolder values, float value) {
+        values.setValue(name, float.class, value);
     }
 }

@@ -2,15 +2,14 @@ package animation.frame;
 
 import animation.AnimConfigList;
 import app.anim.AnimTarget;
-import app.interop.ReflectionHelpers;
-import values.PropertyValue;
+import app.animation.listener.PropertyValue;
 import timing.FrameHandle;
-import properties.AnimIntProperty;
-import properties.AnimProperty;
+import app.property.IntAnimProperty;
+import app.property.AnimProperty;
 import controllers.AnimationController;
 import controllers.ControllerFactory;
 import util.Bits;
-import util.EaseFactory;
+import ease.EaseFactory;
 
 import java.util.Objects;
 
@@ -21,7 +20,7 @@ public final class AnimationItem {
 
 	public AnimationController controller;
 	public AnimConfigList styleProvider;
-	public EaseFactory.Options easing;
+	public EaseFactory.EaseStyle easing;
 	public long flags;
 	public long lastValue;
 	/**
@@ -58,8 +57,8 @@ public final class AnimationItem {
 		Number from = this.fromValue;
 		if(from != null) {
 			AnimProperty fromProperty = this.property;
-			if(fromProperty instanceof AnimIntProperty) {
-				this.target.setIntValue((AnimIntProperty)fromProperty, from.intValue());
+			if(fromProperty instanceof IntAnimProperty) {
+				this.target.setIntValue((IntAnimProperty)fromProperty, from.intValue());
 			} else {
 				this.target.setFloatValue(fromProperty, from.floatValue());
 			}
@@ -116,10 +115,10 @@ public final class AnimationItem {
 	 */
 	public final boolean applyPosition(AnimTarget host, AnimationController controller) {
 		AnimProperty property = this.property;
-		if(property instanceof AnimIntProperty) {
+		if(property instanceof IntAnimProperty) {
 			Number offset = this.offset;
 			long flags = this.flags;
-			int current = host.getIntValue((AnimIntProperty) property);
+			int current = host.getIntValue((IntAnimProperty) property);
 			int end = offset.intValue();
 			// relative target: the offset is added to the current value
 			if(Bits.hasFlag(flags, 1L)) {
@@ -127,12 +126,10 @@ public final class AnimationItem {
 			}
 
 			// With easing on and a nonzero velocity, equal start and end still animate.
-			if((!EaseFactory.isOn(this.easing.enabled) || this.target.getDoubleValue(this.property) == 0.0D) && current == end) {
-				ReflectionHelpers.logNumbers(this.property, current, end, "same pos");
+			if((!EaseFactory.isOn(this.easing.style) || this.target.getDoubleValue(this.property) == 0.0D) && current == end) {
 				return false;
 			}
 
-			ReflectionHelpers.logNumbers(this.property, current, end, (String)null);
 			// Index 1 holds the end value that finish applies.
 			controller.intValues = new int[] { current, end };
 			FrameHandle handle = controller.frameHandle;
@@ -144,18 +141,16 @@ public final class AnimationItem {
 			Number offset = this.offset;
 			long flags = this.flags;
 			float current = host.getPropertyValue(property);
-			float end = ReflectionHelpers.resolveValue(host, this.property, offset.floatValue());
+			float end = offset.floatValue();
 			// relative target: the offset is added to the current value
 			if(Bits.hasFlag(flags, 1L)) {
 				end += current;
 			}
 
-			if((!EaseFactory.isOn(this.easing.enabled) || this.target.getDoubleValue(this.property) == 0.0D) && current == end) {
-				ReflectionHelpers.logNumbers(this.property, current, end, "same pos");
+			if((!EaseFactory.isOn(this.easing.style) || this.target.getDoubleValue(this.property) == 0.0D) && current == end) {
 				return false;
 			}
 
-			ReflectionHelpers.logNumbers(this.property, current, end, (String)null);
 			controller.floatValues = new float[] { current, end };
 			FrameHandle handle = controller.frameHandle;
 			if(handle != null) {
@@ -174,7 +169,7 @@ public final class AnimationItem {
 			this.property.getName();
 			Objects.toString(this.tag);
 			this.property.getName();
-			if(this.property instanceof AnimIntProperty) {
+			if(this.property instanceof IntAnimProperty) {
 				this.controller.release();
 			} else {
 				AnimationController current = this.controller;
@@ -187,7 +182,7 @@ public final class AnimationItem {
 			if(apply) {
 				AnimationController current = this.controller;
 				AnimProperty currentProperty = current.property;
-				if(currentProperty instanceof AnimIntProperty) {
+				if(currentProperty instanceof IntAnimProperty) {
 					int[] intValues = current.intValues;
 					int intEnd;
 					if(intValues != null && intValues.length != 0) {
@@ -203,7 +198,7 @@ public final class AnimationItem {
 					}
 
 					if(intEnd != Integer.MAX_VALUE) {
-						current.target.setIntValue((AnimIntProperty) currentProperty, intEnd);
+						current.target.setIntValue((IntAnimProperty) currentProperty, intEnd);
 					}
 				} else {
 					float[] floatValues = current.floatValues;
@@ -246,14 +241,14 @@ public final class AnimationItem {
 	 * updates.
 	 */
 	public final PropertyValue getState() {
-		if(this.property instanceof AnimIntProperty) {
-			this.propertyValue.value = this.target.getIntValue((AnimIntProperty) this.property);
+		if(this.property instanceof IntAnimProperty) {
+			this.propertyValue.value = this.target.getIntValue((IntAnimProperty) this.property);
 		} else {
 			this.propertyValue.value = this.target.getPropertyValue(this.property);
 		}
 
 		this.propertyValue.property = this.property;
-		if(EaseFactory.isOn(this.easing.enabled)) {
+		if(EaseFactory.isOn(this.easing.style)) {
 			// Velocity is reported only when easing is on; otherwise it is 0.
 			this.propertyValue.velocity = (float)this.target.getDoubleValue(this.property);
 		} else {

@@ -1,16 +1,14 @@
 package animation.frame;
 
 import app.anim.AnimTarget;
-import properties.AnimProperty;
-import yads.Dispatcher;
-import yads.Request;
+import app.property.AnimProperty;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Runs one of two jobs picked by type: 0 settles and cancels items on an AnimTarget, any other
- * type hands the argument to the Dispatcher.
+ * Type 0 settles and cancels the items of the given properties (all when none are given) on an
+ * AnimTarget.
  */
 public final class AnimationTask implements Runnable {
 
@@ -64,7 +62,7 @@ public final class AnimationTask implements Runnable {
 						tags.add(item.tag);
 					}
 
-					state.handler.sendMessage(5, item.tag, item.getState(), null);
+					state.updater.sendMessage(5, item.tag, item.getState(), null);
 				}
 
 				state.cancelAll(true, properties);
@@ -78,9 +76,6 @@ public final class AnimationTask implements Runnable {
 				tags.clear();
 				return;
 			}
-			default:
-				Dispatcher.dispatch((Dispatcher)this.target, (Request)this.argument);
-				return;
 		}
 	}
 }

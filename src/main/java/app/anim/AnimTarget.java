@@ -5,8 +5,8 @@ import android.util.ArrayMap;
 
 import app.property.AnimProperty;
 import app.property.IntAnimProperty;
+import animation.frame.AnimationItem;
 import animation.frame.AnimationState;
-import app.state.RunningAnim;
 import app.update.Updater;
 import app.util.SampleBuffer;
 
@@ -60,10 +60,10 @@ public abstract class AnimTarget<T> {
             AnimTarget target = this.targetRef.get();
             if (target != null) {
                 AnimationState state = target.getState();
-                Iterator<RunningAnim> it = state.runningAnims.iterator();
+                Iterator<AnimationItem> it = state.items.iterator();
                 boolean running = false;
                 while (it.hasNext()) {
-                    RunningAnim other = it.next();
+                    AnimationItem other = it.next();
                     // Properties are matched with equals, so equal instances count as the same
                     // property.
                     if (other.property.equals(this.property)) {
@@ -178,7 +178,7 @@ public abstract class AnimTarget<T> {
             AnimationState newState = new AnimationState();
             newState.animList = new ArrayList<>();
             newState.updateList = new ArrayList<>();
-            newState.runningAnims = new ConcurrentLinkedQueue<>();
+            newState.items = new ConcurrentLinkedQueue<>();
             newState.endList = new ArrayList<>();
             newState.propertyMap = new ArrayMap<>();
             newState.target = this;

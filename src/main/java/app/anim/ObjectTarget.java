@@ -17,9 +17,9 @@ import java.lang.ref.WeakReference;
  */
 public final class ObjectTarget extends AnimTarget {
     /**
-     * Mode 0 accepts a Double in [0, 1].
+     * Makes the target of an object that is not a view (Folme.useValue).
      */
-    public static final RangeValidator UNIT_RANGE_VALIDATOR = new RangeValidator(0);
+    public static final TargetFactory FACTORY = ObjectTarget::new;
     public final ValueHolder properties;
     public Handler looperHandler;
 

@@ -1,54 +1,39 @@
 package com.welvelia.shades.animation;
 
 import android.util.ArrayMap;
-import android.view.Choreographer;
 import android.view.View;
 
 import animation.AnimConfig;
+import animation.AnimConfigList;
+import animation.frame.AnimationState;
+import animation.frame.AnimationTask;
+import animation.frame.FrameAnimator;
+import animation.frame.ScheduleTask;
 import app.anim.AnimTarget;
+import app.anim.ObjectTarget;
 import app.anim.ViewTarget;
 import app.animation.listener.PropertyListener;
 import app.animation.listener.PropertyValue;
 import app.property.AnimProperty;
-import app.property.IntAnimProperty;
-import app.state.RunningAnim;
 import com.welvelia.micontrolcenter.R;
+import controllers.AnimationController;
 import folme.TouchStyle;
 import property.PropertyKey;
+import snapshots.Snapshot;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * The bundled animation engine: springs named values (useValue) or view properties (useAt) toward
- * their goals on each display frame and reports the values to the state's listeners.
+ * Entry of the animation engine: the target and state of a view (useAt) or of a plain key
+ * (useValue). A state's transitions run on FrameAnimator, which reports the values to the state's
+ * listeners.
  */
 public final class Folme {
     /** Targets by the object or key they animate. */
     static final ArrayMap<Object, AnimTarget> TARGETS = new ArrayMap<>();
     static final ArrayMap<AnimTarget, StateStyle> STYLES = new ArrayMap<>();
-
-    /** Holds plain named values (Folme.useValue). */
-    public static final class ValueTarget extends AnimTarget<Map<String, Float>> {
-        final HashMap<String, Float> values = new HashMap<>();
-
-        @Override
-        public Map<String, Float> getTarget() {
-            return values;
-        }
-
-        @Override
-        public int indexOf(AnimProperty property) {
-            return -1;
-        }
-
-        @Override
-        public AnimProperty getPropertyAt(int index) {
-            return null;
-        }
-    }
 
     /** The Folme handle of a view: its state and its touch feedback. */
     public static final class FolmeTarget {
@@ -72,7 +57,7 @@ public final class Folme {
     public static AnimTarget getValueTarget(Object key) {
         AnimTarget target = TARGETS.get(key);
         if (target == null) {
-            target = key instanceof View ? ViewTarget.FACTORY.createTarget(key) : new ValueTarget();
+            target = (key instanceof View ? ViewTarget.FACTORY : ObjectTarget.FACTORY).createTarget(key);
             TARGETS.put(key, target);
         }
         return target;
@@ -99,27 +84,30 @@ public final class Folme {
         return key instanceof AnimTarget ? (AnimTarget) key : TARGETS.get(key);
     }
 
+    /** Adds the targets that FrameAnimator runs. */
+    public static void getTargets(Collection<AnimTarget> targets) {
+        targets.addAll(TARGETS.values());
+    }
+
     /** Stops the targets' animations and drops them with their listeners. */
     public static void clean(Object... keys) {
         for (Object key : keys) {
             AnimTarget target = find(key);
             if (target == null) continue;
             TARGETS.values().remove(target);
-            StateStyle style = STYLES.remove(target);
-            if (style == null) continue;
-            style.cancel();
+            STYLES.remove(target);
+            target.getState().cancelAll(true, new AnimProperty[0]);
             ArrayList<PropertyListener> listeners = new ArrayList<>(target.getState().updater.listeners);
             target.getState().updater.listeners.clear();
             for (PropertyListener listener : listeners) listener.reset();
         }
     }
 
-    /** Jumps the targets' running animations to their goals. */
+    /** Jumps the targets' running animations to their ends. */
     public static void end(Object... keys) {
         for (Object key : keys) {
             AnimTarget target = find(key);
-            StateStyle style = target != null ? STYLES.get(target) : null;
-            if (style != null) style.end();
+            if (target != null) target.runNow(new AnimationTask(0, target, new AnimProperty[0]));
         }
     }
 
@@ -127,11 +115,9 @@ public final class Folme {
         return view.getTag(R.id.folme_in_dragging) != null;
     }
 
-    static final class StateStyle implements IStateStyle, Choreographer.FrameCallback {
+    static final class StateStyle implements IStateStyle {
         final AnimTarget target;
         AnimConfig config = new AnimConfig();
-        long lastFrame;
-        boolean scheduled;
 
         StateStyle(AnimTarget target) {
             this.target = target;
@@ -141,19 +127,10 @@ public final class Folme {
             return key instanceof AnimProperty ? (AnimProperty) key : new PropertyKey(String.valueOf(key));
         }
 
-        RunningAnim running(AnimProperty property) {
-            for (RunningAnim anim : target.getState().runningAnims) {
-                if (anim.property.equals(property)) return anim;
-            }
-            return null;
-        }
-
-        void apply(AnimProperty property, float value) {
-            if (property instanceof IntAnimProperty) {
-                target.setIntValue((IntAnimProperty) property, (int) value);
-            } else {
-                target.setFloatValue(property, value);
-            }
+        static AnimProperty[] properties(Object[] keys) {
+            AnimProperty[] properties = new AnimProperty[keys.length];
+            for (int i = 0; i < keys.length; i++) properties[i] = property(keys[i]);
+            return properties;
         }
 
         @Override
@@ -175,45 +152,46 @@ public final class Folme {
             return toProperties instanceof Object[] ? setTo((Object[]) toProperties) : this;
         }
 
-        /** Pairs of property (name or AnimProperty) and goal, optionally followed by an AnimConfig. */
+        /**
+         * Pairs of property (name or AnimProperty) and end value, with configs anywhere between
+         * them; the transition starts on the next frame.
+         */
         @Override
         public IStateStyle to(Object... propertyValues) {
             if (!target.isSupported()) return this;
-            AnimConfig cfg = config;
-            ArrayList<Object> pairs = new ArrayList<>();
-            for (Object value : propertyValues) {
-                if (value instanceof AnimConfig) cfg = (AnimConfig) value; else pairs.add(value);
+            Snapshot to = new Snapshot(propertyValues);
+            to.config = config;
+            AnimConfigList configs = new AnimConfigList();
+            listen(config);
+            for (int i = 0; i < propertyValues.length; i++) {
+                if (propertyValues[i] instanceof AnimConfig) {
+                    configs.addConfig((AnimConfig) propertyValues[i]);
+                    listen((AnimConfig) propertyValues[i]);
+                } else if (i + 1 < propertyValues.length) {
+                    to.values.put(property(propertyValues[i]), (Number) propertyValues[++i]);
+                }
             }
-            for (PropertyListener listener : cfg.listeners) {
+            target.dispatch(new ScheduleTask(FrameAnimator.InstanceHolder.INSTANCE, target, null, to, configs));
+            return this;
+        }
+
+        /** Adds the config's listeners to the state's. */
+        void listen(AnimConfig config) {
+            for (PropertyListener listener : config.listeners) {
                 if (!target.getState().updater.listeners.contains(listener)) addListener(listener);
             }
-            for (int i = 0; i + 1 < pairs.size(); i += 2) {
-                AnimProperty property = property(pairs.get(i));
-                RunningAnim anim = running(property);
-                if (anim == null) {
-                    anim = new RunningAnim();
-                    anim.property = property;
-                    anim.value = target.getPropertyValue(property);
-                    anim.velocity = cfg.fromSpeed != Float.MAX_VALUE ? cfg.fromSpeed : 0f;
-                    target.getState().runningAnims.add(anim);
-                }
-                anim.toValue = ((Number) pairs.get(i + 1)).floatValue();
-                anim.ease = cfg.ease;
-                anim.delay = cfg.delay;
-            }
-            schedule();
-            return this;
         }
 
         @Override
         public IStateStyle setTo(Object... propertyValues) {
             for (int i = 0; i + 1 < propertyValues.length; i += 2) {
-                AnimProperty property = property(propertyValues[i]);
-                float value = ((Number) propertyValues[i + 1]).floatValue();
-                cancel(property);
-                apply(property, value);
-                for (PropertyListener listener : target.getState().updater.listeners) {
-                    listener.onPropertySet(new PropertyValue(property, value));
+                PropertyValue value = new PropertyValue();
+                value.property = property(propertyValues[i]);
+                value.value = (Number) propertyValues[i + 1];
+                target.getState().cancelAll(true, new AnimProperty[]{value.property});
+                AnimationState.setValue(target, value.property, value.value);
+                for (PropertyListener listener : new ArrayList<>(target.getState().updater.listeners)) {
+                    listener.onPropertySet(value);
                 }
             }
             return this;
@@ -221,52 +199,45 @@ public final class Folme {
 
         @Override
         public IStateStyle setConfig(AnimConfig config, AnimProperty... properties) {
-            this.config = config;
+            this.config = new AnimConfig(config);
+            if (properties.length > 0) this.config.relatedProperty = properties;
             return this;
         }
 
         @Override
         public void cancel() {
-            target.getState().runningAnims.clear();
+            cancel(new AnimProperty[0]);
         }
 
         @Override
         public void cancel(AnimProperty... properties) {
-            for (AnimProperty property : properties) {
-                RunningAnim anim = running(property);
-                if (anim != null) target.getState().runningAnims.remove(anim);
-            }
+            target.getState().cancelAll(true, properties);
         }
 
+        /** Milliseconds that the state's spring takes from the current to the given values. */
         @Override
         public long predictDuration(Object... propertyValues) {
             long longest = 0;
             for (int i = 0; i + 1 < propertyValues.length; i += 2) {
-                RunningAnim anim = new RunningAnim();
-                anim.property = property(propertyValues[i]);
-                anim.value = target.getPropertyValue(anim.property);
-                anim.toValue = ((Number) propertyValues[i + 1]).floatValue();
-                anim.ease = config.ease;
-                long ms = 0;
-                while (!step(anim, 0.016f) && ms < 10000) ms += 16;
-                longest = Math.max(longest, ms);
+                AnimProperty property = property(propertyValues[i]);
+                AnimConfigList configs = new AnimConfigList();
+                configs.addConfig(config);
+                AnimationController controller = new AnimationController(target, property, configs.getEase(property));
+                controller.floatValues = new float[]{target.getPropertyValue(property), ((Number) propertyValues[i + 1]).floatValue()};
+                controller.prepare();
+                float min = target.getFloatValue(property);
+                while (Math.abs(controller.computeValue() - controller.floatValues[1]) >= min && controller.elapsed < 10000) {
+                    controller.elapsed += 16;
+                }
+                longest = Math.max(longest, controller.elapsed);
             }
             return longest;
         }
 
-        /** Jumps the given properties (all when none are given) to their goals. */
+        /** Jumps the given properties (all when none are given) to their ends. */
         @Override
         public void end(Object... propertyValues) {
-            ArrayList<PropertyValue> changed = new ArrayList<>();
-            for (RunningAnim anim : target.getState().runningAnims) {
-                boolean match = propertyValues.length == 0;
-                for (Object key : propertyValues) match |= property(key).equals(anim.property);
-                if (!match) continue;
-                target.getState().runningAnims.remove(anim);
-                apply(anim.property, anim.toValue);
-                changed.add(new PropertyValue(anim.property, anim.toValue));
-            }
-            if (!changed.isEmpty()) target.getState().updater.update(changed);
+            target.runNow(new AnimationTask(0, target, properties(propertyValues)));
         }
 
         @Override
@@ -278,66 +249,6 @@ public final class Folme {
         @Override
         public void clean() {
             Folme.clean(target);
-        }
-
-        void schedule() {
-            if (!scheduled && target.getState().hasRunning()) {
-                scheduled = true;
-                Choreographer.getInstance().postFrameCallback(this);
-            }
-        }
-
-        /**
-         * Advances a spring (damping ratio, response) by dt seconds; true once it rests at its goal
-         * within the property's minimum visible change.
-         */
-        boolean step(RunningAnim anim, float dt) {
-            float damping = 0.95f, response = 0.35f;
-            if (anim.ease != null && anim.ease.factors.length >= 2) {
-                damping = anim.ease.factors[0];
-                response = anim.ease.factors[1];
-            }
-            double stiffness = Math.pow(2 * Math.PI / response, 2);
-            double friction = 4 * Math.PI * damping / response;
-            for (float t = 0; t < dt; t += 0.004f) {
-                float h = Math.min(0.004f, dt - t);
-                anim.velocity += (float) ((-stiffness * (anim.value - anim.toValue) - friction * anim.velocity) * h);
-                anim.value += anim.velocity * h;
-            }
-            float min = target.getFloatValue(anim.property);
-            if (Math.abs(anim.value - anim.toValue) < min && Math.abs(anim.velocity) < min * 16) {
-                anim.value = anim.toValue;
-                return true;
-            }
-            return false;
-        }
-
-        @Override
-        public void doFrame(long frameTimeNanos) {
-            scheduled = false;
-            if (!target.isAlive()) {
-                cancel();
-                return;
-            }
-            float dt = lastFrame == 0 ? 0.016f : Math.min((frameTimeNanos - lastFrame) / 1e9f, 0.05f);
-            lastFrame = frameTimeNanos;
-            ArrayList<PropertyValue> changed = new ArrayList<>();
-            for (RunningAnim anim : target.getState().runningAnims) {
-                if (anim.delay > 0) {
-                    anim.delay -= (long) (dt * 1000);
-                    continue;
-                }
-                if (step(anim, dt)) target.getState().runningAnims.remove(anim);
-                apply(anim.property, anim.value);
-                changed.add(new PropertyValue(anim.property, anim.value));
-            }
-            if (!changed.isEmpty()) target.getState().updater.update(changed);
-            if (target.getState().hasRunning()) {
-                schedule();
-            } else {
-                lastFrame = 0;
-                target.onAnimationEnd(true);
-            }
         }
     }
 }
