@@ -48,8 +48,9 @@ public class AnimationTest {
     public void pressingATileSpringsItsIconDownAndBackOnFrames() throws Exception {
         ServiceHarness harness = new ServiceHarness();
         MAccessibilityService service = harness.connect();
-        harness.send(service, 1);
-        View icon = findTile(((MiPanelManager) service.panelManager).notificationPanel).iconContainer;
+        harness.send(service, 2);
+        View icon = findTile(((MiPanelManager) service.panelManager).controlPanelView).iconContainer;
+        assertTrue(icon.isShown());
 
         List<Float> frames = new ArrayList<>();
         Folme.useAt(icon).state().addListener(new PropertyListener() {
