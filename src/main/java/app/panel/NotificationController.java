@@ -63,6 +63,8 @@ public class NotificationController extends FrameLayout implements NotificationC
     public boolean disableHuInFullscreen;
     public boolean headsUpNoBadge;
     public boolean colorizeHeadsUpBadge;
+    // Feeds the media player, which the quick settings above the stack show
+    public NotificationEventForwarder mediaForwarder;
 
     public NotificationController(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +74,7 @@ public class NotificationController extends FrameLayout implements NotificationC
     public void onFinishInflate() {
         super.onFinishInflate();
         notificationPanel = findViewById(R.id.notification_panel);
+        mediaForwarder = new NotificationEventForwarder(getContext());
         headsUpManager = new StackHeadsUpManager(getContext(), this, new GroupManager(), visualStabilityManager,
                 DisplayUtils.getStatusBarHeight(getContext()));
         headsUpManager.stackHolder = new StackHostImpl(getStackScrollLayout());
@@ -244,6 +247,7 @@ public class NotificationController extends FrameLayout implements NotificationC
     @Override
     public void setNoMan(NLService1.NoManHelper noManHelper) {
         noMan = noManHelper;
+        mediaForwarder.setNoMan(noManHelper);
     }
 
     @Override
@@ -254,6 +258,7 @@ public class NotificationController extends FrameLayout implements NotificationC
     @Override
     public void onNotificationRemovedByKey(String key, NotificationListenerService.RankingMap map) {
         rankingMap = map;
+        mediaForwarder.onNotificationRemovedByKey(key, map);
         removeNotification(key);
     }
 
@@ -269,7 +274,12 @@ public class NotificationController extends FrameLayout implements NotificationC
     @Override
     public void onNotificationPosted(StatusBarNotification sbn, NotificationListenerService.RankingMap map) {
         rankingMap = map;
-        NotificationEntry entry = new NotificationEntry(new NotificationRow(sbn));
+        NotificationRow row = new NotificationRow(sbn);
+        // A media session's notification goes to the player instead of the stack.
+        if (mediaForwarder.notificationHandler.handlePostedNotification(sbn.getKey(), row)) {
+            return;
+        }
+        NotificationEntry entry = new NotificationEntry(row);
         NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
         if (map != null && map.getRanking(sbn.getKey(), ranking)) {
             entry.importance = ranking.getImportance();

@@ -18,6 +18,7 @@ public final class ColorUtils {
         return Color.alpha(color);
     }
 
+    /** The colour's own alpha; the output chooser raises it to at least 182 for its panel. */
     public static int getContrastAlpha(int color) {
         return Color.alpha(color);
     }

@@ -8,7 +8,7 @@ import com.welvelia.shades.media.MediaDataManager;
 import com.welvelia.shades.media.MediaDataStore;
 import com.welvelia.shades.media.MediaPanelHolder;
 import com.welvelia.shades.media.MediaSessionCache;
-import com.welvelia.shades.media.OutputDeviceController;
+import com.welvelia.shades.media.BluetoothDeviceMonitor;
 
 import app.ui.PostingExecutor;
 
@@ -40,7 +40,7 @@ public final class MediaControls {
         MediaSessionCache sessionCache = SettingsDefaults.sessionCache;
         MediaDataManager mediaDataManager = new MediaDataManager(context, sessionCache, backgroundExecutor,
                 new PostingExecutor(Looper.getMainLooper()));
-        MediaDataStore dataStore = new MediaDataStore(mediaDataManager, new OutputDeviceController(context, mediaDataManager));
+        MediaDataStore dataStore = new MediaDataStore(mediaDataManager, new BluetoothDeviceMonitor(context, mediaDataManager));
         panelHolder = new MediaPanelHolder(context, backgroundExecutor, sessionCache, parent);
         dataStore.listeners.add(panelHolder);
         SettingsDefaults.mediaDataManager = mediaDataManager;

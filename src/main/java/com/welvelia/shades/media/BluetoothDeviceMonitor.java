@@ -14,10 +14,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import bluetooth.A2dpClassCheck;
-import compat.ServiceLocator;
+import androidx.core.content.ContextCompat;
 import org.lsposed.hiddenapibypass.HiddenApiBypass;
-import app.notification.PermissionUtils;
+import app.animation.state.ExpandableRowState;
 
 /**
  * Follows the current audio output for media entries. The broadcast receiver stays registered only
@@ -53,15 +52,14 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
         // Registration happens here, so callback must be set before the first entry loads.
         // Otherwise the first callback call throws NullPointerException.
         mediaDataManager.listeners.add(this);
-        Object lock = ServiceLocator.lock;
-        this.audioManager = ServiceLocator.ServiceLookup.getSystemService(this.context, AudioManager.class);
+        this.audioManager = ContextCompat.getSystemService(this.context, AudioManager.class);
         this.intentFilter.addAction("android.intent.action.HEADSET_PLUG");
         this.intentFilter.addAction("android.bluetooth.a2dp.profile.action.ACTIVE_DEVICE_CHANGED");
         this.intentFilter.addAction("android.bluetooth.headset.profile.action.ACTIVE_DEVICE_CHANGED");
     }
 
     @Override
-    public final void onMediaDataRemoved(String key) {
+    public final void onMediaRemoved(String key) {
         this.connectedDevices.remove(key);
         if (this.connectedDevices.size() == 0) {
             try {
@@ -72,11 +70,11 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
     }
 
     @Override
-    public final void onMediaDataLoaded(String key, String packageName, MediaData mediaData) {
+    public final void onMediaLoaded(String key, String packageName, MediaData mediaData) {
         // A known key gets the cached device without a refresh. currentDevice may still be null if
         // no refresh has run yet.
         if (this.connectedDevices.contains(key)) {
-            ((MediaDataCombiner.DeviceChangeListener) this.callback).onMediaDeviceChanged(key, this.currentDevice);
+            this.callback.onMediaDeviceChanged(key, this.currentDevice);
             return;
         }
         this.connectedDevices.add(key);
@@ -87,7 +85,7 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
             updateDevice();
             return;
         }
-        ((MediaDataCombiner.DeviceChangeListener) this.callback).onMediaDeviceChanged(key, this.currentDevice);
+        this.callback.onMediaDeviceChanged(key, this.currentDevice);
     }
 
     /**
@@ -110,7 +108,7 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                 // Without an enabled adapter or the connect permission, Bluetooth is skipped and
                 // the wired or fallback choice decides.
-                if (defaultAdapter != null && defaultAdapter.isEnabled() && PermissionUtils.hasBluetoothConnect(this.context)) {
+                if (defaultAdapter != null && defaultAdapter.isEnabled() && ExpandableRowState.hasBluetoothPermission(this.context)) {
                     // Any throwable, including a failed reflective call or a SecurityException,
                     // abandons the Bluetooth search.
                     try {
@@ -133,11 +131,11 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
                                             // reflectively with 0 or 1. The first bonded device
                                             // that matches wins, and the set's iteration order is
                                             // unspecified.
-                                            if ((sdkInt >= 33 ? HeadsetClassCheck.matches(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 0)).booleanValue())) {
-                                                mediaDeviceData = new MediaDeviceData(name, 2131231105);
+                                            if ((sdkInt >= 33 ? HeadsetClassMatcher.isHeadset(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 0)).booleanValue())) {
+                                                mediaDeviceData = new MediaDeviceData(2131231105, name);
                                                 break;
-                                            } else if (sdkInt >= 33 ? A2dpClassCheck.matches(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 1)).booleanValue()) {
-                                                mediaDeviceData = new MediaDeviceData(name, 2131231104);
+                                            } else if (sdkInt >= 33 ? A2dpClassMatcher.isA2dp(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 1)).booleanValue()) {
+                                                mediaDeviceData = new MediaDeviceData(2131231104, name);
                                                 break;
                                             }
                                         }
@@ -151,20 +149,25 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
             }
             if (mediaDeviceData == null && this.audioManager.isWiredHeadsetOn()) {
                 name = this.context.getString(2131952078);
-                mediaDeviceData = new MediaDeviceData(name, 2131231154);
+                mediaDeviceData = new MediaDeviceData(2131231154, name);
             }
             if (mediaDeviceData == null) {
                 name = this.context.getString(2131952079);
-                mediaDeviceData = new MediaDeviceData(name, 2131231280);
+                mediaDeviceData = new MediaDeviceData(2131231280, name);
             }
             this.currentDevice = mediaDeviceData;
             // Every tracked key is notified, even when the device is unchanged.
             Iterator it2 = this.connectedDevices.iterator();
             while (it2.hasNext()) {
-                ((MediaDataCombiner.DeviceChangeListener) this.callback).onMediaDeviceChanged((String) it2.next(), this.currentDevice);
+                this.callback.onMediaDeviceChanged((String) it2.next(), this.currentDevice);
             }
         }
     }
 
-    public interface DeviceCallback {}
+    /**
+     * Told the output device of a media key.
+     */
+    public interface DeviceCallback {
+        void onMediaDeviceChanged(String key, MediaDeviceData device);
+    }
 }

@@ -7,14 +7,14 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 /**
- * Merges media data from MediaDataManager with output devices from OutputDeviceController per key,
+ * Merges media data from MediaDataManager with output devices from BluetoothDeviceMonitor per key,
  * and republishes the merged result. Entries keep insertion order.
  */
 public final class MediaDataStore {
     public final LinkedHashMap entries = new LinkedHashMap();
     public final LinkedHashSet listeners = new LinkedHashSet();
 
-    public MediaDataStore(MediaDataManager mediaDataManager, OutputDeviceController outputDeviceController) {
+    public MediaDataStore(MediaDataManager mediaDataManager, BluetoothDeviceMonitor outputDeviceController) {
         MediaDataManager.MediaDataListener listener = new MediaDataManager.MediaDataListener() {
             @Override public void onMediaLoaded(String key, String oldKey, MediaData data) {
                 LinkedHashMap entriesMap = MediaDataStore.this.entries;
@@ -55,7 +55,7 @@ public final class MediaDataStore {
         mediaDataManager.listeners.add(listener);
         // Device data may arrive before media data. It is then stored with null data and announced
         // only once data arrives.
-        outputDeviceController.outputListener = (key, data) -> {
+        outputDeviceController.callback = (key, data) -> {
             MediaDataStore mediaDataStore = MediaDataStore.this;
             LinkedHashMap map = mediaDataStore.entries;
             Pair pair = (Pair) map.get(key);

@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import app.animation.state.BluetoothPermissions;
+import app.animation.state.ExpandableRowState;
 import app.notification.AnimationEndAction;
 
 import bluetooth.A2dpProfile;
@@ -39,6 +39,8 @@ import bluetooth.LocalBluetoothProfileManager;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.StackInterpolators;
+
+import org.lsposed.hiddenapibypass.HiddenApiBypass;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -222,9 +224,9 @@ public final class MediaOutputChooser implements OutputChooserLayout.Callback {
             // Also starts headset audio through the proxy, but only when one is bound, the connect
             // permission is held and the SDK is below S_V2.
             if (mediaOutputChooser.headset != null) {
-                if (BluetoothPermissions.hasConnectPermission(mediaOutputChooser.context)) {
+                if (ExpandableRowState.hasBluetoothPermission(mediaOutputChooser.context)) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
-                        org.lsposed.hiddenapibypass.i_2.a(BluetoothHeadset.class, mediaOutputChooser.headset, "connectAudio");
+                        HiddenApiBypass.invoke(BluetoothHeadset.class, mediaOutputChooser.headset, "connectAudio");
                     }
                 }
             }
@@ -393,11 +395,11 @@ public final class MediaOutputChooser implements OutputChooserLayout.Callback {
                                             }
                                             if (btClass != null) {
                                                 int sdk = Build.VERSION.SDK_INT;
-                                                if (sdk >= Build.VERSION_CODES.TIRAMISU && HeadsetClassMatcher.matches(btClass)) {
+                                                if (sdk >= Build.VERSION_CODES.TIRAMISU && HeadsetClassMatcher.isHeadset(btClass)) {
                                                     batteryDrawable = BluetoothIcons.getBatteryIcon(context, R.drawable.ic_bt_headset_hfp, level);
                                                     break iconLookup;
                                                 }
-                                                if (sdk >= Build.VERSION_CODES.TIRAMISU && A2dpClassMatcher.matches(btClass)) {
+                                                if (sdk >= Build.VERSION_CODES.TIRAMISU && A2dpClassMatcher.isA2dp(btClass)) {
                                                     batteryDrawable = BluetoothIcons.getBatteryIcon(context, R.drawable.ic_bt_headphones_a2dp, level);
                                                     break iconLookup;
                                                 }

@@ -38,18 +38,19 @@ public final class SeekBarObserver implements Observer {
         progressBar2.getThumb().setAlpha(it.seekAvailable ? 255 : 0);
         progressBar2.setEnabled(it.seekAvailable);
 
+        // The maximum goes first, or the progress would be clamped to the old one.
+        int totalTime = it.totalTime;
+        if (totalTime != -1) {
+            progressBar2.setMax(totalTime);
+            holder.totalTime.setText(DateUtils.formatElapsedTime(((long) totalTime) / 1000L));
+        }
+
         int elapsedTime = it.elapsedTime;
         // -1 means unknown and leaves the previous progress and text in place.
         if (elapsedTime != -1) {
             progressBar2.setProgress(elapsedTime);
             // Milliseconds are truncated to whole seconds, so 125999 ms is shown as 125 seconds.
             holder.elapsedTime.setText(DateUtils.formatElapsedTime(((long) elapsedTime) / 1000L));
-        }
-
-        int totalTime = it.totalTime;
-        if (totalTime != -1) {
-            progressBar2.setMax(totalTime);
-            holder.totalTime.setText(DateUtils.formatElapsedTime(((long) totalTime) / 1000L));
         }
     }
 }

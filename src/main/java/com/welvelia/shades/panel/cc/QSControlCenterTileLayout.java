@@ -15,6 +15,7 @@ import java.util.Collection;
 import app.animation.interp.TileListenerAdapter;
 import app.animation.interp.UsageAwareQsPanel;
 import app.animation.state.ControlCenterSettings;
+import app.animation.state.MediaControls;
 import app.animation.state.PanelSettings;
 import app.tile.view.QsTileView;
 import app.tile.view.TileIconView;
@@ -79,6 +80,8 @@ public class QSControlCenterTileLayout extends ViewGroup implements QSHostImpl.C
     public void setListening(boolean listening) {
         this.listening = listening;
         for (QSPanel.TileRecord record : records) record.tile.setListening(listening);
+        // The media player in this panel follows its playback only while the panel shows.
+        if (MediaControls.panelHolder != null) MediaControls.panelHolder.setListening(listening);
         if (listening) refresh();
     }
 
