@@ -63,7 +63,7 @@ public class NotificationController extends FrameLayout implements NotificationC
     public boolean disableHuInFullscreen;
     public boolean headsUpNoBadge;
     public boolean colorizeHeadsUpBadge;
-    // Feeds the media player, which the quick settings above the stack show
+    // Feeds the media player (in the control centre, or in the quick settings above the stack)
     public NotificationEventForwarder mediaForwarder;
 
     public NotificationController(Context context, AttributeSet attrs) {
