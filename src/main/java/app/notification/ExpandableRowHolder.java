@@ -11,14 +11,16 @@ import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.ExpandableNotificationRow;
 import com.welvelia.shades.stack.NotificationExpandButton;
 import com.welvelia.shades.stack.NotificationHeaderView;
-import com.welvelia.shades.stack.TransformableView;
+import com.welvelia.shades.stack.RowWrapper;
 import com.welvelia.shades.stack.ViewAnimator;
 import com.welvelia.shades.stack.ViewTransformationState;
 
 import java.util.Collection;
 import java.util.Stack;
 
-import statusbar.NotificationData;
+import androidx.collection.ArraySet;
+
+import app.animation.state.MessagingController;
 
 public class ExpandableRowHolder extends NotificationRowWrapper
 {
@@ -52,31 +54,31 @@ public class ExpandableRowHolder extends NotificationRowWrapper
     }
 
     @Override
-    public final void startAnimation(TransformableView animator, Runnable runnable)
+    public final void startAnimation(RowWrapper animator, Runnable runnable)
     {
         this.transformState.transformTo(animator, runnable);
     }
 
     @Override
-    public final void fadeIn(TransformableView animator)
+    public final void fadeIn(RowWrapper animator)
     {
         this.transformState.transformFrom(animator);
     }
 
     @Override
-    public final void setOffset(float offset, TransformableView animator)
+    public final void setOffset(float offset, RowWrapper animator)
     {
         this.transformState.transformTo(offset, animator);
     }
 
     @Override
-    public final void setOffsetRelative(float offset, TransformableView animator)
+    public final void setOffsetRelative(float offset, RowWrapper animator)
     {
         this.transformState.transformFrom(offset, animator);
     }
 
     @Override
-    public final ViewTransformationState getCurrentState(int what)
+    public final ViewTransformationState getViewState(int what)
     {
         return this.transformState.getCurrentState(what);
     }
@@ -103,7 +105,7 @@ public class ExpandableRowHolder extends NotificationRowWrapper
         Collection<View> collection = views.values();
         // Snapshot of the views transformed before rebinding, used at the end to reshow any that
         // were dropped.
-        w.b_2<View> oldViews = new w.b_2<>(0);
+        ArraySet<View> oldViews = new ArraySet<>(0);
         if (collection != null) {
             oldViews.addAll(collection);
         }
@@ -172,7 +174,7 @@ public class ExpandableRowHolder extends NotificationRowWrapper
             }
         }
 
-        NotificationData statusBarNotification = row.getStatusBarNotification().notification;
+        MessagingController statusBarNotification = row.getStatusBarNotification().notification;
 
         Object smallIcon = statusBarNotification.smallIcon;
         // The icon and the badge both carry the small icon under the same tag key.
@@ -181,14 +183,14 @@ public class ExpandableRowHolder extends NotificationRowWrapper
 
         Collection<View> collection2 = transformedViews.values();
         // Snapshot taken after rebinding, compared against the earlier set.
-        w.b_2<View> oldViews2 = new w.b_2<>(0);
+        ArraySet<View> oldViews2 = new ArraySet<>(0);
         if (collection2 != null) {
             oldViews2.addAll(collection2);
         }
 
         // Views no longer transformed are made visible again
-        for (int i = 0; i < oldViews.d; i++) {
-            View view4 = (View)oldViews.c[i];
+        for (int i = 0; i < oldViews.size(); i++) {
+            View view4 = oldViews.valueAt(i);
             if (!oldViews2.contains(view4)) {
                 // The state is recycled right after use, so it must not be kept beyond this loop.
                 ViewTransformationState transformationState = ViewTransformationState.obtain(view4, state);
@@ -223,8 +225,7 @@ public class ExpandableRowHolder extends NotificationRowWrapper
     {
         View view = this.view;
 
-        // The icon id comes from another package's R class, so the layout must use that id.
-        iconView = view.findViewById(com.singular.sdk.R.id.icon);
+        iconView = view.findViewById(R.id.icon);
         headerText = view.findViewById(R.id.header_text);
         expandButton = view.findViewById(R.id.expand_button);
         profileBadge = view.findViewById(R.id.profile_badge);

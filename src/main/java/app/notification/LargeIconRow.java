@@ -3,7 +3,6 @@ package app.notification;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.welvelia.micontrolcenter.R;
@@ -18,7 +17,7 @@ public final class LargeIconRow extends IndicatorView
     {
         super.setRow(row);
         // When the extras hold no big large icon, the tag is left untouched.
-        Parcelable icon = row.getStatusBarNotification().notification.extras.getParcelable("android.largeIcon.big");
+        Object icon = row.getStatusBarNotification().notification.extras.getParcelable("android.largeIcon.big");
 
         if (icon == null) {
             return;
@@ -37,7 +36,7 @@ public final class LargeIconRow extends IndicatorView
         }
 
         if (icon instanceof Bitmap) {
-            this.largeIconView.setTag(R.id.image_icon_tag, NotificationIcon.fromBitmap((Bitmap)icon));
+            this.largeIconView.setTag(R.id.image_icon_tag, NotificationIcon.createWithBitmap((Bitmap)icon));
         }
     }
 

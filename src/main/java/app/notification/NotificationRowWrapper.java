@@ -114,7 +114,7 @@ public abstract class NotificationRowWrapper implements RowWrapper {
     public void setActionsVisible(boolean actionsVisible) {
         // Throws if the view has no actions child or the row's context is not an
         // MAccessibilityService.
-        View actions = view.findViewById(com.singular.sdk.R.id.actions);
+        View actions = view.findViewById(R.id.actions);
         actions.animate().alpha(actionsVisible ? 0 : 1)
                 .setInterpolator(actionsVisible ? StackInterpolators.FADE_INTERPOLATOR : StackInterpolators.FADE_OUT_INTERPOLATOR)
                 .setDuration(210L);

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import app.animation.state.NotificationEntry;
+import app.animation.state.RemoteInputManager;
 import app.ui.DisplayUtils;
 import app.ui.SwipeDetector;
 import elmelia.BlurStrategy;
@@ -29,6 +30,8 @@ import com.welvelia.shades.stack.VisualStabilityManager;
 import host.StackHostImpl;
 
 import java.util.Set;
+
+import smart.reply.SmartReplyCache;
 
 /**
  * Root of the notification window (layout super_status_bar): holds the shade, puts the
@@ -64,8 +67,28 @@ public class NotificationController extends FrameLayout implements NotificationC
     public boolean headsUpNoBadge;
     public boolean colorizeHeadsUpBadge;
 
+    public final RemoteInputManager remoteInputManager = new RemoteInputManager();
+
     public NotificationController(Context context, AttributeSet attrs) {
         super(context, attrs);
+        SmartReplyCache.getInstance().callback = new Callback();
+    }
+
+    /** Lets a sent smart reply repost its notification here. */
+    public final class Callback {
+        public final NotificationController outer = NotificationController.this;
+    }
+
+    public RemoteInputManager getNotificationRemoteInputManager() {
+        return remoteInputManager;
+    }
+
+    /** Shows a notification the shade rebuilt itself (after a reply was sent) in its entry's row. */
+    public void postNotification(NotificationRow row, NotificationListenerService.RankingMap map) {
+        NotificationEntry entry = notifications.get(row.key);
+        if (entry == null) return;
+        entry.sbn = row;
+        getStackScrollLayout().addEntry(entry);
     }
 
     @Override
@@ -273,6 +296,7 @@ public class NotificationController extends FrameLayout implements NotificationC
         NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
         if (map != null && map.getRanking(sbn.getKey(), ranking)) {
             entry.importance = ranking.getImportance();
+            entry.setSmartSuggestions(ranking);
         }
         notifications.put(entry.key, entry);
         getStackScrollLayout().addEntry(entry);

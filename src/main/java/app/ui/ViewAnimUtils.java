@@ -5,54 +5,7 @@ import android.view.View;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.StackInterpolators;
 
-import state.AnimationState;
-
 public final class ViewAnimUtils {
-    /**
-     * Active now but not before.
-     */
-    public static final boolean isAppearing(AnimationState animationState) {
-        return !animationState.previouslyActive && animationState.active;
-    }
-
-    /**
-     * Same transition as isDismissing, but only while the state is not yet consumed.
-     */
-    public static final boolean isGone(AnimationState animationState) {
-        return !animationState.isConsumed() && animationState.previouslyActive && !animationState.active;
-    }
-
-    public static final boolean isDismissing(AnimationState animationState) {
-        return animationState.previouslyActive && !animationState.active;
-    }
-
-    /**
-     * Delta from previousPosition to position. A consumed state reports 0 unless z asks for the
-     * raw delta.
-     */
-    public static final long getCurrentOffset(AnimationState animationState, boolean z) {
-        long d = geometry.ScrollMath.subtract(animationState.position, animationState.previousPosition);
-        if (!z && animationState.isConsumed()) {
-            return 0;
-        }
-        return d;
-    }
-
-    /**
-     * position and j2 pack two floats as raw bits, x in the high 32 bits and y in the low 32; j
-     * packs two ints, width and height. The j2 margin applies only when type is 1, otherwise it is
-     * 0. True when x is outside [-mx, w+mx] or y is outside [-my, h+my].
-     */
-    public static final boolean isOutOfBounds(AnimationState animationState, long j, long j2) {
-        float f = animationState.type == 1 ? 1.0f : 0.0f;
-        long j3 = animationState.position;
-        float intBitsToFloat = Float.intBitsToFloat((int) (j3 >> 32));
-        float intBitsToFloat2 = Float.intBitsToFloat((int) (4294967295L & j3));
-        float intBitsToFloat3 = Float.intBitsToFloat((int) (j2 >> 32)) * f;
-        float intBitsToFloat4 = Float.intBitsToFloat((int) (j2 & 4294967295L)) * f;
-        return intBitsToFloat > ((float) ((int) (j >> 32))) + intBitsToFloat3 || intBitsToFloat < (-intBitsToFloat3) || intBitsToFloat2 < (-intBitsToFloat4) || intBitsToFloat2 > intBitsToFloat4 + ((float) ((int) (j & 4294967295L)));
-    }
-
     /**
      * Returns f at t=0 and f2 at t=1; lerp(10, 20, 0.25) = 12.5.
      */
@@ -65,10 +18,10 @@ public final class ViewAnimUtils {
         if (view.hasOverlappingRendering() && f > 0.0f && f < 1.0f) {
             if (view.getLayerType() != 2) {
                 view.setLayerType(2, null);
-                view.setTag(R.ViewIds.cross_fade_layer_type_changed_tag, Boolean.TRUE);
+                view.setTag(R.id.cross_fade_layer_type_changed_tag, Boolean.TRUE);
             }
-        } else if (view.getLayerType() == 2 && view.getTag(R.ViewIds.cross_fade_layer_type_changed_tag) != null
-                && view.getTag(R.ViewIds.cross_fade_layer_type_changed_tag) != null) {
+        } else if (view.getLayerType() == 2 && view.getTag(R.id.cross_fade_layer_type_changed_tag) != null
+                && view.getTag(R.id.cross_fade_layer_type_changed_tag) != null) {
             view.setLayerType(0, null);
         }
     }

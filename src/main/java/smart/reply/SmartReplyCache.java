@@ -2,11 +2,11 @@ package smart.reply;
 
 import app.panel.NotificationController.Callback;
 
-import collection.ArrayCollection;
+import androidx.collection.ArraySet;
 
 public final class SmartReplyCache {
     public static SmartReplyCache instance;
-    public final ArrayCollection pendingReplies = new ArrayCollection<>();
+    public final ArraySet<String> pendingReplies = new ArraySet<>();
     public Callback callback;
 
     /**

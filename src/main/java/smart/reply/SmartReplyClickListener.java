@@ -2,7 +2,7 @@ package smart.reply;
 
 import android.view.View;
 
-import com.welvelia.shades.stack.ExpandableViewStates;
+import com.welvelia.shades.stack.ExpandableNotificationRow;
 import com.welvelia.shades.stack.smartreply.SmartReplyView;
 
 import app.animation.state.MessagingController;
@@ -14,11 +14,11 @@ import app.animation.state.NotificationEntry;
  */
 public final class SmartReplyClickListener implements View.OnClickListener {
     public final MessagingController.Action action;
-    public final ExpandableViewStates row;
+    public final ExpandableNotificationRow row;
     public final NotificationEntry entry;
     public final SmartReplyView replyView;
 
-    public SmartReplyClickListener(SmartReplyView replyView, MessagingController.Action action, ExpandableViewStates row, NotificationEntry entry) {
+    public SmartReplyClickListener(SmartReplyView replyView, MessagingController.Action action, ExpandableNotificationRow row, NotificationEntry entry) {
         this.row = row;
         this.replyView = replyView;
         this.entry = entry;
@@ -27,7 +27,7 @@ public final class SmartReplyClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         MessagingController.Action action = this.action;
-        ExpandableViewStates row = this.row;
+        ExpandableNotificationRow row = this.row;
         NotificationEntry entry = this.entry;
         // Acts on the objects captured when the listener was built, not on any later replacement
         // of the row or entry.

@@ -51,8 +51,8 @@ public final class SmartReplySendListener implements View.OnClickListener {
         callback.getClass();
 
         NotificationEntry notificationEntry = this.entry;
-        NotificationRow row = notificationEntry.row;
-        Context empty = notificationEntry.view.getContext();
+        NotificationRow row = notificationEntry.sbn;
+        Context empty = notificationEntry.row.getContext();
         Context context2 = row.getPackageContext(empty);
         MessagingController controller = row.notification;
         MessagingController.Builder builder = new MessagingController.Builder(context2, empty, controller);

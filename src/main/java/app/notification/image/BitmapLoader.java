@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 
-import logging.ErrorLogger;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +35,7 @@ public final class BitmapLoader {
         } catch (Exception e) {
             // Any failure in the size pass is logged and gives a null result instead of an
             // exception.
-            ErrorLogger.getLogger.logError(e);
+            Log.d("BitmapLoader", "Can't read the size of " + uri, e);
             options = null;
         }
         if (options == null || options.outWidth == -1

@@ -19,6 +19,13 @@ public final class ImagePreloader
     public final ConcurrentHashMap<Uri, PreloadTask> cache = new ConcurrentHashMap();
     public ImageResolverImpl resolver;
 
+    /** Starts decoding the image at uri in the background. */
+    public void preload(final Uri uri) {
+        PreloadTask task = new PreloadTask(resolver);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
+        cache.put(uri, task);
+    }
+
     public Drawable getPreloaded(final Uri uri) {
         try {
             // Blocks until the task finishes. The URI must have an entry; an absent key makes this

@@ -1,18 +1,23 @@
 package app.notification.image;
 
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.util.Log;
 
 import java.io.IOException;
 
-import collection.ArrayCollection;
+import androidx.collection.ArraySet;
+
+import app.animation.state.MessagingController;
 
 public final class ImageResolverImpl implements ImageResolver {
     public final ImagePreloader preloader;
-    public ArrayCollection listener;
+    /** The image uris of the notification last preloaded. */
+    public ArraySet<Uri> listener;
     public final Context context;
 
     public Drawable loadImage(final Uri uri) {
@@ -24,6 +29,23 @@ public final class ImageResolverImpl implements ImageResolver {
         } catch (IOException | SecurityException e) {
             Log.d("h", "loadImage: Can't load image from " + uri, e);
             return null;
+        }
+    }
+
+    /**
+     * Starts decoding the images the notification's messages carry, so that loadImage finds them;
+     * done before its views are inflated.
+     */
+    public void preloadImages(MessagingController notification) {
+        if (!canPreload()) return;
+        listener = new ArraySet<>();
+        Parcelable[] messages = notification.extras.getParcelableArray(Notification.EXTRA_MESSAGES);
+        for (Notification.MessagingStyle.Message message : Notification.MessagingStyle.Message.getMessagesFromBundleArray(messages)) {
+            String type = message.getDataMimeType();
+            if (type != null && type.startsWith("image/") && message.getDataUri() != null) listener.add(message.getDataUri());
+        }
+        for (Uri uri : listener) {
+            if (!preloader.cache.containsKey(uri)) preloader.preload(uri);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.StackTransformView;
-import com.welvelia.shades.stack.ViewAnimator;
+import com.welvelia.shades.stack.CustomTransformation;
 import com.welvelia.shades.stack.ViewMath;
 import com.welvelia.shades.stack.ViewTransformationState;
 import com.welvelia.shades.stack.messaging.MessagingImageMessage;
@@ -66,10 +66,10 @@ public final class ImageTransformState extends StackTransformView {
 
     @Override
     public void animateTransformation(ViewTransformationState otherState, int transformationFlags,
-            ViewAnimator.AnimationProperties properties, float transformationAmount) {
+            CustomTransformation properties, float transformationAmount) {
         super.animateTransformation(otherState, transformationFlags, properties,
                 transformationAmount);
-        float fraction = mInterpolator.getInterpolation(transformationAmount);
+        float fraction = interpolator.getInterpolation(transformationAmount);
         if (otherState instanceof ImageTransformState) {
             ImageTransformState imageState = (ImageTransformState) otherState;
             if (sameAs(otherState)) {
@@ -78,21 +78,21 @@ public final class ImageTransformState extends StackTransformView {
                 // transformed view. Later frames then interpolate from a fixed start.
                 if (transformationAmount == 0.0f) {
                     int staticWidth = otherView.getActualWidth();
-                    mTransformedView.setTag(R.ViewIds.transformation_start_actual_width,
+                    view.setTag(R.id.transformation_start_actual_width,
                             staticWidth);
                     int staticHeight = otherView.getActualHeight();
-                    mTransformedView.setTag(R.ViewIds.transformation_start_actual_height,
+                    view.setTag(R.id.transformation_start_actual_height,
                             staticHeight);
                 }
-                Object tag = mTransformedView.getTag(R.ViewIds.transformation_start_actual_width);
+                Object tag = view.getTag(R.id.transformation_start_actual_width);
                 // If no start was stored, -1 is used as the start value.
                 int startTag = tag == null ? -1 : (Integer) tag;
                 int lerpedWidth = (int) ViewMath.lerp(startTag,
                         mImageView.getStaticWidth(), fraction);
                 mImageView.setActualWidth(lerpedWidth);
-                tag = mTransformedView.getTag(R.ViewIds.transformation_start_actual_height);
+                tag = view.getTag(R.id.transformation_start_actual_height);
                 startTag = tag == null ? -1 : (Integer) tag;
-                // Width ends at the static width and height at getHeight(). resetTransformedView
+                // Width ends at the static width and height at getHeight(). resetProperties
                 // applies the same end values.
                 int lerpedHeight = (int) ViewMath.lerp(startTag,
                         mImageView.getHeight(), fraction);
@@ -102,15 +102,15 @@ public final class ImageTransformState extends StackTransformView {
     }
 
     @Override
-    public boolean transformScale(ViewTransformationState otherState) {
+    public boolean shouldTransformFrom(ViewTransformationState otherState) {
         // Never reports a scale transformation. Size changes go through actual width and height in
         // animateTransformation.
         return false;
     }
 
     @Override
-    public void resetTransformedView() {
-        super.resetTransformedView();
+    public void resetProperties() {
+        super.resetProperties();
         // Restores the end-of-transformation size: the static width and the laid-out height.
         mImageView.setActualWidth(mImageView.getStaticWidth());
         mImageView.setActualHeight(mImageView.getHeight());

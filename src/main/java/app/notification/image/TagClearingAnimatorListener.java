@@ -22,7 +22,7 @@ public final class TagClearingAnimatorListener extends AnimatorListenerAdapter
     public void onAnimationEnd(final Animator animation) {
         // Clears the stored alpha animator tag and the animation flag first, so the view no longer
         // counts as animating. Then the optional end action runs.
-        view.setTag(R.ViewIds.tag_alpha_animator, null);
+        view.setTag(R.id.tag_alpha_animator, null);
         MessagingUtils.setAnimationFlag(view, false);
         if (this.endAction != null) {
             this.endAction.run();

@@ -60,6 +60,10 @@ public class ExpandableView extends FrameLayout implements StackChild {
         updateClipping();
     }
 
+    public boolean isClipToActualHeight() {
+        return clipToActualHeight;
+    }
+
     private void updateClipping() {
         if (clipToActualHeight && actualHeight > 0) {
             clipRect.set(0, 0, getWidth(), actualHeight);

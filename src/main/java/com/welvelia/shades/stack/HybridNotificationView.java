@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.B_2;
+import app.ui.ViewAnimUtils;
 
-import com.welvelia.shades.R;
+import com.welvelia.micontrolcenter.R;
 
 /**
- * Notification view whose title and text take part in row transitions through a RowAnimator. The
+ * Notification view whose title and text take part in row transitions through a ViewAnimator. The
  * title is column 1 and the text is column 2.
  */
-public class HybridNotificationView extends AlphaOptimizedLinearLayout implements ViewTransform  {
+public class HybridNotificationView extends AlphaOptimizedLinearLayout implements RowWrapper {
 
     public TextView textView;
     public TextView titleView;
@@ -21,35 +21,35 @@ public class HybridNotificationView extends AlphaOptimizedLinearLayout implement
      * Stays null until onFinishInflate runs, so no transition or setVisible call may come before
      * inflation.
      */
-    public RowAnimator helper;
+    public ViewAnimator helper;
 
     public HybridNotificationView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0, 0);
+        super(context, attrs, 0);
     }
 
     @Override
-    public final void runTransition(ViewTransform state, Runnable endRunnable) {
-        this.helper.runTransition(state, endRunnable);
+    public final void startAnimation(RowWrapper state, Runnable endRunnable) {
+        this.helper.transformTo(state, endRunnable);
     }
 
     @Override
-    public final void endTransition(ViewTransform state) {
-        this.helper.endTransition(state);
+    public final void fadeIn(RowWrapper state) {
+        this.helper.transformFrom(state);
     }
 
     @Override
-    public final void setTransitionProgress(float progress, ViewTransform state) {
-        this.helper.setTransitionProgress(progress, state);
+    public final void setOffset(float progress, RowWrapper state) {
+        this.helper.transformTo(progress, state);
     }
 
     @Override
-    public final void updateTransitionProgress(float progress, ViewTransform state) {
-        this.helper.updateTransitionProgress(progress, state);
+    public final void setOffsetRelative(float progress, RowWrapper state) {
+        this.helper.transformFrom(progress, state);
     }
 
     @Override
-    public final TransformState getViewState(int column) {
-        return this.helper.getViewState(column);
+    public final ViewTransformationState getViewState(int column) {
+        return this.helper.getCurrentState(column);
     }
 
     public TextView getTextView() {
@@ -67,7 +67,7 @@ public class HybridNotificationView extends AlphaOptimizedLinearLayout implement
         this.textView = (TextView) findViewById(R.id.text);
         // Both views must be found before they are registered below. The column-2 callback must be
         // in place before the text view is added under that column.
-        this.helper = new RowAnimator();
+        this.helper = new ViewAnimator();
         FirstColumnTransformCallback callback = new FirstColumnTransformCallback();
         this.helper.customTransformations.put(2, callback);
         this.helper.addTransformedView(1, this.titleView);
@@ -85,15 +85,15 @@ public class HybridNotificationView extends AlphaOptimizedLinearLayout implement
      * Custom transform for the text column. It pairs this view's text with the other view's column
      * 1 (its title), not with the other view's column 2.
      */
-    public class FirstColumnTransformCallback implements RowAnimator.TransitionCallback {
+    public class FirstColumnTransformCallback extends CustomTransformation {
         @Override
-        public final boolean transformFrom(TransformState ownState, ViewTransform otherState, float transformationAmount) {
-            TransformState otherViewState = otherState.getViewState(1);
-            // The text view is passed to B_2 with the amount whether or not the other view has a
+        public final boolean transformFrom(ViewTransformationState ownState, RowWrapper otherState, float transformationAmount) {
+            ViewTransformationState otherViewState = otherState.getViewState(1);
+            // The text view fades in with the amount whether or not the other view has a
             // column-1 state.
-            B_2.b(transformationAmount, HybridNotificationView.this.textView, true);
+            ViewAnimUtils.fadeIn(HybridNotificationView.this.textView, transformationAmount, true);
             if (otherViewState != null) {
-                ownState.transformViewFrom(otherViewState, 16, null, transformationAmount);
+                ownState.animateTransformation(otherViewState, 16, null, transformationAmount);
                 // The state returned by getViewState is recycled here once it has been used.
                 otherViewState.recycle();
             }
@@ -102,11 +102,11 @@ public class HybridNotificationView extends AlphaOptimizedLinearLayout implement
         }
 
         @Override
-        public final boolean transformTo(TransformState ownState, ViewTransform otherState, float transformationAmount) {
-            TransformState otherViewState = otherState.getViewState(1);
-            B_2.a(transformationAmount, HybridNotificationView.this.textView, true);
+        public final boolean transformTo(ViewTransformationState ownState, RowWrapper otherState, float transformationAmount) {
+            ViewTransformationState otherViewState = otherState.getViewState(1);
+            ViewAnimUtils.fadeOut(HybridNotificationView.this.textView, transformationAmount, true);
             if (otherViewState != null) {
-                ownState.transformViewTo(otherViewState, 16, null, transformationAmount);
+                ownState.applyTransformation(otherViewState, 16, null, transformationAmount);
                 otherViewState.recycle();
             }
             return true;

@@ -130,7 +130,7 @@ public class ViewTransformationState {
      * animated.
      */
     public void animateTransformation(ViewTransformationState otherState, int referenceState,
-                                      TransformationHelper.AnimationProperties properties, float transformationAmount) {
+                                      CustomTransformation properties, float transformationAmount) {
         float endValue;
         View ownView = view;
         float startValue;
@@ -256,14 +256,14 @@ public class ViewTransformationState {
         view.setTag(R.id.transformation_start_scale_y_tag, -1f);
     }
 
-    public void applyAlphaUpdate(float transformationAmount, AnimationInfo animationInfo) {
+    public void applyAlphaUpdate(float transformationAmount, RowWrapper animationInfo) {
         if (transformationAmount == 0.0f) {
             resetTransformation();
         }
         ViewAnimUtils.fadeIn(view, transformationAmount, true);
     }
 
-    public void applyAlpha(float transformationAmount, AnimationInfo animationInfo) {
+    public void applyAlpha(float transformationAmount, RowWrapper animationInfo) {
         ViewAnimUtils.fadeOut(view, transformationAmount, true);
     }
 
@@ -272,7 +272,7 @@ public class ViewTransformationState {
      * captured, falling back to the current translation when no tag is set.
      */
     public final void applyTransformation(ViewTransformationState otherState, int referenceState,
-                                          TransformationHelper.AnimationProperties properties, float transformationAmount) {
+                                          CustomTransformation properties, float transformationAmount) {
         View ownView = view;
         boolean animateX = (referenceState & 1) != 0;
         boolean transformSize = shouldTransformFrom(otherState);
