@@ -137,10 +137,8 @@ public class RowsTest {
         ExpandableNotificationRow news = postAndOpen(1, builder("News", "Rain")
                 .setStyle(new Notification.BigTextStyle().bigText("Rain all day, clearing by the evening. Wind from the west at 20 km/h, and a sunny warm day tomorrow.")).build());
         int collapsed = news.getHeight();
-        ServiceHarness.png(panel, "rows_collapsed");
 
         for (ExpandableNotificationRow row : Arrays.asList(news, mail, photo)) expand(row);
-        ServiceHarness.png(panel, "rows_expanded");
         assertTrue(news.getHeight() > collapsed);
         assertTrue(find(news, "Rain all day, clearing by the evening. Wind from the west at 20 km/h, and a sunny warm day tomorrow.").isShown());
         assertTrue(find(mail, "Bob: Meeting\nCarl: Invoice").isShown());
@@ -162,7 +160,6 @@ public class RowsTest {
                 .build());
         assertNull(find(news, "Share"));
         expand(news);
-        ServiceHarness.png(panel, "rows_actions");
         tap(find(news, "Share"));
         assertEquals("share", lastBroadcast().getAction());
         tap(find(news, "Read later"));
@@ -178,7 +175,6 @@ public class RowsTest {
         assertTrue(field.isShown());
         assertEquals("Message", field.getHint().toString());
         field.setText("On my way");
-        ServiceHarness.png(panel, "rows_reply");
         tap(chat.findViewById(R.id.remote_input_send));
         Intent sent = lastBroadcast();
         assertEquals("reply", sent.getAction());
@@ -190,7 +186,9 @@ public class RowsTest {
     public void smartReplyFromTheRankingSendsItsChoice() throws Exception {
         ExpandableNotificationRow chat = postAndOpen(2, builder("Ann", "Lunch?").addAction(replyAction()).build(), "Sure", "Can't today");
         expand(chat);
-        ServiceHarness.png(panel, "rows_smart");
+        // A long press opens the reply field with the suggestion to edit.
+        find(chat, "Sure").performLongClick();
+        assertEquals("Sure", ((EditText) chat.findViewById(R.id.remote_input_text)).getText().toString());
         tap(find(chat, "Can't today"));
         Intent sent = lastBroadcast();
         assertEquals("reply", sent.getAction());
@@ -214,7 +212,6 @@ public class RowsTest {
                 .addMessage("Lunch?", 1000, ann)
                 .addMessage(new Notification.MessagingStyle.Message("Look", 2000, ann).setData("image/png", uri));
         ExpandableNotificationRow chat = postAndOpen(4, builder("Ann", "Look").setStyle(style).build());
-        ServiceHarness.png(panel, "rows_image");
         MessagingImageMessage image = (MessagingImageMessage) ((ViewGroup) find(chat, "Ann: Look").getParent()).getChildAt(1);
         assertTrue(image.isShown());
         assertEquals(120, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());

@@ -63,7 +63,7 @@ public class SmartReplyView extends LinearLayout {
      */
     public static void apply(ViewGroup container, NotificationEntry entry) {
         MessagingController notification = entry.sbn.notification;
-        if (container == null || notification.extras.getBoolean(Notification.EXTRA_HIDE_SMART_REPLIES)) return;
+        if (container == null || notification.extras.getBoolean("android.hideSmartReplies")) return;
         SmartReplyView view = new SmartReplyView(container.getContext(), null);
         SmartAction reply = findReplyAction(notification);
         if (reply != null && entry.smartReplies != null) {
