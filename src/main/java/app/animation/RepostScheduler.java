@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.ArrayMap;
 
-import com.applovin.impl.ja_2;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.stack.NotificationRow;
 
@@ -59,10 +58,10 @@ public final class RepostScheduler {
         if (entry != null) {
           // The context must be the MAccessibilityService, or this cast fails.
           NotificationController controller =
-              ((MAccessibilityService) scheduler.context).panelManager.controller;
+              ((MAccessibilityService) scheduler.context).panelManager.panelView;
           int delayMillis = 0;
           // Even with zero delay, the repost is deferred to the controller's handler.
-          controller.handler.postDelayed(new ja_2(1, controller, entry), delayMillis);
+          controller.handler.postDelayed(() -> controller.repostHeadsUp(entry), delayMillis);
         }
       }
     }

@@ -1,7 +1,10 @@
 package app.panel;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.ArrayMap;
@@ -12,14 +15,18 @@ import android.widget.FrameLayout;
 
 import app.animation.state.NotificationEntry;
 import app.ui.DisplayUtils;
+import app.ui.HeadsUpNotifier;
 import app.ui.SwipeDetector;
 import elmelia.BlurStrategy;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.NotificationCallback;
+import com.welvelia.shades.panel.NotificationPanelView;
 import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.stack.ExpandableNotificationRow;
 import com.welvelia.shades.stack.GroupManager;
+import com.welvelia.shades.stack.HeadsUpTouchHelper;
 import com.welvelia.shades.stack.NotificationRow;
 import com.welvelia.shades.stack.NotificationStackScrollLayout;
 import com.welvelia.shades.stack.ScrimView;
@@ -46,6 +53,8 @@ public class NotificationController extends FrameLayout implements NotificationC
     public PanelView2 notificationPanel;
     public StackHeadsUpManager headsUpManager;
     public final VisualStabilityManager visualStabilityManager = new VisualStabilityManager();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final HeadsUpNotifier headsUpNotifier;
     public SwipeDetector systemGestureListener;
     public BlurStrategy blurManager;
     public boolean blurEnabled;
@@ -55,6 +64,8 @@ public class NotificationController extends FrameLayout implements NotificationC
     public boolean touchActive;
     // Set for a drag that began on the collapsed strip: the shade has no height yet to be hit
     public boolean dragFromStrip;
+    // Set for a touch that began on a heads-up pinned over the closed shade
+    public boolean headsUpTouch;
     public long lastSystemHuTime;
     public String autoExpandOption;
     public boolean usersAllowPrivateInPublic;
@@ -66,6 +77,7 @@ public class NotificationController extends FrameLayout implements NotificationC
 
     public NotificationController(Context context, AttributeSet attrs) {
         super(context, attrs);
+        headsUpNotifier = new HeadsUpNotifier(context);
     }
 
     @Override
@@ -76,11 +88,52 @@ public class NotificationController extends FrameLayout implements NotificationC
                 DisplayUtils.getStatusBarHeight(getContext()));
         headsUpManager.stackHolder = new StackHostImpl(getStackScrollLayout());
         headsUpManager.addListener(getStackScrollLayout());
+        headsUpManager.addListener(new PanelEventListener() {
+            @Override
+            public void onVisibilityChanged(boolean hasPinned) {
+                onHeadsUpPinned(hasPinned);
+            }
+        });
+        notificationPanel.headsUpTouchHelper = new HeadsUpTouchHelper(headsUpManager,
+                getStackScrollLayout().new HeadsUpTouchCallback(), (NotificationPanelView) notificationPanel);
         // Heads-ups are pinned and removals held back only while the shade is closed.
         getStackScrollLayout().expansionListeners.add((height, fraction) -> {
             visualStabilityManager.setPanelExpanded(height > 0);
             headsUpManager.setExpanded(height > 0);
         });
+    }
+
+    /**
+     * While a heads-up is pinned over the closed shade, the window grows just enough to hold the
+     * row below the status bar and the panel shows it; after it the window is the strip again.
+     */
+    public void onHeadsUpPinned(boolean pinned) {
+        NotificationWindow window = windowBridge;
+        // A window already grown for the shade (being dragged open) is left to it.
+        if (window == null || !window.attached || !notificationPanel.isFullyCollapsed()
+                || window.layoutParams.height == window.expandedHeight) {
+            return;
+        }
+        if (!pinned) {
+            window.collapseWindow();
+            return;
+        }
+        // The row may not have been laid out yet: it is measured as the stack measures it.
+        ExpandableNotificationRow row = headsUpManager.getTopNotification().row;
+        row.measure(MeasureSpec.makeMeasureSpec(getStackScrollLayout().getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        // The rest of the closed panel (header, texts, scrim) stays at its closed state.
+        notificationPanel.onExpansionChanged(0, 0, 0, false);
+        notificationPanel.setVisibility(VISIBLE);
+        window.layoutParams.height = headsUpManager.headsUpTopMargin + row.getMeasuredHeight();
+        window.updateLayout();
+    }
+
+    /** Alerts again for a notification: a copy goes out on the heads-up helper channel. */
+    public void repostHeadsUp(NotificationRow row) {
+        NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
+        NotificationChannel channel = rankingMap != null && rankingMap.getRanking(row.key, ranking) ? ranking.getChannel() : null;
+        headsUpNotifier.postHeadsUp(row, false, channel);
     }
 
     public PanelView2 getNotificationPanel() {
@@ -197,9 +250,12 @@ public class NotificationController extends FrameLayout implements NotificationC
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             touchActive = true;
+            // A touch on a heads-up pinned below the status bar goes to the row and its touch helper.
+            headsUpTouch = headsUpManager.hasPinned() && notificationPanel.isFullyCollapsed()
+                    && ev.getY() >= headsUpManager.headsUpTopMargin;
             // A touch on the collapsed strip grows the window, so the shade can be dragged open;
             // the panel shrinks it again when it ends up hidden.
-            dragFromStrip = !fullScreen && windowBridge != null && notificationPanel.isFullyCollapsed();
+            dragFromStrip = !headsUpTouch && !fullScreen && windowBridge != null && notificationPanel.isFullyCollapsed();
             if (dragFromStrip) {
                 prepareExpand();
                 windowBridge.showPanel();
@@ -208,7 +264,7 @@ public class NotificationController extends FrameLayout implements NotificationC
             postDelayed(() -> touchActive = false, 500);
         }
         // In fullscreen the thin strip only watches for the swipe that brings the status bar back.
-        if (fullScreen && systemGestureListener != null) {
+        if (fullScreen && systemGestureListener != null && !headsUpTouch) {
             systemGestureListener.onTouchEvent(ev);
             return true;
         }

@@ -55,7 +55,7 @@ public final class HeadsUpNotifier {
         // same drawable.
         drawable = drawable.getConstantState().newDrawable().mutate();
         drawable.setColorFilter(0xffa1a1a1, PorterDuff.Mode.SRC_IN);
-        notifBuilder.setSmallIcon(Icon.createWithBitmap(BitmapUtils.drawableToBitmap(drawable)));
+        notifBuilder.setSmallIcon(Icon.createWithBitmap(DeviceUtils.drawableToBitmap(drawable)));
     }
 
     public final void postHeadsUp(NotificationRow row, boolean isUpdate, NotificationChannel channel) {
@@ -71,7 +71,7 @@ public final class HeadsUpNotifier {
             smallIconDrawable = n.smallIcon.loadDrawable(context);
         applySmallIcon(details, smallIconDrawable);
 
-        details.setLargeIcon(n.largeIcon).setContentIntent(n.contentIntent).setColor(n.color);
+        details.setLargeIcon(n.largeIcon != null ? n.largeIcon.icon : null).setContentIntent(n.contentIntent).setColor(n.color);
 
         Uri sound = null;
         long[] vibrate = null;
@@ -137,7 +137,7 @@ public final class HeadsUpNotifier {
             details.setStyle(bigTextStyle).setContentTitle(title).setContentText(content);
         }
         // All heads-up copies of one source group share this group name.
-        String groupName = "heads_up_group:" + row.groupKey;
+        String groupName = "heads_up_group:" + row.getGroupKey();
         details.setGroup(groupName);
         NotificationManager manager = this.notificationManager;
         // Tag row.key with id 0, so a later post for the same row replaces the earlier one.

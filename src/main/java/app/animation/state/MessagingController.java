@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.media.AudioAttributes;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
@@ -17,6 +19,8 @@ import java.util.ArrayList;
 public class MessagingController {
     /** Longer texts are cut to this length, like the framework does. */
     public static final int MAX_CHARSEQUENCE_LENGTH = 5 * 1024;
+    /** How a notification's sound plays when it names no attributes. */
+    public static final AudioAttributes AUDIO_ATTRIBUTES_DEFAULT = Notification.AUDIO_ATTRIBUTES_DEFAULT;
 
     public NotificationIcon smallIcon;
     public NotificationIcon largeIcon;
@@ -25,6 +29,10 @@ public class MessagingController {
     /** The colour as the app gave it, before full alpha is forced. */
     public int rawColor;
     public int flags;
+    /** Notification.DEFAULT_* and the sound and vibration of a notification without a channel. */
+    public int defaults;
+    public Uri sound;
+    public long[] vibrate;
     public long when;
     public Bundle extras = new Bundle();
     public PendingIntent contentIntent;
@@ -48,6 +56,9 @@ public class MessagingController {
         icon = notification.icon;
         color = rawColor = notification.color;
         flags = notification.flags;
+        defaults = notification.defaults;
+        sound = notification.sound;
+        vibrate = notification.vibrate;
         when = notification.when;
         extras = notification.extras;
         contentIntent = notification.contentIntent;

@@ -51,6 +51,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.animation.RepostScheduler;
 import app.animation.state.PanelSettings;
 import app.animation.state.MediaControls;
 import app.animation.state.SettingsDefaults;
@@ -146,6 +147,8 @@ public class MAccessibilityService extends AccessibilityService {
     public String shadeDescription;
     public int panelMode;
     public ScreenStateReceiver screenReceiver;
+    // Reposts a notification's heads-up when its broadcast arrives
+    public RepostScheduler repostScheduler;
     /**
      * Only reacts when the enabled accessibility services list changes and this service is no
      * longer in it. Registered in onServiceConnected and unregistered in cleanup.
@@ -262,6 +265,10 @@ public class MAccessibilityService extends AccessibilityService {
         try {
             getContentResolver().unregisterContentObserver(settingsObserver);
         } catch (Throwable ignored) {
+        }
+        if (repostScheduler != null) {
+            unregisterReceiver(repostScheduler.evaluateReceiver);
+            repostScheduler = null;
         }
         // The static fields are only set in onServiceConnected, so a non-null looper marks that
         // they need clearing.
@@ -645,6 +652,7 @@ public class MAccessibilityService extends AccessibilityService {
             registerReceiver(screenReceiver, filter);
         }
         serviceState = new AccessibilityTreeWalker(this, panelMode);
+        repostScheduler = new RepostScheduler(this);
         // Stays null when the binder is unavailable; the collapse and expand methods then use
         // their fallbacks.
         try {

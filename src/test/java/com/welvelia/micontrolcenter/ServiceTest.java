@@ -316,6 +316,7 @@ public class ServiceTest {
         NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
         ranking.populate(sbn.getKey(), 0, true, 0, 0, NotificationManager.IMPORTANCE_HIGH, null, null, null, null,
                 null, true, 0, false, 0, false, null, null, false, false, false, null, 0, false, 0, false);
+        long shown = SystemClock.uptimeMillis();
         listener.onNotificationPosted(sbn, new NotificationListenerService.RankingMap(
                 new NotificationListenerService.Ranking[] {ranking}));
         shadowOf(Looper.getMainLooper()).idle();
@@ -323,8 +324,8 @@ public class ServiceTest {
         ExpandableNotificationRow row = panel.getStackScrollLayout().rows.get(sbn.getKey());
         assertTrue(row.headsUp && row.isPinned);
         assertSame(row, panel.getHeadsUpManager().getTopNotification().row);
-        // hu_timeout counts from 700 ms after it shows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        // hu_timeout counts from 700 ms after it shows (its slide-in has already run some of it).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shown + 3600 - SystemClock.uptimeMillis()));
         assertTrue(row.headsUp);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(row.headsUp || row.isPinned);

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
+import com.welvelia.shades.stack.HeadsUpTouchHelper;
+
 import app.panel.ExpandedHeightUpdater;
 import app.panel.NotificationWindow;
 
@@ -36,6 +38,8 @@ public class PanelView extends FrameLayout {
     public ValueAnimator expandAnimator;
     public VelocityTracker velocityTracker;
     public NotificationWindow windowRef;
+    /** Takes touches on a pinned heads-up row while the panel is closed. */
+    public HeadsUpTouchHelper headsUpTouchHelper;
 
     public PanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -99,6 +103,19 @@ public class PanelView extends FrameLayout {
         if (notifyBar && isFullyCollapsed() && !tracking && expandAnimator == null && windowRef != null) {
             windowRef.collapseWindow();
         }
+    }
+
+    /** A drag on a pinned heads-up opens the panel from the row's bottom, following the finger. */
+    public void startExpandMotion(float y, float height, boolean startTracking) {
+        cancelHeightAnimator();
+        touchDownY = y;
+        trackingStartHeight = height;
+        tracking = startTracking;
+        if (windowRef != null) {
+            windowRef.panelView.prepareExpand();
+            windowRef.showPanel();
+        }
+        if (startTracking) setExpandedHeightInternal(height);
     }
 
     public void onExpandAnimation(long duration, float velocity, boolean panelExpanding) {
@@ -202,6 +219,7 @@ public class PanelView extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (touchDisabled) return true;
+        if (headsUpTouchHelper != null && headsUpTouchHelper.onInterceptTouchEvent(ev)) return true;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
@@ -224,6 +242,7 @@ public class PanelView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (touchDisabled) return false;
+        if (headsUpTouchHelper != null) headsUpTouchHelper.onTouchEvent(event);
         if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
         velocityTracker.addMovement(event);
         switch (event.getActionMasked()) {

@@ -67,6 +67,8 @@ public class PanelView2 extends PanelView {
     public String carrierText;
     public final BackgroundController backgroundController = new BackgroundController();
     public View backgroundTarget;
+    /** The heads-up row a drag is opening the panel from. */
+    public ExpandableNotificationRow trackedHeadsUp;
 
     public PanelView2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -270,6 +272,15 @@ public class PanelView2 extends PanelView {
     }
 
     public void updateNoNotificationsText(boolean noNotificationsShown, boolean suppressingShade) {
+    }
+
+    /** A drag from a heads-up starts the scrim at the share of the height the row already covers. */
+    public void setPanelScrimMinFraction(float fraction) {
+        scrimController.setFraction(Math.max(fraction, expandedFraction));
+    }
+
+    public void setTrackedHeadsUp(ExpandableNotificationRow row) {
+        trackedHeadsUp = row;
     }
 
     public void setHeadsUpAnimatingAway(boolean headsUpAnimatingAway) {

@@ -18,6 +18,8 @@ public class ExpandableNotificationRow extends ExpandableView {
     /** Pinned rows show as heads-up above the stack. */
     public boolean isPinned;
     public boolean headsUp;
+    /** Set while a heads-up row must not be scrolled off screen. */
+    public boolean keepOnScreen;
     /** Set once the user swiped the row away. */
     public boolean dismissed;
     public boolean childInGroup;
@@ -62,6 +64,10 @@ public class ExpandableNotificationRow extends ExpandableView {
     /** Slides the row sideways as a swipe drags it. */
     public void setTranslation(float translation) {
         setTranslationX(translation);
+    }
+
+    public boolean mustStayOnScreen() {
+        return headsUp && keepOnScreen;
     }
 
     public boolean isChildInGroup() {

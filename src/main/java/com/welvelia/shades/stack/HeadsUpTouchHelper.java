@@ -4,14 +4,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.welvelia.shades.config.NotificationEntry;
-import com.welvelia.shades.panel.NotificationPanel;
+import app.animation.state.NotificationEntry;
+import com.welvelia.shades.panel.NotificationPanelView;
 
-public final class HeadsUpTouchHelper implements TouchHandler {
+public final class HeadsUpTouchHelper implements SwipeHelperContract {
     public final StackHeadsUpManager headsUpManager;
     public final StackTouchCallback callback;
     public final float touchSlop;
-    public final NotificationPanel panelView;
+    public final NotificationPanelView panelView;
     public ExpandableNotificationRow touchedRow;
     public boolean isTouchingRow;
 
@@ -21,15 +21,15 @@ public final class HeadsUpTouchHelper implements TouchHandler {
     public int activePointerId;
     public boolean isActive;
 
-    public HeadsUpTouchHelper(StackHeadsUpManager stackHeadsUpManager, StackTouchCallback stackTouchCallback, NotificationPanel notificationPanel) {
+    public HeadsUpTouchHelper(StackHeadsUpManager stackHeadsUpManager, StackTouchCallback stackTouchCallback, NotificationPanelView notificationPanel) {
         headsUpManager = stackHeadsUpManager;
         callback = stackTouchCallback;
         panelView = notificationPanel;
-        touchSlop = ViewConfiguration.get(ShadeStackController.contextOf(((ShadeStackController.HeadsUpTouchCallback) stackTouchCallback).stackController)).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(((NotificationStackScrollLayout.HeadsUpTouchCallback) stackTouchCallback).stackController.getContext()).getScaledTouchSlop();
     }
 
     @Override
-    public final boolean onInterceptTouch(MotionEvent event) {
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN or an event during an ongoing row touch is examined.
         if (!isTouchingRow && event.getActionMasked() != 0) {
             return false;
@@ -51,16 +51,16 @@ public final class HeadsUpTouchHelper implements TouchHandler {
                 initialX = x;
                 setTrackingHeadsUp(false);
                 StackTouchCallback touchCallback = callback;
-                ShadeStackController stackController = ((ShadeStackController.HeadsUpTouchCallback) touchCallback).stackController;
+                NotificationStackScrollLayout stackController = ((NotificationStackScrollLayout.HeadsUpTouchCallback) touchCallback).stackController;
                 int[] location = stackController.tempLocation;
                 stackController.getLocationOnScreen(location);
-                ExpandableView view = stackController.getChildAtPosition(x - location[0], y - location[1]);
+                ExpandableView view = stackController.findRowAt(x - location[0], y - location[1]);
                 isTouchingRow = false;
                 if (view instanceof ExpandableNotificationRow) {
                     touchedRow = (ExpandableNotificationRow) view;
-                    isTouchingRow = (!((ShadeStackController.HeadsUpTouchCallback) touchCallback).stackController.isExpanded && touchedRow.headsUp && touchedRow.pinned);
+                    isTouchingRow = (!((NotificationStackScrollLayout.HeadsUpTouchCallback) touchCallback).stackController.isExpanded && touchedRow.headsUp && touchedRow.isPinned);
                     return false;
-                } else if (view != null || ((ShadeStackController.HeadsUpTouchCallback) touchCallback).stackController.isExpanded) {
+                } else if (view != null || ((NotificationStackScrollLayout.HeadsUpTouchCallback) touchCallback).stackController.isExpanded) {
                     return false;
                 } else {
                     // A touch on empty space while collapsed targets the pinned top notification.
@@ -69,7 +69,7 @@ public final class HeadsUpTouchHelper implements TouchHandler {
                         return false;
                     }
                     ExpandableNotificationRow row = topNotification.row;
-                    if (row == null || !row.pinned) {
+                    if (row == null || !row.isPinned) {
                         return false;
                     }
                     touchedRow = row;
@@ -108,7 +108,7 @@ public final class HeadsUpTouchHelper implements TouchHandler {
                     float translationY = (float) ((int) (touchedRow.getActualHeight() + touchedRow.getTranslationY()));
                     panelView.setPanelScrimMinFraction(translationY / panelView.getMaxPanelHeight());
 
-                    NotificationPanel notificationPanel = this.panelView;
+                    NotificationPanelView notificationPanel = this.panelView;
                     notificationPanel.startExpandMotion(y, translationY, true);
 
 

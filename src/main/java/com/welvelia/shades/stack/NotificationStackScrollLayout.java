@@ -36,6 +36,7 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public final HashMap<String, ExpandableNotificationRow> rows = new HashMap<>();
     public final SectionManager sectionManager = new SectionManager();
     public final SwipeDismissHelper swipeHelper;
+    public final int[] tempLocation = new int[2];
 
     public NotificationStackScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -326,16 +327,21 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         sectionManager.currentSectionHeader.setBackground(null);
     }
 
-    /** The row under a touch (rows are placed by their translation). */
+    /** The row under a touch (rows are placed by their translation; hidden ones take none). */
     public ExpandableView findRowAt(float x, float y) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (child instanceof ExpandableView && !shouldSkipChild(child)
+            if (child instanceof ExpandableView && child.getVisibility() == VISIBLE && !shouldSkipChild(child)
                     && y >= child.getY() && y < child.getY() + child.getHeight()) {
                 return (ExpandableView) child;
             }
         }
         return null;
+    }
+
+    /** The stack as the heads-up touch helper sees it: where it is and which row a touch hits. */
+    public final class HeadsUpTouchCallback implements HeadsUpTouchHelper.StackTouchCallback {
+        public final NotificationStackScrollLayout stackController = NotificationStackScrollLayout.this;
     }
 
     /** A sideways swipe of a row began: the panel must not take the gesture over. */

@@ -102,6 +102,8 @@ public class StackAnimationBase {
                     animate(view, property, leaving ? 0.9f : 1f, duration);
                 }
                 if (!springing) view.setTranslationY(state.yTranslation);
+                // A row hidden while the panel was closed shows as it appears with the panel.
+                if (!leaving) view.setVisibility(View.VISIBLE);
             } else if (!springing) {
                 state.applyToView(view);
             }

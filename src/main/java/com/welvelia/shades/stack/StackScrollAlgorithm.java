@@ -2,10 +2,13 @@ package com.welvelia.shades.stack;
 
 import android.view.View;
 
+import app.ui.DisplayUtils;
+import com.welvelia.micontrolcenter.R;
+
 /**
  * Places the rows of a stack one below the other from its top padding, shifted by the scroll
  * position and the stack translation, and hides the rows that start below the stack's height.
- * While the stack is collapsed, pinned (heads-up) rows show at its top.
+ * While the stack is collapsed, pinned (heads-up) rows show at its top, below the status bar.
  */
 public class StackScrollAlgorithm {
 
@@ -20,7 +23,8 @@ public class StackScrollAlgorithm {
             ExpandableView view = (ExpandableView) child;
             ExpandableViewState viewState = view.getViewState();
             if (!stack.isExpanded && view instanceof ExpandableNotificationRow && ((ExpandableNotificationRow) view).isPinned) {
-                viewState.yTranslation = state.topPadding;
+                viewState.yTranslation = Math.max(state.topPadding, DisplayUtils.getStatusBarHeight(stack.getContext())
+                        + stack.getResources().getDimensionPixelSize(R.dimen.heads_up_status_bar_padding));
                 viewState.height = view.getIntrinsicHeight();
                 viewState.alpha = 1f;
                 viewState.hidden = false;
