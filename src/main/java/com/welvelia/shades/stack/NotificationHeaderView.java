@@ -24,6 +24,13 @@ public class NotificationHeaderView extends LinearLayout {
         expandButton = findViewById(R.id.expand_button);
     }
 
+    /** Takes taps only while it expands the row: a tap elsewhere on it goes to the content's intent. */
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        super.setOnClickListener(listener);
+        setClickable(listener != null);
+    }
+
     /** Turns the expand button to collapse (expanded) or to expand. */
     public void setExpanded(boolean expanded) {
         expandButton.setExpanded(expanded);
