@@ -134,9 +134,9 @@ public final class FingerprintAuthHelper extends FingerprintManager.Authenticati
                 ((MAccessibilityService) callback.context).collapseStatusBar();
                 if (callback.attached) {
                     if (!callback.notificationPanel.isExpanded()) {
-                        callback.collapseIfOpen();
-                    } else {
                         callback.hidePanel();
+                    } else {
+                        callback.collapseIfOpen();
                     }
                 }
             }

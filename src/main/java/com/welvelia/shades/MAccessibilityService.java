@@ -691,10 +691,14 @@ public class MAccessibilityService extends AccessibilityService {
                 break;
             case 5: {
                 NotificationWindow window = panelManager;
+                // While the status-bar touch window is on, the manager keeps the height in
+                // savedStatusBarHeight and statusBarHeight is 0.
+                MiPanelManager manager = (MiPanelManager) window;
+                int height = manager.statusBarWindowEnabled ? manager.savedStatusBarHeight : window.statusBarHeight;
                 // Temporary strip as tall as the status bar. It fades at 100 ms and is removed at
                 // 860 ms.
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                        WindowManager.LayoutParams.MATCH_PARENT, window.statusBarHeight,
+                        WindowManager.LayoutParams.MATCH_PARENT, height,
                         WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN

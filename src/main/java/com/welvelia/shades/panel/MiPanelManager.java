@@ -549,7 +549,7 @@ public class MiPanelManager extends NotificationWindow {
         } else if (notificationPanel != null && notificationPanel.isFullyCollapsed() &&
                 (panelView.getLastSystemHuTime() <= 0 ||
                         System.currentTimeMillis() - panelView.getLastSystemHuTime() >= 500) &&
-                panelView.touchActive && event.getText().size() != 1) {
+                (panelView.touchActive || TouchInterceptView.consumedByControl) && event.getText().size() != 1) {
             ((MAccessibilityService) context).collapseStatusBar();
             if (TouchInterceptView.consumedByNotification) {
                 MAccessibilityService.sendCommand(context, 1);

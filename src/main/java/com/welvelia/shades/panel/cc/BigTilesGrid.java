@@ -20,6 +20,14 @@ public class BigTilesGrid extends GridLayout implements ControlCenterSettings.Re
         setColumnCount(columns);
     }
 
+    /** Each tile takes an equal share of the width. */
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        LayoutParams params = new LayoutParams(spec(UNDEFINED), spec(UNDEFINED, 1f));
+        params.width = 0;
+        return params;
+    }
+
     @Override
     public void refresh() {
         requestLayout();

@@ -56,12 +56,18 @@ public class ControlPanelWindowView extends FrameLayout {
 
     public void setWindowBridge(NotificationWindow windowBridge) {
         this.windowBridge = windowBridge;
-        collapseCallback = windowBridge != null ? this::collapse : null;
     }
 
     public void setControlPanelWindowManager(PanelWindowController windowController) {
         this.windowController = windowController;
         windowController.tileLayout = findViewById(R.id.quick_tile_layout);
+        collapseCallback = this::collapse;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        collapseCallback = null;
     }
 
     public BlurStrategy getBlurManager() {

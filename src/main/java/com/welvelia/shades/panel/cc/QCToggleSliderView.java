@@ -98,12 +98,13 @@ public class QCToggleSliderView extends ToggleSlider {
     }
 
     public final void applyTint(int color) {
-        ColorStateList list = ColorStateList.valueOf(color);
+        // 0 is no colour of the user's: the bar keeps its own, white over a translucent track.
+        ColorStateList list = color != 0 ? ColorStateList.valueOf(color) : null;
         slider.setProgressTintList(list);
-        slider.setProgressBackgroundTintList(ColorStateList.valueOf(color));
+        slider.setProgressBackgroundTintList(list);
 
         // The icon uses black or white, whichever contrasts with the tint.
-        int tintColor = ColorUtils.isDark(color) ? Color.BLACK : Color.WHITE;
+        int tintColor = ColorUtils.isDark(color != 0 ? color : Color.WHITE) ? Color.BLACK : Color.WHITE;
         ColorStateList tint = ColorStateList.valueOf(tintColor);
         lowIcon.setImageTintList(tint);
         if (mirror != null) mirror.applyTint(color);

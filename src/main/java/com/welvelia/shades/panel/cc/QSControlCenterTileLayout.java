@@ -2,6 +2,7 @@ package com.welvelia.shades.panel.cc;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,7 +59,9 @@ public class QSControlCenterTileLayout extends ViewGroup implements QSHostImpl.C
         ViewGroup bigTiles = controlCenterPanel.bigTilesGrid;
         bigTiles.removeAllViews();
         for (QSTile tile : tiles) {
-            QSPanel.TileRecord record = new QSPanel.TileRecord(tile, new QsTileView(getContext(), new TileIconView(getContext()), false));
+            QsTileView tileView = new QsTileView(getContext(), new TileIconView(getContext()), false);
+            tileView.setGravity(Gravity.CENTER_HORIZONTAL);
+            QSPanel.TileRecord record = new QSPanel.TileRecord(tile, tileView);
             tile.addCallback(new TileListenerAdapter(this, record));
             tile.setListening(listening);
             records.add(record);

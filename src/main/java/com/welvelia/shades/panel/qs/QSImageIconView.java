@@ -4,6 +4,8 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
+import app.animation.state.PanelSettings;
+
 /** Tile icon drawn as an image whose tint can change at once or with a colour animation. */
 public class QSImageIconView extends QSIconView {
     public int currentTint;
@@ -11,6 +13,7 @@ public class QSImageIconView extends QSIconView {
 
     public QSImageIconView(Context context) {
         super(context);
+        setScaleType(ScaleType.CENTER_INSIDE);
     }
 
     @Override
@@ -23,8 +26,16 @@ public class QSImageIconView extends QSIconView {
         setTint(active ? QSHostImpl.colorActive : QSHostImpl.colorInactive);
     }
 
+    /** With an icon shape set, the shape behind the icon takes the colour and the icon iconColor. */
     public void setTint(int color) {
-        setImageTintList(ColorStateList.valueOf(color));
+        if (PanelSettings.qsIconShape > 0) {
+            setBackgroundResource(PanelSettings.qsIconShape);
+            setBackgroundTintList(ColorStateList.valueOf(color));
+            setImageTintList(ColorStateList.valueOf(QSHostImpl.iconColor));
+        } else {
+            setBackground(null);
+            setImageTintList(ColorStateList.valueOf(color));
+        }
     }
 
     public void animateTint(int from, int to) {
