@@ -2,6 +2,8 @@ package app.panel;
 
 import android.view.View;
 
+import app.animation.state.SettingsDefaults;
+
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.AutoReinflateContainer;
 import com.welvelia.shades.panel.PanelView2;
@@ -20,7 +22,7 @@ public final class ReinflateListener implements AutoReinflateContainer.Reinflate
         PanelView2 panel = this.panel;
         panel.qsContainer = (QSContainer) view.findViewById(R.id.quick_settings_container);
         panel.onQsContainerInflated();
-        QSHostImpl host = new QSHostImpl(panel.getContext());
+        QSHostImpl host = new QSHostImpl(SettingsDefaults.callbacks.service);
         panel.qsContainer.setHost(host);
         panel.qsContainer.addOnLayoutChangeListener(new LayoutChangeListener(panel));
         panel.notificationStack.setQsContainer(panel.qsContainer);

@@ -2,15 +2,11 @@ package app.animation.interp;
 
 import android.view.View;
 
-import androidx.core.widget.ContentLoadingProgressBar;
-
 import com.welvelia.shades.panel.cc.QSControlCenterPanel;
 
-import deferred.DeferredAction;
-
 /**
- * One runnable for three deferred jobs chosen by taskId. target must be the type that id expects,
- * or the cast throws ClassCastException.
+ * Deferred job on the control centre chosen by taskId: 0 sizes the brightness mirror to the
+ * panel's brightness row once it is laid out.
  */
 public final class DeferredPanelTask implements Runnable {
 
@@ -32,12 +28,6 @@ public final class DeferredPanelTask implements Runnable {
         Object object = this.target;
 
         switch (i2) {
-            // Id 1 completes a DeferredAction.
-            case 1 -> {
-                DeferredAction.complete((DeferredAction) object);
-
-                return;
-            }
             case 0 -> {
                 // Size the mirror content to match the panel used by the current layout mode
                 QSControlCenterPanel panel = (QSControlCenterPanel) object;
@@ -60,17 +50,6 @@ public final class DeferredPanelTask implements Runnable {
                     view.getLayoutParams().height = height;
                     view.requestLayout();
                 }
-                return;
-            }
-            // Any other id shows a ContentLoadingProgressBar.
-            default -> {
-                // Show the progress bar
-                ContentLoadingProgressBar loadingProgressBar = (ContentLoadingProgressBar) object;
-                int i = ContentLoadingProgressBar.d;
-                loadingProgressBar.getClass();
-                System.currentTimeMillis();
-                // Visibility is set directly.
-                loadingProgressBar.setVisibility(View.VISIBLE);
                 return;
             }
         }

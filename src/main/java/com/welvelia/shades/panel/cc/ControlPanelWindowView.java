@@ -9,6 +9,7 @@ import android.view.VelocityTracker;
 import android.widget.FrameLayout;
 
 import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.panel.cc.customize.QSControlCustomizer;
 import com.welvelia.shades.stack.ScrimView;
 
 import app.animation.interp.AnimationConfig;
@@ -124,6 +125,8 @@ public class ControlPanelWindowView extends FrameLayout {
         content.setTranslationY(0);
         content.setAlpha(1);
         setState(0);
+        // The tile editor closes with the control centre.
+        ((QSControlCustomizer) findViewById(R.id.qs_customize)).hide();
         disableTouch = false;
         windowController.panelState.setFraction(0);
         windowController.setPanelVisible(false);

@@ -9,8 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.panel.cc.customize.QSControlCustomizer;
 
 import app.animation.interp.BrightnessMirror;
+import app.animation.interp.DeferredPanelTask;
 import app.animation.interp.LayoutUpdateTask;
 import app.animation.state.ControlCenterSettings;
 import app.animation.state.MediaControls;
@@ -19,9 +21,9 @@ import app.ui.BrightnessController;
 import app.ui.DisplayUtils;
 
 /**
- * Body of the control centre. Layout mode 0 (portrait) stacks header, tiles, brightness and
- * media in contentPanel; mode 1 (landscape) moves the brightness and media beside the tiles, into
- * headerPanel.
+ * Body of the control centre: header, tiles, brightness and media. Layout mode 0 (portrait) shows
+ * the brightness row contentPanel below the tiles; mode 1 (landscape) shows the one in
+ * headerPanel. The brightness mirror takes the size of the row in use.
  */
 public class QSControlCenterPanel extends LinearLayout implements ControlCenterSettings.Refreshable {
     public static int defaultLayoutMode;
@@ -59,6 +61,14 @@ public class QSControlCenterPanel extends LinearLayout implements ControlCenterS
         // Each controller attaches itself to its slider while it observes the setting.
         brightnessController = new BrightnessController(getContext(), brightnessView);
         brightnessControllerLand = new BrightnessController(getContext(), brightnessViewLand);
+        findViewById(R.id.qs_edit).setOnClickListener(
+                v -> ((QSControlCustomizer) ((View) getParent()).findViewById(R.id.qs_customize)).show());
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        post(new DeferredPanelTask(this, 0));
     }
 
     @Override

@@ -17,6 +17,7 @@ import app.animation.interp.TileListenerAdapter;
 import app.animation.interp.UsageAwareQsPanel;
 import app.animation.state.ControlCenterSettings;
 import app.animation.state.PanelSettings;
+import app.animation.state.SettingsDefaults;
 import app.tile.view.QsTileView;
 import app.tile.view.TileIconView;
 
@@ -43,7 +44,8 @@ public class QSControlCenterTileLayout extends ViewGroup implements QSHostImpl.C
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (qsHost == null) {
-            qsHost = new UsageAwareQsPanel(getContext());
+            // The host's tiles click system tiles and close the panels through the service.
+            qsHost = new UsageAwareQsPanel(SettingsDefaults.callbacks.service);
             qsHost.addCallback(this);
             qsHost.register();
             onTilesChanged();

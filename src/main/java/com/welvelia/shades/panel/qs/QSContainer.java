@@ -236,6 +236,8 @@ public class QSContainer extends ExpandableContainer {
         qsPanel.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED));
         int width = qsPanel.getMeasuredWidth();
         int height = qsPanel.getMeasuredHeight() + ((FrameLayout.LayoutParams) qsPanel.getLayoutParams()).topMargin;
+        // The tile editor takes the height of the screen while it is open.
+        if (customizer.isCustomizing()) height = getResources().getDisplayMetrics().heightPixels;
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         // The footer is measured exactly to the parent's bottom edge.

@@ -13,8 +13,8 @@ import com.welvelia.shades.widgets.BatteryStatusView;
 import app.ui.BrightnessController;
 
 /**
- * Bottom of quick settings: the brightness slider (child 0) and, when "usage_data_show" is on, a
- * divider (child 1) and the data usage line (child 2).
+ * Bottom of quick settings: the brightness slider with the control that opens the tile editor
+ * (child 0) and, when "usage_data_show" is on, a divider (child 1) and the data usage line (child 2).
  */
 public class QSFooter extends LinearLayout {
     public View toggleView;
@@ -32,6 +32,7 @@ public class QSFooter extends LinearLayout {
         toggleView = findViewById(R.id.brightness_slider);
         // The controller attaches itself to the slider while it observes the setting.
         brightnessController = new BrightnessController(getContext(), (MiToggleSlider) toggleView);
+        findViewById(R.id.qs_edit).setOnClickListener(v -> ((QSContainer) getParent()).getCustomizer().showCustomizer());
     }
 
     public View getBrightnessView() {

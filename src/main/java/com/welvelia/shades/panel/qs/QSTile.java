@@ -97,10 +97,6 @@ public abstract class QSTile<TState extends QSTile.State> {
         for (Callback callback : callbacks) callback.onShowDetail(show);
     }
 
-    public final void fireToggleStateChanged(boolean state) {
-        for (Callback callback : callbacks) callback.onToggleStateChanged(state);
-    }
-
     /**
      * Opens the system quick settings and lets the accessibility service click the system tile
      * that carries this label.

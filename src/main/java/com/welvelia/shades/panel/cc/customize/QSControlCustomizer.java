@@ -74,11 +74,14 @@ public class QSControlCustomizer extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
-        host = ((QSControlCenterTileLayout) getRootView().findViewById(R.id.quick_tile_layout)).qsHost;
-        activeTilesAdapter.qsPanel = host;
-        availableTilesAdapter.qsPanel = host;
         pendingUpdate = true;
         post(new CustomizerUpdater(this));
+    }
+
+    public void setHost(QSHostImpl host) {
+        this.host = host;
+        activeTilesAdapter.qsPanel = host;
+        availableTilesAdapter.qsPanel = host;
     }
 
     @Override
@@ -89,6 +92,10 @@ public class QSControlCustomizer extends LinearLayout {
 
     /** Reloads both lists from the host; the order in use is the host's. */
     public void refresh(boolean reload) {
+        // In the control centre the editor works on the tile layout's host.
+        if (host == null) {
+            setHost(((QSControlCenterTileLayout) getRootView().findViewById(R.id.quick_tile_layout)).qsHost);
+        }
         ArrayList<String> order = new ArrayList<>(host.tiles.keySet());
         activeTilesAdapter.tileOrder = order;
         availableTilesAdapter.tileOrder = new ArrayList<>(order);

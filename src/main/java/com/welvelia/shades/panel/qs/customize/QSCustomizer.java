@@ -2,22 +2,20 @@ package com.welvelia.shades.panel.qs.customize;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welvelia.micontrolcenter.R;
-import com.welvelia.shades.panel.qs.QSHostImpl;
+import com.welvelia.shades.panel.cc.customize.QSControlCustomizer;
 
-import app.animation.state.PanelSettings;
 import app.panel.controls.ControlTileAdapter;
 
-/** Edit mode of the shade's tiles: a grid of the chosen tiles followed by the available ones. */
-public class QSCustomizer extends LinearLayout {
+/**
+ * Edit mode of the shade's tiles, opened from the QS footer: the same editor as the control
+ * centre's, on the shade's host. recyclerView and tileAdapter are the list of tiles in use.
+ */
+public class QSCustomizer extends QSControlCustomizer {
     public RecyclerView recyclerView;
     public ControlTileAdapter tileAdapter;
-    public QSHostImpl host;
     public boolean customizing;
 
     public QSCustomizer(Context context, AttributeSet attrs) {
@@ -27,19 +25,8 @@ public class QSCustomizer extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        recyclerView = findViewById(android.R.id.list);
-        tileAdapter = new ControlTileAdapter(PanelSettings.numColumns, getContext(), true);
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), PanelSettings.numColumns);
-        layoutManager.setSpanSizeLookup(tileAdapter.spanSizeLookup);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(tileAdapter.itemDecoration);
-        recyclerView.setAdapter(tileAdapter);
-        tileAdapter.touchHelper.attachToRecyclerView(recyclerView);
-    }
-
-    public void setHost(QSHostImpl host) {
-        this.host = host;
-        tileAdapter.qsPanel = host;
+        recyclerView = activeTilesList;
+        tileAdapter = activeTilesAdapter;
     }
 
     public boolean isCustomizing() {
@@ -48,15 +35,12 @@ public class QSCustomizer extends LinearLayout {
 
     public void showCustomizer() {
         customizing = true;
-        tileAdapter.tileOrder = new java.util.ArrayList<>(host.tiles.keySet());
-        tileAdapter.rebuildTiles(true);
-        setVisibility(VISIBLE);
+        show();
     }
 
     public void closeCustomizer() {
         if (!customizing) return;
         customizing = false;
-        if (tileAdapter != null) tileAdapter.saveTiles(host);
-        setVisibility(GONE);
+        hide();
     }
 }

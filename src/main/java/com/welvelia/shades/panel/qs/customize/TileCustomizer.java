@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
 /**
- * Lists every tile the host can show (the ones in use first, then the defaults) and hands the
- * list to its listener on the main thread.
+ * Lists every tile the host can show (the ones in use first, then the stock ones it can make)
+ * and hands the list to its listener on the main thread.
  */
 public class TileCustomizer {
     public final Context context;
@@ -33,18 +33,21 @@ public class TileCustomizer {
         finished = false;
         handler.post(() -> {
             LinkedHashSet<String> specs = new LinkedHashSet<>(host.tiles.keySet());
-            for (String spec : context.getString(R.string.quick_settings_tiles_default).split(",")) {
+            for (String spec : context.getString(R.string.quick_settings_tiles_stock).split(",")) {
                 specs.add(spec.trim());
             }
             ArrayList<TileInfo> tiles = new ArrayList<>();
             for (String spec : specs) {
                 QSTile tile = host.tiles.get(spec);
-                if (tile == null) tile = host.createTile(spec);
+                boolean madeHere = tile == null;
+                if (madeHere) tile = host.createTile(spec);
                 if (tile == null) continue;
                 TileInfo info = new TileInfo();
                 info.spec = spec;
                 info.state = tile.newTileState();
                 tile.handleUpdateState(info.state, null);
+                // A tile made only to be listed lets go of what it registered.
+                if (madeHere) tile.handleDestroy();
                 tiles.add(info);
             }
             mainHandler.post(new AddViewRunnable(this, tiles, true));
