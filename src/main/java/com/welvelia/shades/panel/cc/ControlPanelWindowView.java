@@ -9,6 +9,7 @@ import android.view.VelocityTracker;
 import android.widget.FrameLayout;
 
 import com.welvelia.micontrolcenter.R;
+import com.welvelia.shades.panel.cc.customize.QSControlCustomizer;
 import com.welvelia.shades.stack.ScrimView;
 
 import app.animation.interp.AnimationConfig;
@@ -57,12 +58,18 @@ public class ControlPanelWindowView extends FrameLayout {
 
     public void setWindowBridge(NotificationWindow windowBridge) {
         this.windowBridge = windowBridge;
-        collapseCallback = windowBridge != null ? this::collapse : null;
     }
 
     public void setControlPanelWindowManager(PanelWindowController windowController) {
         this.windowController = windowController;
         windowController.tileLayout = findViewById(R.id.quick_tile_layout);
+        collapseCallback = this::collapse;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        collapseCallback = null;
     }
 
     public BlurStrategy getBlurManager() {
@@ -128,6 +135,8 @@ public class ControlPanelWindowView extends FrameLayout {
         content.setTranslationY(0);
         content.setAlpha(1);
         setState(0);
+        // The tile editor closes with the control centre.
+        ((QSControlCustomizer) findViewById(R.id.qs_customize)).hide();
         disableTouch = false;
         windowController.panelState.setFraction(0);
         windowController.setPanelVisible(false);

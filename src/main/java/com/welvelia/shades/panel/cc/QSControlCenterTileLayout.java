@@ -2,6 +2,7 @@ package com.welvelia.shades.panel.cc;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +18,7 @@ import app.animation.interp.UsageAwareQsPanel;
 import app.animation.state.ControlCenterSettings;
 import app.animation.state.MediaControls;
 import app.animation.state.PanelSettings;
+import app.animation.state.SettingsDefaults;
 import app.tile.view.QsTileView;
 import app.tile.view.TileIconView;
 
@@ -43,7 +45,8 @@ public class QSControlCenterTileLayout extends ViewGroup implements QSHostImpl.C
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (qsHost == null) {
-            qsHost = new UsageAwareQsPanel(getContext());
+            // The host's tiles click system tiles and close the panels through the service.
+            qsHost = new UsageAwareQsPanel(SettingsDefaults.callbacks.service);
             qsHost.addCallback(this);
             qsHost.register();
             onTilesChanged();
@@ -59,7 +62,9 @@ public class QSControlCenterTileLayout extends ViewGroup implements QSHostImpl.C
         ViewGroup bigTiles = controlCenterPanel.bigTilesGrid;
         bigTiles.removeAllViews();
         for (QSTile tile : tiles) {
-            QSPanel.TileRecord record = new QSPanel.TileRecord(tile, new QsTileView(getContext(), new TileIconView(getContext()), false));
+            QsTileView tileView = new QsTileView(getContext(), new TileIconView(getContext()), false);
+            tileView.setGravity(Gravity.CENTER_HORIZONTAL);
+            QSPanel.TileRecord record = new QSPanel.TileRecord(tile, tileView);
             tile.addCallback(new TileListenerAdapter(this, record));
             tile.setListening(listening);
             records.add(record);
