@@ -35,6 +35,7 @@ import com.welvelia.shades.stack.ScrimView;
 import com.welvelia.shades.util.blur.ProjectionPermissionActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +61,8 @@ import elmelia.ProjectionBlur;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class BlurTest {
-    private final ServiceHarness harness = new ServiceHarness();
+    @Rule
+    public final ServiceHarness harness = new ServiceHarness();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(harness.app);
     private MAccessibilityService service;
     private MiPanelManager manager;

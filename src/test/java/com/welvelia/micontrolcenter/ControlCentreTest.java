@@ -35,6 +35,7 @@ import com.welvelia.shades.panel.cc.QCToggleSliderView;
 import com.welvelia.shades.panel.qs.QSStatusIconsHolder;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +56,8 @@ import xg.NetworkStateTracker;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class ControlCentreTest {
-    private final ServiceHarness harness = new ServiceHarness();
+    @Rule
+    public final ServiceHarness harness = new ServiceHarness();
 
     @Before
     public void freshProcess() {

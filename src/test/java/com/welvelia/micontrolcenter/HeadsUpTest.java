@@ -23,8 +23,8 @@ import com.welvelia.shades.NLService1;
 import com.welvelia.shades.panel.MiPanelManager;
 import com.welvelia.shades.stack.ExpandableNotificationRow;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +40,8 @@ import app.panel.NotificationController;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class HeadsUpTest {
-    private final ServiceHarness harness = new ServiceHarness();
+    @Rule
+    public final ServiceHarness harness = new ServiceHarness();
     private MAccessibilityService service;
     private NLService1 listener;
     private MiPanelManager window;
@@ -53,14 +54,6 @@ public class HeadsUpTest {
                 .putBoolean("use_heads_up", true).putInt("hu_timeout", 4).commit();
         contentIntent = PendingIntent.getActivity(harness.app, 0,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("tel:123")), PendingIntent.FLAG_IMMUTABLE);
-    }
-
-    /** As the system does when the service goes: its static panel state is let go. */
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.onDestroy();
-        }
     }
 
     private void connect() throws Exception {

@@ -36,7 +36,7 @@ import com.welvelia.shades.media.MediaViewHolder;
 import com.welvelia.shades.media.OutputChooserLayout;
 import com.welvelia.shades.panel.MiPanelManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +56,8 @@ import app.animation.state.SettingsDefaults;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class MediaTest {
-    private final ServiceHarness harness = new ServiceHarness();
+    @Rule
+    public final ServiceHarness harness = new ServiceHarness();
     private MAccessibilityService service;
     private NLService1 listener;
     private MediaController controller;
@@ -98,14 +99,6 @@ public class MediaTest {
         sbn = harness.post(listener, "com.example.music", 1, notification.build(), 2);
         idleBoth();
         return MediaControls.panelHolder.players.get(sbn.getKey());
-    }
-
-    /** As the system does when the service goes: its static media state is let go. */
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.onDestroy();
-        }
     }
 
     private static PlaybackState playing(long position) {

@@ -34,6 +34,7 @@ import com.welvelia.shades.stack.ExpandableNotificationRow;
 import com.welvelia.shades.stack.messaging.MessagingImageMessage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,8 @@ import app.panel.NotificationController;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class RowsTest {
-    private final ServiceHarness harness = new ServiceHarness();
+    @Rule
+    public final ServiceHarness harness = new ServiceHarness();
     private final Application app = harness.app;
     private MAccessibilityService service;
     private NLService1 listener;

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.accessibilityservice.IAccessibilityServiceClient;
 import android.accessibilityservice.IAccessibilityServiceConnection;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.LoadedApk;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,6 +27,7 @@ import com.android.internal.statusbar.IStatusBarService;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -39,11 +42,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Test helper: starts the accessibility service and the notification listener as Android does. */
-public class ServiceHarness {
+public class ServiceHarness extends ExternalResource {
     public static final String EXTRA = "com.welvelia.micontrolcenter.intent.MESSAGE";
     public final Application app = RuntimeEnvironment.getApplication();
     public boolean disabled;
     private final AccessibilityServiceInfo info = new AccessibilityServiceInfo();
+    private final List<MAccessibilityService> services = new ArrayList<>();
     private final IAccessibilityServiceConnection connection = new IAccessibilityServiceConnection.Default() {
         @Override
         public AccessibilityServiceInfo getServiceInfo() {
@@ -70,13 +74,25 @@ public class ServiceHarness {
     public MAccessibilityService connect() throws Exception {
         MAccessibilityService service = Robolectric.buildService(MAccessibilityService.class).create().get();
         // As on Android, the service runs in a context of its own whose views (LayoutInflater.from(service))
-        // belong to the service; Robolectric hands it the application's.
-        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        // belong to the service, with the application's resources; Robolectric hands it the application's context.
+        Context appBase = app.getBaseContext();
+        Context base = ReflectionHelpers.callStaticMethod(appBase.getClass(), "createAppContext",
+                ReflectionHelpers.ClassParameter.from(ActivityThread.class, ReflectionHelpers.getField(appBase, "mMainThread")),
+                ReflectionHelpers.ClassParameter.from(LoadedApk.class, ReflectionHelpers.getField(appBase, "mPackageInfo")));
         ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, service));
         ReflectionHelpers.setField(ContextWrapper.class, service, "mBase", base);
         IAccessibilityServiceClient.Stub.asInterface(service.onBind(new Intent())).init(connection, 1, new Binder());
         idle();
+        services.add(service);
         return service;
+    }
+
+    /** As a rule: when the test ends, the system destroys the services, which lets their static panel state go. */
+    @Override
+    protected void after() {
+        for (MAccessibilityService service : services) {
+            service.onDestroy();
+        }
     }
 
     /** Creates and connects the listener, then hands the service the command the listener started it with. */

@@ -27,6 +27,7 @@ import com.welvelia.shades.panel.qs.QSTile;
 import com.welvelia.shades.panel.qs.customize.QSCustomizer;
 import com.welvelia.shades.panel.qs.customize.TileCustomizer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,8 @@ import app.tile.view.QsTileView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class TilesTest {
-    private final ServiceHarness harness = new ServiceHarness();
+    @Rule
+    public final ServiceHarness harness = new ServiceHarness();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(harness.app);
     private final List<String> systemClicks = new ArrayList<>();
 
