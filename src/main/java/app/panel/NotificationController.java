@@ -293,8 +293,9 @@ public class NotificationController extends FrameLayout implements NotificationC
     @Override
     public void onNotificationsUpdated(StatusBarNotification[] statusBarNotifications, NotificationListenerService.RankingMap map) {
         if (statusBarNotifications != null) {
+            // Through the listener, which leaves out ignored and snoozed ones as for new posts.
             for (StatusBarNotification sbn : statusBarNotifications) {
-                onNotificationPosted(sbn, map);
+                noMan.service.onNotificationPosted(sbn, map);
             }
         }
     }
