@@ -15,7 +15,11 @@ import android.view.View;
 
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
+import com.welvelia.shades.panel.NotificationPanelView;
+import com.welvelia.shades.stack.ExpandableNotificationRow;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import app.panel.NotificationController;
 
@@ -35,6 +41,18 @@ public class StackTest {
     private MAccessibilityService service;
     private NLService1 listener;
     private NotificationController panel;
+
+    /** As on a fresh start, no listener is connected yet (the listener's link is static). */
+    @Before
+    public void freshStart() {
+        NLService1.connectedInstance = null;
+    }
+
+    /** As the system does when the service goes: its static media state is let go. */
+    @After
+    public void stopService() {
+        if (service != null) service.onDestroy();
+    }
 
     private void connect() throws Exception {
         service = harness.connect();
@@ -68,6 +86,42 @@ public class StackTest {
     private Notification.Builder builder(String title, String text) {
         return new Notification.Builder(app, "mail").setSmallIcon(android.R.drawable.ic_dialog_email)
                 .setContentTitle(title).setContentText(text);
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
+    }
+
+    @Test
+    public void rowsSitBelowTheHeaderAndTheEmptyTextShowsOnlyWithoutRows() throws Exception {
+        connect();
+        harness.send(service, 1);
+        NotificationPanelView shade = (NotificationPanelView) panel.getNotificationPanel();
+        assertEquals(View.VISIBLE, shade.noNotificationsView.getVisibility());
+        StatusBarNotification sbn = harness.post(listener, "com.example.chat", 4,
+                builder("Carol", "See you at 5").build(), NotificationManager.IMPORTANCE_DEFAULT);
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, shade.noNotificationsView.getVisibility());
+        ExpandableNotificationRow row = panel.getStackScrollLayout().rows.get(sbn.getKey());
+        View header = shade.controlCenterHeader;
+        assertTrue(at(row)[1] >= at(header)[1] + header.getHeight());
+        View text = row.findViewById(R.id.text);
+        assertTrue(at(text)[1] + text.getHeight() <= at(row)[1] + row.getActualHeight());
+        listener.onNotificationRemoved(sbn, null);
+        ServiceHarness.idle();
+        assertEquals(View.VISIBLE, shade.noNotificationsView.getVisibility());
+    }
+
+    @Test
+    public void drawQs() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_cc_layout", false).commit();
+        connect();
+        harness.post(listener, "com.example.chat", 4, builder("Carol", "See you at 5, and bring the slides please. This text is long enough to wrap onto a second line of the row.").build(), NotificationManager.IMPORTANCE_DEFAULT);
+        harness.post(listener, "com.example.chat", 5, builder("Dan", "Quiet one").build(), NotificationManager.IMPORTANCE_LOW);
+        harness.send(service, 1);
+        ServiceHarness.png(panel, "stackqs");
     }
 
     @Test

@@ -398,6 +398,21 @@ public class NotificationPanelView extends PanelView2 {
         container.addView(dismissView, index);
 
         noNotificationsView = findViewById(R.id.no_notifications);
+        // The stack starts empty: the label takes the state that goes with it.
+        updateNoNotificationsText(true, false);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // The rows and the empty-shade text start below the header above them.
+        int padding = controlCenterMode ? controlCenterHeader.getBottom() : qsContainer.getQsMinExpansionHeight();
+        notificationStack.setIntrinsicPadding(padding);
+        MarginLayoutParams params = (MarginLayoutParams) noNotificationsView.getLayoutParams();
+        if (params.topMargin != padding) {
+            params.topMargin = padding;
+            noNotificationsView.requestLayout();
+        }
     }
 
     @Override

@@ -266,7 +266,7 @@ public class PanelView2 extends PanelView {
     }
 
     public void onRowRemoved(ExpandableNotificationRow row) {
-        updateNoNotificationsText(notificationStack.getChildCount() == 0, false);
+        updateNoNotificationsText(notificationStack.rows.isEmpty(), false);
     }
 
     public void updateNoNotificationsText(boolean noNotificationsShown, boolean suppressingShade) {

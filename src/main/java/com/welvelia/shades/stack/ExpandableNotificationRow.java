@@ -89,6 +89,12 @@ public class ExpandableNotificationRow extends ExpandableView {
         setTranslationX(translation);
     }
 
+    /** Rows follow each other with the normal gap. */
+    @Override
+    public float getIncreasedPaddingAmount() {
+        return 0f;
+    }
+
     public boolean isChildInGroup() {
         return childInGroup;
     }

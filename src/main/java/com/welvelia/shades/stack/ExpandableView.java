@@ -41,9 +41,12 @@ public class ExpandableView extends FrameLayout implements StackChild {
         return getIntrinsicHeight();
     }
 
-    /** How much of the increased gap to put above this view (0 none, 1 full, below 0 less). */
+    /**
+     * How much of the increased gap to put above this view (0 none, 1 full, below 0 less): a view
+     * that is not a row (the silent section's header) sets its section apart with the full gap.
+     */
     public float getIncreasedPaddingAmount() {
-        return 0f;
+        return 1f;
     }
 
     public int getActualHeight() {

@@ -235,14 +235,18 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         this.qsContainer = qsContainer;
     }
 
+    /** The top padding with quick settings fully expanded: the rows then start below them. */
     public void setMaxTopPadding(int maxTopPadding) {
         this.maxTopPadding = maxTopPadding;
+        updateTopPadding();
     }
 
     public void setQsExpansionFraction(float fraction) {
         qsExpansionFraction = fraction;
+        updateTopPadding();
     }
 
+    /** While quick settings are expanded a drag moves them, not the rows. */
     public void setQsExpanded(boolean qsExpanded) {
         this.qsExpanded = qsExpanded;
     }
@@ -251,10 +255,19 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         this.shelfOnly = shelfOnly;
     }
 
+    /** The height of what sits above the rows at rest (the collapsed header). */
     public void setIntrinsicPadding(int intrinsicPadding) {
         this.intrinsicPadding = intrinsicPadding;
-        topPadding = intrinsicPadding;
-        updateContentHeight();
+        updateTopPadding();
+    }
+
+    /** The rows start below the header, and move down to maxTopPadding as quick settings expand. */
+    public void updateTopPadding() {
+        int padding = intrinsicPadding + (int) (qsExpansionFraction * Math.max(0, maxTopPadding - intrinsicPadding));
+        if (padding != topPadding) {
+            topPadding = padding;
+            updateContentHeight();
+        }
     }
 
     public void setHeadsUpGoingAwayAnimationsAllowed(boolean allowed) {
@@ -351,7 +364,7 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) lastTouchY = ev.getY();
-        beingDragged = ev.getActionMasked() == MotionEvent.ACTION_MOVE && scrollable
+        beingDragged = ev.getActionMasked() == MotionEvent.ACTION_MOVE && scrollable && !qsExpanded
                 && Math.abs(ev.getY() - lastTouchY) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
         return beingDragged;
     }

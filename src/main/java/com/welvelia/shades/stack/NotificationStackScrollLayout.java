@@ -287,6 +287,7 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         ExpandableNotificationRow row = rows.remove(key);
         if (row != null) {
             removeView(row);
+            updateSections();
             if (panelView != null) panelView.onRowRemoved(row);
         }
     }
@@ -400,14 +401,16 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
 
     @Override
     public void setMaxTopPadding(int distanceToTopRoundness) {
+        super.setMaxTopPadding(distanceToTopRoundness);
     }
 
 
     @Override
-    public void setQsExpansionFraction(float v) {}
+    public void setQsExpansionFraction(float v) {super.setQsExpansionFraction(v);}
 
     @Override
     public void setQsExpanded(boolean qsExpanded) {
+        super.setQsExpanded(qsExpanded);
     }
 
     @Override
@@ -416,7 +419,7 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
 
 
     @Override
-    public void setIntrinsicPadding(int intrinsicPadding) {}
+    public void setIntrinsicPadding(int intrinsicPadding) {super.setIntrinsicPadding(intrinsicPadding);}
 
     public void setPanelView(NotificationPanelView cl) {
         this.panelView = cl;

@@ -119,6 +119,8 @@ public class StackAnimationBase {
             public void onAnimationEnd(Animator animation) {
                 animatingViews.remove(view);
                 stack.animationRunning = isRunning();
+                // The row takes the state computed while it was animating.
+                stack.requestChildrenUpdate();
             }
         });
         animatingViews.add(view);

@@ -14,6 +14,8 @@ public class StackScrollAlgorithm {
         float y = state.topPadding + state.stackTranslation - state.scrollY;
         if (state instanceof AmbientState) y += ((AmbientState) state).translationOffset;
         boolean first = true;
+        // The gaps between the rows, as the stack's content height counts them.
+        float lastPadding = stack.paddingBetweenElements, lastIncrease = 0;
         for (int i = 0; i < stack.getChildCount(); i++) {
             View child = stack.getChildAt(i);
             if (!(child instanceof ExpandableView) || stack.shouldSkipChild(child)) continue;
@@ -26,7 +28,18 @@ public class StackScrollAlgorithm {
                 viewState.hidden = false;
                 continue;
             }
-            if (!first) y += stack.paddingBetweenElements;
+            float amount = view.getIncreasedPaddingAmount();
+            int gap, nextPadding;
+            if (amount >= 0) {
+                gap = (int) ViewMath.lerp(lastPadding, stack.increasedPaddingBetweenElements, amount);
+                nextPadding = (int) ViewMath.lerp(stack.paddingBetweenElements, stack.increasedPaddingBetweenElements, amount);
+            } else {
+                gap = nextPadding = (int) ViewMath.lerp(0, stack.paddingBetweenElements, 1 + amount);
+                if (lastIncrease > 0) gap = (int) ViewMath.lerp(nextPadding, stack.increasedPaddingBetweenElements, lastIncrease);
+            }
+            lastPadding = nextPadding;
+            lastIncrease = amount;
+            if (!first) y += gap;
             first = false;
             viewState.yTranslation = y;
             viewState.height = view.getIntrinsicHeight();
