@@ -4,13 +4,11 @@ import android.view.View;
 
 import com.welvelia.shades.panel.NotificationPanelView;
 import com.welvelia.shades.stack.ExpandableNotificationRow;
+import com.welvelia.shades.stack.SwipeGuard;
 
 import java.util.ArrayList;
 
-import app.panel.NotificationController;
-import app.panel.NotificationRemovalTask;
-
-/** The clear-all button: cancels every notification in the stack, then closes the shade. */
+/** The clear-all button: swipes away every row the user can clear (cancelling each), then closes the shade. */
 public final class ClearAllClickListener implements View.OnClickListener {
     public final NotificationPanelView panel;
 
@@ -23,9 +21,8 @@ public final class ClearAllClickListener implements View.OnClickListener {
         ArrayList<ExpandableNotificationRow> rows = new ArrayList<>();
         for (int i = 0; i < panel.notificationStack.getChildCount(); i++) {
             View child = panel.notificationStack.getChildAt(i);
-            if (child instanceof ExpandableNotificationRow) rows.add((ExpandableNotificationRow) child);
+            if (SwipeGuard.canChildBeDismissed(child)) rows.add((ExpandableNotificationRow) child);
         }
-        new NotificationRemovalTask((NotificationController) panel.getParent(), rows).run();
-        panel.fling(0, false, null, false);
+        panel.notificationStack.dismissAll(rows, () -> panel.fling(0, false, null, false));
     }
 }

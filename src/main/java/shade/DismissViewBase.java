@@ -26,7 +26,9 @@ public class DismissViewBase extends View {
     }
 
     public void setNormalDrawable(int resId) {
-        normalDrawable = getContext().getDrawable(resId);
+        // The close icon is drawn dark on the light circle.
+        normalDrawable = getContext().getDrawable(resId).mutate();
+        normalDrawable.setTint(0xFF202124);
         invalidate();
     }
 

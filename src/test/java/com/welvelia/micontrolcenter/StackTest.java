@@ -2,6 +2,7 @@ package com.welvelia.micontrolcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.panel.NotificationController;
 
@@ -112,6 +116,30 @@ public class StackTest {
         listener.onNotificationRemoved(sbn, null);
         ServiceHarness.idle();
         assertEquals(View.VISIBLE, shade.noNotificationsView.getVisibility());
+    }
+
+    @Test
+    public void clearAllShowsWithClearableRowsAndCancelsThem() throws Exception {
+        connect();
+        StatusBarNotification ongoing = harness.post(listener, "com.example.music", 1,
+                builder("Upload", "50%").setOngoing(true).build(), NotificationManager.IMPORTANCE_DEFAULT);
+        harness.send(service, 1);
+        NotificationPanelView shade = (NotificationPanelView) panel.getNotificationPanel();
+        assertEquals(View.GONE, shade.dismissView.getVisibility());
+        StatusBarNotification mail = harness.post(listener, "com.example.mail", 2, builder("Anna", "Lunch?").build(),
+                NotificationManager.IMPORTANCE_DEFAULT);
+        StatusBarNotification chat = harness.post(listener, "com.example.chat", 3, builder("Bob", "Hi").build(),
+                NotificationManager.IMPORTANCE_DEFAULT);
+        assertEquals(View.VISIBLE, shade.dismissView.getVisibility());
+        ServiceHarness.png(panel, "stack_clear_all");
+        shade.dismissView.performClick();
+        ServiceHarness.idleFor(Duration.ofSeconds(2));
+        List<String> active = new ArrayList<>();
+        for (StatusBarNotification sbn : listener.getActiveNotifications()) active.add(sbn.getKey());
+        assertEquals(Collections.singletonList(ongoing.getKey()), active);
+        assertNull(panel.getStackScrollLayout().rows.get(mail.getKey()));
+        assertNull(panel.getStackScrollLayout().rows.get(chat.getKey()));
+        assertNotNull(panel.getStackScrollLayout().rows.get(ongoing.getKey()));
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.welvelia.shades.stack;
 
 public final class DismissAllEndRunnable implements Runnable {
-    public final StackScrollBase stack;
+    public final NotificationStackScrollLayout stack;
     public final DismissAllCallback endAction;
 
-    public DismissAllEndRunnable(StackScrollBase stackScrollBase, DismissAllCallback endAction) {
+    public DismissAllEndRunnable(NotificationStackScrollLayout stackScrollBase, DismissAllCallback endAction) {
         stack = stackScrollBase;
         this.endAction = endAction;
     }

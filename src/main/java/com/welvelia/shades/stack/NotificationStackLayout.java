@@ -135,7 +135,16 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         requestChildrenUpdate();
     }
 
+    /** Whether clear-all may show; the stack tells it whenever its rows change. */
     public void setPanelTracking(boolean tracking) {
+    }
+
+    /** True while a row the user can clear is in the stack. */
+    public boolean hasClearableRows() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (SwipeGuard.canChildBeDismissed(getChildAt(i))) return true;
+        }
+        return false;
     }
 
     public boolean shouldSkipChild(View child) {
@@ -347,6 +356,7 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         addedViews.add(child);
         if (child instanceof StackChild) ((StackChild) child).refreshBackground();
         if (isExpanded) needsAnimation = true;
+        setPanelTracking(hasClearableRows());
     }
 
     @Override
@@ -354,6 +364,7 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         super.onViewRemoved(child);
         addedViews.remove(child);
         updateContentHeight();
+        setPanelTracking(hasClearableRows());
     }
 
     /** True while the user drags the rows to scroll them. */

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 public class NotificationStackScrollLayout extends NotificationStackLayout {
 
@@ -32,6 +33,7 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public NotificationPanelView panelView;
     public int ambientOffset;
     public int extraBottomRange;
+    public boolean dismissAllInProgress;
     /** The rows by notification key. */
     public final HashMap<String, ExpandableNotificationRow> rows = new HashMap<>();
     public final SectionManager sectionManager = new SectionManager();
@@ -349,6 +351,20 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         ExpandableNotificationRow row = (ExpandableNotificationRow) view;
         row.dismissed = true;
         new NotificationRemovalTask((NotificationController) panelView.getParent(), Collections.singletonList(row)).run();
+    }
+
+    public void setDismissAllInProgress(boolean dismissAllInProgress) {
+        this.dismissAllInProgress = dismissAllInProgress;
+    }
+
+    /** Clear-all: swipes the rows away one after another (each is cancelled as it goes), then runs endAction. */
+    public void dismissAll(List<ExpandableNotificationRow> rows, DismissAllCallback endAction) {
+        setDismissAllInProgress(true);
+        Runnable end = new DismissAllEndRunnable(this, endAction);
+        if (rows.isEmpty()) end.run();
+        for (int i = 0; i < rows.size(); i++) {
+            swipeHelper.animateDismiss(rows.get(i), 0, i == rows.size() - 1 ? end : null, i * 60L, true, 200, true);
+        }
     }
 
     /** Sideways drags on a row go to the swipe helper, vertical ones scroll the stack. */
