@@ -21,7 +21,6 @@ import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.NotificationCallback;
 import com.welvelia.shades.panel.PanelView2;
-import com.welvelia.shades.stack.GroupManager;
 import com.welvelia.shades.stack.NotificationRow;
 import com.welvelia.shades.stack.NotificationStackScrollLayout;
 import com.welvelia.shades.stack.ScrimView;
@@ -99,7 +98,7 @@ public class NotificationController extends FrameLayout implements NotificationC
         super.onFinishInflate();
         notificationPanel = findViewById(R.id.notification_panel);
         mediaForwarder = new NotificationEventForwarder(getContext());
-        headsUpManager = new StackHeadsUpManager(getContext(), this, new GroupManager(), visualStabilityManager,
+        headsUpManager = new StackHeadsUpManager(getContext(), this, getStackScrollLayout().groupManager, visualStabilityManager,
                 DisplayUtils.getStatusBarHeight(getContext()));
         headsUpManager.stackHolder = new StackHostImpl(getStackScrollLayout());
         headsUpManager.addListener(getStackScrollLayout());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Process;
+import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 
@@ -18,6 +20,7 @@ import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.panel.NotificationPanelView;
 import com.welvelia.shades.stack.ExpandableNotificationRow;
+import com.welvelia.shades.stack.NotificationStackScrollLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +143,39 @@ public class StackTest {
         assertNull(panel.getStackScrollLayout().rows.get(mail.getKey()));
         assertNull(panel.getStackScrollLayout().rows.get(chat.getKey()));
         assertNotNull(panel.getStackScrollLayout().rows.get(ongoing.getKey()));
+    }
+
+    @Test
+    public void aGroupShowsAsItsSummaryWithTheChildrenUnderIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("key_max_group_children", 2).commit();
+        connect();
+        List<StatusBarNotification> children = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            children.add(harness.post(listener, "com.example.mail", i, builder("Mail " + i, "Text " + i).setGroup("inbox")
+                    .setStyle(new Notification.BigTextStyle().bigText("Long text " + i)).build(), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        StatusBarNotification summary = harness.post(listener, "com.example.mail", 10, builder("3 new", "Mail 1, Mail 2, Mail 3")
+                .setGroup("inbox").setGroupSummary(true).build(), NotificationManager.IMPORTANCE_DEFAULT);
+        harness.send(service, 1);
+        ServiceHarness.png(panel, "stack_group");
+        NotificationStackScrollLayout stack = panel.getStackScrollLayout();
+        ExpandableNotificationRow summaryRow = stack.rows.get(summary.getKey());
+        assertSame(stack, summaryRow.getParent());
+        for (int i = 0; i < 3; i++) {
+            ExpandableNotificationRow child = stack.rows.get(children.get(i).getKey());
+            assertTrue(child.isChildInGroup());
+            assertSame(summaryRow, stack.groupManager.getGroupSummary(child.getStatusBarNotification()));
+            assertSame(summaryRow.childrenContainer, child.getParent());
+            assertEquals(i < 2, child.isShown());
+        }
+        assertTrue(summaryRow.childrenContainer.getTop() >= summaryRow.contentView.getBottom());
+        // The summary's header expands the group: the children show their expanded views.
+        ExpandableNotificationRow first = stack.rows.get(children.get(0).getKey());
+        assertFalse(first.contentView.expanded);
+        summaryRow.findViewById(R.id.notification_header).performClick();
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        assertTrue(first.contentView.expanded);
+        ServiceHarness.png(panel, "stack_group_expanded");
     }
 
     @Test

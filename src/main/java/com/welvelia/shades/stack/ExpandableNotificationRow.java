@@ -5,16 +5,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import app.animation.NotificationRowHolder;
 import app.animation.state.MessagingController;
 import app.animation.state.NotificationContentInflater;
 import app.animation.state.NotificationEntry;
+import app.animation.state.PanelSettings;
 import app.animation.state.RemoteInputManager;
 import app.notification.image.ImagePreloader;
 import app.notification.image.ImageResolverImpl;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.smartreply.SmartReplyView;
+
+import java.util.ArrayList;
 
 /**
  * A notification's row in the stack: a card showing the notification's collapsed view, or its
@@ -34,6 +38,11 @@ public class ExpandableNotificationRow extends ExpandableView {
     /** A group's summary shown with its children. */
     public boolean summaryWithChildren;
     public final NotificationContentView contentView;
+    /** A summary's children, in the order they came, shown under its content. */
+    public final ArrayList<ExpandableNotificationRow> children = new ArrayList<>();
+    public LinearLayout childrenContainer;
+    /** A summary's children show their expanded views. */
+    public boolean groupExpanded;
 
     public ExpandableNotificationRow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,6 +102,72 @@ public class ExpandableNotificationRow extends ExpandableView {
     @Override
     public float getIncreasedPaddingAmount() {
         return 0f;
+    }
+
+    /** Puts a child of this summary's group under it; the first one makes the summary's header expand the group. */
+    public void addChildNotification(ExpandableNotificationRow child) {
+        if (childrenContainer == null) {
+            childrenContainer = new LinearLayout(getContext());
+            childrenContainer.setOrientation(LinearLayout.VERTICAL);
+            addView(childrenContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        // The container places it now: no stack translation, clip or card of its own.
+        child.animate().cancel();
+        child.setTranslationY(0);
+        child.setAlpha(1f);
+        child.setScaleX(1f);
+        child.setScaleY(1f);
+        child.setActualHeight(0);
+        child.setBackground(null);
+        child.childInGroup = true;
+        children.add(child);
+        childrenContainer.addView(child);
+        if (!summaryWithChildren) {
+            summaryWithChildren = true;
+            bind(entry);
+        }
+        updateChildren();
+    }
+
+    public void removeChildNotification(ExpandableNotificationRow child) {
+        child.childInGroup = false;
+        children.remove(child);
+        childrenContainer.removeView(child);
+        if (children.isEmpty()) {
+            summaryWithChildren = false;
+            bind(entry);
+        }
+        updateChildren();
+    }
+
+    /** Expands or collapses the group: its children's views follow. */
+    public void setGroupExpanded(boolean expanded) {
+        groupExpanded = expanded;
+        contentView.setExpanded(expanded);
+        if (contentView.expandedChild == null) {
+            ((NotificationHeaderView) contentView.contractedChild.findViewById(R.id.notification_header)).setExpanded(expanded);
+        }
+        updateChildren();
+    }
+
+    /** At most key_max_group_children children show. */
+    public void updateChildren() {
+        for (int i = 0; i < children.size(); i++) {
+            ExpandableNotificationRow child = children.get(i);
+            child.setVisibility(i < PanelSettings.keyMaxGroupChildren ? VISIBLE : GONE);
+            child.contentView.setExpanded(groupExpanded);
+        }
+        requestLayout();
+    }
+
+    /** The children sit below the summary's own content. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (childrenContainer != null) {
+            measureChildWithMargins(contentView, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            ((LayoutParams) childrenContainer.getLayoutParams()).topMargin = contentView.getMeasuredHeight();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public boolean isChildInGroup() {

@@ -1,5 +1,7 @@
 package com.welvelia.shades.stack;
 
+import android.app.Notification;
+
 import java.util.HashMap;
 
 /**
@@ -10,5 +12,10 @@ public final class GroupManager {
 
     public ExpandableNotificationRow getGroupSummary(NotificationRow sbn) {
         return summaries.get(sbn.getGroupKey());
+    }
+
+    /** A group's summary notification (its children go under its row). */
+    public static boolean isGroupSummary(NotificationRow sbn) {
+        return sbn.notification.group != null && (sbn.notification.flags & Notification.FLAG_GROUP_SUMMARY) != 0;
     }
 }

@@ -29,7 +29,11 @@ public class NotificationContentView extends FrameLayout {
         contractedChild = contracted;
         expandedChild = expandedView;
         expanded &= expandedView != null;
-        View.OnClickListener toggle = v -> setExpanded(!expanded);
+        // A group's summary expands its whole group.
+        View.OnClickListener toggle = v -> {
+            if (row.summaryWithChildren) row.setGroupExpanded(!row.groupExpanded);
+            else setExpanded(!expanded);
+        };
         contractedWrapper = wrap(contracted, row, toggle);
         expandedWrapper = expandedView != null ? wrap(expandedView, row, toggle) : null;
     }
@@ -38,7 +42,7 @@ public class NotificationContentView extends FrameLayout {
         addView(view);
         NotificationRowWrapper wrapper = NotificationRowWrapper.create(getContext(), view, row);
         wrapper.setRow(row);
-        wrapper.setActionListener(expandedChild != null, toggle);
+        wrapper.setActionListener(expandedChild != null || row.summaryWithChildren, toggle);
         wrapper.setVisible(view == (expanded ? expandedChild : contractedChild));
         return wrapper;
     }

@@ -19,7 +19,6 @@ import com.welvelia.shades.panel.NotificationPanelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,6 +36,7 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     /** The rows by notification key. */
     public final HashMap<String, ExpandableNotificationRow> rows = new HashMap<>();
     public final SectionManager sectionManager = new SectionManager();
+    public final GroupManager groupManager = new GroupManager();
     public final SwipeDismissHelper swipeHelper;
 
     public NotificationStackScrollLayout(Context context, AttributeSet attrs) {
@@ -280,7 +280,25 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         row = new ExpandableNotificationRow(getContext(), null);
         row.bind(entry);
         rows.put(entry.key, row);
-        addView(row, 0);
+        // A group's children go under its summary, also those that came before it.
+        ExpandableNotificationRow summary = groupManager.getGroupSummary(entry.sbn);
+        if (summary != null && !GroupManager.isGroupSummary(entry.sbn)) {
+            summary.addChildNotification(row);
+        } else {
+            addView(row, 0);
+            if (GroupManager.isGroupSummary(entry.sbn)) {
+                groupManager.summaries.put(entry.sbn.getGroupKey(), row);
+                for (int i = getChildCount() - 1; i >= 0; i--) {
+                    View child = getChildAt(i);
+                    if (child instanceof ExpandableNotificationRow && child != row
+                            && groupManager.getGroupSummary(((ExpandableNotificationRow) child).statusBarNotification) == row
+                            && !GroupManager.isGroupSummary(((ExpandableNotificationRow) child).statusBarNotification)) {
+                        removeView(child);
+                        row.addChildNotification((ExpandableNotificationRow) child);
+                    }
+                }
+            }
+        }
         updateSections();
         if (panelView != null) panelView.onRowAdded(row);
     }
@@ -288,7 +306,18 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public void removeEntry(String key) {
         ExpandableNotificationRow row = rows.remove(key);
         if (row != null) {
-            removeView(row);
+            ExpandableNotificationRow summary = groupManager.getGroupSummary(row.statusBarNotification);
+            if (row.isChildInGroup()) {
+                summary.removeChildNotification(row);
+            } else {
+                removeView(row);
+                // Children that stay without their summary show on their own.
+                if (summary == row) groupManager.summaries.remove(row.statusBarNotification.getGroupKey());
+                for (ExpandableNotificationRow child : new ArrayList<>(row.children)) {
+                    row.removeChildNotification(child);
+                    addView(child, 0);
+                }
+            }
             updateSections();
             if (panelView != null) panelView.onRowRemoved(row);
         }
@@ -350,7 +379,10 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public void onRowDismissed(View view) {
         ExpandableNotificationRow row = (ExpandableNotificationRow) view;
         row.dismissed = true;
-        new NotificationRemovalTask((NotificationController) panelView.getParent(), Collections.singletonList(row)).run();
+        // A summary goes with its children.
+        ArrayList<ExpandableNotificationRow> dismissed = new ArrayList<>(row.children);
+        dismissed.add(row);
+        new NotificationRemovalTask((NotificationController) panelView.getParent(), dismissed).run();
     }
 
     public void setDismissAllInProgress(boolean dismissAllInProgress) {
