@@ -7,10 +7,15 @@ import android.service.notification.StatusBarNotification;
 import android.util.ArrayMap;
 import android.util.ArraySet;
 import android.util.AttributeSet;
+import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import app.animation.TouchDispatchListener;
 import app.animation.state.NotificationEntry;
+import app.animation.state.PanelSettings;
 import app.animation.state.RemoteInputManager;
 import app.ui.DisplayUtils;
 import app.ui.SwipeDetector;
@@ -21,11 +26,15 @@ import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.NotificationCallback;
 import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.stack.ExpandableNotificationRow;
+import com.welvelia.shades.stack.ExpansionAnimator;
 import com.welvelia.shades.stack.NotificationRow;
+import com.welvelia.shades.stack.NotificationSorter;
+import com.welvelia.shades.stack.algorithmShelf.NotificationInfo;
 import com.welvelia.shades.stack.NotificationStackScrollLayout;
 import com.welvelia.shades.stack.ScrimView;
 import com.welvelia.shades.stack.StackHeadsUpManager;
-import com.welvelia.shades.stack.VisualStabilityManager;
+import com.welvelia.shades.stack.SuppressionTracker;
 
 import host.StackHostImpl;
 
@@ -38,17 +47,20 @@ import smart.reply.SmartReplyCache;
  * listener's notifications into its stack by key, and keeps the heads-up and blur options the
  * window sets.
  */
-public class NotificationController extends FrameLayout implements NotificationCallback {
-    public final ArrayMap<String, NotificationEntry> notifications = new ArrayMap<>();
-    public final Set<String> keys = notifications.keySet();
+public class NotificationController extends FrameLayout implements NotificationCallback, TouchDispatchListener {
+    // The entries by key, kept and ranked by the sorter
+    public NotificationSorter sorter;
+    public ArrayMap<String, NotificationEntry> notifications;
+    public Set<String> keys;
     // Keys the user dismissed whose removal the listener has not reported yet
     public final ArraySet<String> pendingRemovals = new ArraySet<>();
-    public NotificationListenerService.RankingMap rankingMap;
     public NLService1.NoManHelper noMan;
     public NotificationWindow windowBridge;
     public PanelView2 notificationPanel;
     public StackHeadsUpManager headsUpManager;
-    public final VisualStabilityManager visualStabilityManager = new VisualStabilityManager();
+    // Holds the rows' order (and heads-up removals) while the user looks at the open shade
+    public final SuppressionTracker visualStabilityManager = new SuppressionTracker();
+    public final SuppressionTracker.SuppressionListener reorder = this::updateRowOrder;
     public SwipeDetector systemGestureListener;
     public BlurStrategy blurManager;
     public boolean blurEnabled;
@@ -98,15 +110,43 @@ public class NotificationController extends FrameLayout implements NotificationC
         super.onFinishInflate();
         notificationPanel = findViewById(R.id.notification_panel);
         mediaForwarder = new NotificationEventForwarder(getContext());
+        sorter = new NotificationSorter(mediaForwarder.notificationHandler, getStackScrollLayout().groupManager);
+        notifications = sorter.entries;
+        keys = notifications.keySet();
+        visualStabilityManager.stateHost = getStackScrollLayout();
         headsUpManager = new StackHeadsUpManager(getContext(), this, getStackScrollLayout().groupManager, visualStabilityManager,
                 DisplayUtils.getStatusBarHeight(getContext()));
         headsUpManager.stackHolder = new StackHostImpl(getStackScrollLayout());
+        sorter.groupManager = headsUpManager;
         headsUpManager.addListener(getStackScrollLayout());
+        // A row that went heads-up may move while the shade is open, once it is out of sight.
+        headsUpManager.addListener(new PanelEventListener() {
+            @Override
+            public void onConfigChanged(NotificationEntry entry, boolean isHeadsUp) {
+                visualStabilityManager.onEntryUpdated(entry, isHeadsUp);
+            }
+        });
+        getStackScrollLayout().swipeHelper.listener = this;
         // Heads-ups are pinned and removals held back only while the shade is closed.
         getStackScrollLayout().expansionListeners.add((height, fraction) -> {
-            visualStabilityManager.setPanelExpanded(height > 0);
+            visualStabilityManager.keyguardShowing = height > 0;
+            visualStabilityManager.updateSuppressed();
             headsUpManager.setExpanded(height > 0);
         });
+    }
+
+    /** A long press on a row opens the item's panel over it: the notification's settings. */
+    @Override
+    public boolean onLongPress(View view, int x, int y, ExpansionAnimator.RowProvider item) {
+        if (!(view instanceof ExpandableNotificationRow) || item == null) return false;
+        ExpandableNotificationRow row = (ExpandableNotificationRow) view;
+        NotificationRow sbn = row.getStatusBarNotification();
+        NotificationInfo info = (NotificationInfo) LayoutInflater.from(getContext()).inflate(item.gutsLayout, row, false);
+        row.openGuts(info);
+        info.bind(getContext().getPackageManager(), sbn.packageName, row.entry.channel, new ControllerRef(this),
+                row.entry.channel != null ? 1 : 0, sbn, PanelSettings.keyNotifBg != 0 ? PanelSettings.keyNotifBg : Color.WHITE,
+                NotificationSorter.isSystemPackage(sbn), row.entry.importance >= NotificationManager.IMPORTANCE_DEFAULT);
+        return true;
     }
 
     public PanelView2 getNotificationPanel() {
@@ -249,6 +289,41 @@ public class NotificationController extends FrameLayout implements NotificationC
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * Puts the top-level rows in the sorter's order, unless the open shade holds them; then they
+     * move once it closes.
+     */
+    public void updateRowOrder() {
+        if (getStackScrollLayout().updateOrder(sorter.sortedEntries, visualStabilityManager)
+                && !visualStabilityManager.listeners.contains(reorder)) {
+            visualStabilityManager.listeners.add(reorder);
+        }
+    }
+
+    /** Lets a task run on the controller (RemoveNotificationTask). */
+    public final class ControllerInner {
+        public final NotificationController controller = NotificationController.this;
+    }
+
+    public static final boolean DEBUG = false;
+
+    /** The service whose windows show the controller. */
+    public static Context getService(NotificationController controller) {
+        return controller.getContext();
+    }
+
+    /** Takes the notification's row out of the shade. */
+    public void removeRow(NotificationRow row) {
+        getStackScrollLayout().removeEntry(row.key);
+    }
+
+    /** The listener reported the notification gone: its row and entry go, then the rest is ranked. */
+    public void removeNotification(String key, NotificationListenerService.RankingMap map) {
+        NotificationEntry entry = notifications.get(key);
+        if (entry != null) new RemoveNotificationTask(new ControllerInner(), entry).run();
+        sorter.updateRanking(map);
+    }
+
     public void removeNotification(String key) {
         pendingRemovals.remove(key);
         headsUpManager.removeEntry(key, true);
@@ -279,14 +354,14 @@ public class NotificationController extends FrameLayout implements NotificationC
 
     @Override
     public void onRankingUpdate(NotificationListenerService.RankingMap map) {
-        rankingMap = map;
+        sorter.updateRanking(map);
+        updateRowOrder();
     }
 
     @Override
     public void onNotificationRemovedByKey(String key, NotificationListenerService.RankingMap map) {
-        rankingMap = map;
         mediaForwarder.onNotificationRemovedByKey(key, map);
-        removeNotification(key);
+        post(new RankingUpdateRunnable(this, key, map));
     }
 
     @Override
@@ -301,20 +376,16 @@ public class NotificationController extends FrameLayout implements NotificationC
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn, NotificationListenerService.RankingMap map) {
-        rankingMap = map;
         NotificationRow row = new NotificationRow(sbn);
         // A media session's notification goes to the player instead of the stack.
         if (mediaForwarder.notificationHandler.handlePostedNotification(sbn.getKey(), row)) {
             return;
         }
         NotificationEntry entry = new NotificationEntry(row);
-        NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
-        if (map != null && map.getRanking(sbn.getKey(), ranking)) {
-            entry.importance = ranking.getImportance();
-            entry.setSmartSuggestions(ranking);
-        }
         notifications.put(entry.key, entry);
+        sorter.updateRanking(map);
         getStackScrollLayout().addEntry(entry);
+        updateRowOrder();
         // The system pops up its own heads-up for important ones; its window event is then ignored.
         if (entry.importance >= NotificationManager.IMPORTANCE_HIGH) {
             lastSystemHuTime = System.currentTimeMillis();

@@ -17,7 +17,7 @@ public final class RemoveNotificationTask implements Runnable {
     public final void run() {
         NotificationController controller = owner.controller;
         NotificationEntry entry = this.entry;
-        NotificationRow row = entry.row;
+        NotificationRow row = entry.sbn;
         boolean debug = NotificationController.DEBUG;
         // The row goes and panel focus is released before the entry is dropped from the
         // controller.
@@ -26,8 +26,8 @@ public final class RemoveNotificationTask implements Runnable {
         String str = entry.key;
         controller.removeNotification(str);
         // The tracker refreshes only if it was tracking this key.
-        if (controller.entryTracker.trackedKeys.containsKey(str)) {
-            controller.entryTracker.refresh();
+        if (controller.sorter.sortedEntries.contains(entry)) {
+            controller.sorter.rebuildSortedList();
         }
     }
 }

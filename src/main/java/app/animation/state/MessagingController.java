@@ -24,6 +24,7 @@ import com.welvelia.shades.stack.NotificationHeaderView;
 import com.welvelia.shades.stack.messaging.MessagingLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The shade's copy of a posted notification: its icons, colour, texts (extras), intents, actions
@@ -46,6 +47,8 @@ public class MessagingController {
     public PendingIntent deleteIntent;
     public PendingIntent fullScreenIntent;
     public String group;
+    /** The channel it was posted on (API 26+), or null. */
+    public String channelId;
     public Action[] actions;
     public RemoteViews contentView;
     public RemoteViews bigContentView;
@@ -69,16 +72,23 @@ public class MessagingController {
         deleteIntent = notification.deleteIntent;
         fullScreenIntent = notification.fullScreenIntent;
         group = notification.getGroup();
+        channelId = notification.getChannelId();
         contentView = notification.contentView;
         bigContentView = notification.bigContentView;
         if (notification.actions != null) {
-            actions = new Action[notification.actions.length];
-            for (int i = 0; i < actions.length; i++) {
-                Notification.Action action = notification.actions[i];
-                actions[i] = new Action(NotificationIcon.fromIcon(action.getIcon()), action.title, action.actionIntent);
-                actions[i].remoteInputs = action.getRemoteInputs();
-            }
+            actions = convertActions(notification.actions, null).toArray(new Action[0]);
         }
+    }
+
+    /** The system's actions as the shade's, added to into (a new list when null). */
+    public static List<Action> convertActions(Notification.Action[] systemActions, List<Action> into) {
+        List<Action> result = into != null ? into : new ArrayList<>();
+        for (Notification.Action action : systemActions) {
+            Action converted = new Action(NotificationIcon.fromIcon(action.getIcon()), action.title, action.actionIntent);
+            converted.remoteInputs = action.getRemoteInputs();
+            result.add(converted);
+        }
+        return result;
     }
 
     /** A system notification with this one's icon, texts, colour and intent. */

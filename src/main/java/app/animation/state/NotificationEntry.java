@@ -1,15 +1,12 @@
 package app.animation.state;
 
-import android.app.Notification;
-import android.service.notification.NotificationListenerService;
+import android.app.NotificationChannel;
 
 import app.notification.image.ImageResolver;
 import com.welvelia.shades.stack.ExpandableNotificationRow;
 import com.welvelia.shades.stack.NotificationRow;
 
 import java.util.List;
-
-import smart.reply.SmartActionsReflection;
 
 /**
  * A notification the shade shows, under its key: the posted notification and its row.
@@ -24,9 +21,16 @@ public class NotificationEntry {
     public boolean iconHidden;
     /** NotificationManager.IMPORTANCE_* from the ranking; silent rows go in their own section. */
     public int importance = android.app.NotificationManager.IMPORTANCE_DEFAULT;
-    /** The replies and actions the system suggests for it (ranking), or null. */
-    public List<CharSequence> smartReplies;
-    public List<Notification.Action> smartActions;
+    /** The replies and actions the system suggests for it (ranking). */
+    public CharSequence[] smartReplies;
+    public List<MessagingController.Action> actions;
+    /** From the ranking: its channel, the effects it must not have, whether it is ambient. */
+    public NotificationChannel channel;
+    public int suppressedVisualEffects;
+    public boolean ambient;
+    /** Set by the sorter: it ranks high (alerting, ongoing, media, people); it is in the top bucket. */
+    public boolean hidden;
+    public boolean pinned;
 
     public NotificationEntry(NotificationRow sbn) {
         this.key = sbn.key;
@@ -41,17 +45,9 @@ public class NotificationEntry {
         return sbn;
     }
 
-    /** Takes the smart replies and actions of the notification's ranking (none where the system has none). */
-    @SuppressWarnings("unchecked")
-    public void setSmartSuggestions(NotificationListenerService.Ranking ranking) {
-        if (SmartActionsReflection.getSmartRepliesMethod == null || SmartActionsReflection.getSmartActionsMethod == null) return;
-        try {
-            smartReplies = (List<CharSequence>) SmartActionsReflection.getSmartRepliesMethod.invoke(ranking);
-            smartActions = (List<Notification.Action>) SmartActionsReflection.getSmartActionsMethod.invoke(ranking);
-        } catch (ReflectiveOperationException e) {
-            smartReplies = null;
-            smartActions = null;
-        }
+    /** NotificationListenerService.Ranking.SUPPRESSED_EFFECT_*: the system keeps that effect off. */
+    public boolean hasSuppressedEffect(int effect) {
+        return (suppressedVisualEffects & effect) != 0;
     }
 
     /** A suggested reply the user edits in the reply field before sending. */

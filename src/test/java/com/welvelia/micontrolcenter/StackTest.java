@@ -11,10 +11,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.preference.PreferenceManager;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
@@ -55,9 +61,10 @@ public class StackTest {
         NLService1.connectedInstance = null;
     }
 
-    /** As the system does when the service goes: its static media state is let go. */
+    /** As the system does when the services go: the listener disconnects, the service's static media state is let go. */
     @After
-    public void stopService() {
+    public void stopServices() {
+        if (listener != null) listener.onListenerDisconnected();
         if (service != null) service.onDestroy();
     }
 
@@ -178,27 +185,100 @@ public class StackTest {
         ServiceHarness.png(panel, "stack_group_expanded");
     }
 
-    @Test
-    public void drawQs() throws Exception {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_cc_layout", false).commit();
-        connect();
-        harness.post(listener, "com.example.chat", 4, builder("Carol", "See you at 5, and bring the slides please. This text is long enough to wrap onto a second line of the row.").build(), NotificationManager.IMPORTANCE_DEFAULT);
-        harness.post(listener, "com.example.chat", 5, builder("Dan", "Quiet one").build(), NotificationManager.IMPORTANCE_LOW);
+    /** A finger's drag through the shade's window, from (x, y) by dx, slow enough not to fling; up unless held. */
+    private void drag(float x, float y, float dx, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        if (up) panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+    }
+
+    private ExpandableNotificationRow postAndOpen() {
+        StatusBarNotification sbn = harness.post(listener, "com.example.chat", 7, builder("Carol", "See you at 5").build(),
+                NotificationManager.IMPORTANCE_DEFAULT);
         harness.send(service, 1);
-        ServiceHarness.png(panel, "stackqs");
+        return panel.getStackScrollLayout().rows.get(sbn.getKey());
     }
 
     @Test
-    public void draw() throws Exception {
+    public void aPartialSwipeRevealsTheMenuAndItsButtonOpensTheSettings() throws Exception {
         connect();
-        ServiceHarness.png(panel, "stack0");
+        ExpandableNotificationRow row = postAndOpen();
+        int menu = app.getResources().getDimensionPixelSize(R.dimen.notification_menu_width);
+        drag(at(row)[0] + 50, at(row)[1] + row.getHeight() / 2f, menu * 2f, true);
+        ServiceHarness.png(panel, "stack_menu");
+        assertEquals(menu, row.getTranslation(), 1);
+        assertEquals(1f, row.menuRow.menuContainer.getAlpha(), 0.01f);
+        assertEquals(1, listener.getActiveNotifications().length);
+        View button = row.menuRow.rowProvider.menuView;
+        long t = SystemClock.uptimeMillis();
+        float x = at(button)[0] + button.getWidth() / 2f, y = at(button)[1] + button.getHeight() / 2f;
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        assertTrue(row.guts.isShown());
+        assertEquals(0, row.getTranslation(), 0.5f);
+    }
+
+    @Test
+    public void aLongPressOpensTheAppsNotificationSettings() throws Exception {
+        connect();
+        ExpandableNotificationRow row = postAndOpen();
+        long t = SystemClock.uptimeMillis();
+        float x = at(row)[0] + row.getWidth() / 2f, y = at(row)[1] + row.getHeight() / 2f;
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ServiceHarness.idle();
+        assertTrue(row.guts.isShown());
+        assertFalse(row.contentView.isShown());
+        ServiceHarness.png(panel, "stack_guts");
+        assertEquals("com.example.chat", ((TextView) row.guts.findViewById(R.id.pkgname)).getText().toString());
+        // Its info button opens the system's notification settings of the app.
+        row.guts.findViewById(R.id.info).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started.getAction());
+        assertEquals("com.example.chat", started.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        // Done closes it: the notification shows again.
+        row.guts.findViewById(R.id.done).performClick();
+        assertFalse(row.guts.isShown());
+        assertTrue(row.contentView.isShown());
+    }
+
+    private static NotificationListenerService.Ranking ranking(StatusBarNotification sbn, int rank) {
+        NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
+        ranking.populate(sbn.getKey(), rank, true, 0, 0, NotificationManager.IMPORTANCE_DEFAULT, null, null, null, null,
+                null, true, 0, false, 0, false, null, null, false, false, false, null, 0, false, 0, false);
+        return ranking;
+    }
+
+    @Test
+    public void theRankingOrdersTheRowsOnceTheShadeClosesAndRemovalsFollowTheListener() throws Exception {
+        connect();
+        StatusBarNotification older = harness.post(listener, "com.example.mail", 1, builder("Anna", "Lunch?").setWhen(1000).build(),
+                NotificationManager.IMPORTANCE_DEFAULT);
+        StatusBarNotification newer = harness.post(listener, "com.example.chat", 2, builder("Bob", "Hi").setWhen(2000).build(),
+                NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationStackScrollLayout stack = panel.getStackScrollLayout();
+        ExpandableNotificationRow olderRow = stack.rows.get(older.getKey()), newerRow = stack.rows.get(newer.getKey());
+        assertTrue(stack.indexOfChild(newerRow) < stack.indexOfChild(olderRow));
+        // The system ranks the older one first: the open shade keeps its order until it closes.
         harness.send(service, 1);
-        ServiceHarness.png(panel, "stack1");
-        harness.post(listener, "com.example.mail", 1, builder("Anna", "Lunch tomorrow?").setGroup("inbox").build(), NotificationManager.IMPORTANCE_DEFAULT);
-        harness.post(listener, "com.example.mail", 2, builder("Bob", "The report is ready").setGroup("inbox").build(), NotificationManager.IMPORTANCE_DEFAULT);
-        harness.post(listener, "com.example.mail", 3, builder("2 new messages", "Anna, Bob").setGroup("inbox").setGroupSummary(true).build(), NotificationManager.IMPORTANCE_DEFAULT);
-        harness.post(listener, "com.example.chat", 4, builder("Carol", "See you at 5, and bring the slides please").build(), NotificationManager.IMPORTANCE_DEFAULT);
-        harness.send(service, 1);
-        ServiceHarness.png(panel, "stack2");
+        listener.onNotificationRankingUpdate(new NotificationListenerService.RankingMap(
+                new NotificationListenerService.Ranking[] {ranking(older, 0), ranking(newer, 1)}));
+        assertTrue(stack.indexOfChild(newerRow) < stack.indexOfChild(olderRow));
+        service.hidePanel();
+        ServiceHarness.idleFor(Duration.ofSeconds(3));
+        assertTrue(stack.indexOfChild(olderRow) < stack.indexOfChild(newerRow));
+        // The listener reports one gone: its row and entry go.
+        listener.onNotificationRemoved(older, new NotificationListenerService.RankingMap(
+                new NotificationListenerService.Ranking[] {ranking(newer, 0)}));
+        ServiceHarness.idle();
+        assertNull(olderRow.getParent());
+        assertFalse(panel.keys.contains(older.getKey()));
+        assertEquals(Collections.singletonList(panel.notifications.get(newer.getKey())), panel.sorter.sortedEntries);
     }
 }

@@ -20,6 +20,8 @@ import com.welvelia.shades.stack.smartreply.SmartReplyView;
 
 import java.util.ArrayList;
 
+import menu.MenuRow;
+
 /**
  * A notification's row in the stack: a card showing the notification's collapsed view, or its
  * expanded one (the header's expand button switches); a tap runs its content intent.
@@ -38,6 +40,12 @@ public class ExpandableNotificationRow extends ExpandableView {
     /** A group's summary shown with its children. */
     public boolean summaryWithChildren;
     public final NotificationContentView contentView;
+    /** The row's card: it moves with the content when the row is swiped, uncovering the menu. */
+    public final View cardView;
+    public final ExpansionAnimator menuRow = new ExpansionAnimator();
+    public LayoutListener layoutListener;
+    /** The settings panel a long press opens over the row, once opened. */
+    public NotificationGuts guts;
     /** A summary's children, in the order they came, shown under its content. */
     public final ArrayList<ExpandableNotificationRow> children = new ArrayList<>();
     public LinearLayout childrenContainer;
@@ -46,8 +54,54 @@ public class ExpandableNotificationRow extends ExpandableView {
 
     public ExpandableNotificationRow(Context context, AttributeSet attrs) {
         super(context, attrs);
+        cardView = new View(context);
+        addView(cardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         contentView = new NotificationContentView(context, null);
         addView(contentView);
+    }
+
+    /** Hears the row's layout: the menu behind it keeps its button in place. */
+    public interface LayoutListener {
+        void onLayout();
+    }
+
+    public void setLayoutListener(LayoutListener listener) {
+        layoutListener = listener;
+    }
+
+    public MenuRow getProvider() {
+        return menuRow;
+    }
+
+    /** The card is drawn by cardView, which moves with the content. */
+    @Override
+    public void refreshBackground() {
+        super.refreshBackground();
+        cardView.setBackground(getBackground());
+        setBackground(null);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (layoutListener != null) layoutListener.onLayout();
+    }
+
+    /** Opens the settings panel (content) over the row in place of its notification. */
+    public NotificationGuts openGuts(NotificationGuts.GutsContent content) {
+        if (guts == null) {
+            guts = new NotificationGuts(getContext(), null);
+            addView(guts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        guts.setContent(content);
+        setGutsExposed(true);
+        return guts;
+    }
+
+    public void setGutsExposed(boolean exposed) {
+        guts.setVisibility(exposed ? VISIBLE : GONE);
+        contentView.setVisibility(exposed ? INVISIBLE : VISIBLE);
+        if (childrenContainer != null) childrenContainer.setVisibility(exposed ? INVISIBLE : VISIBLE);
     }
 
     /** Shows the entry's notification in this row (again, after an update): its collapsed and expanded views. */
@@ -93,9 +147,15 @@ public class ExpandableNotificationRow extends ExpandableView {
         isPinned = pinned;
     }
 
-    /** Slides the row sideways as a swipe drags it. */
+    /** Slides the row's card and content sideways as a swipe drags them; the menu stays behind. */
     public void setTranslation(float translation) {
-        setTranslationX(translation);
+        for (View view : new View[] {cardView, contentView, childrenContainer, guts}) {
+            if (view != null) view.setTranslationX(translation);
+        }
+    }
+
+    public float getTranslation() {
+        return contentView.getTranslationX();
     }
 
     /** Rows follow each other with the normal gap. */
@@ -118,7 +178,7 @@ public class ExpandableNotificationRow extends ExpandableView {
         child.setScaleX(1f);
         child.setScaleY(1f);
         child.setActualHeight(0);
-        child.setBackground(null);
+        child.cardView.setBackground(null);
         child.childInGroup = true;
         children.add(child);
         childrenContainer.addView(child);

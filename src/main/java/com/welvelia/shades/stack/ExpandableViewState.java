@@ -10,6 +10,8 @@ public final class ExpandableViewState {
     public int height;
     public float alpha = 1f;
     public boolean hidden;
+    /** Where the row is: 1 pinned as heads-up at the top, 4 in the shown part of the stack, 0 elsewhere. */
+    public int flags;
 
     public void applyToView(View view) {
         view.setTranslationY(yTranslation);

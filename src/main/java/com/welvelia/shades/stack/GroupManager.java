@@ -2,6 +2,9 @@ package com.welvelia.shades.stack;
 
 import android.app.Notification;
 
+import app.animation.state.NotificationEntry;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -12,6 +15,19 @@ public final class GroupManager {
 
     public ExpandableNotificationRow getGroupSummary(NotificationRow sbn) {
         return summaries.get(sbn.getGroupKey());
+    }
+
+    /** The notification is the summary of a group that has children under it. */
+    public boolean isSummaryOfGroup(NotificationRow sbn) {
+        ExpandableNotificationRow summary = getGroupSummary(sbn);
+        return summary != null && summary.statusBarNotification.key.equals(sbn.key) && summary.summaryWithChildren;
+    }
+
+    /** The entries of the children under the group's summary. */
+    public ArrayList<NotificationEntry> getLogicalChildren(NotificationRow sbn) {
+        ArrayList<NotificationEntry> children = new ArrayList<>();
+        for (ExpandableNotificationRow child : getGroupSummary(sbn).children) children.add(child.entry);
+        return children;
     }
 
     /** A group's summary notification (its children go under its row). */

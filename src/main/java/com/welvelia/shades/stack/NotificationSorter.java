@@ -23,7 +23,7 @@ import java.util.List;
 public final class NotificationSorter {
 
     public final MediaSessionTracker mediaManager;
-    public final PeopleHelper peopleHelper;
+    public final GroupManager peopleHelper;
     /**
      * Read here only while holding this map's own monitor.
      */
@@ -36,12 +36,12 @@ public final class NotificationSorter {
      */
     public final NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
     public final boolean channelsEnabled;
-    public ExpandableViewStates groupManager;
+    public HeadsUpManager groupManager;
     public NotificationListenerService.RankingMap rankingMap;
     public boolean hasFilteredEntries;
     public final Comparator comparator;
 
-    public NotificationSorter(MediaSessionTracker mediaManager, PeopleHelper peopleHelper) {
+    public NotificationSorter(MediaSessionTracker mediaManager, GroupManager peopleHelper) {
         channelsEnabled = true;
         comparator = new Comparator() {
             // The comparator has its own scratch rankings, so sorting never overwrites the shared
@@ -53,9 +53,9 @@ public final class NotificationSorter {
             public final int compare(Object o1, Object o2) {
                 NotificationEntry a = (NotificationEntry) o1;
                 NotificationEntry b = (NotificationEntry) o2;
-                NotificationRow rowA = a.row;
+                NotificationRow rowA = a.sbn;
                 String keyA = a.key;
-                NotificationRow rowB = b.row;
+                NotificationRow rowB = b.sbn;
                 String keyB = b.key;
                 // Used until a RankingMap arrives: every entry then counts as importance 3 and
                 // rank 0, so the later keys decide the order.
@@ -82,8 +82,8 @@ public final class NotificationSorter {
                 // system notifications are not ranked as system max.
                 if (a_importance >= 4) a_isSystemMax = isSystemPackage(rowA);
                 if (b_importance >= 4) b_isSystemMax = isSystemPackage(rowB);
-                boolean a_priority = a.info.priority;
-                boolean b_priority = b.info.priority;
+                boolean a_priority = a.row != null && a.row.headsUp;
+                boolean b_priority = b.row != null && b.row.headsUp;
                 // Pinned is recomputed on every comparison, not only when the order changes.
                 a.pinned = a_priority || a_media || a_isSystemMax || a.hidden;
                 b.pinned = b_priority || b_media || b_isSystemMax || b.hidden;
@@ -93,10 +93,10 @@ public final class NotificationSorter {
                 }
 
                 if (a_priority) {
-                    final ExpandableViewStates groupManager = NotificationSorter.this.groupManager;
+                    final HeadsUpManager groupManager = NotificationSorter.this.groupManager;
                     groupManager.getClass();
-                    ExpandableViewStates.ViewStateEntry viewStateA = groupManager.getState(keyA);
-                    ExpandableViewStates.ViewStateEntry viewStateB = groupManager.getState(keyB);
+                    HeadsUpManager.HeadsUpEntry viewStateA = groupManager.getEntry(keyA);
+                    HeadsUpManager.HeadsUpEntry viewStateB = groupManager.getEntry(keyB);
                     // An entry with no group state goes after one that has it.
                     if (viewStateA == null || viewStateB == null) {
                         return viewStateA == null ? 1 : -1;
@@ -118,7 +118,7 @@ public final class NotificationSorter {
                     }
                     // Arguments are swapped so that the later timestamp comes first, e.g. 2000
                     // before 1000.
-                    return Long.compare(rowB.messagingController.timestamp, rowA.messagingController.timestamp);
+                    return Long.compare(rowB.notification.when, rowA.notification.when);
                 }
                 return a_isSystemMax ? -1 : 1;
             }
@@ -180,7 +180,7 @@ public final class NotificationSorter {
                 if (channelsEnabled) {
                     ranking.getChannel();
                 }
-                final MessagingController controller = row.messagingController;
+                final MessagingController controller = row.notification;
                 if ((controller.flags & 64) != 0 && ranking.getImportance() >= 2) {
                     canHideWhenCollapsed = true;
                 } else if (controller.extras.getParcelable("android.mediaSession") != null) {
@@ -191,20 +191,20 @@ public final class NotificationSorter {
                     final ArrayList parcelableExtra = (extras != null)
                             ? extras.getParcelableArrayList("android.people.list") : new ArrayList<>();
                     if ((parcelableExtra == null || parcelableExtra.isEmpty())
-                            && !MessagingController.MessagingStyle.class.equals(controller.getGroupType())) {
-                        if (!peopleHelper.isPeopleNotification(row)) {
+                            && !MessagingController.MessagingStyle.class.equals(controller.getNotificationStyle())) {
+                        if (!peopleHelper.isSummaryOfGroup(row)) {
                             canHideWhenCollapsed = false;
                         } else {
                             // Recurses with each person's own importance and row, and stops at the
                             // first one that is hidden.
-                            Iterator<NotificationEntry> iterator = peopleHelper.getPeopleEntries(row).iterator();
+                            Iterator<NotificationEntry> iterator = peopleHelper.getLogicalChildren(row).iterator();
                             while (true) {
                                 if (!iterator.hasNext()) {
                                     canHideWhenCollapsed = false;
                                     break;
                                 }
                                 NotificationEntry person = iterator.next();
-                                if (shouldHideRow(person.importance, person.row)) {
+                                if (shouldHideRow(person.importance, person.sbn)) {
                                     canHideWhenCollapsed = true;
                                     break;
                                 }
@@ -276,7 +276,7 @@ public final class NotificationSorter {
                         applyRanking(entry);
                         // Must follow applyRanking: it uses the importance just stored, and the
                         // shared ranking still holds this entry's data.
-                        entry.hidden = shouldHideRow(entry.importance, entry.row);
+                        entry.hidden = shouldHideRow(entry.importance, entry.sbn);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.animation.TouchDispatchListener;
 import app.animation.interp.AnimationConfig;
 import app.animation.state.NotificationEntry;
 import app.panel.NotificationController;
@@ -23,6 +24,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import menu.MenuRow;
+
 public class NotificationStackScrollLayout extends NotificationStackLayout {
 
     public final ArrayList<View> pendingRemoveViews = new ArrayList<>();
@@ -33,11 +36,23 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public int ambientOffset;
     public int extraBottomRange;
     public boolean dismissAllInProgress;
+    /** The row being touched, and the menu behind it. */
+    public View translatingParentView;
+    public MenuRow currentMenuRow;
+    public boolean translationUpdatesDisabled;
+    /** Hears a row's drag: the menu behind it follows. */
+    public final TranslationListener translationListener = translation -> {
+        if (currentMenuRow != null) ((ExpansionAnimator) currentMenuRow).onTranslationUpdate(translation);
+    };
+
+    public interface TranslationListener {
+        void onTranslationChanged(float translation);
+    }
     /** The rows by notification key. */
     public final HashMap<String, ExpandableNotificationRow> rows = new HashMap<>();
     public final SectionManager sectionManager = new SectionManager();
     public final GroupManager groupManager = new GroupManager();
-    public final SwipeDismissHelper swipeHelper;
+    public final NotificationSwipeHelper swipeHelper;
 
     public NotificationStackScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -324,6 +339,35 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     }
 
     /**
+     * Moves the top-level rows into the order of entries (the silent section stays last), unless
+     * tracker holds a row that would move; returns true then, with nothing moved.
+     */
+    public boolean updateOrder(List<NotificationEntry> entries, SuppressionTracker tracker) {
+        ArrayList<ExpandableNotificationRow> order = new ArrayList<>();
+        for (NotificationEntry entry : entries) {
+            ExpandableNotificationRow row = rows.get(entry.key);
+            if (row != null && row.getParent() == this) order.add(row);
+        }
+        ArrayList<ExpandableNotificationRow> current = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (order.contains(getChildAt(i))) current.add((ExpandableNotificationRow) getChildAt(i));
+        }
+        for (int i = 0; i < order.size(); i++) {
+            if (order.get(i) != current.get(i) && !tracker.shouldSkipRow(order.get(i))) return true;
+        }
+        for (int i = 0; i < order.size(); i++) {
+            ExpandableNotificationRow row = order.get(i);
+            if (indexOfChild(row) != i) {
+                detachViewFromParent(row);
+                attachViewToParent(row, i, row.getLayoutParams());
+            }
+        }
+        updateSections();
+        requestChildrenUpdate();
+        return false;
+    }
+
+    /**
      * Moves the rows into their sections (alerting before silent) and, with sections on, puts the
      * silent section's header above its first row.
      */
@@ -385,6 +429,19 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         new NotificationRemovalTask((NotificationController) panelView.getParent(), dismissed).run();
     }
 
+    /** A row that was not swiped far enough went back: its menu closes. */
+    public void onSwipeReset() {
+        if (currentMenuRow != null) ((ExpansionAnimator) currentMenuRow).resetMenu();
+        currentMenuRow = null;
+        swipeHelper.exposedMenuView = null;
+    }
+
+    /** A menu item was tapped: the menu closes and its panel opens, as on a long press. */
+    public void onMenuClicked(ExpandableNotificationRow row, ExpansionAnimator.RowProvider item) {
+        swipeHelper.resetExposedMenuView(true, true);
+        ((TouchDispatchListener) swipeHelper.listener).onLongPress(row, 0, 0, item);
+    }
+
     public void setDismissAllInProgress(boolean dismissAllInProgress) {
         this.dismissAllInProgress = dismissAllInProgress;
     }
@@ -417,16 +474,45 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
             super(context, stack);
         }
 
-        @Override
-        public float getTranslation(View view) {
-            return view.getTranslationX();
-        }
+        /** The row left open on its menu, if any. */
+        public View exposedMenuView;
 
         @Override
+        public float getTranslation(View view) {
+            return view instanceof ExpandableNotificationRow ? ((ExpandableNotificationRow) view).getTranslation() : view.getTranslationX();
+        }
+
+        /** A row moves its card and content; the menu behind stays. */
+        @Override
         public Animator createTranslationAnimator(View view, float newTranslation, ValueAnimator.AnimatorUpdateListener listener) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, newTranslation);
+            ValueAnimator animator;
+            if (view instanceof ExpandableNotificationRow) {
+                animator = ValueAnimator.ofFloat(getTranslation(view), newTranslation);
+                animator.addUpdateListener(a -> ((ExpandableNotificationRow) view).setTranslation((float) a.getAnimatedValue()));
+            } else {
+                animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, newTranslation);
+            }
             animator.addUpdateListener(listener);
             return animator;
+        }
+
+        /** Leaves the row open on its menu, moved by the menu's width. */
+        public void snapOpen(View view, float target) {
+            exposedMenuView = view;
+            createTranslationAnimator(view, target, new InvalidateOnUpdateListener(this, view, false)).start();
+        }
+
+        /** Closes the menu left open on another row than the one touched (on any, when forced). */
+        public void resetExposedMenuView(boolean animate, boolean force) {
+            if (exposedMenuView == null || (!force && exposedMenuView == stack.translatingParentView)) return;
+            ExpandableNotificationRow row = (ExpandableNotificationRow) exposedMenuView;
+            if (animate) {
+                resetSwipe(row, 0, 0);
+            } else {
+                row.setTranslation(0);
+            }
+            row.menuRow.resetMenu();
+            exposedMenuView = null;
         }
 
         /** Flings the row away: with the accelerating curve when the swipe was slow. */

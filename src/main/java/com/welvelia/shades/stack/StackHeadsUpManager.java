@@ -25,14 +25,14 @@ import java.util.Stack;
  * Heads-up manager for the notification stack. It pools entries, tracks pending removals and
  * computes the touchable region.
  */
-public final class StackHeadsUpManager extends HeadsUpManager implements VisualStabilityManager.Callback,
+public final class StackHeadsUpManager extends HeadsUpManager implements SuppressionTracker.SuppressionListener,
         PanelEventListener {
     public final View hostView;
 
     public final HeadsUpLayoutTracker layoutTracker;
     public final GroupManager rowLookup;
 
-    public final VisualStabilityManager listener;
+    public final SuppressionTracker listener;
     public final int headsUpTopMargin;
     public final int cutoutTopMargin;
 
@@ -73,7 +73,7 @@ public final class StackHeadsUpManager extends HeadsUpManager implements VisualS
     public StackHost stackHolder;
 
     public StackHeadsUpManager(Context context, View hostView, GroupManager stackScrollLayoutController,
-                               VisualStabilityManager stackScrollLayout, int i) {
+                               SuppressionTracker stackScrollLayout, int i) {
         super(context);
         this.hostView = hostView;
         layoutTracker = new HeadsUpLayoutTracker(this, hostView, i);
@@ -277,10 +277,10 @@ public final class StackHeadsUpManager extends HeadsUpManager implements VisualS
             // removeRunnable is assigned before refresh, so the timer posted there has a runnable.
             // Removal waits while reordering is not allowed or while the user drags the heads-up.
             Runnable remover = () -> {
-                if (!listener.reorderingAllowed) {
+                if (!listener.suppressed) {
                     pendingRemovals.add(entry);
-                    if (!listener.reorderingAllowedCallbacks.contains(StackHeadsUpManager.this)) {
-                        listener.reorderingAllowedCallbacks.add(StackHeadsUpManager.this);
+                    if (!listener.listeners.contains(StackHeadsUpManager.this)) {
+                        listener.listeners.add(StackHeadsUpManager.this);
                     }
                 } else if (!isTrackingHeadsUp) {
                     removeEntry(entry.key, false);

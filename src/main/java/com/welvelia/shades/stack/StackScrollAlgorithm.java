@@ -26,6 +26,7 @@ public class StackScrollAlgorithm {
                 viewState.height = view.getIntrinsicHeight();
                 viewState.alpha = 1f;
                 viewState.hidden = false;
+                viewState.flags = 1;
                 continue;
             }
             float amount = view.getIncreasedPaddingAmount();
@@ -45,6 +46,7 @@ public class StackScrollAlgorithm {
             viewState.height = view.getIntrinsicHeight();
             viewState.alpha = 1f;
             viewState.hidden = y >= stack.currentStackHeight;
+            viewState.flags = viewState.hidden ? 0 : 4;
             y += viewState.height;
         }
     }

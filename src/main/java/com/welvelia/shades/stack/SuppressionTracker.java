@@ -1,5 +1,6 @@
 package com.welvelia.shades.stack;
 
+import android.util.ArraySet;
 import android.view.View;
 
 import app.panel.NotificationListener;
@@ -14,19 +15,19 @@ public final class SuppressionTracker implements NotificationListener {
     public boolean showing;
     public boolean suppressed;
 
-    public StackStateHost stateHost;
-    public final w.b_2<View> pinnedViews;
-    public final w.b_2<View> clippedViews;
-    public final w.b_2<View> animatingViews;
+    public NotificationStackScrollLayout stateHost;
+    public final ArraySet<View> pinnedViews;
+    public final ArraySet<View> clippedViews;
+    public final ArraySet<View> animatingViews;
 
     public SuppressionTracker() {
         listeners = new ArrayList<>();
         showing = true;
         // Starts suppressed, so every row is skipped until updateSuppressed sees both flags true.
         suppressed = true;
-        pinnedViews = new w.b_2<>();
-        clippedViews = new w.b_2<>();
-        animatingViews = new w.b_2<>();
+        pinnedViews = new ArraySet<>();
+        clippedViews = new ArraySet<>();
+        animatingViews = new ArraySet<>();
     }
 
     public final boolean shouldSkipRow(ExpandableNotificationRow row) {
@@ -38,7 +39,7 @@ public final class SuppressionTracker implements NotificationListener {
         // A pinned row is skipped unless it is visible and its flags have bit 1 or bit 4 set (mask
         // 5). A missing view state counts as unset.
         if (pinnedViews.contains(row)) {
-            AnimationFlags flags = row.getViewState();
+            ExpandableViewState flags = row.getViewState();
             int pinned = flags != null ? (flags.flags &= 5) : 0;
             if (pinned == 0 || row.getVisibility() != View.VISIBLE) {
                 return true;
@@ -57,7 +58,7 @@ public final class SuppressionTracker implements NotificationListener {
             // Each listener fires once and is then dropped. Listeners must register again to hear
             // the next change.
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onSuppressionChanged();
+                listeners.get(i).clearPendingRemovals();
             }
             listeners.clear();
         }
@@ -66,10 +67,10 @@ public final class SuppressionTracker implements NotificationListener {
     @Override
     public final void onEntryUpdated(NotificationEntry entry, boolean suppressed) {
         // Only suppressed entries are recorded. Nothing in this class removes them.
-        if (suppressed) pinnedViews.add(entry.contentView);
+        if (suppressed) pinnedViews.add(entry.row);
     }
 
     public interface SuppressionListener {
-        void onSuppressionChanged();
+        void clearPendingRemovals();
     }
 }

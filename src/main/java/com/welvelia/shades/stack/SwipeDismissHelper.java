@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
+import android.widget.FrameLayout;
+
+import menu.MenuRow;
+import app.animation.TouchDispatchListener;
 
 /**
  * Handles horizontal swipes on stack rows. It intercepts once travel passes the slop, drags the
@@ -80,6 +84,34 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                 velocityTracker.clear();
                 swipedView = stack.findRowAt(event.getX(), event.getY());
                 if (swipedView != null) {
+                    // Assumes this instance is a NotificationStackScrollLayout.NotificationSwipeHelper. Any
+                    // other subclass throws ClassCastException here.
+                    NotificationStackScrollLayout.NotificationSwipeHelper swipeHelper = (NotificationStackScrollLayout.NotificationSwipeHelper) this;
+                    // Close the menu of the previous row and attach one to the touched row.
+                    stack.translatingParentView = swipedView;
+                    MenuRow previousMenuRow = stack.currentMenuRow;
+                    if (previousMenuRow != null) {
+                        ((ExpansionAnimator) previousMenuRow).onTouchEvent(swipedView, event, 0.0f);
+                    }
+                    stack.currentMenuRow = null;
+                    swipeHelper.resetExposedMenuView(true, false);
+                    if (swipedView instanceof ExpandableNotificationRow) {
+                        ExpandableNotificationRow row = (ExpandableNotificationRow) swipedView;
+                        ExpansionAnimator menuRow = row.menuRow;
+                        // Menu views are built and added once per row. Index 0 places them behind
+                        // the row content.
+                        if (menuRow.menuContainer == null) {
+                            menuRow.parent = row;
+                            row.setLayoutListener(menuRow);
+                            menuRow.createMenuViews(true);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                            row.addView(menuRow.menuContainer, 0, params);
+                        }
+                        stack.currentMenuRow = menuRow;
+                        menuRow.swipeActionHelper = swipeHelper;
+                        menuRow.clickListener = stack;
+                    }
                     SwipeGuard.canChildBeDismissed(swipedView);
                     velocityTracker.addMovement(event);
                     downX = event.getX();
@@ -102,7 +134,8 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                                         swipedView.getLocationOnScreen(loc);
                                         int x = (int) event.getRawX() - loc[0];
                                         int y = (int) event.getRawY() - loc[1];
-                                        listener.onLongPress(swipedView, x, y);
+                                        ExpansionAnimator.RowProvider rowProvider = swipedView instanceof ExpandableNotificationRow ? ((ExpansionAnimator) ((ExpandableNotificationRow) swipedView).getProvider()).rowProvider : null;
+                                        ((TouchDispatchListener) listener).onLongPress(swipedView, x, y, rowProvider);
                                     }
                                 }
                             };
@@ -192,9 +225,20 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                     float newTranslation = startTranslation + contentTranslation;
                     if (swipedView instanceof ExpandableNotificationRow) {
                         ((ExpandableNotificationRow) swipedView).setTranslation(newTranslation);
+                        // The translation listener hears about the drag only while updates are
+                        // enabled.
+                        if (!stack.translationUpdatesDisabled) {
+                            stack.translationListener.onTranslationChanged(newTranslation);
+                        }
                     }
                     getTranslation(swipedView);
                     invalidateParents(swipedView);
+                    MenuRow menuRow = stack.currentMenuRow;
+                    // An attached menu row also receives the move.
+                    if (menuRow != null) {
+                        ((ExpansionAnimator) menuRow).onTouchEvent(swipedView, event, 0.0f);
+                        return true;
+                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -205,12 +249,19 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                     velocityTracker.computeCurrentVelocity(1000, 4000.0f * density);
                     float velocity = velocityTracker.getXVelocity();
                     float translation = getTranslation(swipedView);
-                    if (isDismissGesture(event)) {
-                        animateFling(swipedView, velocity, !isFastSwipe());
-                    } else {
-                        resetSwipe(swipedView, 0.0f, velocity);
+                    MenuRow menuRow = stack.currentMenuRow;
+                    // The menu row sees the release first. If it handles it, the row is neither
+                    // flung nor reset, and swipedView is kept.
+                    boolean handled = menuRow != null && ((ExpansionAnimator) menuRow).onTouchEvent(swipedView, event, velocity);
+                    if (!handled) {
+                        if (isDismissGesture(event)) {
+                            animateFling(swipedView, velocity, !isFastSwipe());
+                        } else {
+                            stack.onSwipeReset();
+                            resetSwipe(swipedView, 0.0f, velocity);
+                        }
+                        swipedView = null;
                     }
-                    swipedView = null;
                     swiping = false;
                 }
                 break;
@@ -351,6 +402,5 @@ public class SwipeDismissHelper implements SwipeHelperContract {
     }
 
     public interface LongPressListener {
-        void onLongPress(View view, int x, int y);
     }
 }

@@ -26,10 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.applovin.impl.mediation.c0_2;
-import com.applovin.impl.sdk.j0_2;
 import com.welvelia.micontrolcenter.R;
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.PanelView;
 import com.welvelia.shades.stack.NotificationGuts;
 import com.welvelia.shades.stack.NotificationRow;
 import com.welvelia.shades.stack.StackInterpolators;
@@ -43,7 +41,6 @@ import infocontrols.AnimationFlags;
 import infocontrols.AppSettingsClickListener;
 import infocontrols.DoneClickListener;
 import infocontrols.PrefsHost;
-import theme.ContrastColors;
 import app.toast.ToastBuilder;
 
 /**
@@ -83,7 +80,7 @@ public class NotificationInfo extends LinearLayout
      */
     public static void launchIntent(final NotificationInfo i, final Intent intent) {
         i.mContext.startActivity(intent);
-        PanelView2.collapse();
+        PanelView.collapseAll();
     }
 
     private View.OnClickListener getTurnOffNotificationsClickListener() {
@@ -164,13 +161,19 @@ public class NotificationInfo extends LinearLayout
                 silenceSummary.setVisibility(GONE);
                 // Deferred with post() so it runs on a later UI-thread message, after the
                 // visibility changes above.
-                post(new j0_2(1, highlightAlert, highlightSilence));
+                post(() -> {
+                    highlightAlert.setSelected(true);
+                    highlightSilence.setSelected(false);
+                });
 
                 break;
             case 1:
                 silenceSummary.setVisibility(VISIBLE);
                 alertSummary.setVisibility(GONE);
-                post(new c0_2(3, highlightAlert, highlightSilence));
+                post(() -> {
+                    highlightAlert.setSelected(false);
+                    highlightSilence.setSelected(true);
+                });
                 break;
         }
         // True only when the chosen mode differs from the bound default state. For example,
@@ -232,20 +235,20 @@ public class NotificationInfo extends LinearLayout
         int backgroundColor = fallbackColor == 0
                 ? 0xFF1967D2
                 : 0xFF000000 | fallbackColor;
-        boolean isDark = !ContrastColors.isLight(backgroundColor);
+        boolean isDark = !ColorUtils.isDark(backgroundColor);
         // Secondary text targets contrast 16 on dark backgrounds and 6 on light ones. The accent
         // colour below uses 6 and 4.
         int regularTextColor = isDark
-                ? ContrastColors.lightenForContrast(0xFF5F6368, backgroundColor, 16.0)
-                : ContrastColors.darkenForContrast(0xFF5F6368, backgroundColor, 6.0);
+                ? ColorUtils.getDarkContrast(0xFF5F6368, backgroundColor, 16.0)
+                : ColorUtils.getLightContrast(0xFF5F6368, backgroundColor, 6.0);
         int accentColor =
                 notificationEntry.notification.color;
         // 0 means no colour was set and -1 is opaque white (0xFFFFFFFF). Both are replaced by the
         // app accent colour.
         if (accentColor == 0 || accentColor == -1) accentColor = mContext.getResources().getColor(R.color.colorAccent);
         int textColor = isDark
-                ? ContrastColors.lightenForContrast(accentColor, backgroundColor, 6.0)
-                : ContrastColors.darkenForContrast(accentColor, backgroundColor, 4.0);
+                ? ColorUtils.getDarkContrast(accentColor, backgroundColor, 6.0)
+                : ColorUtils.getLightContrast(accentColor, backgroundColor, 4.0);
 
         // guts must be set through setGutsParent before bind, or this throws.
         guts.getBackground().setTint(backgroundColor);
@@ -280,10 +283,10 @@ public class NotificationInfo extends LinearLayout
         String settingsPackage = this.packageName;
         final NotificationChannel currentChannel = this.channel;
 
-        final int notificationId = notificationEntry.notificationId;
+        final int notificationId = notificationEntry.id;
         final String notificationTag = notificationEntry.tag;
         Intent i = new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_NOTIFICATION_PREFERENCES)
+                .addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)
                 .setPackage(settingsPackage);
         List<ResolveInfo> resolveInfos =
                 pm.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
@@ -320,7 +323,7 @@ public class NotificationInfo extends LinearLayout
         }
 
 
-        ImageView infophone =  findViewById(com.singular.sdk.R.id.info);
+        ImageView infophone =  findViewById(R.id.info);
         infophone.setOnClickListener(infoClickListener);
         infophone.setColorFilter(regularTextColor);
 

@@ -67,18 +67,16 @@ public class SmartReplyView extends LinearLayout {
         SmartReplyView view = new SmartReplyView(container.getContext(), null);
         SmartAction reply = findReplyAction(notification);
         if (reply != null && entry.smartReplies != null) {
-            for (int i = 0; i < entry.smartReplies.size(); i++) {
-                CharSequence choice = entry.smartReplies.get(i);
+            for (int i = 0; i < entry.smartReplies.length; i++) {
+                CharSequence choice = entry.smartReplies[i];
                 Button button = view.addButton(choice);
                 button.setOnClickListener(new SmartReplySendListener(choice, i, view, button, reply, entry, container.getContext()));
                 button.setOnLongClickListener(new SmartReplyLongClickListener(choice, i, view, button, reply));
             }
         }
-        if (entry.smartActions != null) {
-            for (Notification.Action action : entry.smartActions) {
-                MessagingController.Action smartAction = new MessagingController.Action(
-                        NotificationIcon.fromIcon(action.getIcon()), action.title, action.actionIntent);
-                view.addButton(action.title).setOnClickListener(new SmartReplyClickListener(view, smartAction, entry.row, entry));
+        if (entry.actions != null) {
+            for (MessagingController.Action action : entry.actions) {
+                view.addButton(action.title).setOnClickListener(new SmartReplyClickListener(view, action, entry.row, entry));
             }
         }
         if (view.getChildCount() == 0) return;
