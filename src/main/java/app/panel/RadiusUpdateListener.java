@@ -2,13 +2,15 @@ package app.panel;
 
 import android.animation.ValueAnimator;
 
+import com.welvelia.shades.panel.DismissView;
+
 /**
  * Drives the indicator's radius from an animator. The animated value must be a Float.
  */
 public final class RadiusUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-  public final IndicatorView owner;
+  public final DismissView owner;
 
-  public RadiusUpdateListener(IndicatorView owner) {
+  public RadiusUpdateListener(DismissView owner) {
     this.owner = owner;
   }
 
@@ -16,7 +18,7 @@ public final class RadiusUpdateListener implements ValueAnimator.AnimatorUpdateL
   public final void onAnimationUpdate(ValueAnimator animator) {
     float animatedValue = (float) animator.getAnimatedValue();
 
-    IndicatorView instance = owner;
+    DismissView instance = owner;
     instance.radius = animatedValue;
     // Redraws on every frame so the new radius shows.
     instance.invalidate();
