@@ -6,7 +6,7 @@ import android.util.Property;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.welvelia.shades.stack.StackStateHolder;
+import com.welvelia.shades.stack.AnimationFilter;
 
 /**
  * Base timing and interpolation settings. Subclasses override the hooks below.
@@ -20,7 +20,7 @@ public class AnimationSpec {
   /**
    * Must be overridden. This base version throws NullPointerException.
    */
-  public StackStateHolder getPropertyFilter() {
+  public AnimationFilter getPropertyFilter() {
     throw null;
   }
 

@@ -16,6 +16,8 @@ import app.animation.state.PanelSettings;
 public class ExpandableView extends FrameLayout implements StackChild {
     public final ExpandableViewState viewState = new ExpandableViewState();
     public int actualHeight;
+    /** The part of the view's top cut off where it has scrolled under the header. */
+    public int clipTopAmount;
     public boolean clipToActualHeight = true;
     public boolean isRemoving;
     private final Rect clipRect = new Rect();
@@ -67,9 +69,14 @@ public class ExpandableView extends FrameLayout implements StackChild {
         return clipToActualHeight;
     }
 
+    public void setClipTopAmount(int amount) {
+        clipTopAmount = amount;
+        updateClipping();
+    }
+
     private void updateClipping() {
-        if (clipToActualHeight && actualHeight > 0) {
-            clipRect.set(0, 0, getWidth(), actualHeight);
+        if (clipToActualHeight && (actualHeight > 0 || clipTopAmount > 0)) {
+            clipRect.set(0, clipTopAmount, getWidth(), actualHeight > 0 ? actualHeight : getHeight());
             setClipBounds(clipRect);
         } else {
             setClipBounds(null);

@@ -12,12 +12,17 @@ public final class ExpandableViewState {
     public boolean hidden;
     /** Where the row is: 1 pinned as heads-up at the top, 4 in the shown part of the stack, 0 elsewhere. */
     public int flags;
+    /** How much of its top is cut off under the header. */
+    public int clipTopAmount;
 
     public void applyToView(View view) {
         view.setTranslationY(yTranslation);
         view.setAlpha(alpha);
         view.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
-        if (view instanceof ExpandableView) ((ExpandableView) view).setActualHeight(height);
+        if (view instanceof ExpandableView) {
+            ((ExpandableView) view).setActualHeight(height);
+            ((ExpandableView) view).setClipTopAmount(clipTopAmount);
+        }
     }
 
     /** Puts the view back at this state, dropping any scale left by an animation. */

@@ -28,15 +28,24 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         void onExpansionChanged(float expandedHeight, float appearFraction);
     }
 
-    /** A change to animate: one of the 14 base types (add, remove, ..., heads-up disappear). */
+    /**
+     * A change to animate: one of the 14 base types (0 add, 1 remove, 2 remove swiped out, 3 top
+     * padding changed, 4 activated child, 5 dimmed, 6 change position, 7 dark, 8 go to full shade,
+     * 9 hide sensitive, 10 view resize, 11 group expansion changed, 12 heads-up appear, 13 heads-up
+     * disappear). Types that move rows animate their place (y, with the overshoot and bounce curves
+     * for 0 and 12), those that show or hide rows their alpha too; the others, which only restyle
+     * a row (activation, dimming, dark, sensitive content), move nothing.
+     */
     public static final class AnimationEvent {
         public static AnimationFilter[] filters = new AnimationFilter[14];
-        public static long[] durations = new long[14];
+        public static long[] durations = {360, 360, 360, 360, 220, 220, 360, 360, 448, 360, 360, 360, 550, 300};
 
         static {
-            for (int i = 0; i < filters.length; i++) {
-                filters[i] = new AnimationFilter().animatePositions();
-                durations[i] = 360;
+            for (int i = 0; i < filters.length; i++) filters[i] = new AnimationFilter();
+            for (int i : new int[] {0, 1, 6, 11, 12, 13}) filters[i].animatePositions();
+            for (int i : new int[] {2, 3, 8, 10}) {
+                filters[i].animateY = true;
+                filters[i].animateHeight = true;
             }
         }
 

@@ -3,10 +3,12 @@ package com.welvelia.shades.stack;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.util.Property;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import app.animation.AnimationSpec;
 import com.welvelia.micontrolcenter.R;
 
 import java.util.ArrayList;
@@ -70,12 +72,23 @@ public class StackAnimationBase {
     }
 
     public void startAnimations(ArrayList<NotificationStackLayout.AnimationEvent> events) {
-        AnimationFilter filter = new AnimationFilter();
-        long duration = 0;
+        final AnimationFilter filter = new AnimationFilter();
+        // The batch's properties, duration and curves.
+        AnimationSpec spec = new AnimationSpec() {
+            @Override
+            public AnimationFilter getPropertyFilter() {
+                return filter;
+            }
+
+            @Override
+            public Interpolator getInterpolator(Property property, View child) {
+                return StackAnimationBase.this.getInterpolator(property, child);
+            }
+        };
         HashSet<View> changing = new HashSet<>();
         for (NotificationStackLayout.AnimationEvent event : events) {
             filter.combineFilter(event.filter);
-            duration = Math.max(duration, event.length);
+            spec.duration = Math.max(spec.duration, event.length);
             changing.add(event.changingView);
         }
         applyChanges(events);
@@ -87,8 +100,13 @@ public class StackAnimationBase {
             // A row springing back through Folme keeps its translation.
             boolean springing = view.getTag(R.id.folme_spring_reset) != null;
             if (canAnimateView(view, filter)) {
-                if (filter.animateY && !springing) animate(view, View.TRANSLATION_Y, state.yTranslation, duration);
-                if (filter.animateAlpha) animate(view, View.ALPHA, state.alpha, duration);
+                if (filter.animateY && !springing) animate(view, View.TRANSLATION_Y, state.yTranslation, spec);
+                if (filter.animateAlpha) animate(view, View.ALPHA, state.alpha, spec);
+                if (filter.animateY) {
+                    animateClipTop(view, state.clipTopAmount, spec);
+                } else {
+                    view.setClipTopAmount(state.clipTopAmount);
+                }
                 view.setActualHeight(state.height);
                 view.setVisibility(state.hidden ? View.INVISIBLE : View.VISIBLE);
             } else if (filter.animateProperties && changing.contains(view)) {
@@ -99,7 +117,7 @@ public class StackAnimationBase {
                 }
                 for (Property property : filter.properties) {
                     if (!leaving) ((Property<View, Float>) property).set(view, 0.9f);
-                    animate(view, property, leaving ? 0.9f : 1f, duration);
+                    animate(view, property, leaving ? 0.9f : 1f, spec);
                 }
                 if (!springing) view.setTranslationY(state.yTranslation);
             } else if (!springing) {
@@ -109,10 +127,28 @@ public class StackAnimationBase {
         clearPending(events);
     }
 
-    void animate(final View view, Property property, float to, long duration) {
+    /** Moves the cut-off top of a row along with it; the tags say where it goes, until it ends. */
+    void animateClipTop(final ExpandableView view, int to, AnimationSpec spec) {
+        Object end = view.getTag(R.id.top_inset_animator_end_value_tag);
+        if (end != null && (int) end == to) return;
+        Object previous = view.getTag(R.id.top_inset_animator_tag);
+        if (previous != null) ((ValueAnimator) previous).cancel();
+        ValueAnimator animator = ValueAnimator.ofInt(view.clipTopAmount, to);
+        animator.addUpdateListener(a -> view.setClipTopAmount((int) a.getAnimatedValue()));
+        animator.setDuration(spec.duration);
+        animator.setInterpolator(StackInterpolators.STANDARD);
+        animator.addListener(new SwitchingAnimatorListener(view, 0));
+        view.setTag(R.id.top_inset_animator_tag, animator);
+        view.setTag(R.id.top_inset_animator_start_value_tag, view.clipTopAmount);
+        view.setTag(R.id.top_inset_animator_end_value_tag, to);
+        animator.start();
+    }
+
+    void animate(final View view, Property property, float to, AnimationSpec spec) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, (Property<View, Float>) property, to);
-        animator.setDuration(duration);
-        Interpolator interpolator = getInterpolator(property, view);
+        animator.setDuration(spec.duration);
+        animator.setStartDelay(spec.startDelay);
+        Interpolator interpolator = spec.getInterpolator(property, view);
         animator.setInterpolator(interpolator != null ? interpolator : StackInterpolators.STANDARD);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

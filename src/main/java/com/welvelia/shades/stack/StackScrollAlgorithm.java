@@ -13,6 +13,8 @@ public class StackScrollAlgorithm {
         StackAmbientState state = stack.ambientState;
         float y = state.topPadding + state.stackTranslation - state.scrollY;
         if (state instanceof AmbientState) y += ((AmbientState) state).translationOffset;
+        // Rows scrolled above this are cut off where they pass under the header.
+        float top = y + state.scrollY;
         boolean first = true;
         // The gaps between the rows, as the stack's content height counts them.
         float lastPadding = stack.paddingBetweenElements, lastIncrease = 0;
@@ -27,6 +29,7 @@ public class StackScrollAlgorithm {
                 viewState.alpha = 1f;
                 viewState.hidden = false;
                 viewState.flags = 1;
+                viewState.clipTopAmount = 0;
                 continue;
             }
             float amount = view.getIncreasedPaddingAmount();
@@ -47,6 +50,7 @@ public class StackScrollAlgorithm {
             viewState.alpha = 1f;
             viewState.hidden = y >= stack.currentStackHeight;
             viewState.flags = viewState.hidden ? 0 : 4;
+            viewState.clipTopAmount = (int) Math.max(0, Math.min(viewState.height, top - y));
             y += viewState.height;
         }
     }

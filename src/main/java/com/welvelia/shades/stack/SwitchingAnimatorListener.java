@@ -5,10 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.welvelia.micontrolcenter.R;
 
-import java.util.ArrayList;
 
 /**
- * Animator listener shared by two kinds of targets; {@code kind} tells which one {@code target} is.
+ * Animator listener whose {@code kind} tells what {@code target} is: 0 a stack row whose top inset
+ * (the part clipped under the header) animated.
  */
 public final class SwitchingAnimatorListener extends AnimatorListenerAdapter {
     public final int kind;
@@ -20,8 +20,7 @@ public final class SwitchingAnimatorListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Kind 0 clears the three top-inset animator tags on the view once its animation ends. Other
-     * kinds call a on each listener of the target.
+     * Kind 0 clears the three top-inset animator tags on the view once its animation ends.
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
@@ -33,35 +32,6 @@ public final class SwitchingAnimatorListener extends AnimatorListenerAdapter {
                 expandableView.setTag(R.id.top_inset_animator_end_value_tag, null);
                 return;
             default:
-                i8.d_2 transition = (i8.d_2) target;
-                // Iterates over a copy, so listeners added or removed during a callback do not
-                // change this pass.
-                ArrayList listeners = new ArrayList<>(transition.f);
-                int numListeners = listeners.size();
-                for (int i = 0; i < numListeners; ++i) {
-                    i8.c_2 listener = (i8.c_2) listeners.get(i);
-                    listener.a(transition);
-                }
-                return;
-        }
-    }
-
-    @Override
-    public void onAnimationStart(Animator animator) {
-
-        // Only kind 1 reacts to the start; every other kind keeps the adapter's default behaviour.
-        switch (kind) {
-            case 1:
-                i8.d_2 transition = (i8.d_2) target;
-                ArrayList listeners = new ArrayList<>(transition.f);
-                int numListeners = listeners.size();
-                for (int i = 0; i < numListeners; ++i) {
-                    i8.c_2 listener = (i8.c_2) listeners.get(i);
-                    listener.b(transition);
-                }
-                return;
-            default:
-                super.onAnimationStart(animator);
                 return;
         }
     }
