@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import app.ui.DisplayUtils;
 
 import com.welvelia.micontrolcenter.R;
-import com.welvelia.shades.stack.StackState;
+import com.welvelia.shades.stack.StackAmbientState;
 
 import app.animation.state.PanelSettings;
 
@@ -32,7 +32,7 @@ public class NotificationShelf extends ActivatableView {
 
     @Override
     public final void updateBackgroundColor() {
-        int color = PanelSettings.backgroundColor;
+        int color = PanelSettings.keyNotifBg;
         // 0 means no panel colour is set, so the resource colour is used.
         if (color == 0) {
             color = getResources().getColor(
@@ -42,7 +42,7 @@ public class NotificationShelf extends ActivatableView {
     }
 
     @Override
-    public final void updateState(StackState stackState) {
+    public final void updateState(StackAmbientState stackState) {
         super.updateState(stackState);
         // Applied after the base state is computed, so for example a 48 px shelf with 64 px
         // padding ends up 112 px.
