@@ -5,16 +5,22 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import app.animation.NotificationRowHolder;
 import app.animation.state.MessagingController;
 import app.animation.state.NotificationContentInflater;
 import app.animation.state.NotificationEntry;
+import app.animation.state.PanelSettings;
 import app.animation.state.RemoteInputManager;
 import app.notification.image.ImagePreloader;
 import app.notification.image.ImageResolverImpl;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.stack.smartreply.SmartReplyView;
+
+import java.util.ArrayList;
+
+import menu.MenuRow;
 
 /**
  * A notification's row in the stack: a card showing the notification's collapsed view, or its
@@ -36,11 +42,68 @@ public class ExpandableNotificationRow extends ExpandableView {
     /** A group's summary shown with its children. */
     public boolean summaryWithChildren;
     public final NotificationContentView contentView;
+    /** The row's card: it moves with the content when the row is swiped, uncovering the menu. */
+    public final View cardView;
+    public final ExpansionAnimator menuRow = new ExpansionAnimator();
+    public LayoutListener layoutListener;
+    /** The settings panel a long press opens over the row, once opened. */
+    public NotificationGuts guts;
+    /** A summary's children, in the order they came, shown under its content. */
+    public final ArrayList<ExpandableNotificationRow> children = new ArrayList<>();
+    public LinearLayout childrenContainer;
+    /** A summary's children show their expanded views. */
+    public boolean groupExpanded;
 
     public ExpandableNotificationRow(Context context, AttributeSet attrs) {
         super(context, attrs);
+        cardView = new View(context);
+        addView(cardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         contentView = new NotificationContentView(context, null);
         addView(contentView);
+    }
+
+    /** Hears the row's layout: the menu behind it keeps its button in place. */
+    public interface LayoutListener {
+        void onLayout();
+    }
+
+    public void setLayoutListener(LayoutListener listener) {
+        layoutListener = listener;
+    }
+
+    public MenuRow getProvider() {
+        return menuRow;
+    }
+
+    /** The card is drawn by cardView, which moves with the content. */
+    @Override
+    public void refreshBackground() {
+        super.refreshBackground();
+        cardView.setBackground(getBackground());
+        setBackground(null);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (layoutListener != null) layoutListener.onLayout();
+    }
+
+    /** Opens the settings panel (content) over the row in place of its notification. */
+    public NotificationGuts openGuts(NotificationGuts.GutsContent content) {
+        if (guts == null) {
+            guts = new NotificationGuts(getContext(), null);
+            addView(guts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        guts.setContent(content);
+        setGutsExposed(true);
+        return guts;
+    }
+
+    public void setGutsExposed(boolean exposed) {
+        guts.setVisibility(exposed ? VISIBLE : GONE);
+        contentView.setVisibility(exposed ? INVISIBLE : VISIBLE);
+        if (childrenContainer != null) childrenContainer.setVisibility(exposed ? INVISIBLE : VISIBLE);
     }
 
     /** Shows the entry's notification in this row (again, after an update): its collapsed and expanded views. */
@@ -86,9 +149,87 @@ public class ExpandableNotificationRow extends ExpandableView {
         isPinned = pinned;
     }
 
-    /** Slides the row sideways as a swipe drags it. */
+    /** Slides the row's card and content sideways as a swipe drags them; the menu stays behind. */
     public void setTranslation(float translation) {
-        setTranslationX(translation);
+        for (View view : new View[] {cardView, contentView, childrenContainer, guts}) {
+            if (view != null) view.setTranslationX(translation);
+        }
+    }
+
+    public float getTranslation() {
+        return contentView.getTranslationX();
+    }
+
+    /** Rows follow each other with the normal gap. */
+    @Override
+    public float getIncreasedPaddingAmount() {
+        return 0f;
+    }
+
+    /** Puts a child of this summary's group under it; the first one makes the summary's header expand the group. */
+    public void addChildNotification(ExpandableNotificationRow child) {
+        if (childrenContainer == null) {
+            childrenContainer = new LinearLayout(getContext());
+            childrenContainer.setOrientation(LinearLayout.VERTICAL);
+            addView(childrenContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        // The container places it now: no stack translation, clip or card of its own.
+        child.animate().cancel();
+        child.setTranslationY(0);
+        child.setAlpha(1f);
+        child.setScaleX(1f);
+        child.setScaleY(1f);
+        child.setActualHeight(0);
+        child.cardView.setBackground(null);
+        child.childInGroup = true;
+        children.add(child);
+        childrenContainer.addView(child);
+        if (!summaryWithChildren) {
+            summaryWithChildren = true;
+            bind(entry);
+        }
+        updateChildren();
+    }
+
+    public void removeChildNotification(ExpandableNotificationRow child) {
+        child.childInGroup = false;
+        children.remove(child);
+        childrenContainer.removeView(child);
+        if (children.isEmpty()) {
+            summaryWithChildren = false;
+            bind(entry);
+        }
+        updateChildren();
+    }
+
+    /** Expands or collapses the group: its children's views follow. */
+    public void setGroupExpanded(boolean expanded) {
+        groupExpanded = expanded;
+        contentView.setExpanded(expanded);
+        if (contentView.expandedChild == null) {
+            ((NotificationHeaderView) contentView.contractedChild.findViewById(R.id.notification_header)).setExpanded(expanded);
+        }
+        updateChildren();
+    }
+
+    /** At most key_max_group_children children show. */
+    public void updateChildren() {
+        for (int i = 0; i < children.size(); i++) {
+            ExpandableNotificationRow child = children.get(i);
+            child.setVisibility(i < PanelSettings.keyMaxGroupChildren ? VISIBLE : GONE);
+            child.contentView.setExpanded(groupExpanded);
+        }
+        requestLayout();
+    }
+
+    /** The children sit below the summary's own content. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (childrenContainer != null) {
+            measureChildWithMargins(contentView, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            ((LayoutParams) childrenContainer.getLayoutParams()).topMargin = contentView.getMeasuredHeight();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public boolean mustStayOnScreen() {

@@ -16,6 +16,8 @@ import app.animation.state.PanelSettings;
 public class ExpandableView extends FrameLayout implements StackChild {
     public final ExpandableViewState viewState = new ExpandableViewState();
     public int actualHeight;
+    /** The part of the view's top cut off where it has scrolled under the header. */
+    public int clipTopAmount;
     public boolean clipToActualHeight = true;
     public boolean isRemoving;
     private final Rect clipRect = new Rect();
@@ -41,9 +43,12 @@ public class ExpandableView extends FrameLayout implements StackChild {
         return getIntrinsicHeight();
     }
 
-    /** How much of the increased gap to put above this view (0 none, 1 full, below 0 less). */
+    /**
+     * How much of the increased gap to put above this view (0 none, 1 full, below 0 less): a view
+     * that is not a row (the silent section's header) sets its section apart with the full gap.
+     */
     public float getIncreasedPaddingAmount() {
-        return 0f;
+        return 1f;
     }
 
     public int getActualHeight() {
@@ -64,9 +69,14 @@ public class ExpandableView extends FrameLayout implements StackChild {
         return clipToActualHeight;
     }
 
+    public void setClipTopAmount(int amount) {
+        clipTopAmount = amount;
+        updateClipping();
+    }
+
     private void updateClipping() {
-        if (clipToActualHeight && actualHeight > 0) {
-            clipRect.set(0, 0, getWidth(), actualHeight);
+        if (clipToActualHeight && (actualHeight > 0 || clipTopAmount > 0)) {
+            clipRect.set(0, clipTopAmount, getWidth(), actualHeight > 0 ? actualHeight : getHeight());
             setClipBounds(clipRect);
         } else {
             setClipBounds(null);

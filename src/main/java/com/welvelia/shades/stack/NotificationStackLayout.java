@@ -28,15 +28,24 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         void onExpansionChanged(float expandedHeight, float appearFraction);
     }
 
-    /** A change to animate: one of the 14 base types (add, remove, ..., heads-up disappear). */
+    /**
+     * A change to animate: one of the 14 base types (0 add, 1 remove, 2 remove swiped out, 3 top
+     * padding changed, 4 activated child, 5 dimmed, 6 change position, 7 dark, 8 go to full shade,
+     * 9 hide sensitive, 10 view resize, 11 group expansion changed, 12 heads-up appear, 13 heads-up
+     * disappear). Types that move rows animate their place (y, with the overshoot and bounce curves
+     * for 0 and 12), those that show or hide rows their alpha too; the others, which only restyle
+     * a row (activation, dimming, dark, sensitive content), move nothing.
+     */
     public static final class AnimationEvent {
         public static AnimationFilter[] filters = new AnimationFilter[14];
-        public static long[] durations = new long[14];
+        public static long[] durations = {360, 360, 360, 360, 220, 220, 360, 360, 448, 360, 360, 360, 550, 300};
 
         static {
-            for (int i = 0; i < filters.length; i++) {
-                filters[i] = new AnimationFilter().animatePositions();
-                durations[i] = 360;
+            for (int i = 0; i < filters.length; i++) filters[i] = new AnimationFilter();
+            for (int i : new int[] {0, 1, 6, 11, 12, 13}) filters[i].animatePositions();
+            for (int i : new int[] {2, 3, 8, 10}) {
+                filters[i].animateY = true;
+                filters[i].animateHeight = true;
             }
         }
 
@@ -135,7 +144,16 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         requestChildrenUpdate();
     }
 
+    /** Whether clear-all may show; the stack tells it whenever its rows change. */
     public void setPanelTracking(boolean tracking) {
+    }
+
+    /** True while a row the user can clear is in the stack. */
+    public boolean hasClearableRows() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (SwipeGuard.canChildBeDismissed(getChildAt(i))) return true;
+        }
+        return false;
     }
 
     public boolean shouldSkipChild(View child) {
@@ -235,14 +253,18 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         this.qsContainer = qsContainer;
     }
 
+    /** The top padding with quick settings fully expanded: the rows then start below them. */
     public void setMaxTopPadding(int maxTopPadding) {
         this.maxTopPadding = maxTopPadding;
+        updateTopPadding();
     }
 
     public void setQsExpansionFraction(float fraction) {
         qsExpansionFraction = fraction;
+        updateTopPadding();
     }
 
+    /** While quick settings are expanded a drag moves them, not the rows. */
     public void setQsExpanded(boolean qsExpanded) {
         this.qsExpanded = qsExpanded;
     }
@@ -251,10 +273,19 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         this.shelfOnly = shelfOnly;
     }
 
+    /** The height of what sits above the rows at rest (the collapsed header). */
     public void setIntrinsicPadding(int intrinsicPadding) {
         this.intrinsicPadding = intrinsicPadding;
-        topPadding = intrinsicPadding;
-        updateContentHeight();
+        updateTopPadding();
+    }
+
+    /** The rows start below the header, and move down to maxTopPadding as quick settings expand. */
+    public void updateTopPadding() {
+        int padding = intrinsicPadding + (int) (qsExpansionFraction * Math.max(0, maxTopPadding - intrinsicPadding));
+        if (padding != topPadding) {
+            topPadding = padding;
+            updateContentHeight();
+        }
     }
 
     public void setHeadsUpGoingAwayAnimationsAllowed(boolean allowed) {
@@ -334,6 +365,7 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         addedViews.add(child);
         if (child instanceof StackChild) ((StackChild) child).refreshBackground();
         if (isExpanded) needsAnimation = true;
+        setPanelTracking(hasClearableRows());
     }
 
     @Override
@@ -341,6 +373,7 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
         super.onViewRemoved(child);
         addedViews.remove(child);
         updateContentHeight();
+        setPanelTracking(hasClearableRows());
     }
 
     /** True while the user drags the rows to scroll them. */
@@ -351,7 +384,7 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) lastTouchY = ev.getY();
-        beingDragged = ev.getActionMasked() == MotionEvent.ACTION_MOVE && scrollable
+        beingDragged = ev.getActionMasked() == MotionEvent.ACTION_MOVE && scrollable && !qsExpanded
                 && Math.abs(ev.getY() - lastTouchY) > android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop();
         return beingDragged;
     }

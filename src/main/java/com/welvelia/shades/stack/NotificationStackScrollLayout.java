@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.animation.TouchDispatchListener;
 import app.animation.interp.AnimationConfig;
 import app.animation.state.NotificationEntry;
 import app.panel.NotificationController;
@@ -19,9 +20,11 @@ import com.welvelia.shades.panel.NotificationPanelView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+
+import menu.MenuRow;
 
 public class NotificationStackScrollLayout extends NotificationStackLayout {
 
@@ -32,10 +35,24 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public NotificationPanelView panelView;
     public int ambientOffset;
     public int extraBottomRange;
+    public boolean dismissAllInProgress;
+    /** The row being touched, and the menu behind it. */
+    public View translatingParentView;
+    public MenuRow currentMenuRow;
+    public boolean translationUpdatesDisabled;
+    /** Hears a row's drag: the menu behind it follows. */
+    public final TranslationListener translationListener = translation -> {
+        if (currentMenuRow != null) ((ExpansionAnimator) currentMenuRow).onTranslationUpdate(translation);
+    };
+
+    public interface TranslationListener {
+        void onTranslationChanged(float translation);
+    }
     /** The rows by notification key. */
     public final HashMap<String, ExpandableNotificationRow> rows = new HashMap<>();
     public final SectionManager sectionManager = new SectionManager();
-    public final SwipeDismissHelper swipeHelper;
+    public final GroupManager groupManager = new GroupManager();
+    public final NotificationSwipeHelper swipeHelper;
     public final int[] tempLocation = new int[2];
 
     public NotificationStackScrollLayout(Context context, AttributeSet attrs) {
@@ -279,7 +296,25 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
         row = new ExpandableNotificationRow(getContext(), null);
         row.bind(entry);
         rows.put(entry.key, row);
-        addView(row, 0);
+        // A group's children go under its summary, also those that came before it.
+        ExpandableNotificationRow summary = groupManager.getGroupSummary(entry.sbn);
+        if (summary != null && !GroupManager.isGroupSummary(entry.sbn)) {
+            summary.addChildNotification(row);
+        } else {
+            addView(row, 0);
+            if (GroupManager.isGroupSummary(entry.sbn)) {
+                groupManager.summaries.put(entry.sbn.getGroupKey(), row);
+                for (int i = getChildCount() - 1; i >= 0; i--) {
+                    View child = getChildAt(i);
+                    if (child instanceof ExpandableNotificationRow && child != row
+                            && groupManager.getGroupSummary(((ExpandableNotificationRow) child).statusBarNotification) == row
+                            && !GroupManager.isGroupSummary(((ExpandableNotificationRow) child).statusBarNotification)) {
+                        removeView(child);
+                        row.addChildNotification((ExpandableNotificationRow) child);
+                    }
+                }
+            }
+        }
         updateSections();
         if (panelView != null) panelView.onRowAdded(row);
     }
@@ -287,9 +322,50 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public void removeEntry(String key) {
         ExpandableNotificationRow row = rows.remove(key);
         if (row != null) {
-            removeView(row);
+            ExpandableNotificationRow summary = groupManager.getGroupSummary(row.statusBarNotification);
+            if (row.isChildInGroup()) {
+                summary.removeChildNotification(row);
+            } else {
+                removeView(row);
+                // Children that stay without their summary show on their own.
+                if (summary == row) groupManager.summaries.remove(row.statusBarNotification.getGroupKey());
+                for (ExpandableNotificationRow child : new ArrayList<>(row.children)) {
+                    row.removeChildNotification(child);
+                    addView(child, 0);
+                }
+            }
+            updateSections();
             if (panelView != null) panelView.onRowRemoved(row);
         }
+    }
+
+    /**
+     * Moves the top-level rows into the order of entries (the silent section stays last), unless
+     * tracker holds a row that would move; returns true then, with nothing moved.
+     */
+    public boolean updateOrder(List<NotificationEntry> entries, SuppressionTracker tracker) {
+        ArrayList<ExpandableNotificationRow> order = new ArrayList<>();
+        for (NotificationEntry entry : entries) {
+            ExpandableNotificationRow row = rows.get(entry.key);
+            if (row != null && row.getParent() == this) order.add(row);
+        }
+        ArrayList<ExpandableNotificationRow> current = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (order.contains(getChildAt(i))) current.add((ExpandableNotificationRow) getChildAt(i));
+        }
+        for (int i = 0; i < order.size(); i++) {
+            if (order.get(i) != current.get(i) && !tracker.shouldSkipRow(order.get(i))) return true;
+        }
+        for (int i = 0; i < order.size(); i++) {
+            ExpandableNotificationRow row = order.get(i);
+            if (indexOfChild(row) != i) {
+                detachViewFromParent(row);
+                attachViewToParent(row, i, row.getLayoutParams());
+            }
+        }
+        updateSections();
+        requestChildrenUpdate();
+        return false;
     }
 
     /**
@@ -353,7 +429,37 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
     public void onRowDismissed(View view) {
         ExpandableNotificationRow row = (ExpandableNotificationRow) view;
         row.dismissed = true;
-        new NotificationRemovalTask((NotificationController) panelView.getParent(), Collections.singletonList(row)).run();
+        // A summary goes with its children.
+        ArrayList<ExpandableNotificationRow> dismissed = new ArrayList<>(row.children);
+        dismissed.add(row);
+        new NotificationRemovalTask((NotificationController) panelView.getParent(), dismissed).run();
+    }
+
+    /** A row that was not swiped far enough went back: its menu closes. */
+    public void onSwipeReset() {
+        if (currentMenuRow != null) ((ExpansionAnimator) currentMenuRow).resetMenu();
+        currentMenuRow = null;
+        swipeHelper.exposedMenuView = null;
+    }
+
+    /** A menu item was tapped: the menu closes and its panel opens, as on a long press. */
+    public void onMenuClicked(ExpandableNotificationRow row, ExpansionAnimator.RowProvider item) {
+        swipeHelper.resetExposedMenuView(true, true);
+        ((TouchDispatchListener) swipeHelper.listener).onLongPress(row, 0, 0, item);
+    }
+
+    public void setDismissAllInProgress(boolean dismissAllInProgress) {
+        this.dismissAllInProgress = dismissAllInProgress;
+    }
+
+    /** Clear-all: swipes the rows away one after another (each is cancelled as it goes), then runs endAction. */
+    public void dismissAll(List<ExpandableNotificationRow> rows, DismissAllCallback endAction) {
+        setDismissAllInProgress(true);
+        Runnable end = new DismissAllEndRunnable(this, endAction);
+        if (rows.isEmpty()) end.run();
+        for (int i = 0; i < rows.size(); i++) {
+            swipeHelper.animateDismiss(rows.get(i), 0, i == rows.size() - 1 ? end : null, i * 60L, true, 200, true);
+        }
     }
 
     /** Sideways drags on a row go to the swipe helper, vertical ones scroll the stack. */
@@ -374,16 +480,45 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
             super(context, stack);
         }
 
-        @Override
-        public float getTranslation(View view) {
-            return view.getTranslationX();
-        }
+        /** The row left open on its menu, if any. */
+        public View exposedMenuView;
 
         @Override
+        public float getTranslation(View view) {
+            return view instanceof ExpandableNotificationRow ? ((ExpandableNotificationRow) view).getTranslation() : view.getTranslationX();
+        }
+
+        /** A row moves its card and content; the menu behind stays. */
+        @Override
         public Animator createTranslationAnimator(View view, float newTranslation, ValueAnimator.AnimatorUpdateListener listener) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, newTranslation);
+            ValueAnimator animator;
+            if (view instanceof ExpandableNotificationRow) {
+                animator = ValueAnimator.ofFloat(getTranslation(view), newTranslation);
+                animator.addUpdateListener(a -> ((ExpandableNotificationRow) view).setTranslation((float) a.getAnimatedValue()));
+            } else {
+                animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, newTranslation);
+            }
             animator.addUpdateListener(listener);
             return animator;
+        }
+
+        /** Leaves the row open on its menu, moved by the menu's width. */
+        public void snapOpen(View view, float target) {
+            exposedMenuView = view;
+            createTranslationAnimator(view, target, new InvalidateOnUpdateListener(this, view, false)).start();
+        }
+
+        /** Closes the menu left open on another row than the one touched (on any, when forced). */
+        public void resetExposedMenuView(boolean animate, boolean force) {
+            if (exposedMenuView == null || (!force && exposedMenuView == stack.translatingParentView)) return;
+            ExpandableNotificationRow row = (ExpandableNotificationRow) exposedMenuView;
+            if (animate) {
+                resetSwipe(row, 0, 0);
+            } else {
+                row.setTranslation(0);
+            }
+            row.menuRow.resetMenu();
+            exposedMenuView = null;
         }
 
         /** Flings the row away: with the accelerating curve when the swipe was slow. */
@@ -406,14 +541,16 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
 
     @Override
     public void setMaxTopPadding(int distanceToTopRoundness) {
+        super.setMaxTopPadding(distanceToTopRoundness);
     }
 
 
     @Override
-    public void setQsExpansionFraction(float v) {}
+    public void setQsExpansionFraction(float v) {super.setQsExpansionFraction(v);}
 
     @Override
     public void setQsExpanded(boolean qsExpanded) {
+        super.setQsExpanded(qsExpanded);
     }
 
     @Override
@@ -422,7 +559,7 @@ public class NotificationStackScrollLayout extends NotificationStackLayout {
 
 
     @Override
-    public void setIntrinsicPadding(int intrinsicPadding) {}
+    public void setIntrinsicPadding(int intrinsicPadding) {super.setIntrinsicPadding(intrinsicPadding);}
 
     public void setPanelView(NotificationPanelView cl) {
         this.panelView = cl;
