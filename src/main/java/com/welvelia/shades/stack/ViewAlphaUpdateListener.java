@@ -14,6 +14,6 @@ public final class ViewAlphaUpdateListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        SwipeDismissHelper.invalidateRegion(this.child);
+        SwipeDismissHelper.invalidateParents(this.child);
     }
 }

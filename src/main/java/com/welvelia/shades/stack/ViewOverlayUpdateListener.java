@@ -17,6 +17,6 @@ public final class ViewOverlayUpdateListener implements ValueAnimator.AnimatorUp
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        SwipeDismissHelper.invalidateRegion(this.child);
+        SwipeDismissHelper.invalidateParents(this.child);
     }
 }
