@@ -60,15 +60,12 @@ public class MessagingController {
     public Action[] actions;
     public RemoteViews contentView;
     public RemoteViews bigContentView;
-    /** The notification as the system delivered it; null for one the app built. */
-    public Notification original;
 
     public MessagingController() {
     }
 
     /** Copies a notification received from the system. */
     public MessagingController(Notification notification) {
-        original = notification;
         smallIcon = NotificationIcon.fromIcon(notification.getSmallIcon());
         largeIcon = NotificationIcon.fromIcon(notification.getLargeIcon());
         icon = notification.icon;
@@ -100,25 +97,6 @@ public class MessagingController {
             result.add(converted);
         }
         return result;
-    }
-
-    /** A system notification with this one's icon, texts, colour and intent. */
-    public Notification toNotification(Context context) {
-        if (original != null) return original;
-        Notification.Builder builder = new Notification.Builder(context, "shade")
-                .setContentTitle(extras.getCharSequence(Notification.EXTRA_TITLE))
-                .setContentText(extras.getCharSequence(Notification.EXTRA_TEXT))
-                .setColor(color)
-                .setContentIntent(contentIntent);
-        if (smallIcon != null) builder.setSmallIcon(smallIcon.icon);
-        CharSequence bigText = extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
-        if (bigText != null) builder.setStyle(new Notification.BigTextStyle().bigText(bigText));
-        if (actions != null) {
-            for (Action action : actions) {
-                builder.addAction(new Notification.Action.Builder(action.icon != null ? action.icon.icon : null, action.title, action.actionIntent).build());
-            }
-        }
-        return builder.build();
     }
 
     public static CharSequence safeCharSequence(CharSequence cs) {
