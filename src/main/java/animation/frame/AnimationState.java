@@ -68,7 +68,9 @@ public final class AnimationState {
      */
     public void applyFrame(long[] ids, long time, long delta) {
         for (AnimationItem item; (item = queued.poll()) != null; ) {
+            Object params = propertyMap.get(item.tag);
             cancelAll(false, new AnimProperty[]{item.property});
+            if (params != null) propertyMap.put(item.tag, params);
             items.add(item);
             item.start(target, time);
         }
