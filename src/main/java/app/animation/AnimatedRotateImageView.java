@@ -16,7 +16,7 @@ public class AnimatedRotateImageView extends ImageView {
   public boolean animating;
 
   /**
-   * Called on attach, detach, visibility change and setAnimating. It does nothing when the
+   * Called on attach, visibility change and setAnimating. It does nothing when the
    * drawable does not rotate.
    */
   public final void updateAnimation() {
@@ -58,7 +58,9 @@ public class AnimatedRotateImageView extends ImageView {
   @Override
   public final void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    updateAnimation();
+    if (rotateDrawable != null) {
+      rotateDrawable.stop();
+    }
   }
 
   @Override
