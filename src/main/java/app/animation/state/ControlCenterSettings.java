@@ -137,9 +137,9 @@ public final class ControlCenterSettings extends PanelSettings {
                 case "num_columns":
                 case "num_rows":
                     // Both keys re-read both values, so a change to either one rebuilds the whole
-                    // grid. The defaults here are 4 columns and 3 rows.
+                    // grid. The defaults here are 4 columns, and 2 or 3 rows depending on the layout.
                     PanelSettings.numColumns = sharedPreferences.getInt("num_columns", 4);
-                    PanelSettings.numRows = sharedPreferences.getInt("num_rows", 3);
+                    PanelSettings.numRows = sharedPreferences.getInt("num_rows", ccLayoutEnabled ? 2 : 3);
                     QSControlCenterTileLayout quickTileLayout = controlPanel.findViewById(R.id.quick_tile_layout);
                     quickTileLayout.rowCount = PanelSettings.numRows;
                     quickTileLayout.columnCount = PanelSettings.numColumns;
@@ -180,9 +180,9 @@ public final class ControlCenterSettings extends PanelSettings {
                 case "fg_color":
                 case "panel_color_dark":
                 case "fg_color_dark":
-                    // Here the dark variant follows night mode alone, whether or not autoDarkMode
-                    // is set.
-                    boolean dark = DisplayUtils.isNightMode(controlPanel.getResources());
+                    // Here the dark variant is used only when night mode and autoDarkMode are both
+                    // on.
+                    boolean dark = DisplayUtils.isNightMode(controlPanel.getResources()) && autoDarkMode;
                     loadColors(sharedPreferences, dark);
                     fgColor = sharedPreferences.getInt("fg_color" + (dark ? "_dark" : ""), 0);
                     ((ControlCenterSettings.Refreshable) controlPanel.findViewById(R.id.big_tiles_layout)).refresh();
@@ -391,7 +391,7 @@ public final class ControlCenterSettings extends PanelSettings {
                 iconAnimations = sharedPreferences.getBoolean(key, true);
                 break;
             case "qs_player_on_top":
-                qsPlayerOnTop = sharedPreferences.getBoolean(key, true);
+                qsPlayerOnTop = sharedPreferences.getBoolean(key, false);
                 if (controlPanel != null)
                     ((QSControlCenterPanel) controlPanel.getControlCenterPanel()).updateMediaPlayerPosition();
                 // This key is still forwarded to the status bar host after the local update.
