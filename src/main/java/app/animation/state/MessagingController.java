@@ -69,7 +69,8 @@ public class MessagingController {
         smallIcon = NotificationIcon.fromIcon(notification.getSmallIcon());
         largeIcon = NotificationIcon.fromIcon(notification.getLargeIcon());
         icon = notification.icon;
-        color = rawColor = notification.color;
+        rawColor = notification.color;
+        color = rawColor != 0 ? rawColor | 0xFF000000 : 0;
         flags = notification.flags;
         defaults = notification.defaults;
         sound = notification.sound;
@@ -383,7 +384,7 @@ public class MessagingController {
         public MessagingController build() {
             if (style != null) style.addExtras(notification.extras);
             if (!actions.isEmpty()) notification.actions = actions.toArray(new Action[0]);
-            notification.when = System.currentTimeMillis();
+            if (notification.when == 0) notification.when = System.currentTimeMillis();
             return notification;
         }
     }
