@@ -220,7 +220,8 @@ public final class NotificationContentInflater {
                 // NEW_TASK is passed as both the flag mask and the flag values, because the view's
                 // context need not be an Activity.
                 context.startIntentSender(pendingIntent.getIntentSender(), launchIntentRe, Intent.FLAG_ACTIVITY_NEW_TASK, Intent.FLAG_ACTIVITY_NEW_TASK, 0, opts.toBundle());
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("NotifContentInflater", "Cannot send pending intent", e);
             }
         }
     }
@@ -672,7 +673,7 @@ public final class NotificationContentInflater {
                                     androidx.core.graphics.ColorUtils.colorToHSL(newdominantColor, tmpHsl);
                                     final float hue = tmpHsl[0];
                                     androidx.core.graphics.ColorUtils.colorToHSL(lastColor, tmpHsl);
-                                    if (hue != tmpHsl[0]) {
+                                    if (lastColor != 0 && hue != tmpHsl[0]) {
                                         singleHue = false;
                                         break;
                                     }
