@@ -296,7 +296,7 @@ public final class ControlCenterSettings extends PanelSettings {
                     ((MiToggleSlider) panelHost.getNotificationPanel().getQsContainer().getFooter().getBrightnessView()).updateCornerRadius();
                     break;
                 case "auto_dark_mode":
-                    autoDarkMode = sharedPreferences.getBoolean(key, false);
+                    autoDarkMode = sharedPreferences.getBoolean(key, true);
                     // Forcing the refresh reloads the colors even when autoDarkMode has just been
                     // turned off, so the light colors come back.
                     refreshColors(controlPanel, true);

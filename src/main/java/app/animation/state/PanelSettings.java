@@ -140,7 +140,7 @@ public class PanelSettings {
                 refreshNotificationPanel();
                 break;
             case "num_qqs":
-                numQqs = sharedPreferences.getInt("num_qqs", 6);
+                numQqs = sharedPreferences.getInt("num_qqs", 5);
                 QSContainer container = panelHost.getNotificationPanel().getQsContainer();
                 container.quickPanel.maxTiles = numQqs;
                 container.headerView.getQuickHeader().setMaxTiles(numQqs);
@@ -165,7 +165,7 @@ public class PanelSettings {
                 ((PagedTileLayout) panelHost.getNotificationPanel().getQsContainer().getQsPanel().getTileLayout()).setRows(numRows);
                 break;
             case "qs_size":
-                qsSize = DisplayUtils.dpToPx(panelHost.getContext(), sharedPreferences.getInt("qs_size", 0));
+                qsSize = DisplayUtils.dpToPx(panelHost.getContext(), sharedPreferences.getInt("qs_size", ControlCenterSettings.ccLayoutEnabled ? 59 : 48));
                 refreshNotificationPanel();
                 break;
             case "qs_tile_animation":
@@ -328,7 +328,7 @@ public class PanelSettings {
                 panelHost.getNotificationPanel().setBrightnessColor(getDefaultBrightnessColor(sharedPreferences, DisplayUtils.isNightMode(panelHost.getResources())), null);
                 break;
             case "auto_dark_mode":
-                autoDarkMode = sharedPreferences.getBoolean("auto_dark_mode", false);
+                autoDarkMode = sharedPreferences.getBoolean("auto_dark_mode", true);
                 // The panel is dark only when the option is on and the system is in night mode.
                 panelHost.getNotificationPanel().setDarkMode(autoDarkMode && DisplayUtils.isNightMode(panelHost.getResources()), true);
                 break;
