@@ -96,7 +96,7 @@ public final class RemoteConfigFetcher implements mf1, Continuation {
             }
             // Failure is reported when doh is false and the status is not 200. A 403 swaps the
             // message for the error stream's text.
-            if (!doh && statusCode != 200) {
+            if (!doh && statusCode != null && statusCode != 200) {
                 String mesg = String.format("Unable to connect to the server. Try again in a few minutes. HTTP status code: %d", statusCode);
                 if (statusCode == 403) {
                     mesg = com.google.firebase.remoteconfig.internal.d_2.f(owner.f.getErrorStream());
