@@ -32,9 +32,9 @@ fun renderColumn(componentData: LinkedHashMap<String, Any?>, modifier: Modifier)
     val childrenActions: List<Map<String, Any>> = if (childrenSpecSource is String && childrenSpecSource.startsWith("{") && childrenSpecSource.endsWith("}")) {
         val expr = childrenSpecSource.substring(1, childrenSpecSource.length - 1)
         val evaluated = if (expr.contains("#")) {
-            TemplateResolver.resolveHashExpression(expr, componentData["variables"] as Map<String, Any?>)
+            TemplateResolver.resolveHashExpression(expr, componentData["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
-            // Only this branch falls back to an empty map when variables is missing or is not a
+            // Both branches fall back to an empty map when variables is missing or is not a
             // map.
             ExpressionEvaluator.evaluate(expr, componentData["variables"] as? Map<String, Any?> ?: emptyMap())
         }
