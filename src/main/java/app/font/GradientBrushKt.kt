@@ -32,10 +32,9 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
         // expression.
         val expression = colorsRaw.substring(1, colorsRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            // Expressions containing "#" go to resolveVariable. This cast requires "variables" to
-            // be present and a map, otherwise it throws. The evaluator branch below falls back to
-            // an empty map instead.
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            // Expressions containing "#" go to resolveVariable. As in the evaluator branch below, a
+            // missing or non-map "variables" entry falls back to an empty map.
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -77,7 +76,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     val typeValue: String = if (typeRaw is String && typeRaw.startsWith("{") && typeRaw.endsWith("}")) {
         val expression = typeRaw.substring(1, typeRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -113,7 +112,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     val startXValue: Float = if (startXRaw is String && startXRaw.startsWith("{") && startXRaw.endsWith("}")) {
         val expression = startXRaw.substring(1, startXRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -151,7 +150,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     val startYValue: Float = if (startYRaw is String && startYRaw.startsWith("{") && startYRaw.endsWith("}")) {
         val expression = startYRaw.substring(1, startYRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -184,7 +183,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     val endXValue: Float = if (endXRaw is String && endXRaw.startsWith("{") && endXRaw.endsWith("}")) {
         val expression = endXRaw.substring(1, endXRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -220,7 +219,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     val endYValue: Float = if (endYRaw is String && endYRaw.startsWith("{") && endYRaw.endsWith("}")) {
         val expression = endYRaw.substring(1, endYRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -248,14 +247,14 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     centerXResult.exceptionOrNull()?.let { println("Error: ${it.message} - centerX") }
     var centerXRaw = centerXResult.getOrNull()
     if (centerXRaw == null && !combination.containsKey("centerX")) {
-        // The center defaults are passed to Offset unchanged, and Compose reads gradient offsets
-        // in pixels.
-        centerXRaw = 0.5f
+        // The center defaults are unspecified, so Compose centers the gradient in the drawing
+        // area.
+        centerXRaw = Offset.Unspecified.x
     }
     val centerXValue: Float = if (centerXRaw is String && centerXRaw.startsWith("{") && centerXRaw.endsWith("}")) {
         val expression = centerXRaw.substring(1, centerXRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -283,12 +282,12 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     centerYResult.exceptionOrNull()?.let { println("Error: ${it.message} - centerY") }
     var centerYRaw = centerYResult.getOrNull()
     if (centerYRaw == null && !combination.containsKey("centerY")) {
-        centerYRaw = 0.5f
+        centerYRaw = Offset.Unspecified.y
     }
     val centerYValue: Float = if (centerYRaw is String && centerYRaw.startsWith("{") && centerYRaw.endsWith("}")) {
         val expression = centerYRaw.substring(1, centerYRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -323,7 +322,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     val radiusValue: Float = if (radiusRaw is String && radiusRaw.startsWith("{") && radiusRaw.endsWith("}")) {
         val expression = radiusRaw.substring(1, radiusRaw.length - 1)
         val resolved = if (expression.contains("#")) {
-            resolveVariable(expression, combination["variables"] as Map<String, Any?>)
+            resolveVariable(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, combination["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -351,7 +350,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     // depend on it.
     val modifier = componentModifier(baseModifier, combination)
     // Unparseable color strings are skipped; without a "colors" entry two default colors are used.
-    val brushColors: List<Color> = colors?.mapNotNull { parseColor(it) } ?: listOf(
+    val brushColors: List<Color> = colors?.mapNotNull { parseColor(it) }?.let { if (it.size == 1) it + it else it }?.takeIf { it.isNotEmpty() } ?: listOf(
         Color.c(),
         Color.e()
     )
@@ -360,7 +359,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     // branch. That branch draws a full-height vertical gradient and ignores startY and endY.
     // "Linear" uses start and end, "Horizontal" uses only the X values, "Vertical" uses only the Y
     // values, and "Radial" and "Sweep" use the center. If every color string fails to parse,
-    // brushColors is empty, because no fallback is applied after filtering.
+    // the default colors are used, and a single parsed color is repeated.
     val brush: Brush = when (gradientType) {
         "Linear" -> Brush.linearGradient(
             colors = brushColors,
