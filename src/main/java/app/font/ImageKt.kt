@@ -124,7 +124,7 @@ private fun resolveString(
 private fun resolveTemplate(pro: Map<String, Any?>, raw: String): Any? {
     @Suppress("UNCHECKED_CAST")
     return if (raw.contains("#")) {
-        TemplateResolver.evaluate(raw, pro["variables"] as Map<String, Any?>)
+        TemplateResolver.evaluate(raw, pro["variables"] as? Map<String, Any?> ?: emptyMap<String, Any?>())
     } else {
         ExpressionEvaluator.evaluate(raw, pro["variables"] as? Map<*, *> ?: emptyMap<Any?, Any>())
     }
