@@ -166,7 +166,7 @@ fun drawDotRow(
                 isActive = isActive,
                 activeColor = activeColor,
                 inactiveColor = inactiveColor,
-                scale = 1.0f
+                scale = scale
             )
         }
     }
