@@ -23,10 +23,9 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     if (color != null && color.startsWith("{") && color.endsWith("}")) {
         val inner = color.substring(1, color.length - 1)
         if (inner.contains("#")) {
-            // A `#` reference hard-casts "variables". If that key is absent, the cast throws and
-            // nothing here catches it. The expression branch below falls back to an empty map
-            // instead.
-            color = VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>) as? String
+            // A `#` reference reads "variables" and, like the expression branch below, falls back
+            // to an empty map when that key is absent or not a map.
+            color = VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap()) as? String
         } else {
             // Any non-String result, such as a number or a map, becomes null, and the color is
             // left unset.
@@ -45,7 +44,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     if (rawFontSize is String && rawFontSize.startsWith("{") && rawFontSize.endsWith("}")) {
         val inner = rawFontSize.substring(1, rawFontSize.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -71,7 +70,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val fontWeightStr: String? = if (fontWeight != null && fontWeight.startsWith("{") && fontWeight.endsWith("}")) {
         val inner = fontWeight.substring(1, fontWeight.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -87,7 +86,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val fontStyleStr: String? = if (fontStyle != null && fontStyle.startsWith("{") && fontStyle.endsWith("}")) {
         val inner = fontStyle.substring(1, fontStyle.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -103,7 +102,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val fontSynthesisStr: String? = if (fontSynthesis != null && fontSynthesis.startsWith("{") && fontSynthesis.endsWith("}")) {
         val inner = fontSynthesis.substring(1, fontSynthesis.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -121,7 +120,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     if (rawLetterSpacing is String && rawLetterSpacing.startsWith("{") && rawLetterSpacing.endsWith("}")) {
         val inner = rawLetterSpacing.substring(1, rawLetterSpacing.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -145,7 +144,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     if (rawBaselineShift is String && rawBaselineShift.startsWith("{") && rawBaselineShift.endsWith("}")) {
         val inner = rawBaselineShift.substring(1, rawBaselineShift.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -167,7 +166,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val backgroundStr: String? = if (background != null && background.startsWith("{") && background.endsWith("}")) {
         val inner = background.substring(1, background.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -183,7 +182,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val textDecorationStr: String? = if (textDecoration != null && textDecoration.startsWith("{") && textDecoration.endsWith("}")) {
         val inner = textDecoration.substring(1, textDecoration.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -200,7 +199,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val shadowMap: Map<String, Any?>? = if (rawShadow is String && rawShadow.startsWith("{") && rawShadow.endsWith("}")) {
         val inner = rawShadow.substring(1, rawShadow.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -217,7 +216,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val textAlignStr: String? = if (textAlign != null && textAlign.startsWith("{") && textAlign.endsWith("}")) {
         val inner = textAlign.substring(1, textAlign.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -233,7 +232,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val textDirectionStr: String? = if (textDirection != null && textDirection.startsWith("{") && textDirection.endsWith("}")) {
         val inner = textDirection.substring(1, textDirection.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -250,7 +249,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     if (rawLineHeight is String && rawLineHeight.startsWith("{") && rawLineHeight.endsWith("}")) {
         val inner = rawLineHeight.substring(1, rawLineHeight.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
@@ -272,7 +271,7 @@ fun parseTextStyle(map: Map<String, Any>, isDarkMode: Boolean): TextStyle {
     val fontFamilyStr: String? = if (fontFamily != null && fontFamily.startsWith("{") && fontFamily.endsWith("}")) {
         val inner = fontFamily.substring(1, fontFamily.length - 1)
         val evaluated: Any? = if (inner.contains("#")) {
-            VariableResolver.resolveRawVariable(inner, map["variables"] as Map<String, Any?>)
+            VariableResolver.resolveRawVariable(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(inner, map["variables"] as? Map<String, Any?> ?: emptyMap())
         }
