@@ -104,10 +104,10 @@ fun RenderText(data: LinkedHashMap<String, Any?>, modifier: Modifier) {
     // A resolved number such as 14 becomes 14.sp. Without one, the textStyle or ambient size is
     // kept.
     val finalFontSize = fontSizeVal?.sp ?: baseTextStyle.fontSize
-    val finalFontWeight = parseFontWeight(fontWeightVal)
+    val finalFontWeight = fontWeightVal?.let { parseFontWeight(it) } ?: baseTextStyle.fontWeight
 
     // Loads the named font family and publishes it through fontFamilyState
-    LaunchedEffect(fontFamilyVal) {
+    LaunchedEffect(fontFamilyVal, finalFontWeight, parsedTextStyle) {
         fontFamilyState.value = fontResolver.loadFontFamily(fontFamilyVal, finalFontWeight, parsedTextStyle)
     }
 
@@ -116,7 +116,7 @@ fun RenderText(data: LinkedHashMap<String, Any?>, modifier: Modifier) {
     val finalFontFamily = lazyValue(fontFamilyState)
 
     val finalTextDecoration = parseTextDecoration(textDecoVal)
-    val finalTextAlign = parseTextAlignment(textAlignVal) ?: TextAlign.Unspecified
+    val finalTextAlign = textAlignVal?.let { parseTextAlignment(it) } ?: baseTextStyle.textAlign
 
     // Top-level settings from step 5 override the textStyle map. Letter spacing and line height
     // come only from textStyle or the ambient style.
@@ -195,7 +195,7 @@ private inline fun <reified T : Any> resolveDynamicValue(
         // Expressions containing "#" go through resolveVariable. All others go to
         // ExpressionEvaluator, which gets an empty map when "variables" is missing or not a map.
         if ("#" in expression) {
-            resolveVariable(expression, data["variables"] as Map<String, Any?>)
+            resolveVariable(expression, data["variables"] as? Map<String, Any?> ?: emptyMap())
         } else {
             ExpressionEvaluator.evaluate(expression, data["variables"] as? Map<String, Any?> ?: emptyMap())
         }
