@@ -102,8 +102,7 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
         val accessEnabled = hasAccess()
         if (a11yNotificationBar && !DeviceUtils.isNotificationListenerEnabled(this)) {
             openPermissionsActivity(false)
-        }
-        if (!accessEnabled) {
+        } else if (!accessEnabled) {
             openPermissionsActivity(false)
         }
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 (TIRAMISU); below that
