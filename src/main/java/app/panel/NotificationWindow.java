@@ -772,7 +772,7 @@ public class NotificationWindow implements IndexListener {
     // bits actually change.
     if (layoutParams != null && !notificationPanel.isFullyCollapsed()) {
       int oldFlags = layoutParams.flags;
-      if (focusable) {
+      if (!focusable) {
         layoutParams.flags |= 8;
       } else {
         layoutParams.flags &= ~8;
