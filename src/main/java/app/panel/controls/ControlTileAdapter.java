@@ -185,7 +185,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
             }
         }
 
-        for (int i = 0; i < availableTiles.size(); i++) {
+        for (int i = 0; i < otherTiles.size(); i++) {
             TileCustomizer.TileInfo toMove = otherTiles.get(i);
             if (toMove.locked) {
                 otherTiles.remove(i);
@@ -232,14 +232,14 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
     }
 
     /**
-     * Negative positions are ignored. This ends pending-add mode, shrinks dividerPosition by one,
-     * then moves the tile at dragPosition toward pos.
+     * Negative positions are ignored. This ends pending-add mode, removes the pending slot just
+     * before dividerPosition, then moves the tile at dragPosition toward pos.
      */
     public void removeTile(int pos) {
         if (pos >= 0) {
             pendingAdd = false;
-            selectedTiles.remove(dividerPosition--);
-            notifyItemRemoved(dividerPosition - 1);
+            selectedTiles.remove(--dividerPosition);
+            notifyItemRemoved(dividerPosition);
             // A target equal to the new divider is pulled back one slot, so the tile lands inside
             // the selected block.
             int targetPos = pos == dividerPosition ? pos - 1 : pos;

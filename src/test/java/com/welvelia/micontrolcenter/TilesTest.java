@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
@@ -39,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.panel.controls.ControlTileAdapter;
 import app.tile.view.QsTileView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +202,28 @@ public class TilesTest {
         service.hidePanel();
         ServiceHarness.idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, editor.getVisibility());
+    }
+
+    @Test
+    public void controlCentreEditorWithTouchExplorationMovesATileToThePickedSlot() throws Exception {
+        shadowOf(harness.app.getSystemService(AccessibilityManager.class)).setTouchExplorationEnabled(true);
+        MAccessibilityService service = harness.connect();
+        harness.send(service, 2);
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        View window = manager.controlPanelView;
+        QSControlCustomizer editor = window.findViewById(R.id.qs_customize);
+        window.findViewById(R.id.qs_edit).performClick();
+        waitForTiles(editor);
+        ServiceHarness.idleFor(Duration.ofMillis(500));
+        RecyclerView list = editor.activeTilesList;
+        // A tap on the first tile picks it up and opens a slot after the last tile; a tap on the slot puts it there.
+        ((ControlTileAdapter.TileViewHolder) list.findViewHolderForAdapterPosition(0)).tileView.performClick();
+        ServiceHarness.idleFor(Duration.ofMillis(500));
+        assertEquals(2, list.getAdapter().getItemViewType(4));
+        ((ControlTileAdapter.TileViewHolder) list.findViewHolderForAdapterPosition(4)).tileView.performClick();
+        ServiceHarness.idleFor(Duration.ofMillis(500));
+        assertEquals("dnd,dark,saver,cell", prefs.getString("QS_TILES", null));
+        assertEquals(List.of("dnd", "dark", "saver", "cell"), specs(editor.activeTilesAdapter.selectedTiles));
     }
 
     @Test
