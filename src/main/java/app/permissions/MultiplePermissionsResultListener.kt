@@ -11,9 +11,9 @@ class MultiplePermissionsResultListener(val requester: MultiplePermissionsReques
         with(requester) {
             val stage = stage
 
-            // An empty result also counts as all granted, because all() is true when there are no
-            // values.
-            if (result.values.all { it }) {
+            // An empty result does not count as all granted, even though all() is true when there
+            // are no values.
+            if (result.isNotEmpty() && result.values.all { it }) {
                 onAllGranted?.invoke(this)
                 b_2.a_2.a().n.tracker
                     .track("Permissions_granted", mapOf("stage" to stage.value))

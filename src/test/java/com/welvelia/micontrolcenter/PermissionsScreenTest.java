@@ -280,6 +280,15 @@ public class PermissionsScreenTest {
     }
 
     @Test
+    public void cancelledLocationRequestKeepsTheTip() {
+        ShadowActivity.PermissionsRequest request = askLocationFromTip();
+        // A request the system cancels returns no results.
+        main.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, TipsLayout.wifiTipView.getVisibility());
+    }
+
+    @Test
     public void locationRationaleIsExplainedBeforeTheSystemIsAskedAgain() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         assertEquals(null, askLocationFromTip());
