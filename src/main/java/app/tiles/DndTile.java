@@ -24,6 +24,8 @@ import com.welvelia.shades.panel.qs.QSContainer;
 import com.welvelia.shades.panel.qs.QSHostImpl;
 import com.welvelia.shades.panel.qs.QSTile;
 
+import java.util.Map;
+
 /**
  * DND tile. A click switches between INTERRUPTION_FILTER_PRIORITY (2) and INTERRUPTION_FILTER_ALL
  * (1). The detail view offers None, Alarms and Priority.
@@ -36,7 +38,8 @@ public final class DndTile extends QSTile {
      */
     public static final Uri dndConditionUri = Uri.parse("condition://com.welvelia.shades/dnd_tile");
     /**
-     * Held only in memory. When it is null or the rule is gone, applyZenRule adds a new rule.
+     * Held only in memory. When it is null, applyZenRule reuses an existing rule with
+     * dndConditionUri; when none exists or the rule is gone, it adds a new rule.
      */
     public String zenRuleId;
     public final ZenModeObserver zenObserver;
@@ -152,8 +155,18 @@ public final class DndTile extends QSTile {
         // INTERRUPTION_FILTER_ALL deactivates the rule. Any other filter activates it.
         boolean active = (filter != 1);
         String ruleId = zenRuleId;
+        if (ruleId == null) {
+            for (Map.Entry<String, AutomaticZenRule> entry
+                    : notificationManager.getAutomaticZenRules().entrySet()) {
+                if (dndConditionUri.equals(entry.getValue().getConditionId())) {
+                    ruleId = entry.getKey();
+                    zenRuleId = ruleId;
+                    break;
+                }
+            }
+        }
         // Creates a rule with the priority filter when none is cached or the cached rule no longer
-        // exists. The last argument creates it disabled.
+        // exists. The last argument creates it enabled.
         if (ruleId == null || notificationManager.getAutomaticZenRule(ruleId) == null) {
             AutomaticZenRule rule =
                     new AutomaticZenRule(
@@ -161,7 +174,7 @@ public final class DndTile extends QSTile {
                             new ComponentName(context.getPackageName(), "com.welvelia.shades.panel.qs.tiles.DndTile"),
                             dndConditionUri,
                             NotificationManager.INTERRUPTION_FILTER_PRIORITY,
-                            false);
+                            true);
             ruleId = notificationManager.addAutomaticZenRule(rule);
             zenRuleId = ruleId;
         }
@@ -176,9 +189,10 @@ public final class DndTile extends QSTile {
             if (rule != null) {
                 int zenMode = rule.getInterruptionFilter();
                 // Updates only on change. For example, a rule at priority (2) with alarms (4)
-                // chosen is updated to 4.
-                if (zenMode != filter) {
+                // chosen is updated to 4. A reused rule that was stored disabled is enabled.
+                if (zenMode != filter || !rule.isEnabled()) {
                     rule.setInterruptionFilter(filter);
+                    rule.setEnabled(true);
                     notificationManager.updateAutomaticZenRule(ruleId, rule);
                 }
             }

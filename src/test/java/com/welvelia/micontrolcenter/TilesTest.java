@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AutomaticZenRule;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.service.notification.Condition;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
@@ -39,9 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.panel.controls.ControlTileAdapter;
 import app.tile.view.QsTileView;
+import app.tiles.DndTile;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +128,29 @@ public class TilesTest {
         saver.tile.refreshState();
         ServiceHarness.idle();
         assertTrue(value(saver.tile));
+    }
+
+    @Test
+    public void dndTileTurnsOnAndAfterARestartOffWithItsOneRule() throws Exception {
+        NotificationManager notifications = harness.app.getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        MAccessibilityService service = harness.connect();
+        harness.send(service, 2);
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        QSControlCenterTileLayout tiles = manager.controlPanelView.findViewById(R.id.quick_tile_layout);
+        QSPanel.TileRecord dnd = record(tiles.records, "dnd");
+        ((QsTileView) dnd.tileView).getIconWithBackground().performClick();
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        Map<String, AutomaticZenRule> rules = notifications.getAutomaticZenRules();
+        assertEquals(1, rules.size());
+        String id = rules.keySet().iterator().next();
+        assertTrue(rules.get(id).isEnabled());
+        assertEquals(Condition.STATE_TRUE, notifications.getAutomaticZenRuleState(id));
+        // A new process makes the tile anew; turning DND off ends the rule that turned it on.
+        new DndTile(dnd.tile.host).setDndEnabled(false);
+        ServiceHarness.idle();
+        assertEquals(1, notifications.getAutomaticZenRules().size());
+        assertEquals(Condition.STATE_FALSE, notifications.getAutomaticZenRuleState(id));
     }
 
     private static void waitForTiles(QSControlCustomizer editor) {
