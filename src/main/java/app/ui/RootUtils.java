@@ -41,8 +41,9 @@ public final class RootUtils {
             return bool.booleanValue();
         }
         boolean granted = false;
+        Process exec = null;
         try {
-            Process exec = Runtime.getRuntime().exec("su");
+            exec = Runtime.getRuntime().exec("su");
             DataOutputStream dataOutputStream = new DataOutputStream(exec.getOutputStream());
             DataInputStream dataInputStream = new DataInputStream(exec.getInputStream());
             dataOutputStream.writeBytes("id\n");
@@ -60,6 +61,10 @@ public final class RootUtils {
             }
             granted = contains;
         } catch (Exception unused) {
+        } finally {
+            if (exec != null) {
+                exec.destroy();
+            }
         }
         rootGranted = granted;
         // On success, grants this app WRITE_SECURE_SETTINGS through the same su path, so
