@@ -55,6 +55,7 @@ public final class TextNodeMatcher implements AccessibilityTreeWalker.NodeFilter
                     } catch (Throwable ignored) {
                     }
                     finder.found = AccessibilityNodeInfo.obtain(parent);
+                    parent.recycle();
                     finder.bestScore = score;
                     return score == 1.0;
                 }
