@@ -112,7 +112,13 @@ public class MAccessibilityService extends AccessibilityService {
             if (root != null) {
                 serviceState.scanning = true;
                 SwitchNodeMatcher matcher = new SwitchNodeMatcher(serviceState);
-                AsyncTask.execute(new TaskRunnable(serviceState, root, matcher, 0));
+                // The scan gets its own copy of the root and recycles it when done.
+                AccessibilityNodeInfo scanRoot = AccessibilityNodeInfo.obtain(root);
+                TaskRunnable scan = new TaskRunnable(serviceState, scanRoot, matcher, 0);
+                AsyncTask.execute(() -> {
+                    scan.run();
+                    scanRoot.recycle();
+                });
                 root.recycle();
                 performGlobalAction(GLOBAL_ACTION_BACK);
                 updateWindowState(false);
@@ -273,6 +279,7 @@ public class MAccessibilityService extends AccessibilityService {
         // The static fields are only set in onServiceConnected, so a non-null looper marks that
         // they need clearing.
         if (SettingsDefaults.looper != null) {
+            SettingsDefaults.looper.quitSafely();
             SettingsDefaults.callbacks = null;
             SettingsDefaults.activityLauncher = null;
             SettingsDefaults.looper = null;
@@ -613,7 +620,7 @@ public class MAccessibilityService extends AccessibilityService {
         int constantsValue = Constants.defaultValue;
         getContentResolver().registerContentObserver(accessibilityServicesUri, false, settingsObserver);
         applyFontScale(getResources().getConfiguration());
-        // Background looper shared through SettingsDefaults. cleanup clears the reference.
+        // Background looper shared through SettingsDefaults. cleanup quits it and clears the reference.
         HandlerThread looper = new HandlerThread("ShadesBg", Process.THREAD_PRIORITY_BACKGROUND);
         looper.start();
         SettingsDefaults.looper = looper.getLooper();
