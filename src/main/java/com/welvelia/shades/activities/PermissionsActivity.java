@@ -185,7 +185,7 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
         ArrayList<PermissionItem> items = new ArrayList<>();
         // Rows are added after the adapter is attached, always in this order: dual SIM, Bluetooth,
         // accessibility, the two rows for miuiVersion 10 and up, then notifications.
-        // onRequestPermissionsResult depends on the positions of the first two.
+        // onRequestPermissionsResult depends on the position of the first.
         PermissionsAdapter adapter = new PermissionsAdapter(items, !disableMode);
         permissionsRecyclerView.setHasFixedSize(true);
         permissionsRecyclerView.setNestedScrollingEnabled(false);
@@ -286,14 +286,15 @@ public class PermissionsActivity extends BackHandlingActivity implements Relaunc
             // The permission is re-checked rather than read from grantResults.
             boolean granted = ExpandableRowState.hasBluetoothPermission(this);
             if (granted) {
-                // Same condition onCreate uses. For example, two slots with READ_PHONE_STATE still
-                // denied puts dual SIM at 0 and Bluetooth at 1; otherwise Bluetooth is at 0.
-                int index = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getPhoneCount() >= 2
-                        && !PermissionUtils.isGranted(this, Manifest.permission.READ_PHONE_STATE)
-                        ? 1 : 0;
+                // The Bluetooth row is found by its type, so its position does not depend on
+                // whether a dual SIM row was added in onCreate.
                 PermissionsAdapter adapter = (PermissionsAdapter) permissionsRecyclerView.getAdapter();
-                adapter.items.get(index).granted = true;
-                adapter.notifyItemChanged(index);
+                for (int index = 0; index < adapter.items.size(); index++) {
+                    if (adapter.items.get(index).type == PermissionType.BLUETOOTH) {
+                        adapter.items.get(index).granted = true;
+                        adapter.notifyItemChanged(index);
+                    }
+                }
             }
         }
     }
