@@ -172,6 +172,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void edgeTriggersRotatedStillHideWhenTheScreenIsLeft() {
+        ActivityController<SettingsActivity> controller = open(SettingsActivity.class, 3);
+        controller.recreate();
+        idle();
+        Intent last = null;
+        for (Intent i; (i = shadowOf(controller.get()).getNextStartedService()) != null; ) {
+            last = i;
+        }
+        assertEquals(9, command(last));
+        controller.pause();
+        assertEquals(10, command(shadowOf(controller.get()).getNextStartedService()));
+    }
+
+    @Test
     public void edgeTriggersOpenOnTheFirstEnabledEdge() {
         prefs().edit().putString("edge_triggers", "false/3/-1/0.22/26/0.58,true/80/-1/0.32/26/0.5,true/5/-1/0.22/26/0.58").commit();
         SettingsActivity activity = open(SettingsActivity.class, 3).get();

@@ -87,6 +87,7 @@ public class SettingsActivity extends BackHandlingActivity {
         // On recreation the switch is skipped, so the fragment transaction and the start command
         // run only on first creation.
         if (savedInstanceState != null) {
+            currentFragment = (PreferenceHelper.SettingsPreferenceFragment) getSupportFragmentManager().findFragmentById(R.id.card_prefs_content);
             return;
         }
 
