@@ -501,6 +501,16 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void touchAreaSliderTappedWithoutMovingKeepsTheStoredArea() {
+        prefs().edit().putFloat("touch_area_fraction", 0.3f).commit();
+        SettingsActivity activity = open(LayoutActivity.class, -1).get();
+        SeekBar slider = fragment(activity).getListView().getChildAt(0).findViewById(R.id.slider);
+        shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals(0.3f, prefs().getFloat("touch_area_fraction", 0), 0.001f);
+    }
+
+    @Test
     public void tilesConfigStoresQueryAndOneBasedIndex() {
         RuntimeEnvironment.getApplication().getSharedPreferences("QS_TILES", 0).edit().putInt("location", 3).commit();
         TilesConfigActivity activity = open(TilesConfigActivity.class, -1).get();

@@ -16,7 +16,7 @@ public final class TouchAreaListener implements SeekBar.OnSeekBarChangeListener 
     public TouchAreaListener(float fraction, SharedPreferences prefs) {
         initialFraction = fraction;
         preferences = prefs;
-        touchAreaFraction = 0.0f;
+        touchAreaFraction = fraction;
     }
 
     @Override
