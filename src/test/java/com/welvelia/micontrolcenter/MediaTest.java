@@ -162,6 +162,23 @@ public class MediaTest {
     }
 
     @Test
+    public void playerShowsAnUpdateWhoseLargeIconCannotBeLoaded() throws Exception {
+        MediaViewHolder player = playMusic();
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Next song").build());
+        harness.post(listener, "com.example.music", 1, new Notification.Builder(harness.app, "music")
+                .setSmallIcon(android.R.drawable.ic_media_play).setContentTitle("Next song")
+                .setLargeIcon(Icon.createWithResource("com.example.music", 0x7f020001))
+                .setStyle(new Notification.MediaStyle().setMediaSession(controller.getSessionToken())).build(), 2);
+        idleBoth();
+        assertEquals("Next song", player.stateCallback.headerTitle.getText().toString());
+        // The first song's artwork does not stay on the next one.
+        player.singleThreadExecutor.submit(() -> { }).get();
+        ServiceHarness.idle();
+        assertNull(player.stateCallback.albumArt.getDrawable());
+    }
+
+    @Test
     public void removingThePostRemovesThePlayer() throws Exception {
         MediaViewHolder player = playMusic();
         View view = player.stateCallback.transitionLayout;

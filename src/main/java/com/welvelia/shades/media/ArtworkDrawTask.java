@@ -28,9 +28,11 @@ public final class ArtworkDrawTask implements Runnable {
     @Override
     public final void run() {
         RoundedBitmapDrawable artDrawable = null;
-        if (this.itemData.artwork != null) {
-            Drawable drawable =
-                    this.itemData.artwork.loadDrawable(mediaHolder.context);
+        Drawable drawable =
+                this.itemData.artwork != null
+                        ? this.itemData.artwork.loadDrawable(mediaHolder.context)
+                        : null;
+        if (drawable != null) {
             // Height over width. For example, albumSize 100 and a 200x400 drawable give a ratio of
             // 2 and bounds of 100x200. A landscape 400x200 gives a ratio of 0.5 and bounds of
             // 200x100.

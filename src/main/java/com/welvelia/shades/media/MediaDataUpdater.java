@@ -126,18 +126,21 @@ public final class MediaDataUpdater implements Runnable {
                 if (type != 1 && type != 5) {
                     // Render icons that don't hold a bitmap
                     Drawable iconDrawable = artworkIcon.loadDrawable(mContext);
-                    albumArt = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(),
-                            iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(albumArt);
-                    iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(),
-                            iconDrawable.getIntrinsicHeight());
-                    iconDrawable.draw(canvas);
+                    if (iconDrawable != null) {
+                        albumArt = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(),
+                                iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(albumArt);
+                        iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(),
+                                iconDrawable.getIntrinsicHeight());
+                        iconDrawable.draw(canvas);
+                    }
                 } else {
                     albumArt = artworkIcon.getBitmap();
                 }
             }
-            // With no artwork and no large icon, the color starts from white.
-            notificationColor = ArtworkProcessor.findBackgroundColor(albumArt);
+            // With no artwork, no large icon, or one that cannot be loaded, the color starts from
+            // white.
+            notificationColor = albumArt != null ? ArtworkProcessor.findBackgroundColor(albumArt) : Color.WHITE;
         } else {
             notificationColor = Color.WHITE;
         }
