@@ -128,6 +128,12 @@ public final class MediaData {
         }
     }
 
+    @Override public final int hashCode() {
+        return Objects.hash(this.initialized, this.backgroundColor, this.app, this.appIcon, this.artist, this.song, this.artwork, this.actions,
+                this.actionsToShowInCompact, this.packageName, this.clickIntent, this.device, this.resumeAction, this.notificationKey,
+                this.hasCheckedForResume);
+    }
+
     @Override public final String toString() {
         return new StringBuilder("MediaData(initialized=").append(this.initialized).append(", backgroundColor=").append(this.backgroundColor)
                 .append(", app=").append(this.app).append(", appIcon=").append(this.appIcon).append(", artist=").append(this.artist)
