@@ -223,8 +223,8 @@ public final class MediaDataUpdater implements Runnable {
                         CharSequence title = action.title;
                         if (actionIcon == null) {
                             Log.i("MediaDataManager", "No icon for action " + i + " " + title);
-                            if (i < actionsToShowCollapsed.size()) {
-                                actionsToShowCollapsed.remove(i);
+                            if (actionsToShowCollapsed.contains(i)) {
+                                actionsToShowCollapsed.remove(Integer.valueOf(i));
                             }
                         } else {
                             actionIcons.add(new MediaAction(actionIcon.loadDrawable(packageContext),
@@ -311,9 +311,10 @@ public final class MediaDataUpdater implements Runnable {
                     }
                 }
             }
-            // With fewer than two collapsed slots, the first icons are appended. For example, five
+            // With fewer than two collapsed slots, the first icons replace them. For example, five
             // icons yield slots 0, 1 and 2.
             if (actionsToShowCollapsed.size() < 2) {
+                actionsToShowCollapsed.clear();
                 // Guess how many actions we have
                 int actionCount = Math.min(actionIcons.size(), NUM_FIXED_SLOTS);
                 for (int i = 0; i < actionCount; i++) {
