@@ -30,4 +30,9 @@ public final class MediaDeviceData {
         MediaDeviceData that = (MediaDeviceData) o;
         return true && icon == that.icon && Objects.equals(name, that.name);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(icon, name);
+    }
 }
