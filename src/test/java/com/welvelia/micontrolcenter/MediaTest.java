@@ -224,4 +224,31 @@ public class MediaTest {
         ServiceHarness.idleFor(Duration.ofSeconds(1));
         assertFalse(ServiceHarness.windows(service).contains(chooser));
     }
+
+    @Test
+    public void outputChooserListsAPairedDeviceOfUnknownClass() throws Exception {
+        MediaViewHolder player = playMusic();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice speaker = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(speaker).setName("Speaker");
+        shadowOf(speaker).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
+        openControlCentre();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            player.stateCallback.seamlessContainer.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        List<View> views = ServiceHarness.windows(service);
+        View chooser = views.get(views.size() - 1);
+        OutputChooserLayout layout = chooser.findViewById(R.id.output_chooser);
+        assertEquals(2, layout.list.getChildCount());
+        assertEquals("Speaker", ((TextView) layout.list.getChildAt(1)).getText().toString());
+        chooser.findViewById(android.R.id.button1).performClick();
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+    }
 }

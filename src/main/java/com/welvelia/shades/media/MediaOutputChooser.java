@@ -243,9 +243,9 @@ public final class MediaOutputChooser implements OutputChooserLayout.Callback {
                     switch (item.deviceType) {
                         case 3:
                             final CachedBluetoothDevice device = (CachedBluetoothDevice) item.tag;
-                            // A state of 0 means fully disconnected. A device that is still
-                            // connecting takes the direct route switch.
-                            if (device.getMaxConnectionState() != 0) {
+                            // Only a fully connected device takes the direct route switch; one
+                            // that is disconnected or still connecting is kept pending.
+                            if (device.getMaxConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                                 selectedDevice = device;
                                 connectDevice(MediaOutputChooser.this, device);
                             } else {
@@ -355,7 +355,7 @@ public final class MediaOutputChooser implements OutputChooserLayout.Callback {
                         // Lists only bonded or bonding devices of the audio/video or uncategorized
                         // class, and stops after 10 of them, whatever their state.
                         if (device.getBondState() != BluetoothDevice.BOND_NONE) {
-                            int klass = device.btClass.getMajorDeviceClass();
+                            int klass = device.btClass != null ? device.btClass.getMajorDeviceClass() : BluetoothClass.Device.Major.UNCATEGORIZED;
                             if (klass == BluetoothClass.Device.Major.AUDIO_VIDEO
                                     || klass == BluetoothClass.Device.Major.UNCATEGORIZED) {
                                 OutputChooserLayout.Item item = new OutputChooserLayout.Item();
