@@ -109,6 +109,9 @@ public final class MediaViewHolder {
         if (data.device != null) {
             views.seamlessImage.setImageResource(data.device.icon);
             views.seamlessText.setText(data.device.name);
+        } else {
+            views.seamlessImage.setImageDrawable(null);
+            views.seamlessText.setText(null);
         }
         views.seamlessContainer.setOnClickListener(new OutputChooserClickListener(this, data));
         ConstraintSet set = new ConstraintSet();
