@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
@@ -35,6 +37,8 @@ public final class OutputDeviceController implements MediaDataManager.MediaDataL
     public final AudioManager audioManager;
     public MediaDeviceData currentDevice;
     public long lastUpdateTime;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
+    private final Runnable retryUpdate = this::updateOutputDevice;
 
     public OutputDeviceController(Context context, MediaDataManager mediaDataManager) {
         // Any matching broadcast triggers a full, throttled refresh.
@@ -91,8 +95,10 @@ public final class OutputDeviceController implements MediaDataManager.MediaDataL
         // lastUpdateTime starts at 0, so the first call always passes the throttle.
         long currentTime = System.currentTimeMillis();
         long timeDiff = currentTime - lastUpdateTime;
-        // Skip updates that come too close to the previous one
+        // Defer updates that come too close to the previous one until the interval has passed
         if (timeDiff < 470) {
+            retryHandler.removeCallbacks(retryUpdate);
+            retryHandler.postDelayed(retryUpdate, 470 - timeDiff);
             return;
         }
         // The time is stored before the lookup, so a call that throws still counts for the
