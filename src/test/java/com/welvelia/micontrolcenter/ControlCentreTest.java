@@ -152,6 +152,19 @@ public class ControlCentreTest {
     }
 
     @Test
+    public void statusBarStripKeepsItsHeightAfterTheControlCentreIsSwitchedOffAndOn() throws Exception {
+        MAccessibilityService service = harness.connect();
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        PreferenceManager.getDefaultSharedPreferences(harness.app).edit().putBoolean("use_cc", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(harness.app).edit().putBoolean("use_cc", true).commit();
+        ServiceHarness.idle();
+        manager.updateFullScreen(true);
+        manager.updateFullScreen(false);
+        assertEquals(DisplayUtils.getStatusBarHeight(service),
+                ((WindowManager.LayoutParams) manager.statusBarWindow.getLayoutParams()).height);
+    }
+
+    @Test
     public void tilesFillTheWidthWithIconsAndFullLabelsAndTheSliderSetsBrightness() throws Exception {
         // The user has let the app change system settings.
         shadowOf(harness.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,

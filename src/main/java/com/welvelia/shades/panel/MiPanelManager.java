@@ -226,7 +226,9 @@ public class MiPanelManager extends NotificationWindow {
                 windowManager.updateViewLayout(statusBarWindow, windowLayoutParams);
             } catch (Throwable ignored) {
             }
-            savedStatusBarHeight = statusBarHeight;
+            if (statusBarHeight != 0) {
+                savedStatusBarHeight = statusBarHeight;
+            }
             statusBarHeight = 0;
             // In notification mode notificationPanel must be non-null here.
             if (notificationCenterMode && notificationPanel.isFullyCollapsed()) {
@@ -636,9 +638,9 @@ public class MiPanelManager extends NotificationWindow {
         super.setFocusable(focusable);
         if (controlCenterEnabled && controlPanelView.collapseAnimationState == 2) {
             if (focusable) {
-                panelWindow.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            } else {
                 panelWindow.layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            } else {
+                panelWindow.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             }
             panelWindow.windowManager.updateViewLayout(panelWindow.panelView, panelWindow.layoutParams);
         }
