@@ -187,9 +187,9 @@ public class NotificationPanelView extends PanelView2 {
 
     @Override
     public final void updateNoNotificationsText(boolean noNotificationsShown, boolean suppressingShade) {
-        // Returns before the text update below, so a change in suppressingShade alone is not
-        // applied until noNotificationsShown also flips.
-        if (this.noNotificationsShown == noNotificationsShown) return;
+        // Returns early only when neither noNotificationsShown nor suppressingShade has changed.
+        if (this.noNotificationsShown == noNotificationsShown &&
+                this.suppressingShade == suppressingShade) return;
         this.noNotificationsShown = noNotificationsShown;
         if (animating) {
             // Hidden at zero alpha while animating. updateAlphas later brings it to panelAlpha.
@@ -526,11 +526,11 @@ public class NotificationPanelView extends PanelView2 {
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     final int upPointerId = event.getPointerId(event.getActionIndex());
-                    if (touchPointerId == upPointerId) {
+                    if (activePointerId == upPointerId) {
                         final int newIndex = event.getPointerId(0) == upPointerId ? 1 : 0;
-                        touchPointerId = event.getPointerId(newIndex);
-                        touchDownX = event.getX(newIndex);
-                        touchDownY = event.getY(newIndex);
+                        activePointerId = event.getPointerId(newIndex);
+                        touchDownX = event.getX(newIndex) - xDiff;
+                        touchDownY = event.getY(newIndex) - yDiff;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
