@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.InputStream;
+
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.qs.QSPanel;
 
@@ -43,8 +45,8 @@ public class NotificationsHeader extends LinearLayout {
             pic.setImageResource(R.drawable.ic_person);
             return;
         }
-        try {
-            pic.setImageBitmap(BitmapFactory.decodeStream(pic.getContext().getContentResolver().openInputStream(Uri.parse(uri))));
+        try (InputStream in = pic.getContext().getContentResolver().openInputStream(Uri.parse(uri))) {
+            pic.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (Exception e) {
             pic.setImageResource(R.drawable.ic_person);
         }
