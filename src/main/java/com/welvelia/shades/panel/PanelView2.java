@@ -166,6 +166,7 @@ public class PanelView2 extends PanelView {
 
     public void applyQsState(int state, Runnable onEnd) {
         pendingQsState = 0;
+        if (qsExpansionAnimator != null) qsExpansionAnimator.cancel();
         // State 1 opens quick settings fully, any other state closes them.
         float target = state == 1 ? qsMaxExpansionHeight : qsMinHeight;
         ValueAnimator animator = ValueAnimator.ofFloat(qsExpansionHeight, target);
