@@ -117,6 +117,27 @@ public class ControlCentreTest {
     }
 
     @Test
+    public void tapOnTheStripAfterAPullLeavesTheControlCentreClosed() throws Exception {
+        MAccessibilityService service = harness.connect();
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        View strip = manager.statusBarWindow;
+        manager.updateFullScreen(false);
+        float x = strip.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 1500, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 1500, 0));
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        assertEquals(2, manager.controlPanelView.panelState);
+        service.hidePanel();
+        assertClosed(manager);
+        t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 5, 0));
+        assertClosed(manager);
+    }
+
+    @Test
     public void fingerprintSwipeOpensAClosedShadeAndClosesAnOpenOne() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(harness.app).edit().putBoolean("override_fp", true).commit();
         assertEquals(PackageManager.PERMISSION_GRANTED, harness.app.getPackageManager()

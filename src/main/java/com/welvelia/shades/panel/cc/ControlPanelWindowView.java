@@ -174,6 +174,7 @@ public class ControlPanelWindowView extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = event.getRawY();
+                trackingFraction = 0;
                 tracking = panelState != 2;
                 velocityTracker = VelocityTracker.obtain();
                 break;
