@@ -35,6 +35,7 @@ public class QSControlCustomizer extends LinearLayout {
     public int spanCount = PanelSettings.numColumns;
     public boolean attached;
     public boolean pendingUpdate;
+    private static HandlerThread sCustomizerThread;
 
     public QSControlCustomizer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,8 +51,11 @@ public class QSControlCustomizer extends LinearLayout {
         setUpList(activeTilesList, activeTilesAdapter);
         setUpList(availableTilesList, availableTilesAdapter);
         activeTilesAdapter.touchHelper.attachToRecyclerView(activeTilesList);
-        HandlerThread thread = new HandlerThread("QSControlCustomizer");
-        thread.start();
+        if (sCustomizerThread == null) {
+            sCustomizerThread = new HandlerThread("QSControlCustomizer");
+            sCustomizerThread.start();
+        }
+        HandlerThread thread = sCustomizerThread;
         tileCustomizer = new ControlCustomizerHandler(getContext(), new TileCustomizer.TileListener() {
             @Override
             public void onTilesChanged(ArrayList tiles) {
