@@ -76,6 +76,7 @@ public final class TileIconView extends QSImageIconView {
         // exists (0). Otherwise it animates from the previous colour.
         if (vectorTileAnimator || !allowAnimations || currentTint == 0) {
 
+            if (tintAnimator != null) tintAnimator.cancel();
             setTint(color);
         } else {
 

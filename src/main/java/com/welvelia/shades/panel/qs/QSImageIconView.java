@@ -40,6 +40,7 @@ public class QSImageIconView extends QSIconView {
 
     public void animateTint(int from, int to) {
         if (!animationEnabled) {
+            if (tintAnimator != null) tintAnimator.cancel();
             setTint(to);
             return;
         }
