@@ -277,7 +277,7 @@ public class QSStatusIconsHolder extends LinearLayout implements NetworkStateTra
         setWifiListening(true);
 
         airplaneModeOn = Settings.Global.getInt(mContext.getContentResolver(),
-                Settings.Global.AIRPLANE_MODE_ON, 0) == 0;
+                Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
 
         // Only these two actions reach the receiver, and it handles exactly these two.
         intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
@@ -454,12 +454,12 @@ public class QSStatusIconsHolder extends LinearLayout implements NetworkStateTra
 
     public final void updateSignalIconTint() {
         SignalStrengthDrawable signalDrawable = (SignalStrengthDrawable) signalIcon.getDrawable();
-        signalDrawable.onlyPaintSignal = networkTypeText.getText() == ""
+        signalDrawable.onlyPaintSignal = networkTypeText.getText().length() == 0
                 && PanelSettings.showSignalX;
         signalDrawable.invalidateSelf();
         if (secondarySignalIcon != null) {
             SignalStrengthDrawable secondaryDrawable = (SignalStrengthDrawable) secondarySignalIcon.getDrawable();
-            secondaryDrawable.onlyPaintSignal = secondaryNetworkTypeText.getText() == ""
+            secondaryDrawable.onlyPaintSignal = secondaryNetworkTypeText.getText().length() == 0
                     && PanelSettings.showSignalX;
             secondaryDrawable.invalidateSelf();
         }
@@ -481,10 +481,12 @@ public class QSStatusIconsHolder extends LinearLayout implements NetworkStateTra
             qsStatusIconsHolder.mainHandler.post(new StartListeningRunnable(qsStatusIconsHolder, 1));
         } else {
             qsStatusIconsHolder.mContext.unregisterReceiver(receiver);
-            qsStatusIconsHolder.telephonyManager.listen(qsStatusIconsHolder.primaryListener, PhoneStateListener.LISTEN_NONE);
-            if (qsStatusIconsHolder.secondaryListener != null) {
-                qsStatusIconsHolder.secondaryTelephonyManager.listen(qsStatusIconsHolder.secondaryListener, PhoneStateListener.LISTEN_NONE);
-            }
+            qsStatusIconsHolder.mainHandler.post(() -> {
+                qsStatusIconsHolder.telephonyManager.listen(qsStatusIconsHolder.primaryListener, PhoneStateListener.LISTEN_NONE);
+                if (qsStatusIconsHolder.secondaryListener != null) {
+                    qsStatusIconsHolder.secondaryTelephonyManager.listen(qsStatusIconsHolder.secondaryListener, PhoneStateListener.LISTEN_NONE);
+                }
+            });
         }
     }
 
