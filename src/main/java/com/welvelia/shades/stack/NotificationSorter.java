@@ -64,12 +64,14 @@ public final class NotificationSorter {
                 int a_rank = 0;
                 int b_rank = 0;
                 if (rankingMap != null) {
-                    rankingMap.getRanking(keyA, rankingA);
-                    rankingMap.getRanking(keyB, rankingB);
-                    a_importance = rankingA.getImportance();
-                    b_importance = rankingB.getImportance();
-                    a_rank = rankingA.getRank();
-                    b_rank = rankingB.getRank();
+                    if (rankingMap.getRanking(keyA, rankingA)) {
+                        a_importance = rankingA.getImportance();
+                        a_rank = rankingA.getRank();
+                    }
+                    if (rankingMap.getRanking(keyB, rankingB)) {
+                        b_importance = rankingB.getImportance();
+                        b_rank = rankingB.getRank();
+                    }
                 }
                 boolean a_isSystemMax = false, b_isSystemMax = false;
                 final MediaSessionTracker mediaManager = NotificationSorter.this.mediaManager;
@@ -99,6 +101,9 @@ public final class NotificationSorter {
                     HeadsUpManager.HeadsUpEntry viewStateB = groupManager.getEntry(keyB);
                     // An entry with no group state goes after one that has it.
                     if (viewStateA == null || viewStateB == null) {
+                        if (viewStateA == viewStateB) {
+                            return 0;
+                        }
                         return viewStateA == null ? 1 : -1;
                     }
                     return viewStateA.compareTo(viewStateB);
@@ -137,6 +142,7 @@ public final class NotificationSorter {
      */
     public final void rebuildSortedList() {
         sortedEntries.clear();
+        hasFilteredEntries = false;
         synchronized (entries) {
             final int n = entries.size();
             for (int i = 0; i < n; i++) {
@@ -144,7 +150,6 @@ public final class NotificationSorter {
                 if (channelsEnabled && entry.hasSuppressedEffect(256)) {
                     hasFilteredEntries = true;
                 } else {
-                    hasFilteredEntries = false;
                     sortedEntries.add(entry);
                 }
             }
@@ -204,7 +209,8 @@ public final class NotificationSorter {
                                     break;
                                 }
                                 NotificationEntry person = iterator.next();
-                                if (shouldHideRow(person.importance, person.sbn)) {
+                                if (rankingMap.getRanking(person.key, ranking)
+                                        && shouldHideRow(person.importance, person.sbn)) {
                                     canHideWhenCollapsed = true;
                                     break;
                                 }
