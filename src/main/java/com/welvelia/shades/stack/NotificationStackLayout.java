@@ -392,6 +392,10 @@ public class NotificationStackLayout extends ViewGroup implements PanelEventList
     /** Drags scroll the rows within the scroll range. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (qsExpanded) {
+            beingDragged = false;
+            return false;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = ev.getY();
