@@ -12,6 +12,7 @@ import app.animation.AnimationSpec;
 import com.welvelia.micontrolcenter.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 /**
@@ -24,6 +25,8 @@ public class StackAnimationBase {
     public final HashSet<View> bounceViews = new HashSet<>();
     public final HashSet<View> overshootViews = new HashSet<>();
     final HashSet<View> animatingViews = new HashSet<>();
+    /** The animator running for each animated property of a row. */
+    private final HashMap<View, HashMap<Property, Animator>> runningAnimators = new HashMap<>();
 
     public StackAnimationBase(NotificationStackLayout stack) {
         this.stack = stack;
@@ -147,6 +150,9 @@ public class StackAnimationBase {
     }
 
     void animate(final View view, Property property, float to, AnimationSpec spec) {
+        HashMap<Property, Animator> running = runningAnimators.get(view);
+        Animator previous = running != null ? running.get(property) : null;
+        if (previous != null) previous.cancel();
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, (Property<View, Float>) property, to);
         animator.setDuration(spec.duration);
         animator.setStartDelay(spec.startDelay);
@@ -155,12 +161,22 @@ public class StackAnimationBase {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                HashMap<Property, Animator> current = runningAnimators.get(view);
+                if (current != null && current.get(property) == animation) current.remove(property);
+                if (current != null && !current.isEmpty()) return;
+                runningAnimators.remove(view);
                 animatingViews.remove(view);
                 stack.animationRunning = isRunning();
                 // The row takes the state computed while it was animating.
                 stack.requestChildrenUpdate();
             }
         });
+        running = runningAnimators.get(view);
+        if (running == null) {
+            running = new HashMap<>();
+            runningAnimators.put(view, running);
+        }
+        running.put(property, animator);
         animatingViews.add(view);
         stack.animationRunning = true;
         animator.start();
