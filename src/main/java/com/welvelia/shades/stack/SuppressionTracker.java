@@ -40,7 +40,7 @@ public final class SuppressionTracker implements NotificationListener {
         // 5). A missing view state counts as unset.
         if (pinnedViews.contains(row)) {
             ExpandableViewState flags = row.getViewState();
-            int pinned = flags != null ? (flags.flags &= 5) : 0;
+            int pinned = flags != null ? (flags.flags & 5) : 0;
             if (pinned == 0 || row.getVisibility() != View.VISIBLE) {
                 return true;
             }
