@@ -27,6 +27,8 @@ public class SwipeDismissHelper implements SwipeHelperContract {
     public final NotificationStackScrollLayout stack;
     public float downX;
     public float downY;
+    private float downRawX;
+    private float downRawY;
     public ExpandableView swipedView;
     public boolean swiping;
     public float startTranslation = 0;
@@ -116,6 +118,8 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                     velocityTracker.addMovement(event);
                     downX = event.getX();
                     downY = event.getY();
+                    downRawX = event.getRawX();
+                    downRawY = event.getRawY();
                     startTranslation = getTranslation(swipedView);
 
                     // A long press is scheduled only when a listener is set. The runnable is built
@@ -132,8 +136,8 @@ public class SwipeDismissHelper implements SwipeHelperContract {
                                     if (swipedView != null && !longPressTriggered) {
                                         longPressTriggered = true;
                                         swipedView.getLocationOnScreen(loc);
-                                        int x = (int) event.getRawX() - loc[0];
-                                        int y = (int) event.getRawY() - loc[1];
+                                        int x = (int) downRawX - loc[0];
+                                        int y = (int) downRawY - loc[1];
                                         ExpansionAnimator.RowProvider rowProvider = swipedView instanceof ExpandableNotificationRow ? ((ExpansionAnimator) ((ExpandableNotificationRow) swipedView).getProvider()).rowProvider : null;
                                         ((TouchDispatchListener) listener).onLongPress(swipedView, x, y, rowProvider);
                                     }
