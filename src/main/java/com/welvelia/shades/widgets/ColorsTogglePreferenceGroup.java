@@ -33,7 +33,7 @@ public class ColorsTogglePreferenceGroup extends PreferenceCategory {
     public void onAttached() {
         super.onAttached();
         darkModeAvailable = getSharedPreferences().getBoolean("auto_dark_mode", true);
-        select(selectedMode);
+        select(darkModeAvailable ? selectedMode : 0);
     }
 
     @Override
