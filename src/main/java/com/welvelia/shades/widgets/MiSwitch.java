@@ -450,9 +450,9 @@ public class MiSwitch extends CompoundButton {
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                // After any down on an enabled switch, an up or cancel flips the checked state,
-                // whatever thumbPos was at release.
-                if (touchMode == 2 || touchMode == 1) {
+                // After any down on an enabled switch, an up flips the checked state, whatever
+                // thumbPos was at release. A cancel only resets the touch state.
+                if (action == MotionEvent.ACTION_UP && (touchMode == 2 || touchMode == 1)) {
                     touchMode = 0;
                     playSoundEffect(SoundEffectConstants.CLICK);
 
@@ -465,6 +465,10 @@ public class MiSwitch extends CompoundButton {
                     // The real event still reaches the base class afterwards.
                     super.onTouchEvent(event);
                     return true;
+                }
+                // A cancelled drag puts the thumb back at the unchanged checked state.
+                if (touchMode == 2) {
+                    setChecked(isChecked());
                 }
                 touchMode = 0;
                 velocityTracker.clear();
