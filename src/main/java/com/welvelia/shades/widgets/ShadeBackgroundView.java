@@ -68,8 +68,6 @@ public final class ShadeBackgroundView extends View {
         // footer row
         if (hasFooterRow) {
             contentHeight += unit / 2;
-        } else {
-            contentHeight -= unit / 2;
         }
         if (contentHeight < baseHeight)
             contentHeight = baseHeight;
@@ -102,7 +100,7 @@ public final class ShadeBackgroundView extends View {
                 // Runs once: if the view is no wider than the default half-width, the panel is
                 // shrunk to fit with padding. The listener then removes itself.
                 if (getWidth() <= shadeWidth) {
-                    shadeWidth = getWidth() - topPadding * 2;
+                    shadeWidth = getWidth() / 2 - topPadding;
                     iconSize = baseHeight / 2f;
                     sideOffset = (shadeWidth - baseHeight) / 2.5f;
                     invalidate();
