@@ -28,7 +28,7 @@ final public class ColorButtonClickListener implements View.OnClickListener {
         builder.g = true;
         builder.e = true;
         // Starts from the color in the panel, which is the selected trigger's color.
-        builder.d = preferences.colorPanel.getColor();
+        builder.d = preferences.colorView.getColor();
         final ColorPickerDialog colorPickerDialog = builder.create();
         colorPickerDialog.n0 = new ColorSelectedListener(this);
         FragmentManager fragmentManager = ColorPreference.K(preferences.c).getSupportFragmentManager();

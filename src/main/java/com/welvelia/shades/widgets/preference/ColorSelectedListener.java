@@ -14,7 +14,7 @@ final public class ColorSelectedListener implements V3.f_2 {
     @Override
     public final void a(int color) {
         final ColorButtonClickListener outer = listener;
-        outer.preferences.colorPanel.setColor(color);
+        outer.preferences.colorView.setColor(color);
         EdgeTriggerPreferences.saveEdgeTriggers(outer.preferences);
     }
 }
