@@ -294,6 +294,7 @@ public class EdgeTriggerPreferences extends Preference {
         }
         int idx = selectedIndex == 0 ? R.id.button_left_side : selectedIndex == 1 ? android.R.id.button3 : R.id.button_right_side;
         // Checked before the listener is attached, so updateControls is called directly here.
+        group.clearOnButtonCheckedListeners();
         group.check(idx);
         updateControls();
 
@@ -320,6 +321,9 @@ public class EdgeTriggerPreferences extends Preference {
                 saveTrigger(EdgeTriggerPreferences.this);
             }
         };
+        sizeSlider.clearOnSliderTouchListeners();
+        durationSlider.clearOnSliderTouchListeners();
+        thresholdSlider.clearOnSliderTouchListeners();
         sizeSlider.addOnSliderTouchListener(sliderListener);
         durationSlider.addOnSliderTouchListener(sliderListener);
         thresholdSlider.addOnSliderTouchListener(sliderListener);
