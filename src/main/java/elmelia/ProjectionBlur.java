@@ -232,7 +232,8 @@ public final class ProjectionBlur implements BlurStrategy {
     }
 
     public void startCapture() {
-        // started blocks overlapping captures. Only reset or the projection's onStop clears it.
+        // started blocks overlapping captures. Only reset, the projection's onStop or a failed
+        // display setup clears it.
         if (started) return;
         started = true;
         // Without permission data, the permission activity is opened instead and this call ends.
@@ -260,8 +261,14 @@ public final class ProjectionBlur implements BlurStrategy {
             } catch (Throwable ignored) {
                 virtualDisplay = null;
             }
-            // On failure a toast is shown and started remains true.
+            // On failure a toast is shown, the projection is stopped and the reader is closed.
             if (virtualDisplay == null) {
+                try {
+                    projection.stop();
+                } catch (Throwable ignored) {
+                }
+                imageReader.close();
+                started = false;
                 ToastBuilder.makeText(scrim.getContext(), R.string.error_accord, 1).show();
                 return;
             }
