@@ -16,6 +16,7 @@ public final class SignalStrengthDrawable extends Drawable {
     public final int size;
     public boolean onlyPaintSignal;
     public int color = 0xffffffff;
+    private int alpha = 255;
 
     public SignalStrengthDrawable(Context context) {
         size = (int) (16 * context.getResources().getDisplayMetrics().density);
@@ -45,13 +46,13 @@ public final class SignalStrengthDrawable extends Drawable {
         int level = getLevel() == 20 ? 0 : Math.min(getLevel(), 5);
         for (int i = 0; i < 5; i++) {
             paint.setColor(color);
-            paint.setAlpha(i < level ? 255 : 76);
+            paint.setAlpha((i < level ? 255 : 76) * alpha / 255);
             float left = getBounds().left + i * barWidth * 1.2f;
             float top = getBounds().top + height * (4 - i) / 5f;
             canvas.drawRect(left, top, left + barWidth, getBounds().bottom, paint);
         }
         if (level == 0 && !onlyPaintSignal) {
-            paint.setAlpha(255);
+            paint.setAlpha(alpha);
             paint.setStrokeWidth(barWidth / 2);
             float x = getBounds().left + width * 0.6f;
             float y = getBounds().top;
@@ -62,7 +63,9 @@ public final class SignalStrengthDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
