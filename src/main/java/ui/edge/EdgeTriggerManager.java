@@ -178,6 +178,7 @@ public final class EdgeTriggerManager {
 							triggerViews.add(view);
 						} else windowManager.updateViewLayout(view, lp);
 					} catch (Throwable ignored) {
+						triggerIds.set(i, String.valueOf(i));
 					}
 				}
 			}
