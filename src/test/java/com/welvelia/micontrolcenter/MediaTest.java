@@ -162,6 +162,23 @@ public class MediaTest {
     }
 
     @Test
+    public void playerShowsAnUpdateWhoseLargeIconCannotBeLoaded() throws Exception {
+        MediaViewHolder player = playMusic();
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Next song").build());
+        harness.post(listener, "com.example.music", 1, new Notification.Builder(harness.app, "music")
+                .setSmallIcon(android.R.drawable.ic_media_play).setContentTitle("Next song")
+                .setLargeIcon(Icon.createWithResource("com.example.music", 0x7f020001))
+                .setStyle(new Notification.MediaStyle().setMediaSession(controller.getSessionToken())).build(), 2);
+        idleBoth();
+        assertEquals("Next song", player.stateCallback.headerTitle.getText().toString());
+        // The first song's artwork does not stay on the next one.
+        player.singleThreadExecutor.submit(() -> { }).get();
+        ServiceHarness.idle();
+        assertNull(player.stateCallback.albumArt.getDrawable());
+    }
+
+    @Test
     public void removingThePostRemovesThePlayer() throws Exception {
         MediaViewHolder player = playMusic();
         View view = player.stateCallback.transitionLayout;
@@ -206,5 +223,32 @@ public class MediaTest {
         chooser.findViewById(android.R.id.button1).performClick();
         ServiceHarness.idleFor(Duration.ofSeconds(1));
         assertFalse(ServiceHarness.windows(service).contains(chooser));
+    }
+
+    @Test
+    public void outputChooserListsAPairedDeviceOfUnknownClass() throws Exception {
+        MediaViewHolder player = playMusic();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice speaker = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(speaker).setName("Speaker");
+        shadowOf(speaker).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
+        openControlCentre();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            player.stateCallback.seamlessContainer.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        List<View> views = ServiceHarness.windows(service);
+        View chooser = views.get(views.size() - 1);
+        OutputChooserLayout layout = chooser.findViewById(R.id.output_chooser);
+        assertEquals(2, layout.list.getChildCount());
+        assertEquals("Speaker", ((TextView) layout.list.getChildAt(1)).getText().toString());
+        chooser.findViewById(android.R.id.button1).performClick();
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
     }
 }

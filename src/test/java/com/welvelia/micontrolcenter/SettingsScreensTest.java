@@ -172,6 +172,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void edgeTriggersRotatedStillHideWhenTheScreenIsLeft() {
+        ActivityController<SettingsActivity> controller = open(SettingsActivity.class, 3);
+        controller.recreate();
+        idle();
+        Intent last = null;
+        for (Intent i; (i = shadowOf(controller.get()).getNextStartedService()) != null; ) {
+            last = i;
+        }
+        assertEquals(9, command(last));
+        controller.pause();
+        assertEquals(10, command(shadowOf(controller.get()).getNextStartedService()));
+    }
+
+    @Test
     public void edgeTriggersOpenOnTheFirstEnabledEdge() {
         prefs().edit().putString("edge_triggers", "false/3/-1/0.22/26/0.58,true/80/-1/0.32/26/0.5,true/5/-1/0.22/26/0.58").commit();
         SettingsActivity activity = open(SettingsActivity.class, 3).get();
@@ -482,6 +496,16 @@ public class SettingsScreensTest {
         SeekBar slider = selector.findViewById(R.id.slider);
         shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
         slider.setProgress(30);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals(0.3f, prefs().getFloat("touch_area_fraction", 0), 0.001f);
+    }
+
+    @Test
+    public void touchAreaSliderTappedWithoutMovingKeepsTheStoredArea() {
+        prefs().edit().putFloat("touch_area_fraction", 0.3f).commit();
+        SettingsActivity activity = open(LayoutActivity.class, -1).get();
+        SeekBar slider = fragment(activity).getListView().getChildAt(0).findViewById(R.id.slider);
+        shadowOf(slider).getOnSeekBarChangeListener().onStartTrackingTouch(slider);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         assertEquals(0.3f, prefs().getFloat("touch_area_fraction", 0), 0.001f);
     }

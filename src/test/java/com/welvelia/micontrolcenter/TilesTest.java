@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AutomaticZenRule;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.service.notification.Condition;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
@@ -38,8 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import app.panel.controls.ControlTileAdapter;
 import app.tile.view.QsTileView;
+import app.tiles.DndTile;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +130,29 @@ public class TilesTest {
         assertTrue(value(saver.tile));
     }
 
+    @Test
+    public void dndTileTurnsOnAndAfterARestartOffWithItsOneRule() throws Exception {
+        NotificationManager notifications = harness.app.getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        MAccessibilityService service = harness.connect();
+        harness.send(service, 2);
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        QSControlCenterTileLayout tiles = manager.controlPanelView.findViewById(R.id.quick_tile_layout);
+        QSPanel.TileRecord dnd = record(tiles.records, "dnd");
+        ((QsTileView) dnd.tileView).getIconWithBackground().performClick();
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        Map<String, AutomaticZenRule> rules = notifications.getAutomaticZenRules();
+        assertEquals(1, rules.size());
+        String id = rules.keySet().iterator().next();
+        assertTrue(rules.get(id).isEnabled());
+        assertEquals(Condition.STATE_TRUE, notifications.getAutomaticZenRuleState(id));
+        // A new process makes the tile anew; turning DND off ends the rule that turned it on.
+        new DndTile(dnd.tile.host).setDndEnabled(false);
+        ServiceHarness.idle();
+        assertEquals(1, notifications.getAutomaticZenRules().size());
+        assertEquals(Condition.STATE_FALSE, notifications.getAutomaticZenRuleState(id));
+    }
+
     private static void waitForTiles(QSControlCustomizer editor) {
         shadowOf(editor.tileCustomizer.handler.getLooper()).idle();
         ServiceHarness.idle();
@@ -200,6 +230,28 @@ public class TilesTest {
         service.hidePanel();
         ServiceHarness.idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, editor.getVisibility());
+    }
+
+    @Test
+    public void controlCentreEditorWithTouchExplorationMovesATileToThePickedSlot() throws Exception {
+        shadowOf(harness.app.getSystemService(AccessibilityManager.class)).setTouchExplorationEnabled(true);
+        MAccessibilityService service = harness.connect();
+        harness.send(service, 2);
+        MiPanelManager manager = (MiPanelManager) service.panelManager;
+        View window = manager.controlPanelView;
+        QSControlCustomizer editor = window.findViewById(R.id.qs_customize);
+        window.findViewById(R.id.qs_edit).performClick();
+        waitForTiles(editor);
+        ServiceHarness.idleFor(Duration.ofMillis(500));
+        RecyclerView list = editor.activeTilesList;
+        // A tap on the first tile picks it up and opens a slot after the last tile; a tap on the slot puts it there.
+        ((ControlTileAdapter.TileViewHolder) list.findViewHolderForAdapterPosition(0)).tileView.performClick();
+        ServiceHarness.idleFor(Duration.ofMillis(500));
+        assertEquals(2, list.getAdapter().getItemViewType(4));
+        ((ControlTileAdapter.TileViewHolder) list.findViewHolderForAdapterPosition(4)).tileView.performClick();
+        ServiceHarness.idleFor(Duration.ofMillis(500));
+        assertEquals("dnd,dark,saver,cell", prefs.getString("QS_TILES", null));
+        assertEquals(List.of("dnd", "dark", "saver", "cell"), specs(editor.activeTilesAdapter.selectedTiles));
     }
 
     @Test

@@ -126,18 +126,21 @@ public final class MediaDataUpdater implements Runnable {
                 if (type != 1 && type != 5) {
                     // Render icons that don't hold a bitmap
                     Drawable iconDrawable = artworkIcon.loadDrawable(mContext);
-                    albumArt = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(),
-                            iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(albumArt);
-                    iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(),
-                            iconDrawable.getIntrinsicHeight());
-                    iconDrawable.draw(canvas);
+                    if (iconDrawable != null) {
+                        albumArt = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(),
+                                iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(albumArt);
+                        iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(),
+                                iconDrawable.getIntrinsicHeight());
+                        iconDrawable.draw(canvas);
+                    }
                 } else {
                     albumArt = artworkIcon.getBitmap();
                 }
             }
-            // With no artwork and no large icon, the color starts from white.
-            notificationColor = ArtworkProcessor.findBackgroundColor(albumArt);
+            // With no artwork, no large icon, or one that cannot be loaded, the color starts from
+            // white.
+            notificationColor = albumArt != null ? ArtworkProcessor.findBackgroundColor(albumArt) : Color.WHITE;
         } else {
             notificationColor = Color.WHITE;
         }
@@ -220,8 +223,8 @@ public final class MediaDataUpdater implements Runnable {
                         CharSequence title = action.title;
                         if (actionIcon == null) {
                             Log.i("MediaDataManager", "No icon for action " + i + " " + title);
-                            if (i < actionsToShowCollapsed.size()) {
-                                actionsToShowCollapsed.remove(i);
+                            if (actionsToShowCollapsed.contains(i)) {
+                                actionsToShowCollapsed.remove(Integer.valueOf(i));
                             }
                         } else {
                             actionIcons.add(new MediaAction(actionIcon.loadDrawable(packageContext),
@@ -308,9 +311,10 @@ public final class MediaDataUpdater implements Runnable {
                     }
                 }
             }
-            // With fewer than two collapsed slots, the first icons are appended. For example, five
+            // With fewer than two collapsed slots, the first icons replace them. For example, five
             // icons yield slots 0, 1 and 2.
             if (actionsToShowCollapsed.size() < 2) {
+                actionsToShowCollapsed.clear();
                 // Guess how many actions we have
                 int actionCount = Math.min(actionIcons.size(), NUM_FIXED_SLOTS);
                 for (int i = 0; i < actionCount; i++) {
