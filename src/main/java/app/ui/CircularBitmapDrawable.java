@@ -23,12 +23,12 @@ public final class CircularBitmapDrawable extends Drawable {
     public final int width;
 
     public CircularBitmapDrawable(Bitmap bitmap) {
-        Paint paint2 = new Paint();
-        this.paint = paint2;
-        paint2.setAntiAlias(true);
-        paint2.setDither(true);
+        Paint paint = new Paint();
+        this.paint = paint;
+        paint.setAntiAlias(true);
+        paint.setDither(true);
         Shader.TileMode tileMode = Shader.TileMode.CLAMP;
-        paint2.setShader(new BitmapShader(bitmap, tileMode, tileMode));
+        paint.setShader(new BitmapShader(bitmap, tileMode, tileMode));
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
     }
@@ -39,16 +39,16 @@ public final class CircularBitmapDrawable extends Drawable {
      * not be drawn again.
      */
     public final void recycleBitmap() {
-        Paint paint2 = this.paint;
-        if (paint2.getShader() instanceof BitmapShader) {
+        Paint paint = this.paint;
+        if (paint.getShader() instanceof BitmapShader) {
             try {
-                Field declaredField = ((BitmapShader) paint2.getShader()).getClass().getDeclaredField("mBitmap");
+                Field declaredField = ((BitmapShader) paint.getShader()).getClass().getDeclaredField("mBitmap");
                 declaredField.setAccessible(true);
-                ((Bitmap) declaredField.get((BitmapShader) paint2.getShader())).recycle();
+                ((Bitmap) declaredField.get((BitmapShader) paint.getShader())).recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            paint2.reset();
+            paint.reset();
         }
     }
 
@@ -69,16 +69,16 @@ public final class CircularBitmapDrawable extends Drawable {
         return -3;
     }
 
-    public final void onBoundsChange(Rect rect) {
-        super.onBoundsChange(rect);
-        this.bounds.set(rect);
+    public final void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        this.bounds.set(bounds);
     }
 
-    public final void setAlpha(int i) {
-        Paint paint2 = this.paint;
+    public final void setAlpha(int alpha) {
+        Paint paint = this.paint;
         // Skips the redraw when alpha is unchanged.
-        if (paint2.getAlpha() != i) {
-            paint2.setAlpha(i);
+        if (paint.getAlpha() != alpha) {
+            paint.setAlpha(alpha);
             invalidateSelf();
         }
     }
@@ -87,13 +87,13 @@ public final class CircularBitmapDrawable extends Drawable {
         this.paint.setColorFilter(colorFilter);
     }
 
-    public final void setDither(boolean z) {
-        this.paint.setDither(z);
+    public final void setDither(boolean dither) {
+        this.paint.setDither(dither);
         invalidateSelf();
     }
 
-    public final void setFilterBitmap(boolean z) {
-        this.paint.setFilterBitmap(z);
+    public final void setFilterBitmap(boolean filter) {
+        this.paint.setFilterBitmap(filter);
         invalidateSelf();
     }
 }

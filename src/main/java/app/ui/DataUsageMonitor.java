@@ -39,9 +39,9 @@ public final class DataUsageMonitor {
 
     /* Updates usage when the threshold is reached while monitoring, otherwise marks it stale. */
     public final NetworkStatsManager.UsageCallback usageCallback = new NetworkStatsManager.UsageCallback() {
-        public void onThresholdReached(int i, String str) {
+        public void onThresholdReached(int networkType, String subscriberId) {
             if (monitoring) {
-                DataUsageMonitor.this.updateUsage(str);
+                DataUsageMonitor.this.updateUsage(subscriberId);
             } else {
                 dateChanged = true;
             }
@@ -61,29 +61,29 @@ public final class DataUsageMonitor {
     /* UsageListener receives formatted usage text and refresh callbacks. */
     public interface UsageListener {
         /* setListening controls whether this listener wants usage updates. */
-        void setListening(boolean z);
+        void setListening(boolean listening);
 
         /* onUsageUpdated handles formatted "today" and "cycle" strings plus warning threshold. */
-        void onUsageUpdated(String str, String str2, boolean z);
+        void onUsageUpdated(String todayText, String cycleText, boolean warning);
 
         /* refresh triggers this listener to re-fetch values. */
         void refresh();
     }
 
-    public DataUsageMonitor(Context context2) {
-        this.context = context2;
-        this.statsManager = (NetworkStatsManager) context2.getSystemService("netstats");
+    public DataUsageMonitor(Context context) {
+        this.context = context;
+        this.statsManager = (NetworkStatsManager) context.getSystemService("netstats");
         loadPreferences();
-        String str = null;
+        String subscriberId = null;
         try {
             // The subscriber id lookup may throw, e.g. without the needed permission. Then null is
             // kept and used for registration and queries.
-            str = ((TelephonyManager) context2.getSystemService("phone")).getSubscriberId();
+            subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
         } catch (Throwable unused) {
         }
-        this.subscriberId = str;
+        this.subscriberId = subscriberId;
         try {
-            context2.registerReceiver(this.dateReceiver, new IntentFilter("android.intent.action.DATE_CHANGED"));
+            context.registerReceiver(this.dateReceiver, new IntentFilter("android.intent.action.DATE_CHANGED"));
         } catch (Throwable unused2) {
         }
         try {
@@ -98,9 +98,9 @@ public final class DataUsageMonitor {
      * Totals are rx+tx bytes, and any failed query counts as 0. With no listener attached, it
      * unregisters the date receiver and usage callback instead of reporting.
      */
-    public final void updateUsage(String str) {
-        long j;
-        long j2;
+    public final void updateUsage(String subscriberId) {
+        long cycleBytes;
+        long todayBytes;
         long currentTimeMillis = System.currentTimeMillis();
         boolean warning = false;
         try {
@@ -118,10 +118,10 @@ public final class DataUsageMonitor {
             instance.clear(12);
             instance.clear(13);
             instance.clear(14);
-            NetworkStats.Bucket bucket = networkStatsManager.querySummaryForDevice(0, str, instance.getTimeInMillis(), currentTimeMillis);
-            j = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
+            NetworkStats.Bucket bucket = networkStatsManager.querySummaryForDevice(0, subscriberId, instance.getTimeInMillis(), currentTimeMillis);
+            cycleBytes = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
         } catch (Throwable unused) {
-            j = 0;
+            cycleBytes = 0;
         }
         if (this.showToday) {
             try {
@@ -131,26 +131,26 @@ public final class DataUsageMonitor {
                 today.clear(12);
                 today.clear(13);
                 today.clear(14);
-                NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(0, str, today.getTimeInMillis(), currentTimeMillis);
-                j2 = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
+                NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(0, subscriberId, today.getTimeInMillis(), currentTimeMillis);
+                todayBytes = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
             } catch (Throwable unused2) {
-                j2 = 0;
+                todayBytes = 0;
             }
         } else {
-            j2 = 0;
+            todayBytes = 0;
         }
         // The today string is null when showToday is off.
-        String string = this.showToday ? this.context.getString(R.string.data_usage_today, new Object[]{formatDataSize(this.context, j2)}) : null;
-        Context context2 = this.context;
-        String string2 = context2.getString(R.string.data_usage_cycle, new Object[]{formatDataSize(context2, j)});
-        long j3 = this.warningBytes;
+        String todayText = this.showToday ? this.context.getString(R.string.data_usage_today, new Object[]{formatDataSize(this.context, todayBytes)}) : null;
+        Context context = this.context;
+        String cycleText = context.getString(R.string.data_usage_cycle, new Object[]{formatDataSize(context, cycleBytes)});
+        long limit = this.warningBytes;
         // Warns only when a positive limit is set and cycle usage exceeds it.
-        if (j3 > 0 && j > j3) {
+        if (limit > 0 && cycleBytes > limit) {
             warning = true;
         }
         UsageListener usageListener = this.listener;
         if (usageListener != null) {
-            usageListener.onUsageUpdated(string, string2, warning);
+            usageListener.onUsageUpdated(todayText, cycleText, warning);
             return;
         }
         try {
@@ -197,26 +197,26 @@ public final class DataUsageMonitor {
      * to Formatter.formatFileSize. A missing identifier resolves to 0, so getString throws and the
      * fallback is taken.
      */
-    public static String formatDataSize(Context context2, long j) {
+    public static String formatDataSize(Context context, long bytes) {
         if (fileSizeSuffixId == 0) {
             try {
-                fileSizeSuffixId = context2.getResources().getIdentifier("fileSizeSuffix", "string", "android");
-                Formatter.BytesResult formatBytes = Formatter.formatBytes(context2.getResources(), j, 8);
+                fileSizeSuffixId = context.getResources().getIdentifier("fileSizeSuffix", "string", "android");
+                Formatter.BytesResult formatBytes = Formatter.formatBytes(context.getResources(), bytes, 8);
                 // The result is bidi-wrapped so number and unit keep their order inside
                 // right-to-left text.
-                return BidiFormatter.getInstance().unicodeWrap(context2.getString(fileSizeSuffixId, new Object[]{formatBytes.value, formatBytes.units}));
+                return BidiFormatter.getInstance().unicodeWrap(context.getString(fileSizeSuffixId, new Object[]{formatBytes.value, formatBytes.units}));
             } catch (Throwable unused) {
                 fileSizeSuffixId = -1;
             }
         }
         if (fileSizeSuffixId == -1) {
-            return Formatter.formatFileSize(context2, j);
+            return Formatter.formatFileSize(context, bytes);
         }
-        Formatter.BytesResult formatBytes2 = Formatter.formatBytes(context2.getResources(), j, 8);
+        Formatter.BytesResult formatBytes2 = Formatter.formatBytes(context.getResources(), bytes, 8);
         try {
-            return BidiFormatter.getInstance().unicodeWrap(context2.getString(fileSizeSuffixId, new Object[]{formatBytes2.value, formatBytes2.units}));
+            return BidiFormatter.getInstance().unicodeWrap(context.getString(fileSizeSuffixId, new Object[]{formatBytes2.value, formatBytes2.units}));
         } catch (NoSuchFieldError unused2) {
-            return Formatter.formatFileSize(context2, j);
+            return Formatter.formatFileSize(context, bytes);
         }
     }
 }

@@ -186,15 +186,15 @@ public final class DeviceUtils {
 
 
     /**
-     * i and i2 are the requested width and height. The file is opened twice: once for bounds only,
+     * reqWidth and reqHeight are the requested size. The file is opened twice: once for bounds only,
      * then to decode with a power-of-two sample size. Returns null for a missing file, a failed
      * decode, OOM, or a result over 104857600 bytes (100 MiB).
      */
-    public static Bitmap decodeSampledBitmap(int i, int i2, String str) {
+    public static Bitmap decodeSampledBitmap(int reqWidth, int reqHeight, String uri) {
         InputStream in;
-        Uri fromFile = Uri.parse(str);
+        Uri parsed = Uri.parse(uri);
 
-        String path = fromFile.getPath();
+        String path = parsed.getPath();
         try {
             in = new FileInputStream(path);
         } catch (FileNotFoundException unused) {
@@ -207,21 +207,21 @@ public final class DeviceUtils {
             in.close();
         } catch (IOException unused2) {
         }
-        int i3 = 1;
+        int sampleSize = 1;
         try {
-            int i4 = options.outHeight;
-            int i5 = options.outWidth;
-            if (i4 > i2 || i5 > i) {
+            int height = options.outHeight;
+            int width = options.outWidth;
+            if (height > reqHeight || width > reqWidth) {
                 // E.g. 4000x3000 into 1000x1000: the halves are 2000x1500, the sample grows to 2
                 // and stops at 750 < 1000, so it decodes to 2000x1500.
-                int i6 = i4 / 2;
-                int i7 = i5 / 2;
+                int halfHeight = height / 2;
+                int halfWidth = width / 2;
                 // Largest power of two that keeps both halves at least the requested size.
-                while (i6 / i3 >= i2 && i7 / i3 >= i) {
-                    i3 *= 2;
+                while (halfHeight / sampleSize >= reqHeight && halfWidth / sampleSize >= reqWidth) {
+                    sampleSize *= 2;
                 }
             }
-            options.inSampleSize = i3;
+            options.inSampleSize = sampleSize;
         } catch (ArithmeticException unused3) {
             options.inSampleSize = 1;
         }

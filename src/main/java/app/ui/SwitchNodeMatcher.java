@@ -8,8 +8,8 @@ import common.AccessibilityTreeWalker;
 public final class SwitchNodeMatcher implements AccessibilityTreeWalker.NodeFilter {
     public final Object target;
 
-    public SwitchNodeMatcher(Object obj) {
-        this.target = obj;
+    public SwitchNodeMatcher(Object target) {
+        this.target = target;
     }
 
     /**

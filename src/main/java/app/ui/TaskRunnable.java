@@ -14,11 +14,11 @@ public final class TaskRunnable implements Runnable {
     public final Object third;
 
     // Constructor configures callback arguments.
-    public TaskRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.id = i;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public TaskRunnable(Object first, Object second, Object third, int id) {
+        this.id = id;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     public void run() {

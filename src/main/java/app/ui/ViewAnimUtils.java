@@ -7,15 +7,15 @@ import com.welvelia.shades.stack.StackInterpolators;
 
 public final class ViewAnimUtils {
     /**
-     * Returns f at t=0 and f2 at t=1; lerp(10, 20, 0.25) = 12.5.
+     * Returns start at amount=0 and end at amount=1; lerp(10, 20, 0.25) = 12.5.
      */
-    public static float lerp(float f, float f2, float f3) {
-        return (f2 * f3) + ((1.0f - f3) * f);
+    public static float lerp(float start, float end, float amount) {
+        return (end * amount) + ((1.0f - amount) * start);
     }
 
     // Uses a hardware layer while partially transparent; drops it only if it was set here.
-    public static void updateLayerType(View view, float f) {
-        if (view.hasOverlappingRendering() && f > 0.0f && f < 1.0f) {
+    public static void updateLayerType(View view, float alpha) {
+        if (view.hasOverlappingRendering() && alpha > 0.0f && alpha < 1.0f) {
             if (view.getLayerType() != 2) {
                 view.setLayerType(2, null);
                 view.setTag(R.id.cross_fade_layer_type_changed_tag, Boolean.TRUE);
@@ -27,22 +27,22 @@ public final class ViewAnimUtils {
     }
 
     /**
-     * f is fade progress: exactly 1 makes the view INVISIBLE, and anything less makes an INVISIBLE
+     * amount is fade progress: exactly 1 makes the view INVISIBLE, anything less makes an INVISIBLE
      * view visible again. GONE views stay GONE.
      */
-    public static void fadeOut(View view, float f, boolean z) {
+    public static void fadeOut(View view, float amount, boolean remap) {
         view.animate().cancel();
-        if (f == 1.0f) {
+        if (amount == 1.0f) {
             view.setVisibility(4);
         } else if (view.getVisibility() == 4) {
             view.setVisibility(0);
         }
-        if (z) {
-            // Compresses the fade so it completes at input 0.5833333; e.g. f=0.29 becomes about
+        if (remap) {
+            // Compresses the fade so it completes at input 0.5833333; e.g. 0.29 becomes about
             // 0.497.
-            f = Math.min(f / 0.5833333f, 1.0f);
+            amount = Math.min(amount / 0.5833333f, 1.0f);
         }
-        float interpolation = StackInterpolators.ALPHA_OUT.getInterpolation(1.0f - f);
+        float interpolation = StackInterpolators.ALPHA_OUT.getInterpolation(1.0f - amount);
         view.setAlpha(interpolation);
         updateLayerType(view, interpolation);
     }
@@ -62,15 +62,15 @@ public final class ViewAnimUtils {
     /**
      * Mirror of fadeOut: only INVISIBLE views are made visible, GONE stays GONE.
      */
-    public static void fadeIn(View view, float f, boolean z) {
+    public static void fadeIn(View view, float amount, boolean remap) {
         view.animate().cancel();
         if (view.getVisibility() == 4) {
             view.setVisibility(0);
         }
-        if (z) {
-            f = Math.min(f / 0.5833333f, 1.0f);
+        if (remap) {
+            amount = Math.min(amount / 0.5833333f, 1.0f);
         }
-        float interpolation = StackInterpolators.ALPHA_IN.getInterpolation(f);
+        float interpolation = StackInterpolators.ALPHA_IN.getInterpolation(amount);
         view.setAlpha(interpolation);
         updateLayerType(view, interpolation);
     }
