@@ -14,9 +14,9 @@ public final class AnimConfigList
     public static final Combiner<Long> delayCombiner = new Combiner<Long>()
     {
         @Override
-        public final Object combine(AnimConfig animConfig, Object obj)
+        public final Object combine(AnimConfig animConfig, Object value)
         {
-            return (Long) obj + animConfig.delay;
+            return (Long) value + animConfig.delay;
         }
     };
     /**
@@ -26,9 +26,9 @@ public final class AnimConfigList
     public static final Combiner<Float> maxSpeedCombiner = new Combiner<Float>()
     {
         @Override
-        public final Object combine(AnimConfig animConfig, Object obj)
+        public final Object combine(AnimConfig animConfig, Object value)
         {
-            Float speed = (Float) obj;
+            Float speed = (Float) value;
             if (animConfig.fromSpeed == Float.MAX_VALUE) {
                 return speed;
             }
@@ -41,17 +41,17 @@ public final class AnimConfigList
     public static final Combiner<Long> nonNegativeLongCombiner = new Combiner<Long>()
     {
         @Override
-        public final Object combine(AnimConfig animConfig, Object obj)
+        public final Object combine(AnimConfig animConfig, Object value)
         {
-            return Math.max(((Long) obj).longValue(), 0L);
+            return Math.max(((Long) value).longValue(), 0L);
         }
     };
     public static final Combiner<Integer> nonNegativeIntCombiner = new Combiner<Integer>()
     {
         @Override
-        public final Object combine(AnimConfig animConfig, Object obj)
+        public final Object combine(AnimConfig animConfig, Object value)
         {
-            return Math.max(((Integer) obj).intValue(), 0);
+            return Math.max(((Integer) value).intValue(), 0);
         }
     };
 
@@ -69,7 +69,7 @@ public final class AnimConfigList
     public final EaseFactory.EaseStyle getEase(AnimProperty property)
     {
         EaseFactory.EaseStyle ease = null;
-        AnimConfig ease2 = null;
+        AnimConfig easeConfig = null;
 
         for (AnimConfig m : configs) {
             if (m.ease == null) {
@@ -79,9 +79,9 @@ public final class AnimConfigList
             if (Bits.isValid(m.relatedProperty) || Bits.isRelated(property, m.relatedProperty)) {
                 // A later config replaces the pick when the current pick is general and this one
                 // lists properties, or when its ease is a spring.
-                if (ease == null || ease2 == null || (Bits.isValid(ease2.relatedProperty) && !Bits.isValid(m.relatedProperty)) || EaseFactory.isOn(m.ease.style)) {
+                if (ease == null || easeConfig == null || (Bits.isValid(easeConfig.relatedProperty) && !Bits.isValid(m.relatedProperty)) || EaseFactory.isOn(m.ease.style)) {
                     ease = m.ease;
-                    ease2 = m;
+                    easeConfig = m;
                 }
             }
         }
@@ -90,7 +90,7 @@ public final class AnimConfigList
         return (ease == null) ? EaseFactory.DEFAULT : ease;
     }
 
-    public final Object combine(Object something, AnimProperty property, Combiner whoKnows, Number initialValue)
+    public final Object combine(Object tag, AnimProperty property, Combiner combiner, Number initialValue)
     {
         Object result = initialValue;
 
@@ -98,10 +98,10 @@ public final class AnimConfigList
             // Configs without related properties apply to every property; the others apply only to
             // properties they list.
             if (Bits.isValid(m.relatedProperty)) {
-                result = whoKnows.combine(m, result);
+                result = combiner.combine(m, result);
             }
             else if (Bits.isRelated(property, m.relatedProperty)) {
-                result = whoKnows.combine(m, result);
+                result = combiner.combine(m, result);
             }
         }
 
@@ -110,6 +110,6 @@ public final class AnimConfigList
 
     public interface Combiner<T>
     {
-        Object combine(AnimConfig animConfig, Object obj);
+        Object combine(AnimConfig animConfig, Object value);
     }
 }

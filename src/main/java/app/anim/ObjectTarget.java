@@ -27,10 +27,10 @@ public final class ObjectTarget extends AnimTarget {
         this(null);
     }
 
-    public ObjectTarget(Object obj) {
-        if (obj == null) {
+    public ObjectTarget(Object target) {
+        if (target == null) {
             // Without an object, the target's own id is boxed and held instead.
-            obj = this.id;
+            target = this.id;
         }
         this.properties = new ValueHolder();
         this.properties.getterCache = new ArrayMap<>();
@@ -40,10 +40,10 @@ public final class ObjectTarget extends AnimTarget {
         this.properties.typeCache = new ArrayMap<>();
         this.properties.tempValues = new ArrayMap<>();
         // Objects of the listed types are held strongly, all others weakly.
-        if (ClassUtils.isOneOf(obj.getClass(), ClassUtils.VALUE_TYPES)) {
-            this.properties.strongTarget = obj;
+        if (ClassUtils.isOneOf(target.getClass(), ClassUtils.VALUE_TYPES)) {
+            this.properties.strongTarget = target;
         } else {
-            this.properties.targetRef = new WeakReference(obj);
+            this.properties.targetRef = new WeakReference(target);
         }
         // When created on the main thread, tasks run inline; otherwise runNow posts them to the
         // creating thread's looper.

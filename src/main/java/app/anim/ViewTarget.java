@@ -26,8 +26,8 @@ public final class ViewTarget extends AnimTarget<View> {
      */
     public static final TargetFactory FACTORY = new TargetFactory() {
         @Override
-        public final AnimTarget createTarget(Object obj) {
-            final View view = (View) obj;
+        public final AnimTarget createTarget(Object object) {
+            final View view = (View) object;
             view.addOnAttachStateChangeListener(ATTACH_LISTENER);
             return new ViewTarget(view);
         }

@@ -22,8 +22,8 @@ public class AnimationStateHolder extends PropertyListener {
      */
     public final HashMap values = new HashMap<>();
 
-    public AnimationStateHolder(Object obj) {
-        this.target = obj;
+    public AnimationStateHolder(Object target) {
+        this.target = target;
     }
 
     public void onAttached() {
@@ -35,7 +35,7 @@ public class AnimationStateHolder extends PropertyListener {
     }
 
     @Override
-    public final void onPropertyChange(Object obj, PropertyValue propertyValue) {
+    public final void onPropertyChange(Object tag, PropertyValue propertyValue) {
         this.values.put(propertyValue.property.getName(), propertyValue.value.floatValue());
     }
 
@@ -45,9 +45,9 @@ public class AnimationStateHolder extends PropertyListener {
         // cleaned only when a target exists.
         detach();
         this.initialized = false;
-        Object obj = this.target;
-        if (obj != null) {
-            Folme.clean(obj);
+        Object target = this.target;
+        if (target != null) {
+            Folme.clean(target);
         }
     }
 
