@@ -12,7 +12,7 @@ public final class RevealAnimListener implements Animator.AnimatorListener {
     }
 
     @Override
-    public void onAnimationCancel(Animator p1) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     /**
@@ -21,7 +21,7 @@ public final class RevealAnimListener implements Animator.AnimatorListener {
      * so the fade follows the right view's timing alone.
      */
     @Override
-    public void onAnimationEnd(Animator p1) {
+    public void onAnimationEnd(Animator animation) {
         View left = layout.leftView;
         left.setVisibility(View.VISIBLE);
         View right = layout.rightView;
@@ -30,29 +30,29 @@ public final class RevealAnimListener implements Animator.AnimatorListener {
         left.animate().scaleY(layout.maxOffset).setInterpolator(new DecelerateInterpolator()).setDuration(220).start();
         right.animate().scaleY(layout.maxOffset).setInterpolator(new DecelerateInterpolator()).setDuration(220).setListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(Animator p1) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator p1) {
+            public void onAnimationEnd(Animator animation) {
                 layout.animate().alpha(0).start();
             }
 
             @Override
-            public void onAnimationRepeat(Animator p1) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Animator p1) {
+            public void onAnimationStart(Animator animation) {
             }
         }).start();
     }
 
     @Override
-    public void onAnimationRepeat(Animator p1) {
+    public void onAnimationRepeat(Animator animation) {
     }
 
     @Override
-    public void onAnimationStart(Animator p1) {
+    public void onAnimationStart(Animator animation) {
     }
 }

@@ -134,21 +134,21 @@ public class ExpandableRowHolder extends NotificationRowWrapper
         searchStack.push(this.view);
 
         while (!searchStack.isEmpty()) {
-            View view2 = searchStack.pop();
-            Boolean isTransformed = (Boolean)view2.getTag(R.id.contains_transformed_view);
+            View current = searchStack.pop();
+            Boolean isTransformed = (Boolean)current.getTag(R.id.contains_transformed_view);
 
             // Untagged views without an id are skipped together with their whole subtree.
-            if (isTransformed == null && view2.getId() != View.NO_ID) {
-                state.addTransformedView(view2.getId(), view2);
+            if (isTransformed == null && current.getId() != View.NO_ID) {
+                state.addTransformedView(current.getId(), current);
             }
             else {
                 // Clearing the tag undoes the marking pass, so the next setRow starts without
                 // stale marks.
-                view2.setTag(R.id.contains_transformed_view, null);
+                current.setTag(R.id.contains_transformed_view, null);
                 // Views that are already transformed are not descended into, so their children are
                 // never added separately.
-                if (view2 instanceof ViewGroup && !transformedViews.containsValue(view2)) {
-                    ViewGroup viewGroup = (ViewGroup)view2;
+                if (current instanceof ViewGroup && !transformedViews.containsValue(current)) {
+                    ViewGroup viewGroup = (ViewGroup)current;
                     for (int i = 0; i < viewGroup.getChildCount(); i++) {
                         searchStack.push(viewGroup.getChildAt(i));
                     }
@@ -156,20 +156,20 @@ public class ExpandableRowHolder extends NotificationRowWrapper
             }
         }
 
-        Stack<View> searchStack2 = new Stack<>();
-        searchStack2.push(this.view);
+        Stack<View> imageSearchStack = new Stack<>();
+        imageSearchStack.push(this.view);
 
-        while (!searchStack2.isEmpty()) {
-            View view3 = searchStack2.pop();
+        while (!imageSearchStack.isEmpty()) {
+            View current = imageSearchStack.pop();
 
             // A second walk sets crop-to-padding on every image view in the tree.
-            if (view3 instanceof ImageView) {
-                ((ImageView)view3).setCropToPadding(true);
+            if (current instanceof ImageView) {
+                ((ImageView)current).setCropToPadding(true);
             }
-            else if (view3 instanceof ViewGroup) {
-                ViewGroup viewGroup = (ViewGroup)view3;
+            else if (current instanceof ViewGroup) {
+                ViewGroup viewGroup = (ViewGroup)current;
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                    searchStack2.push(viewGroup.getChildAt(i));
+                    imageSearchStack.push(viewGroup.getChildAt(i));
                 }
             }
         }
@@ -181,19 +181,19 @@ public class ExpandableRowHolder extends NotificationRowWrapper
         iconView.setTag(R.id.image_icon_tag, smallIcon);
         profileBadge.setTag(R.id.image_icon_tag, smallIcon);
 
-        Collection<View> collection2 = transformedViews.values();
+        Collection<View> newCollection = transformedViews.values();
         // Snapshot taken after rebinding, compared against the earlier set.
-        ArraySet<View> oldViews2 = new ArraySet<>(0);
-        if (collection2 != null) {
-            oldViews2.addAll(collection2);
+        ArraySet<View> newViews = new ArraySet<>(0);
+        if (newCollection != null) {
+            newViews.addAll(newCollection);
         }
 
         // Views no longer transformed are made visible again
         for (int i = 0; i < oldViews.size(); i++) {
-            View view4 = oldViews.valueAt(i);
-            if (!oldViews2.contains(view4)) {
+            View oldView = oldViews.valueAt(i);
+            if (!newViews.contains(oldView)) {
                 // The state is recycled right after use, so it must not be kept beyond this loop.
-                ViewTransformationState transformationState = ViewTransformationState.obtain(view4, state);
+                ViewTransformationState transformationState = ViewTransformationState.obtain(oldView, state);
 
                 transformationState.setVisibleAnimated(true, true);
                 transformationState.recycle();

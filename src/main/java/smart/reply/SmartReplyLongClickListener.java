@@ -18,11 +18,11 @@ public final class SmartReplyLongClickListener implements View.OnLongClickListen
     public final Button button;
     public final SmartReplyView replyView;
 
-    public SmartReplyLongClickListener(CharSequence smartReplyText, int index, SmartReplyView smartReplyView, Button button2, SmartAction smartAction2) {
+    public SmartReplyLongClickListener(CharSequence smartReplyText, int index, SmartReplyView smartReplyView, Button button, SmartAction smartAction) {
         this.replyView = smartReplyView;
         this.replyText = smartReplyText;
-        this.smartAction = smartAction2;
-        this.button = button2;
+        this.smartAction = smartAction;
+        this.button = button;
     }
 
     /**
@@ -32,15 +32,15 @@ public final class SmartReplyLongClickListener implements View.OnLongClickListen
     public boolean onLongClick(View view) {
         int i = SmartReplyView.MEASURE_SPEC_ANY_LENGTH;
         NotificationEntry.Builder builder = new NotificationEntry.Builder(this.replyText);
-        View view2 = this.replyView;
+        View parent = this.replyView;
         // Walk up the view hierarchy to the enclosing NotificationController.
-        while (!(view2 instanceof NotificationController)) {
+        while (!(parent instanceof NotificationController)) {
             // The loop ends only at a NotificationController ancestor. Without one, the cast or
             // the getParent call throws.
-            view2 = (View) view2.getParent();
+            parent = (View) parent.getParent();
         }
-        NotificationController view3 = (NotificationController) view2;
-        RemoteInputManager notificationRemoteInputManager = view3.getNotificationRemoteInputManager();
+        NotificationController controller = (NotificationController) parent;
+        RemoteInputManager notificationRemoteInputManager = controller.getNotificationRemoteInputManager();
         notificationRemoteInputManager.activateRemoteInput(this.button, new RemoteInput[]{this.smartAction.remoteInput}, this.smartAction.remoteInput, this.smartAction.pendingIntent, builder);
         // Setting and then clearing the flag leaves parent views free to intercept later touches.
         this.replyView.getParent().requestDisallowInterceptTouchEvent(true);

@@ -25,13 +25,13 @@ public final class SmartReplySendListener implements View.OnClickListener {
     public final SmartAction smartAction;
     public final SmartReplyView replyView;
 
-    public SmartReplySendListener(CharSequence smartReplyText, int index, SmartReplyView smartReplyView, Button button2, SmartAction smartAction2, NotificationEntry entry2, Context context) {
+    public SmartReplySendListener(CharSequence smartReplyText, int index, SmartReplyView smartReplyView, Button button, SmartAction smartAction, NotificationEntry entry, Context context) {
         this.context = context;
         this.replyView = smartReplyView;
         this.replyText = smartReplyText;
-        this.smartAction = smartAction2;
-        this.button = button2;
-        this.entry = entry2;
+        this.smartAction = smartAction;
+        this.button = button;
+        this.entry = entry;
     }
 
     /**
@@ -52,33 +52,33 @@ public final class SmartReplySendListener implements View.OnClickListener {
 
         NotificationEntry notificationEntry = this.entry;
         NotificationRow row = notificationEntry.sbn;
-        Context empty = notificationEntry.row.getContext();
-        Context context2 = row.getPackageContext(empty);
+        Context rowContext = notificationEntry.row.getContext();
+        Context packageContext = row.getPackageContext(rowContext);
         MessagingController controller = row.notification;
-        MessagingController.Builder builder = new MessagingController.Builder(context2, empty, controller);
+        MessagingController.Builder builder = new MessagingController.Builder(packageContext, rowContext, controller);
         // History is read from the current notification but written to the builder's target, which
         // build() turns into the reposted content.
         MessagingController contentView = builder.target;
         if (s != null) {
-            CharSequence[] previousAll2 = controller.extras.getCharSequenceArray("android.remoteInputHistory");
-            CharSequence[] newAll2;
-            if (previousAll2 == null) {
-                newAll2 = new CharSequence[1];
+            CharSequence[] previousAll = controller.extras.getCharSequenceArray("android.remoteInputHistory");
+            CharSequence[] newAll;
+            if (previousAll == null) {
+                newAll = new CharSequence[1];
             } else {
-                newAll2 = new CharSequence[previousAll2.length + 1];
+                newAll = new CharSequence[previousAll.length + 1];
                 // Earlier entries shift up by one so the new text sits at index 0, newest first.
-                System.arraycopy(previousAll2, 0, newAll2, 1, previousAll2.length);
+                System.arraycopy(previousAll, 0, newAll, 1, previousAll.length);
             }
-            newAll2[0] = String.valueOf(s);
+            newAll[0] = String.valueOf(s);
 
             // Keeps at most five entries. With four earlier entries all five are kept; with five,
             // the oldest is dropped.
-            int max = Math.min(5, newAll2.length);
-            CharSequence[] unmodifiableAll2 = new CharSequence[max];
+            int max = Math.min(5, newAll.length);
+            CharSequence[] unmodifiableAll = new CharSequence[max];
             for (int i2 = 0; i2 < max; i2++) {
-                unmodifiableAll2[i2] = MessagingController.safeCharSequence(newAll2[i2]);
+                unmodifiableAll[i2] = MessagingController.safeCharSequence(newAll[i2]);
             }
-            contentView.extras.putCharSequenceArray("android.remoteInputHistory", unmodifiableAll2);
+            contentView.extras.putCharSequenceArray("android.remoteInputHistory", unmodifiableAll);
         }
         contentView.extras.putBoolean("android.remoteInputSpinner", true);
         contentView.extras.putBoolean("android.hideSmartReplies", true);

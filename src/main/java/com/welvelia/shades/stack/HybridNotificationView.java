@@ -75,10 +75,10 @@ public class HybridNotificationView extends AlphaOptimizedLinearLayout implement
     }
 
     @Override
-    public void setVisible(boolean z) {
+    public void setVisible(boolean visible) {
         // INVISIBLE rather than GONE, so the layout keeps its space while hidden.
-        setVisibility(z ? View.VISIBLE : View.INVISIBLE);
-        this.helper.setVisible(z);
+        setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        this.helper.setVisible(visible);
     }
 
     /**

@@ -426,12 +426,12 @@ public class ViewTransformationState {
         return o == null ? -1 : (float) o;
     }
 
-    public final void setStartScaleX(float f) {
-        view.setTag(R.id.transformation_start_scale_x_tag, f);
+    public final void setStartScaleX(float startScaleX) {
+        view.setTag(R.id.transformation_start_scale_x_tag, startScaleX);
     }
 
-    public final void setStartScaleY(float f) {
-        view.setTag(R.id.transformation_start_scale_y_tag, f);
+    public final void setStartScaleY(float startScaleY) {
+        view.setTag(R.id.transformation_start_scale_y_tag, startScaleY);
     }
 
     public void setVisibleAnimated(boolean visible, boolean animate) {

@@ -23,7 +23,7 @@ public final class ComponentLaunchListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Context context = this.context;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(packageName, activityName));

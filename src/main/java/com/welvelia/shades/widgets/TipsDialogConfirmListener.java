@@ -15,7 +15,7 @@ public final class TipsDialogConfirmListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         TipsLayout.requestPermissions(layout);
     }
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 public final class TipsDialogDismissListener implements DialogInterface.OnClickListener {
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }
