@@ -53,7 +53,7 @@ public final class LightSourceDrawable extends Drawable {
             ValueAnimator fade = ValueAnimator.ofFloat(rippleData.alpha, 0f);
             fade.setDuration(150);
             fade.setInterpolator(new LinearOutSlowInInterpolator());
-            fade.addUpdateListener(new RippleAlphaUpdater2(this));
+            fade.addUpdateListener(new DeactivateRippleAlphaUpdater(this));
             fade.addListener(new RippleEndListener(this));
             rippleAnimation = fade;
             fade.start();

@@ -6,9 +6,9 @@ import android.animation.ValueAnimator;
  * Same behavior as RippleAlphaUpdater: each animated Float becomes the ripple alpha, followed by a
  * redraw.
  */
-public final class RippleAlphaUpdater2 implements ValueAnimator.AnimatorUpdateListener {
+public final class DeactivateRippleAlphaUpdater implements ValueAnimator.AnimatorUpdateListener {
     public final LightSourceDrawable drawable;
-    public RippleAlphaUpdater2(LightSourceDrawable drawable) {
+    public DeactivateRippleAlphaUpdater(LightSourceDrawable drawable) {
         this.drawable = drawable;
     }
 
