@@ -10,7 +10,7 @@ import p0.q1_2
 import v2.n_2
 import kotlin.reflect.KClass
 
-// parseFontWeight, parseFontStyle and parseTextDecoration are declared elsewhere in this file.
+// parseFontWeight, parseFontStyle and parseTextDecoration are declared elsewhere in this package.
 
 fun lazyValue(state: q1_2<m_2>): m_2 {
     return state.value
