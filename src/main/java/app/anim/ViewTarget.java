@@ -57,7 +57,7 @@ public final class ViewTarget extends AnimTarget<View> {
         if (view != null) {
             // 8 is View.GONE. A gone view that was never laid out may have no size, so it is
             // measured against its parent before the task runs.
-            if (view.getVisibility() == 8 && !view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            if (view.getVisibility() == View.GONE && !view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
                 runNow(new Runnable() {
                     @Override
                     public final void run() {

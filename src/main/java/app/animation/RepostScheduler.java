@@ -36,7 +36,7 @@ public final class RepostScheduler {
 
     // API 33 added the flags overload. 4 is Context.RECEIVER_NOT_EXPORTED, which keeps the
     // receiver private to the app.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       context.registerReceiver(evaluateReceiver, filter, 4);
     } else {
       context.registerReceiver(evaluateReceiver, filter);

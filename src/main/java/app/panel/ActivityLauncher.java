@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -39,14 +40,13 @@ public final class ActivityLauncher {
 
     public static boolean startActivitySafely(Context context, Intent intent) {
         try {
-            // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is needed
-            // when starting from a non-activity context.
-            intent.addFlags(0x14000000);
+            // NEW_TASK is needed when starting from a non-activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int sdk = Build.VERSION.SDK_INT;
-            // 0x4000000 is FLAG_IMMUTABLE. API 31+ requires a mutability flag.
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0x4000000);
+            // API 31+ requires a mutability flag.
+            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // On API 34 and up, the send carries options that allow the background activity start.
-            if (sdk >= 34) {
+            if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Bundle options = ActivityOptions.makeBasic().setPendingIntentBackgroundActivityStartMode(
                         ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED).toBundle();
                 pi.send(context, 0, null, null, null, null, options);
@@ -55,7 +55,7 @@ public final class ActivityLauncher {
             }
             return true;
         } catch (Exception e) {
-            ToastBuilder.makeText(context, R.string.activit_not_found, 0).show();
+            ToastBuilder.makeText(context, R.string.activit_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -70,7 +70,7 @@ public final class ActivityLauncher {
         if (km == null || !km.isKeyguardLocked()) return false;
         try {
             Intent i = new Intent(this.service, KeyguardDismissActivity.class)
-                    .setFlags(0x10000000)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("intent", intent);
             this.service.startActivity(i);
             this.service.hidePanel();
@@ -111,7 +111,7 @@ public final class ActivityLauncher {
         boolean isActivity;
         if (pi == null) return;
         // Below API 31 the hidden method is called through HiddenApiBypass.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             isActivity = pi.isActivity();
         } else {
             isActivity = ((Boolean) HiddenApiBypass.invoke(
@@ -131,7 +131,7 @@ public final class ActivityLauncher {
             pi.send(null, 0, null, null, null, null);
         } catch (Exception e) {
             try {
-                ToastBuilder.makeText(this.service, R.string.activit_not_found, 0).show();
+                ToastBuilder.makeText(this.service, R.string.activit_not_found, Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
         }

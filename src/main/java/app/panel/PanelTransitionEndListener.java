@@ -36,7 +36,7 @@ public final class PanelTransitionEndListener extends AnimatorListenerAdapter {
             if (panel != null) {
                 // Above API 30 the panel is made transparent and then collapsed. Older versions
                 // collapse it instantly.
-                if (Build.VERSION.SDK_INT > 30) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     panel.setAlpha(0.0f);
                     panel.collapse(0.0f, 1.0f, false);
                 } else {

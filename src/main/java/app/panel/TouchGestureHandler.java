@@ -58,14 +58,14 @@ public final class TouchGestureHandler implements SwipeHelperContract {
         if (notificationPanel != null && controlPanel != null
                 && (notificationPanel.isExpanded() || controlPanel.panelState == 2)) {
             int action = event.getAction();
-            // Action 0 is a down event: it records the origin and is never intercepted itself.
-            if (action == 0) {
+            // A down event records the origin and is never intercepted itself.
+            if (action == MotionEvent.ACTION_DOWN) {
                 downX = event.getX();
                 downY = event.getY();
                 return false;
             }
-            // Only a move (action 2) can start an intercept.
-            if (action != 2) {
+            // Only a move can start an intercept.
+            if (action != MotionEvent.ACTION_MOVE) {
                 return false;
             }
             return checkHorizontalDrag(event);
@@ -149,7 +149,7 @@ public final class TouchGestureHandler implements SwipeHelperContract {
         if (notificationPanel != null && controlPanel != null
                 && (notificationPanel.isExpanded() || controlPanel.panelState == 2)) {
             VelocityHandler tracker;
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.touchActive = true;
                 this.downX = event.getX();
                 this.downY = event.getY();
@@ -162,15 +162,15 @@ public final class TouchGestureHandler implements SwipeHelperContract {
                 return false;
             }
             switch (event.getAction()) {
-                // Up (1) and cancel (3) end the swipe. An end x equal to the down x counts as not
+                // Up and cancel end the swipe. An end x equal to the down x counts as not
                 // swiped right.
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.horizontalSwipe = false;
                     this.touchActive = false;
                     this.swipedRight = this.downX < event.getX();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.horizontalSwipe) {
                         // Replay the original down position so the tracker starts from it
                         tracker = velocityTracker;

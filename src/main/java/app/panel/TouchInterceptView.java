@@ -1,6 +1,7 @@
 package app.panel;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -109,15 +110,14 @@ public final class TouchInterceptView extends View {
         fullWidth = isFullWidth;
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
         if (fullWidth) {
-            // Gravity 48 is TOP, 53 is TOP|RIGHT and 51 is TOP|LEFT. The horizontal margin is a
-            // fraction of the screen width.
-            params.gravity = 48;
+            // The horizontal margin is a fraction of the screen width.
+            params.gravity = Gravity.TOP;
             params.horizontalMargin = 0.0f;
         } else if ((notificationCenterFirst ? statusBarWindow : controlCenterView) != null) {
-            params.gravity = 53;
+            params.gravity = Gravity.TOP | Gravity.RIGHT;
             params.horizontalMargin = 1.0f - touchAreaFraction;
         } else {
-            params.gravity = 51;
+            params.gravity = Gravity.TOP | Gravity.LEFT;
             params.horizontalMargin = touchAreaFraction;
         }
     }

@@ -46,7 +46,7 @@ public class DataUsageFragment extends PreferenceHelper.SettingsPreferenceFragme
 	@Override
 	public final void onOpChanged(final String op, final String packageName) {
 		// Any change to the watched op reopens settings at card 2.
-		PermissionsActivity.startActivityWithFade(this.getContext(), new Intent(this.getContext(), SettingsActivity.class).putExtra("cardNumber", 2).addFlags(335544320));
+		PermissionsActivity.startActivityWithFade(this.getContext(), new Intent(this.getContext(), SettingsActivity.class).putExtra("cardNumber", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
 	@Override

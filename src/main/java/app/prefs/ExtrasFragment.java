@@ -125,7 +125,7 @@ public class ExtrasFragment extends PreferenceHelper.SettingsPreferenceFragment 
 			// From API 33 on, the switch is only hidden and its checked state is left alone.
 			// Below 33 it is re-synced on each resume, since the wallpaper may have changed
 			// elsewhere.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				switchPreference.setVisible(false);
 			}
 			else {

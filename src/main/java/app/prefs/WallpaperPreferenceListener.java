@@ -1,6 +1,7 @@
 package app.prefs;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.preference.Preference;
@@ -28,7 +29,7 @@ public final class WallpaperPreferenceListener implements Preference.OnPreferenc
         // requested with request code 69.
         if (!PermissionUtils.isGranted(fragment.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
             this.preference.setChecked(false);
-            ToastBuilder.makeText(fragment.activity, "Permission needed to set wallpaper", 0).show();
+            ToastBuilder.makeText(fragment.activity, "Permission needed to set wallpaper", Toast.LENGTH_SHORT).show();
             ActivityCompat.requestPermissions(fragment.activity, new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, 69);
         }
         else {
@@ -40,7 +41,7 @@ public final class WallpaperPreferenceListener implements Preference.OnPreferenc
                 	 PermissionsActivity.startActivityWithFade(fragment.getContext(), new Intent("android.intent.action.SET_WALLPAPER"));
                 }
                 catch (Exception ex) {}
-                ToastBuilder.makeText(fragment.activity, "Choose another wallpaper to disable this feature", 0).show();
+                ToastBuilder.makeText(fragment.activity, "Choose another wallpaper to disable this feature", Toast.LENGTH_SHORT).show();
             }
             else {
                 DeviceUtils.startLiveWallpaper(fragment.activity);

@@ -28,7 +28,7 @@ public final class BackupRestoreClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // On API 33 and above, the read permission is not checked before listing backups.
-        if (Build.VERSION.SDK_INT >= 33 || PermissionUtils.isGranted(this.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || PermissionUtils.isGranted(this.activity, "android.permission.READ_EXTERNAL_STORAGE")) {
             // listFiles() returns null when the folder is missing or unreadable; that case gives
             // an empty list.
             File[] backupFiles = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/MiControlCenter Backups/").listFiles();

@@ -27,7 +27,7 @@ public final class BackupSaveClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Above API 29 the write permission is not checked before showing the save dialog.
-        if (Build.VERSION.SDK_INT > 29 || PermissionUtils.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || PermissionUtils.isGranted(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             LayoutInflater inflater = LayoutInflater.from(this.activity);
 

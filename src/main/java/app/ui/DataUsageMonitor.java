@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.BidiFormatter;
@@ -87,9 +88,9 @@ public final class DataUsageMonitor {
         } catch (Throwable unused2) {
         }
         try {
-            // Network type 0 is mobile. The callback fires after each 524288 bytes (512 KiB) of
+            // The network type is mobile. The callback fires after each 524288 bytes (512 KiB) of
             // traffic. A failed registration is ignored, so no updates arrive from it.
-            this.statsManager.registerUsageCallback(0, this.subscriberId, 524288L, this.usageCallback);
+            this.statsManager.registerUsageCallback(ConnectivityManager.TYPE_MOBILE, this.subscriberId, 524288L, this.usageCallback);
         } catch (Throwable unused3) {
         }
     }
@@ -110,15 +111,15 @@ public final class DataUsageMonitor {
             Calendar instance = Calendar.getInstance();
             // If the cycle day hasn't come yet this month, the cycle began last month. E.g. cycle
             // day 20 checked on the 5th starts on the 20th of last month.
-            if (cycleStart > instance.get(5)) {
-                instance.add(2, -1);
+            if (cycleStart > instance.get(Calendar.DAY_OF_MONTH)) {
+                instance.add(Calendar.MONTH, -1);
             }
-            instance.set(5, cycleStart);
-            instance.set(11, 0);
-            instance.clear(12);
-            instance.clear(13);
-            instance.clear(14);
-            NetworkStats.Bucket bucket = networkStatsManager.querySummaryForDevice(0, subscriberId, instance.getTimeInMillis(), currentTimeMillis);
+            instance.set(Calendar.DAY_OF_MONTH, cycleStart);
+            instance.set(Calendar.HOUR_OF_DAY, 0);
+            instance.clear(Calendar.MINUTE);
+            instance.clear(Calendar.SECOND);
+            instance.clear(Calendar.MILLISECOND);
+            NetworkStats.Bucket bucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, instance.getTimeInMillis(), currentTimeMillis);
             cycleBytes = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
         } catch (Throwable unused) {
             cycleBytes = 0;
@@ -127,11 +128,11 @@ public final class DataUsageMonitor {
             try {
                 // Start of today.
                 Calendar today = Calendar.getInstance();
-                today.set(11, 0);
-                today.clear(12);
-                today.clear(13);
-                today.clear(14);
-                NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(0, subscriberId, today.getTimeInMillis(), currentTimeMillis);
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.clear(Calendar.MINUTE);
+                today.clear(Calendar.SECOND);
+                today.clear(Calendar.MILLISECOND);
+                NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, today.getTimeInMillis(), currentTimeMillis);
                 todayBytes = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
             } catch (Throwable unused2) {
                 todayBytes = 0;
@@ -201,7 +202,7 @@ public final class DataUsageMonitor {
         if (fileSizeSuffixId == 0) {
             try {
                 fileSizeSuffixId = context.getResources().getIdentifier("fileSizeSuffix", "string", "android");
-                Formatter.BytesResult formatBytes = Formatter.formatBytes(context.getResources(), bytes, 8);
+                Formatter.BytesResult formatBytes = Formatter.formatBytes(context.getResources(), bytes, Formatter.FLAG_IEC_UNITS);
                 // The result is bidi-wrapped so number and unit keep their order inside
                 // right-to-left text.
                 return BidiFormatter.getInstance().unicodeWrap(context.getString(fileSizeSuffixId, new Object[]{formatBytes.value, formatBytes.units}));
@@ -212,7 +213,7 @@ public final class DataUsageMonitor {
         if (fileSizeSuffixId == -1) {
             return Formatter.formatFileSize(context, bytes);
         }
-        Formatter.BytesResult formatBytes2 = Formatter.formatBytes(context.getResources(), bytes, 8);
+        Formatter.BytesResult formatBytes2 = Formatter.formatBytes(context.getResources(), bytes, Formatter.FLAG_IEC_UNITS);
         try {
             return BidiFormatter.getInstance().unicodeWrap(context.getString(fileSizeSuffixId, new Object[]{formatBytes2.value, formatBytes2.units}));
         } catch (NoSuchFieldError unused2) {

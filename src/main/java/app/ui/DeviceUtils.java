@@ -119,7 +119,7 @@ public final class DeviceUtils {
      * ignored.
      */
     public static void disableForceDark(View v) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 View.class.getMethod("setForceDarkAllowed", boolean.class).invoke(v, false);
             } catch (Throwable unused) {

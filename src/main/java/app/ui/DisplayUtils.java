@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.Region;
@@ -22,7 +23,7 @@ public final class DisplayUtils {
         Region region = new Region(boundingRects.get(0));
         region.op(0, 0, Integer.MAX_VALUE, displayCutout.getSafeInsetTop(), Region.Op.INTERSECT);
         rect.set(region.getBounds());
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             region.recycle();
         }
     }
@@ -37,7 +38,7 @@ public final class DisplayUtils {
         int sdkInt = Build.VERSION.SDK_INT;
         int cutoutExtra = 0;
         // From API 30, 30 px are added when the display has any cutout.
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             DisplayCutout displayCutout = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getCutout();
             if (displayCutout != null && displayCutout.getBoundingRects().size() > 0) {
                 cutoutExtra = 30;
@@ -50,7 +51,7 @@ public final class DisplayUtils {
 
     public static boolean isNightMode(Resources resources) {
         // Masks the night bits of uiMode (0x30) and compares them with the night-yes value (0x20).
-        return (resources.getConfiguration().uiMode & 48) == 32;
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
 }

@@ -18,7 +18,7 @@ public final class FieldValidators implements PermissionUtils.PermissionResultCa
         PermissionState.PermissionResult it = PermissionState.PermissionResult.GRANTED;
         int defaultValue = MainActivity2.defaultValue;
         View wifiTipView = TipsLayout.wifiTipView;
-        if (wifiTipView != null) wifiTipView.setVisibility(8);
+        if (wifiTipView != null) wifiTipView.setVisibility(View.GONE);
     }
 
 }

@@ -16,13 +16,13 @@ public final class ViewAnimUtils {
     // Uses a hardware layer while partially transparent; drops it only if it was set here.
     public static void updateLayerType(View view, float alpha) {
         if (view.hasOverlappingRendering() && alpha > 0.0f && alpha < 1.0f) {
-            if (view.getLayerType() != 2) {
-                view.setLayerType(2, null);
+            if (view.getLayerType() != View.LAYER_TYPE_HARDWARE) {
+                view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 view.setTag(R.id.cross_fade_layer_type_changed_tag, Boolean.TRUE);
             }
-        } else if (view.getLayerType() == 2 && view.getTag(R.id.cross_fade_layer_type_changed_tag) != null
+        } else if (view.getLayerType() == View.LAYER_TYPE_HARDWARE && view.getTag(R.id.cross_fade_layer_type_changed_tag) != null
                 && view.getTag(R.id.cross_fade_layer_type_changed_tag) != null) {
-            view.setLayerType(0, null);
+            view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }
 
@@ -33,9 +33,9 @@ public final class ViewAnimUtils {
     public static void fadeOut(View view, float amount, boolean remap) {
         view.animate().cancel();
         if (amount == 1.0f) {
-            view.setVisibility(4);
-        } else if (view.getVisibility() == 4) {
-            view.setVisibility(0);
+            view.setVisibility(View.INVISIBLE);
+        } else if (view.getVisibility() == View.INVISIBLE) {
+            view.setVisibility(View.VISIBLE);
         }
         if (remap) {
             // Compresses the fade so it completes at input 0.5833333; e.g. 0.29 becomes about
@@ -64,8 +64,8 @@ public final class ViewAnimUtils {
      */
     public static void fadeIn(View view, float amount, boolean remap) {
         view.animate().cancel();
-        if (view.getVisibility() == 4) {
-            view.setVisibility(0);
+        if (view.getVisibility() == View.INVISIBLE) {
+            view.setVisibility(View.VISIBLE);
         }
         if (remap) {
             amount = Math.min(amount / 0.5833333f, 1.0f);

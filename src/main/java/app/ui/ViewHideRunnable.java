@@ -18,6 +18,6 @@ public final class ViewHideRunnable implements Runnable {
         }
         // Sets GONE only after the end action has run, so the action still runs while the view is
         // visible.
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 }

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * stays null below API 29, or when any lookup in the block throws.
  */
 public final class SmartActionsReflection {
-    public static final boolean smartActionsAvailable = Build.VERSION.SDK_INT >= 29;
+    public static final boolean smartActionsAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     public static final Method getSmartActionsMethod;
     public static final Method getSmartRepliesMethod;
     public static final Method isContextualMethod;

@@ -94,13 +94,13 @@ public final class SmartReplySendListener implements View.OnClickListener {
         Bundle dataBundle = new Bundle();
         // The reply is stored under the remote input's own result key.
         dataBundle.putString(smartAction.remoteInput.getResultKey(), this.replyText.toString());
-        Intent intent = new Intent().addFlags(268435456);
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RemoteInput[] remoteInputArr = new RemoteInput[1];
         SmartAction action = smartAction;
         RemoteInput output = action.remoteInput;
         remoteInputArr[0] = output;
         RemoteInput.addResultsToIntent(remoteInputArr, intent, dataBundle);
-        RemoteInput.setResultsSource(intent, 1);
+        RemoteInput.setResultsSource(intent, RemoteInput.SOURCE_CHOICE);
         try {
             // A cancelled intent is only logged. The container below is hidden either way.
             action.pendingIntent.send(context, 0, intent);

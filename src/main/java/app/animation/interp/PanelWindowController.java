@@ -61,12 +61,13 @@ public final class PanelWindowController {
                 0,
                 0,
                 WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
-                // not focusable, not touch modal, layout in screen, no limits, show when locked, split touch
-                8913704,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_SPLIT_TOUCH,
                 PixelFormat.TRANSLUCENT
         );
         params.gravity = Gravity.TOP;
-        params.privateFlags = 64;
+        params.privateFlags = WindowManager.LayoutParams.PRIVATE_FLAG_NO_MOVE_ANIMATION;
         params.setTitle("Control Center");
         this.layoutParams = params;
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.telriro.premiumhelper.ui.splash.PHSplashActivity;
+import com.welvelia.micontrolcenter.R;
 
 public class SplashActivity extends PHSplashActivity {
     @Override
@@ -18,6 +19,6 @@ public class SplashActivity extends PHSplashActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558437);
+        setContentView(R.layout.activity_splash);
     }
 }

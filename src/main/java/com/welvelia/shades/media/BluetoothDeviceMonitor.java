@@ -131,10 +131,10 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
                                             // reflectively with 0 or 1. The first bonded device
                                             // that matches wins, and the set's iteration order is
                                             // unspecified.
-                                            if ((sdkInt >= 33 ? HeadsetClassMatcher.isHeadset(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 0)).booleanValue())) {
+                                            if ((sdkInt >= Build.VERSION_CODES.TIRAMISU ? HeadsetClassMatcher.isHeadset(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 0)).booleanValue())) {
                                                 mediaDeviceData = new MediaDeviceData(2131231105, name);
                                                 break;
-                                            } else if (sdkInt >= 33 ? A2dpClassMatcher.isA2dp(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 1)).booleanValue()) {
+                                            } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU ? A2dpClassMatcher.isA2dp(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 1)).booleanValue()) {
                                                 mediaDeviceData = new MediaDeviceData(2131231104, name);
                                                 break;
                                             }

@@ -39,7 +39,7 @@ public final class OutputChooserClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MediaViewHolder mediaHolder = this.mediaHolder;
         MediaData itemData = this.itemData;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mediaHolder.mediaHost.startIntent(
                     new Intent()
                             .setAction("com.android.settings.panel.action.MEDIA_OUTPUT")

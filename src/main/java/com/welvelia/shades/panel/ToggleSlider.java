@@ -221,7 +221,7 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
             }
         });
         // On API 24 and up the icon background must be a RippleDrawable or this cast throws.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((RippleDrawable) icon.getBackground()).setForceSoftware(true);
         }
         boolean result = false;
@@ -260,7 +260,7 @@ public class ToggleSlider extends AlphaOptimizedLinearLayout {
 
     public void setVisibilityAnimated(int v) {
         // Below API 23 or with animation off, visibility changes instantly.
-        if (!animationEnabled || Build.VERSION.SDK_INT < 23) {
+        if (!animationEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setVisibility(v);
             return;
         }

@@ -31,7 +31,7 @@ public final class HeadsUpTouchHelper implements SwipeHelperContract {
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN or an event during an ongoing row touch is examined.
-        if (!isTouchingRow && event.getActionMasked() != 0) {
+        if (!isTouchingRow && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         int findPointerIndex = event.findPointerIndex(activePointerId);

@@ -1,5 +1,7 @@
 package com.welvelia.shades.widgets;
 
+import android.view.View;
+
 public final class TutorialEndAction implements Runnable {
     public final TutorialClickListener listener;
 
@@ -10,10 +12,9 @@ public final class TutorialEndAction implements Runnable {
     @Override
     public final void run() {
         TutorialClickListener clickListener = this.listener;
-        // 8 is GONE and 0 is VISIBLE. The next step then fades from its current alpha to fully
-        // opaque.
-        clickListener.tutorialGroup.setVisibility(8);
-        clickListener.nextView.setVisibility(0);
+        // The next step fades from its current alpha to fully opaque.
+        clickListener.tutorialGroup.setVisibility(View.GONE);
+        clickListener.nextView.setVisibility(View.VISIBLE);
         clickListener.nextView.animate().alpha(1.0f);
     }
 }
