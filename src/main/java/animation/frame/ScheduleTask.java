@@ -27,13 +27,8 @@ public final class ScheduleTask implements Runnable {
 
 	@Override
 	public final void run() {
-		FrameAnimator owner = this.owner;
-		AnimTarget host = this.host;
-		Snapshot fromState = this.fromState;
-		Snapshot toState = this.toState;
-		AnimConfigList callback = this.callback;
-		FrameAnimator.prepareAnimation(host, this.owner.totalTime, fromState, toState, callback);
-		if (!owner.running) {
+		FrameAnimator.prepareAnimation(this.host, this.owner.totalTime, this.fromState, this.toState, this.callback);
+		if (!this.owner.running) {
 			// Registration runs on the main looper; other threads post message 0 to the
 			// main-looper handler instead.
 			if (Looper.myLooper() == Looper.getMainLooper()) {

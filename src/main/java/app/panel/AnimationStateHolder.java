@@ -45,9 +45,8 @@ public class AnimationStateHolder extends PropertyListener {
         // cleaned only when a target exists.
         detach();
         this.initialized = false;
-        Object target = this.target;
-        if (target != null) {
-            Folme.clean(target);
+        if (this.target != null) {
+            Folme.clean(this.target);
         }
     }
 

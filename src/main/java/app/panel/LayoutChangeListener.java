@@ -1,6 +1,5 @@
 package app.panel;
 
-import android.graphics.Rect;
 import android.view.View;
 
 import com.welvelia.shades.panel.PanelView2;
@@ -28,6 +27,5 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             panel.notificationStack.setMaxTopPadding(panel.qsMaxExpansionHeight + panel.qsTopPaddingExtra);
             return;
         }
-        Rect rect = PanelView2.sTempRect;
     }
 }

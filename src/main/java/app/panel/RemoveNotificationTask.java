@@ -18,13 +18,11 @@ public final class RemoveNotificationTask implements Runnable {
         NotificationController controller = owner.controller;
         NotificationEntry entry = this.entry;
         NotificationRow row = entry.sbn;
-        boolean debug = NotificationController.DEBUG;
         // The row goes and panel focus is released before the entry is dropped from the
         // controller.
         controller.removeRow(row);
         ((MAccessibilityService) NotificationController.getService(controller)).setPanelFocus(false);
-        String str = entry.key;
-        controller.removeNotification(str);
+        controller.removeNotification(entry.key);
         // The tracker refreshes only if it was tracking this key.
         if (controller.sorter.sortedEntries.contains(entry)) {
             controller.sorter.rebuildSortedList();

@@ -76,10 +76,9 @@ public final class CircularBitmapDrawable extends Drawable {
     }
 
     public final void setAlpha(int alpha) {
-        Paint paint = this.paint;
         // Skips the redraw when alpha is unchanged.
-        if (paint.getAlpha() != alpha) {
-            paint.setAlpha(alpha);
+        if (this.paint.getAlpha() != alpha) {
+            this.paint.setAlpha(alpha);
             invalidateSelf();
         }
     }

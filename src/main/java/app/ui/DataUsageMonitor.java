@@ -105,7 +105,6 @@ public final class DataUsageMonitor {
         long currentTimeMillis = System.currentTimeMillis();
         boolean warning = false;
         try {
-            NetworkStatsManager networkStatsManager = this.statsManager;
             int cycleStart = this.cycleStartDay;
             // Start of the current billing cycle.
             Calendar instance = Calendar.getInstance();
@@ -119,7 +118,7 @@ public final class DataUsageMonitor {
             instance.clear(Calendar.MINUTE);
             instance.clear(Calendar.SECOND);
             instance.clear(Calendar.MILLISECOND);
-            NetworkStats.Bucket bucket = networkStatsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, instance.getTimeInMillis(), currentTimeMillis);
+            NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, instance.getTimeInMillis(), currentTimeMillis);
             cycleBytes = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
         } catch (Throwable unused) {
             cycleBytes = 0;
@@ -142,11 +141,9 @@ public final class DataUsageMonitor {
         }
         // The today string is null when showToday is off.
         String todayText = this.showToday ? this.context.getString(R.string.data_usage_today, new Object[]{formatDataSize(this.context, todayBytes)}) : null;
-        Context context = this.context;
-        String cycleText = context.getString(R.string.data_usage_cycle, new Object[]{formatDataSize(context, cycleBytes)});
-        long limit = this.warningBytes;
+        String cycleText = this.context.getString(R.string.data_usage_cycle, new Object[]{formatDataSize(this.context, cycleBytes)});
         // Warns only when a positive limit is set and cycle usage exceeds it.
-        if (limit > 0 && cycleBytes > limit) {
+        if (this.warningBytes > 0 && cycleBytes > this.warningBytes) {
             warning = true;
         }
         UsageListener usageListener = this.listener;

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.main.MainActivity2;
 import app.permissions.MultiplePermissionsRequester;
 import app.permissions.PermissionUtils;
 import com.welvelia.shades.widgets.TipsLayout;
@@ -14,9 +13,6 @@ public final class FieldValidators implements PermissionUtils.PermissionResultCa
      */
     @Override
     public void onResult(MultiplePermissionsRequester permissionRequester) {
-        MultiplePermissionsRequester multiple = permissionRequester;
-        PermissionState.PermissionResult it = PermissionState.PermissionResult.GRANTED;
-        int defaultValue = MainActivity2.defaultValue;
         View wifiTipView = TipsLayout.wifiTipView;
         if (wifiTipView != null) wifiTipView.setVisibility(View.GONE);
     }

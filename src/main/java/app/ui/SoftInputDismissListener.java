@@ -13,8 +13,7 @@ public final class SoftInputDismissListener implements DialogInterface.OnDismiss
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        InputMethodManager inputMethodManager = this.inputMethodManager;
         // This toggles rather than hides, so a keyboard that is already hidden would be shown.
-        inputMethodManager.toggleSoftInput(1, 0);
+        this.inputMethodManager.toggleSoftInput(1, 0);
     }
 }

@@ -2,7 +2,6 @@ package smart.reply;
 
 import android.view.View;
 
-import com.welvelia.shades.stack.smartreply.SmartReplyView;
 
 import java.util.Comparator;
 
@@ -11,7 +10,6 @@ public final class MeasuredWidthComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         View view1 = (View) o1;
         View view2 = (View) o2;
-        int i = SmartReplyView.MEASURE_SPEC_ANY_LENGTH;
         // Sorts widest first by content width, which is measured width minus left and right
         // padding. Contents of 100 and 60 put the 100 view first.
         return (view2.getMeasuredWidth() - view2.getPaddingLeft()) - view2.getPaddingRight() - ((view1.getMeasuredWidth() - view1.getPaddingLeft()) - view1.getPaddingRight());

@@ -30,7 +30,6 @@ public final class SmartReplyLongClickListener implements View.OnLongClickListen
      * directly.
      */
     public boolean onLongClick(View view) {
-        int i = SmartReplyView.MEASURE_SPEC_ANY_LENGTH;
         NotificationEntry.Builder builder = new NotificationEntry.Builder(this.replyText);
         View parent = this.replyView;
         // Walk up the view hierarchy to the enclosing NotificationController.

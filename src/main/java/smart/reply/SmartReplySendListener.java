@@ -40,7 +40,6 @@ public final class SmartReplySendListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         Context context = this.context;
-        int i = SmartReplyView.MEASURE_SPEC_ANY_LENGTH;
         SmartReplyCache cache = SmartReplyCache.getInstance();
         // History records the button's current label. The sent result uses replyText captured at
         // construction.
@@ -96,14 +95,12 @@ public final class SmartReplySendListener implements View.OnClickListener {
         dataBundle.putString(smartAction.remoteInput.getResultKey(), this.replyText.toString());
         Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RemoteInput[] remoteInputArr = new RemoteInput[1];
-        SmartAction action = smartAction;
-        RemoteInput output = action.remoteInput;
-        remoteInputArr[0] = output;
+        remoteInputArr[0] = smartAction.remoteInput;
         RemoteInput.addResultsToIntent(remoteInputArr, intent, dataBundle);
         RemoteInput.setResultsSource(intent, RemoteInput.SOURCE_CHOICE);
         try {
             // A cancelled intent is only logged. The container below is hidden either way.
-            action.pendingIntent.send(context, 0, intent);
+            smartAction.pendingIntent.send(context, 0, intent);
         } catch (PendingIntent.CanceledException e) {
             Log.w("SmartReplyView", "Unable to send smart reply", e);
         }

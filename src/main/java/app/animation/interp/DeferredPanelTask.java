@@ -24,10 +24,9 @@ public final class DeferredPanelTask implements Runnable {
         int width;
         int height;
         View view;
-        int i2 = this.taskId;
         Object object = this.target;
 
-        switch (i2) {
+        switch (this.taskId) {
             case 0 -> {
                 // Size the mirror content to match the panel used by the current layout mode
                 QSControlCenterPanel panel = (QSControlCenterPanel) object;

@@ -17,18 +17,15 @@ public final class ExpansionUpdateListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        float f = value;
-        float abs = Math.abs(f);
-        float f2 = threshold;
+        float abs = Math.abs(value);
         // Without reverse, the magnitude must be within threshold. With reverse, only the signed
         // value is compared. For example, with threshold 0.5 and value -0.8, only the reverse case
         // applies the fraction.
-        if ((reverse || abs <= f2)
-                && (!reverse || f <= f2)) {
-            ExpansionAnimator expansionAnimator = this.owner;
+        if ((reverse || abs <= threshold)
+                && (!reverse || value <= threshold)) {
             // Once the owner has reached its target, further ticks are ignored.
-            if (!expansionAnimator.atTarget) {
-                expansionAnimator.applyFraction((Float) animation.getAnimatedValue());
+            if (!this.owner.atTarget) {
+                this.owner.applyFraction((Float) animation.getAnimatedValue());
             }
         }
     }

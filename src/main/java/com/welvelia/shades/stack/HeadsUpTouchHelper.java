@@ -108,8 +108,7 @@ public final class HeadsUpTouchHelper implements SwipeHelperContract {
                     float translationY = (float) ((int) (touchedRow.getActualHeight() + touchedRow.getTranslationY()));
                     panelView.setPanelScrimMinFraction(translationY / panelView.getMaxPanelHeight());
 
-                    NotificationPanelView notificationPanel = this.panelView;
-                    notificationPanel.startExpandMotion(y, translationY, true);
+                    panelView.startExpandMotion(y, translationY, true);
 
 
                     // Every entry is unpinned and its timer restarted without moving postTime.

@@ -1,7 +1,6 @@
 package com.welvelia.shades.widgets;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
     public DismissClickListener() {
@@ -12,7 +11,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        View tipView = TipsLayout.wifiTipView;
         dialog.dismiss();
     }
 }
