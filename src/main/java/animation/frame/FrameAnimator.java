@@ -66,7 +66,7 @@ public final class FrameAnimator implements FrameCallbackDispatcher.FrameCallbac
 			AnimConfig animConfig = (AnimConfig)iterator.next();
 			// the results of these checks leave the flags unchanged
 			if(!Bits.isValid(animConfig.relatedProperty)) {
-				Bits.isRelated((Object)null, animConfig.relatedProperty);
+				Bits.isRelated(null, animConfig.relatedProperty);
 			}
 		}
 

@@ -77,34 +77,34 @@ public final class MobileDataTile extends QSTile {
                     return;
                 }
             } else if (deviceManufacturer.equals("huawei")) {
-                id = ((QSHostImpl) this.host).systemUiResources.getIdentifier(
+                id = this.host.systemUiResources.getIdentifier(
                         "com.android.systemui:string/data_widget_name", null, null);
             } else if (deviceManufacturer.contains("lg")) {
-                id = ((QSHostImpl) this.host).systemUiResources.getIdentifier(
+                id = this.host.systemUiResources.getIdentifier(
                         "com.android.systemui:string/quicksettings_data_NORMAL", null, null);
             } else if (deviceManufacturer.equals("infinix") || deviceManufacturer.contains("tecno")) {
-                id = ((QSHostImpl) this.host).systemUiResources.getIdentifier(
+                id = this.host.systemUiResources.getIdentifier(
                         "com.android.systemui:string/mobile", null, null);
             } else if (deviceManufacturer.equals("samsung")) {
-                id = ((QSHostImpl) this.host).systemUiResources.getIdentifier(
+                id = this.host.systemUiResources.getIdentifier(
                         "com.android.systemui:string/mobile_data_title", null, null);
             } else if (deviceManufacturer.equals("zte")) {
-                id = ((QSHostImpl) this.host).systemUiResources.getIdentifier(
+                id = this.host.systemUiResources.getIdentifier(
                         "com.android.systemui:string/qs_data_label", null, null);
             }
             // Vendor strings are used as-is. Generic fallbacks get a "~" prefix.
             if (id != 0) {
-                dataLabel = ((QSHostImpl) this.host).systemUiResources.getString(id);
+                dataLabel = this.host.systemUiResources.getString(id);
             } else {
-                id = ((QSHostImpl) this.host).systemUiResources.getIdentifier(
+                id = this.host.systemUiResources.getIdentifier(
                         "com.android.systemui:string/accessibility_cell_data", null, null);
                 // If both generic ids are 0, getString(0) throws Resources.NotFoundException,
                 // which is caught below.
                 if (id == 0) {
-                    id = ((QSHostImpl) this.host).systemUiResources.getIdentifier(
+                    id = this.host.systemUiResources.getIdentifier(
                             "com.android.systemui:string/mobile_data", null, null);
                 }
-                dataLabel = "~" + ((QSHostImpl) this.host).systemUiResources.getString(id);
+                dataLabel = "~" + this.host.systemUiResources.getString(id);
             }
         } catch (Exception ex) {
             // Last resort: for example, "~" + "Carrier" gives "~Carrier". An empty operator name
@@ -150,13 +150,13 @@ public final class MobileDataTile extends QSTile {
         // switch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Intent intent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
-            ((QSHostImpl) host).startSettingsActivity(intent);
+            host.startSettingsActivity(intent);
         } else if (!valid) {
             if (dataLabel != null) {
                 clickSystemTile(dataLabel);
                 showDetail(true);
             } else {
-                ((QSHostImpl) host).startSettingsActivity(mobileNetworkIntent);
+                host.startSettingsActivity(mobileNetworkIntent);
             }
         }
     }

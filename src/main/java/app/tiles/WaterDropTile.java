@@ -6,7 +6,6 @@ import app.animation.interp.UsageAwareQsPanel;
 import app.ui.DataUsageMonitor;
 
 import com.welvelia.micontrolcenter.R;
-import com.welvelia.shades.panel.qs.QSHostImpl;
 import com.welvelia.shades.panel.qs.QSTile;
 
 /**
@@ -65,7 +64,7 @@ public final class WaterDropTile extends QSTile<QSTile.State> implements DataUsa
     public final void handleClick() {
         // Null if no MobileDataTile was constructed or it has been released.
         Intent intent = MobileDataTile.mobileNetworkIntent;
-        ((QSHostImpl) host).startSettingsActivity(intent);
+        host.startSettingsActivity(intent);
     }
 
     @Override

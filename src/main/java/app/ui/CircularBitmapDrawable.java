@@ -45,7 +45,7 @@ public final class CircularBitmapDrawable extends Drawable {
             try {
                 Field declaredField = ((BitmapShader) paint.getShader()).getClass().getDeclaredField("mBitmap");
                 declaredField.setAccessible(true);
-                ((Bitmap) declaredField.get((BitmapShader) paint.getShader())).recycle();
+                ((Bitmap) declaredField.get(paint.getShader())).recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
