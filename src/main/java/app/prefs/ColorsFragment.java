@@ -63,7 +63,7 @@ public class ColorsFragment extends PreferenceHelper.SettingsPreferenceFragment 
 	}
 
 	@Override
-	public final void f(final String rootKey) {
+	public final void inflatePreferences(final String rootKey) {
 		this.addPreferencesFromResource(R.xml.pref_colors);
 		this.setPremium(ProUtils.isPro());
 		// use_cc_layout defaults to true, so this runs unless the user has turned that layout off.

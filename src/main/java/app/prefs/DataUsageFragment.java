@@ -26,7 +26,7 @@ public class DataUsageFragment extends PreferenceHelper.SettingsPreferenceFragme
 	public AppOpsManager appOps;
 
 	@Override
-	public final void f(final String rootKey) {
+	public final void inflatePreferences(final String rootKey) {
 		this.addPreferencesFromResource(R.xml.pref_data_usage);
 		// appOps is set only here, and onPause, onResume and onDestroy all use it, so they depend
 		// on this having run first.

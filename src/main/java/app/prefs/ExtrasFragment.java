@@ -29,7 +29,7 @@ public class ExtrasFragment extends PreferenceHelper.SettingsPreferenceFragment 
 	public SettingsActivity activity;
 	
 	@Override
-	public final void f(final String rootKey) {
+	public final void inflatePreferences(final String rootKey) {
 		this.addPreferencesFromResource(R.xml.pref_extra);
 		// The icon_animations switch is built in code rather than in pref_extra, with default
 		// value true and order 3.

@@ -22,7 +22,7 @@ import com.welvelia.micontrolcenter.R;
 public class HeadsUpFragment extends PreferenceHelper.SettingsPreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	@Override
-	public final void f(final String rootKey) {
+	public final void inflatePreferences(final String rootKey) {
 		this.addPreferencesFromResource(R.xml.pref_headsup);
 		final SwitchPreference switchPreference;
 		if ((switchPreference = (SwitchPreference)this.findPreference("disable_system_hu")) != null) {

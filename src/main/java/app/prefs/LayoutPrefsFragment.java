@@ -111,7 +111,7 @@ public class LayoutPrefsFragment extends SettingsPreferenceFragment
 
   @SuppressLint("RestrictedApi")
   @Override
-  public void f(String rootKey) {
+  public void inflatePreferences(String rootKey) {
     // For non-premium users, a stored icon shape that requires premium is rewritten to "circle"
     // before the XML is inflated.
     if (!ProUtils.isPremium()) {

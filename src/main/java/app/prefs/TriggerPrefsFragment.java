@@ -18,7 +18,7 @@ public class TriggerPrefsFragment extends SettingsPreferenceFragment
     implements SharedPreferences.OnSharedPreferenceChangeListener {
 
   @Override
-  public void f(String rootKey) {
+  public void inflatePreferences(String rootKey) {
     addPreferencesFromResource(R.xml.pref_trigger);
   }
 

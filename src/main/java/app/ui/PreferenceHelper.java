@@ -35,16 +35,17 @@ public final class PreferenceHelper {
     }
 
     /**
-     * Base of the settings fragments: subclasses inflate their screen in f(rootKey); a
-     * ":settings:fragment_args_key" argument scrolls to that preference.
+     * Base of the settings fragments: subclasses inflate their screen in
+     * inflatePreferences(rootKey); a ":settings:fragment_args_key" argument scrolls to that
+     * preference.
      */
     public abstract static class SettingsPreferenceFragment extends PreferenceFragmentCompat {
 
-        public abstract void f(String rootKey);
+        public abstract void inflatePreferences(String rootKey);
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            f(rootKey);
+            inflatePreferences(rootKey);
             Bundle args = getArguments();
             if (args != null && args.getString(":settings:fragment_args_key") != null) {
                 scrollToPreference(args.getString(":settings:fragment_args_key"));
