@@ -74,8 +74,8 @@ public final class SmartReplySendListener implements View.OnClickListener {
             // the oldest is dropped.
             int max = Math.min(5, newAll.length);
             CharSequence[] unmodifiableAll = new CharSequence[max];
-            for (int i2 = 0; i2 < max; i2++) {
-                unmodifiableAll[i2] = MessagingController.safeCharSequence(newAll[i2]);
+            for (int i = 0; i < max; i++) {
+                unmodifiableAll[i] = MessagingController.safeCharSequence(newAll[i]);
             }
             contentView.extras.putCharSequenceArray("android.remoteInputHistory", unmodifiableAll);
         }

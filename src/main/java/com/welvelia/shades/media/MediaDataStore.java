@@ -68,12 +68,12 @@ public final class MediaDataStore {
      * Nothing is sent while a key has no MediaData.
      */
     public final void notifyListeners(String key, String oldKey) {
-        Object obj = this.entries.get(key);
-        if (obj == null) {
-            obj = new Pair(null, null);
+        Object entry = this.entries.get(key);
+        if (entry == null) {
+            entry = new Pair(null, null);
         }
 
-        Pair pair = (Pair) obj;
+        Pair pair = (Pair) entry;
         MediaData data = (MediaData) pair.first;
         MediaDeviceData deviceData = (MediaDeviceData) pair.second;
         if (data != null) {
