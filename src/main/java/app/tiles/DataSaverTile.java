@@ -38,7 +38,7 @@ public final class DataSaverTile extends QSTile {
         QSTile.BooleanState state = (QSTile.BooleanState) tileState;
         boolean enabled = arg != null
                 ? (Boolean) arg
-                : connectivityManager.getRestrictBackgroundStatus() == 3;
+                : connectivityManager.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
         Context context = this.context;
         state.label = context.getString(R.string.data_saver);
         state.icon = icon;

@@ -14,6 +14,6 @@ public final class SoftInputDismissListener implements DialogInterface.OnDismiss
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // This toggles rather than hides, so a keyboard that is already hidden would be shown.
-        this.inputMethodManager.toggleSoftInput(1, 0);
+        this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
 }

@@ -14,7 +14,7 @@ public final class TileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // A click is forwarded as message 2 to the tile's own handler.
-        tile.handler.sendEmptyMessage(2);
+        // A click is forwarded as a CLICK message to the tile's own handler.
+        tile.handler.sendEmptyMessage(QSTile.H.CLICK);
     }
 }

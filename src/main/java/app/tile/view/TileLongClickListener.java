@@ -14,8 +14,8 @@ public final class TileLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        // Long press is sent as message 4, and true consumes it so no click follows.
-        tile.handler.sendEmptyMessage(4);
+        // Long press is sent as a LONG_CLICK message, and true consumes it so no click follows.
+        tile.handler.sendEmptyMessage(QSTile.H.LONG_CLICK);
         return true;
     }
 }

@@ -46,7 +46,7 @@ public final class HeadsUpTouchHelper implements SwipeHelperContract {
             // The hit test uses coordinates relative to the stack. The row counts only if the
             // stack is collapsed and the row is a pinned heads-up. ACTION_DOWN itself is never
             // intercepted.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 initialY = y;
                 initialX = x;
                 setTrackingHeadsUp(false);
@@ -76,8 +76,8 @@ public final class HeadsUpTouchHelper implements SwipeHelperContract {
                     isTouchingRow = true;
                     return false;
                 }
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touchedRow != null && isTouchingRow) {
                     HeadsUpManager.HeadsUpEntry headsUpEntry = (HeadsUpManager.HeadsUpEntry) headsUpManager.getEntry(touchedRow.getStatusBarNotification().key);
                     // An up or cancel before the entry's postTime is intercepted, i.e. within
@@ -93,7 +93,7 @@ public final class HeadsUpTouchHelper implements SwipeHelperContract {
                 touchedRow = null;
                 isTouchingRow = false;
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float deltaY = y - initialY;
                 // Tracking starts only for a vertical drag that exceeds the touch slop and is
                 // larger than the horizontal movement. Any other move falls through and returns
@@ -127,11 +127,11 @@ public final class HeadsUpTouchHelper implements SwipeHelperContract {
                     isTouchingRow = false;
                     return true;
                 }
-            case 4:
-            case 5:
+            case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_POINTER_DOWN:
             default:
                 return false;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // If the tracked pointer lifts, the other of the first two pointers takes over.
                 // Its position becomes the new origin so the deltas do not jump.
                 int pointerId = event.getPointerId(event.getActionIndex());
@@ -164,8 +164,8 @@ public final class HeadsUpTouchHelper implements SwipeHelperContract {
             return false;
         }
         switch (event.getActionMasked()) {
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activePointerId = -1;
                 touchedRow = null;
                 isTouchingRow = false;
