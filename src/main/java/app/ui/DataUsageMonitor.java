@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.BidiFormatter;
@@ -39,9 +40,9 @@ public final class DataUsageMonitor {
 
     /* Updates usage when the threshold is reached while monitoring, otherwise marks it stale. */
     public final NetworkStatsManager.UsageCallback usageCallback = new NetworkStatsManager.UsageCallback() {
-        public void onThresholdReached(int i, String str) {
+        public void onThresholdReached(int networkType, String subscriberId) {
             if (monitoring) {
-                DataUsageMonitor.this.updateUsage(str);
+                DataUsageMonitor.this.updateUsage(subscriberId);
             } else {
                 dateChanged = true;
             }
@@ -61,35 +62,35 @@ public final class DataUsageMonitor {
     /* UsageListener receives formatted usage text and refresh callbacks. */
     public interface UsageListener {
         /* setListening controls whether this listener wants usage updates. */
-        void setListening(boolean z);
+        void setListening(boolean listening);
 
         /* onUsageUpdated handles formatted "today" and "cycle" strings plus warning threshold. */
-        void onUsageUpdated(String str, String str2, boolean z);
+        void onUsageUpdated(String todayText, String cycleText, boolean warning);
 
         /* refresh triggers this listener to re-fetch values. */
         void refresh();
     }
 
-    public DataUsageMonitor(Context context2) {
-        this.context = context2;
-        this.statsManager = (NetworkStatsManager) context2.getSystemService("netstats");
+    public DataUsageMonitor(Context context) {
+        this.context = context;
+        this.statsManager = (NetworkStatsManager) context.getSystemService("netstats");
         loadPreferences();
-        String str = null;
+        String subscriberId = null;
         try {
             // The subscriber id lookup may throw, e.g. without the needed permission. Then null is
             // kept and used for registration and queries.
-            str = ((TelephonyManager) context2.getSystemService("phone")).getSubscriberId();
+            subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
         } catch (Throwable unused) {
         }
-        this.subscriberId = str;
+        this.subscriberId = subscriberId;
         try {
-            context2.registerReceiver(this.dateReceiver, new IntentFilter("android.intent.action.DATE_CHANGED"));
+            context.registerReceiver(this.dateReceiver, new IntentFilter("android.intent.action.DATE_CHANGED"));
         } catch (Throwable unused2) {
         }
         try {
-            // Network type 0 is mobile. The callback fires after each 524288 bytes (512 KiB) of
+            // The network type is mobile. The callback fires after each 524288 bytes (512 KiB) of
             // traffic. A failed registration is ignored, so no updates arrive from it.
-            this.statsManager.registerUsageCallback(0, this.subscriberId, 524288L, this.usageCallback);
+            this.statsManager.registerUsageCallback(ConnectivityManager.TYPE_MOBILE, this.subscriberId, 524288L, this.usageCallback);
         } catch (Throwable unused3) {
         }
     }
@@ -98,59 +99,56 @@ public final class DataUsageMonitor {
      * Totals are rx+tx bytes, and any failed query counts as 0. With no listener attached, it
      * unregisters the date receiver and usage callback instead of reporting.
      */
-    public final void updateUsage(String str) {
-        long j;
-        long j2;
+    public final void updateUsage(String subscriberId) {
+        long cycleBytes;
+        long todayBytes;
         long currentTimeMillis = System.currentTimeMillis();
         boolean warning = false;
         try {
-            NetworkStatsManager networkStatsManager = this.statsManager;
             int cycleStart = this.cycleStartDay;
             // Start of the current billing cycle.
             Calendar instance = Calendar.getInstance();
             // If the cycle day hasn't come yet this month, the cycle began last month. E.g. cycle
             // day 20 checked on the 5th starts on the 20th of last month.
-            if (cycleStart > instance.get(5)) {
-                instance.add(2, -1);
+            if (cycleStart > instance.get(Calendar.DAY_OF_MONTH)) {
+                instance.add(Calendar.MONTH, -1);
             }
-            instance.set(5, cycleStart);
-            instance.set(11, 0);
-            instance.clear(12);
-            instance.clear(13);
-            instance.clear(14);
-            NetworkStats.Bucket bucket = networkStatsManager.querySummaryForDevice(0, str, instance.getTimeInMillis(), currentTimeMillis);
-            j = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
+            instance.set(Calendar.DAY_OF_MONTH, cycleStart);
+            instance.set(Calendar.HOUR_OF_DAY, 0);
+            instance.clear(Calendar.MINUTE);
+            instance.clear(Calendar.SECOND);
+            instance.clear(Calendar.MILLISECOND);
+            NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, instance.getTimeInMillis(), currentTimeMillis);
+            cycleBytes = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
         } catch (Throwable unused) {
-            j = 0;
+            cycleBytes = 0;
         }
         if (this.showToday) {
             try {
                 // Start of today.
                 Calendar today = Calendar.getInstance();
-                today.set(11, 0);
-                today.clear(12);
-                today.clear(13);
-                today.clear(14);
-                NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(0, str, today.getTimeInMillis(), currentTimeMillis);
-                j2 = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.clear(Calendar.MINUTE);
+                today.clear(Calendar.SECOND);
+                today.clear(Calendar.MILLISECOND);
+                NetworkStats.Bucket bucket = this.statsManager.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, subscriberId, today.getTimeInMillis(), currentTimeMillis);
+                todayBytes = bucket != null ? bucket.getRxBytes() + bucket.getTxBytes() : 0;
             } catch (Throwable unused2) {
-                j2 = 0;
+                todayBytes = 0;
             }
         } else {
-            j2 = 0;
+            todayBytes = 0;
         }
         // The today string is null when showToday is off.
-        String string = this.showToday ? this.context.getString(R.string.data_usage_today, new Object[]{formatDataSize(this.context, j2)}) : null;
-        Context context2 = this.context;
-        String string2 = context2.getString(R.string.data_usage_cycle, new Object[]{formatDataSize(context2, j)});
-        long j3 = this.warningBytes;
+        String todayText = this.showToday ? this.context.getString(R.string.data_usage_today, new Object[]{formatDataSize(this.context, todayBytes)}) : null;
+        String cycleText = this.context.getString(R.string.data_usage_cycle, new Object[]{formatDataSize(this.context, cycleBytes)});
         // Warns only when a positive limit is set and cycle usage exceeds it.
-        if (j3 > 0 && j > j3) {
+        if (this.warningBytes > 0 && cycleBytes > this.warningBytes) {
             warning = true;
         }
         UsageListener usageListener = this.listener;
         if (usageListener != null) {
-            usageListener.onUsageUpdated(string, string2, warning);
+            usageListener.onUsageUpdated(todayText, cycleText, warning);
             return;
         }
         try {
@@ -197,26 +195,26 @@ public final class DataUsageMonitor {
      * to Formatter.formatFileSize. A missing identifier resolves to 0, so getString throws and the
      * fallback is taken.
      */
-    public static String formatDataSize(Context context2, long j) {
+    public static String formatDataSize(Context context, long bytes) {
         if (fileSizeSuffixId == 0) {
             try {
-                fileSizeSuffixId = context2.getResources().getIdentifier("fileSizeSuffix", "string", "android");
-                Formatter.BytesResult formatBytes = Formatter.formatBytes(context2.getResources(), j, 8);
+                fileSizeSuffixId = context.getResources().getIdentifier("fileSizeSuffix", "string", "android");
+                Formatter.BytesResult formatBytes = Formatter.formatBytes(context.getResources(), bytes, Formatter.FLAG_IEC_UNITS);
                 // The result is bidi-wrapped so number and unit keep their order inside
                 // right-to-left text.
-                return BidiFormatter.getInstance().unicodeWrap(context2.getString(fileSizeSuffixId, new Object[]{formatBytes.value, formatBytes.units}));
+                return BidiFormatter.getInstance().unicodeWrap(context.getString(fileSizeSuffixId, new Object[]{formatBytes.value, formatBytes.units}));
             } catch (Throwable unused) {
                 fileSizeSuffixId = -1;
             }
         }
         if (fileSizeSuffixId == -1) {
-            return Formatter.formatFileSize(context2, j);
+            return Formatter.formatFileSize(context, bytes);
         }
-        Formatter.BytesResult formatBytes2 = Formatter.formatBytes(context2.getResources(), j, 8);
+        Formatter.BytesResult formatBytes2 = Formatter.formatBytes(context.getResources(), bytes, Formatter.FLAG_IEC_UNITS);
         try {
-            return BidiFormatter.getInstance().unicodeWrap(context2.getString(fileSizeSuffixId, new Object[]{formatBytes2.value, formatBytes2.units}));
+            return BidiFormatter.getInstance().unicodeWrap(context.getString(fileSizeSuffixId, new Object[]{formatBytes2.value, formatBytes2.units}));
         } catch (NoSuchFieldError unused2) {
-            return Formatter.formatFileSize(context2, j);
+            return Formatter.formatFileSize(context, bytes);
         }
     }
 }
