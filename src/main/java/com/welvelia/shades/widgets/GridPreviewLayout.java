@@ -11,12 +11,12 @@ import common.ErrorReporter;
 import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * Preview of the tile grid: draws one tinted copy of previewDrawable per cell. rows sets the
- * number of cells across and columns the number down.
+ * Preview of the tile grid: draws one tinted copy of previewDrawable per cell. columns sets the
+ * number of cells across and rows the number down.
  */
 public class GridPreviewLayout extends View {
-    public int rows;
     public int columns;
+    public int rows;
     public final int spacing;
     public final int accentColor;
     public Drawable previewDrawable;
@@ -56,32 +56,32 @@ public class GridPreviewLayout extends View {
         if (previewDrawable == null) {
             return;
         }
-        // Each axis has one more gap than cells. rows and columns must be non-zero, or the
+        // Each axis has one more gap than cells. columns and rows must be non-zero, or the
         // divisions below throw ArithmeticException.
-        int columnSpaces = rows + 1;
-        int spaces = columns + 1;
+        int columnSpaces = columns + 1;
+        int spaces = rows + 1;
         int availableWidth = getWidth() - (getPaddingLeft() * 2);
         int availableHeight = getHeight() - getPaddingLeft();
 
-        int maxTileWidth = (availableWidth - (spacing * columnSpaces)) / rows;
-        int maxTileHeight = (availableHeight - (spacing * spaces)) / columns;
+        int maxTileWidth = (availableWidth - (spacing * columnSpaces)) / columns;
+        int maxTileHeight = (availableHeight - (spacing * spaces)) / rows;
         // Tiles are square, sized to the tighter axis, e.g. width 300, spacing 6 and 4 across give
         // (300 - 30) / 4 = 67.
         int tileSize = Math.min(maxTileWidth, maxTileHeight);
 
         // With the tile size fixed, the leftover space is shared evenly among the gaps.
-        int spaceWidth = (availableWidth - (rows * tileSize)) / columnSpaces;
-        int spaceHeight = (availableHeight - (columns * tileSize)) / spaces;
+        int spaceWidth = (availableWidth - (columns * tileSize)) / columnSpaces;
+        int spaceHeight = (availableHeight - (rows * tileSize)) / spaces;
 
         previewDrawable.setBounds(0, 0, tileSize, tileSize);
-        for (int column = 0; column < rows; column++) {
-            for (int row = 0; row < columns; row++) {
+        for (int column = 0; column < columns; column++) {
+            for (int row = 0; row < rows; row++) {
                 // Half of the integer-division remainder goes before the first cell, which centres
                 // the grid.
-                int x = ((availableWidth - (rows * tileSize) - (spaceWidth * columnSpaces)) / 2) +
+                int x = ((availableWidth - (columns * tileSize) - (spaceWidth * columnSpaces)) / 2) +
                         spaceWidth + ((spaceWidth + tileSize)
                         * column) + getPaddingLeft();
-                int y = ((availableHeight - (columns * tileSize) - (spaceHeight * spaces)) / 2) +
+                int y = ((availableHeight - (rows * tileSize) - (spaceHeight * spaces)) / 2) +
                         (spaceHeight + getPaddingLeft() / 2) +
                         ((spaceHeight + tileSize) * row);
                 canvas.save();

@@ -26,7 +26,7 @@ public class GridPreference extends DialogPreference {
      * -1 means the matching key attribute was absent; the summary and the preview both handle that
      * value.
      */
-    public int rows = -1, columns = -1;
+    public int columns = -1, rows = -1;
     public int iconShape;
     public GridPreviewLayout previewLayout;
     public final boolean dialogEnabled = true;
@@ -65,23 +65,23 @@ public class GridPreference extends DialogPreference {
         a.recycle();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (columnsKey != null) {
-            rows = sharedPreferences.getInt(columnsKey, 4);
+            columns = sharedPreferences.getInt(columnsKey, 4);
         }
         if (rowsKey != null) {
-            columns = sharedPreferences.getInt(rowsKey, 2);
+            rows = sharedPreferences.getInt(rowsKey, 2);
         }
         iconShape = IconShapes.getShapeRes(sharedPreferences.getString("qs_icon_shape", "circle"));
     }
 
     /**
-     * Columns 2 and rows 4 give "2 x 4"; when columns is not above zero, only the rows number is
+     * Rows 2 and columns 4 give "2 x 4"; when rows is not above zero, only the columns number is
      * shown.
      */
     public final void updateSummary() {
-        if (columns > 0) {
-            setSummary(columns + " x " + rows);
+        if (rows > 0) {
+            setSummary(rows + " x " + columns);
         } else {
-            setSummary(String.valueOf(rows));
+            setSummary(String.valueOf(columns));
         }
     }
 
@@ -99,8 +99,8 @@ public class GridPreference extends DialogPreference {
         if (previewLayout != null) {
             previewLayout.loadDrawable(iconShape);
             // At least 1 each, so an unset -1 still draws a single cell.
-            previewLayout.columns = Math.max(columns, 1);
             previewLayout.rows = Math.max(rows, 1);
+            previewLayout.columns = Math.max(columns, 1);
             previewLayout.invalidate();
         }
     }

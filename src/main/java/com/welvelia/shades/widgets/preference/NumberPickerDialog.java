@@ -40,10 +40,10 @@ public class NumberPickerDialog extends PreferenceDialogFragmentCompat {
         secondPicker = view.findViewById(R.id.number_picker_2);
         firstPicker.setMinValue(pref.minColumns);
         firstPicker.setMaxValue(pref.maxColumns);
-        firstPicker.setValue(pref.rows);
+        firstPicker.setValue(pref.columns);
         secondPicker.setMinValue(pref.minRows);
         secondPicker.setMaxValue(pref.maxRows);
-        secondPicker.setValue(pref.columns);
+        secondPicker.setValue(pref.rows);
         secondPicker.setVisibility(pref.rowsKey != null ? View.VISIBLE : View.GONE);
     }
 
@@ -62,12 +62,12 @@ public class NumberPickerDialog extends PreferenceDialogFragmentCompat {
         GridPreference pref = (GridPreference) getPreference();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit();
         if (pref.columnsKey != null) {
-            pref.rows = firstPicker.getValue();
-            editor.putInt(pref.columnsKey, pref.rows);
+            pref.columns = firstPicker.getValue();
+            editor.putInt(pref.columnsKey, pref.columns);
         }
         if (pref.rowsKey != null) {
-            pref.columns = secondPicker.getValue();
-            editor.putInt(pref.rowsKey, pref.columns);
+            pref.rows = secondPicker.getValue();
+            editor.putInt(pref.rowsKey, pref.rows);
         }
         editor.apply();
         pref.updateSummary();
