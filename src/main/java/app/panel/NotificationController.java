@@ -146,10 +146,10 @@ public class NotificationController extends FrameLayout implements NotificationC
             }
         });
         getStackScrollLayout().swipeHelper.listener = this;
-        // Heads-ups are pinned and removals held back only while the shade is closed.
+        // Heads-ups are pinned only while the shade is closed; removals are held back while it is open.
         getStackScrollLayout().expansionListeners.add((height, fraction) -> {
             visualStabilityManager.keyguardShowing = height > 0;
-            visualStabilityManager.updateSuppressed();
+            visualStabilityManager.updateReorderingAllowed();
             headsUpManager.setExpanded(height > 0);
         });
     }

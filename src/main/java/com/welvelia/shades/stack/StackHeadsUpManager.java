@@ -277,7 +277,7 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Suppres
             // removeRunnable is assigned before refresh, so the timer posted there has a runnable.
             // Removal waits while reordering is not allowed or while the user drags the heads-up.
             Runnable remover = () -> {
-                if (!listener.suppressed) {
+                if (!listener.reorderingAllowed) {
                     pendingRemovals.add(entry);
                     if (!listener.listeners.contains(StackHeadsUpManager.this)) {
                         listener.listeners.add(StackHeadsUpManager.this);

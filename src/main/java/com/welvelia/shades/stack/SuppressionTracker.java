@@ -13,7 +13,7 @@ public final class SuppressionTracker implements NotificationListener {
 
     public boolean keyguardShowing;
     public boolean showing;
-    public boolean suppressed;
+    public boolean reorderingAllowed;
 
     public NotificationStackScrollLayout stateHost;
     public final ArraySet<View> pinnedViews;
@@ -23,15 +23,16 @@ public final class SuppressionTracker implements NotificationListener {
     public SuppressionTracker() {
         listeners = new ArrayList<>();
         showing = true;
-        // Starts suppressed, so every row is skipped until updateSuppressed sees both flags true.
-        suppressed = true;
+        // Starts with reordering allowed, so no row is held until updateReorderingAllowed sees both
+        // flags true.
+        reorderingAllowed = true;
         pinnedViews = new ArraySet<>();
         clippedViews = new ArraySet<>();
         animatingViews = new ArraySet<>();
     }
 
     public final boolean shouldSkipRow(ExpandableNotificationRow row) {
-        if (suppressed) return true;
+        if (reorderingAllowed) return true;
 
         if (animatingViews.contains(row)) return true;
         if (clippedViews.contains(row)) return true;
@@ -49,12 +50,12 @@ public final class SuppressionTracker implements NotificationListener {
         return false;
     }
 
-    public final void updateSuppressed() {
-        // Suppressed unless both showing and keyguardShowing are true.
-        boolean newSuppressed = !(showing && keyguardShowing);
+    public final void updateReorderingAllowed() {
+        // Reordering is allowed unless both showing and keyguardShowing are true.
+        boolean newReorderingAllowed = !(showing && keyguardShowing);
 
-        if (suppressed != newSuppressed) {
-            suppressed = newSuppressed;
+        if (reorderingAllowed != newReorderingAllowed) {
+            reorderingAllowed = newReorderingAllowed;
             // Each listener fires once and is then dropped. Listeners must register again to hear
             // the next change.
             for (int i = 0; i < listeners.size(); i++) {
