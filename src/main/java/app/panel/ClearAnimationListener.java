@@ -3,12 +3,12 @@ package app.panel;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.QuickSettingsPanelView;
 
 public final class ClearAnimationListener extends AnimatorListenerAdapter {
-    public final PanelView2 panel;
+    public final QuickSettingsPanelView panel;
 
-    public ClearAnimationListener(PanelView2 panel) {
+    public ClearAnimationListener(QuickSettingsPanelView panel) {
         super();
         this.panel = panel;
     }

@@ -30,7 +30,7 @@ import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.NotificationCallback;
 import com.welvelia.shades.panel.NotificationPanelView;
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.QuickSettingsPanelView;
 import com.welvelia.shades.stack.ExpandableNotificationRow;
 import com.welvelia.shades.stack.HeadsUpTouchHelper;
 import com.welvelia.shades.stack.ExpansionAnimator;
@@ -62,7 +62,7 @@ public class NotificationController extends FrameLayout implements NotificationC
     public final ArraySet<String> pendingRemovals = new ArraySet<>();
     public NLService1.NoManHelper noMan;
     public NotificationWindow windowBridge;
-    public PanelView2 notificationPanel;
+    public QuickSettingsPanelView notificationPanel;
     public StackHeadsUpManager headsUpManager;
     // Holds the rows' order (and heads-up removals) while the user looks at the open shade
     public final SuppressionTracker visualStabilityManager = new SuppressionTracker();
@@ -201,7 +201,7 @@ public class NotificationController extends FrameLayout implements NotificationC
         return true;
     }
 
-    public PanelView2 getNotificationPanel() {
+    public QuickSettingsPanelView getNotificationPanel() {
         return notificationPanel;
     }
 

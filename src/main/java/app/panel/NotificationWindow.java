@@ -50,7 +50,7 @@ import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.NLService1;
 import com.welvelia.shades.panel.MiPanelManager;
 import com.welvelia.shades.panel.NotificationPanelView;
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.QuickSettingsPanelView;
 import com.welvelia.shades.panel.qs.QSTile;
 import com.welvelia.shades.stack.ScrimAlphaController;
 
@@ -80,7 +80,7 @@ public class NotificationWindow implements IndexListener {
   public WindowManager.LayoutParams layoutParams;
   public boolean keepOpen;
   public NotificationController panelView;
-  public PanelView2 notificationPanel;
+  public QuickSettingsPanelView notificationPanel;
   public BlurStrategy blurEffect;
   public FingerprintAuthHelper fingerprintController;
   public boolean retryScheduled;
@@ -153,7 +153,7 @@ public class NotificationWindow implements IndexListener {
     addWindow(prefs);
     if (ControlCenterSettings.ccLayoutEnabled) {
       manager.setControlPanelEnabled(prefs.getBoolean("use_cc", true));
-      PanelView2 panel = manager.notificationPanel;
+      QuickSettingsPanelView panel = manager.notificationPanel;
       if (panel != null) {
         ((NotificationPanelView) panel).setControlCenterMode(true);
       }
@@ -380,12 +380,12 @@ public class NotificationWindow implements IndexListener {
       return;
     }
 
-    PanelView2 targetView = notificationPanel;
+    QuickSettingsPanelView targetView = notificationPanel;
     // The tile customizer is closed first so that collapsing does not leave it open.
     if (targetView.qsContainer.customizer.isCustomizing()) {
       targetView.qsContainer.customizer.closeCustomizer();
     }
-    PanelView2.collapseAll();
+    QuickSettingsPanelView.collapseAll();
   }
 
   @SuppressLint("NewApi")
@@ -419,7 +419,7 @@ public class NotificationWindow implements IndexListener {
 
     panelView.prepareExpand();
     showPanel();
-    PanelView2 panel = notificationPanel;
+    QuickSettingsPanelView panel = notificationPanel;
     // On the keyguard only the shelf is shown.
     if (panel.onKeyguard) {
       panel.showShelfOnly = true;

@@ -2,18 +2,18 @@ package app.panel;
 
 import android.animation.ValueAnimator;
 
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.QuickSettingsPanelView;
 
 public final class PanelAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-    public final PanelView2 panel;
+    public final QuickSettingsPanelView panel;
 
-    public PanelAnimationListener(PanelView2 panel) {
+    public PanelAnimationListener(QuickSettingsPanelView panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        PanelView2 panel = this.panel;
+        QuickSettingsPanelView panel = this.panel;
         // On each frame, QS expansion is updated before the panel height so the height sees the
         // new expansion.
         panel.updateQsExpansion(false);

@@ -3,13 +3,13 @@ package app.panel;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.QuickSettingsPanelView;
 
 public final class PanelEndAnimatorListener extends AnimatorListenerAdapter {
-    public final PanelView2 panel;
+    public final QuickSettingsPanelView panel;
     public final Runnable onEnd;
 
-    public PanelEndAnimatorListener(PanelView2 panel, Runnable runnable) {
+    public PanelEndAnimatorListener(QuickSettingsPanelView panel, Runnable runnable) {
         super();
         this.panel = panel;
         this.onEnd = runnable;
@@ -17,7 +17,7 @@ public final class PanelEndAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        PanelView2 panel = this.panel;
+        QuickSettingsPanelView panel = this.panel;
         // The stack is marked done and the animator reference cleared before onEnd runs, so onEnd
         // sees the finished state. onEnd may be null.
         panel.notificationStack.expandAnimationDone = true;

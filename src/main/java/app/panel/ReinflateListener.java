@@ -6,20 +6,20 @@ import app.animation.state.SettingsDefaults;
 
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.panel.AutoReinflateContainer;
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.QuickSettingsPanelView;
 import com.welvelia.shades.panel.qs.QSContainer;
 import com.welvelia.shades.panel.qs.QSHostImpl;
 
 public final class ReinflateListener implements AutoReinflateContainer.ReinflateListener {
-    public final PanelView2 panel;
+    public final QuickSettingsPanelView panel;
 
-    public ReinflateListener(PanelView2 panel) {
+    public ReinflateListener(QuickSettingsPanelView panel) {
         this.panel = panel;
     }
 
     @Override
     public final void onReinflated(View view) {
-        PanelView2 panel = this.panel;
+        QuickSettingsPanelView panel = this.panel;
         panel.qsContainer = (QSContainer) view.findViewById(R.id.quick_settings_container);
         panel.onQsContainerInflated();
         QSHostImpl host = new QSHostImpl(SettingsDefaults.callbacks.service);

@@ -23,7 +23,7 @@ import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.media.IlluminationDrawable;
 import com.welvelia.shades.media.MediaPanelHolder;
 import com.welvelia.shades.media.MediaViewHolder;
-import com.welvelia.shades.panel.PanelView2;
+import com.welvelia.shades.panel.QuickSettingsPanelView;
 import com.welvelia.shades.panel.SplitClockView;
 import com.welvelia.shades.panel.cc.QSControlCenterTileLayout;
 import com.welvelia.shades.panel.cc.tileimpl.CCDataUsageBigTile;
@@ -208,7 +208,7 @@ public class PanelSettings {
                 // Corner radius is 4 dp with small corners or 16 dp otherwise, converted to pixels
                 // through DisplayUtils.dpToPx.
                 cornerRadius = DisplayUtils.dpToPx(panelHost.getContext(), sharedPreferences.getBoolean("small_corners", false) ? 4 : 16);
-                PanelView2 panel = panelHost.getNotificationPanel();
+                QuickSettingsPanelView panel = panelHost.getNotificationPanel();
                 QSContainer qsContainer = panel.qsContainer;
                 View qsView = qsContainer.backgroundView;
                 // Any ImageView background is assumed to be a RoundedImageView; any other view

@@ -58,7 +58,7 @@ import app.animation.state.ControlCenterSettings;
  * mode, where a separately inflated header replaces qsContainer. It also drives the clear-all
  * button, the empty-shade text and the pull-down stretch gesture.
  */
-public class NotificationPanelView extends PanelView2 {
+public class NotificationPanelView extends QuickSettingsPanelView {
     public DismissView dismissView;
     public TextView noNotificationsView;
     public boolean suppressingShade;

@@ -31,7 +31,7 @@ import ui.edge.EdgeTriggerManager;
  * Pulling the panel down first shows the quick header; the height between qsMinHeight and
  * qsMaxHeight expands quick settings.
  */
-public class PanelView2 extends PanelView {
+public class QuickSettingsPanelView extends PanelView {
     public static final Rect sTempRect = new Rect();
     public QSContainer qsContainer;
     public AutoReinflateContainer qsFrame;
@@ -70,7 +70,7 @@ public class PanelView2 extends PanelView {
     /** The heads-up row a drag is opening the panel from. */
     public ExpandableNotificationRow trackedHeadsUp;
 
-    public PanelView2(Context context, AttributeSet attrs) {
+    public QuickSettingsPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         lastOrientation = context.getResources().getConfiguration().orientation;
     }
