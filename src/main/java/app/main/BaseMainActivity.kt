@@ -61,7 +61,7 @@ import texts.RationaleTexts
  * Main screen: seeds preference defaults, wires six cards, the main switch and the gift button,
  * and requests permissions once onComplete runs.
  */
-open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
+open class BaseMainActivity : BackHandlingActivity(), OnCompletionListener {
 
     lateinit var container: ViewGroup
     lateinit var toolbar: Toolbar
@@ -260,8 +260,8 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
                     setMessage(R.string.override_dialog_message)
                     // Not cancelable, so one of the two buttons must be chosen.
                     setCancelable(false)
-                    setNegativeButton(R.string.maybe_later, OverrideCounterClickListener(this@MainActivity2))
-                    setPositiveButton(R.string.lets_try_now, OpenOverrideSettingsClickListener(this@MainActivity2))
+                    setNegativeButton(R.string.maybe_later, OverrideCounterClickListener(this@BaseMainActivity))
+                    setPositiveButton(R.string.lets_try_now, OpenOverrideSettingsClickListener(this@BaseMainActivity))
                 }.create().show()
             } else if (counter > -1) {
                 checkPermissionState.edit().putInt("showOverrideSystemCounter", checkPermissionState.getInt("showOverrideSystemCounter", 0) + 1).apply()
@@ -269,7 +269,7 @@ open class MainActivity2 : BackHandlingActivity(), OnCompletionListener {
         }
 
         sectionManager = PermissionState().apply {
-            permissionsRequester = MultiplePermissionsRequester(this@MainActivity2, *PermissionLists.requiredPermissions()).apply {
+            permissionsRequester = MultiplePermissionsRequester(this@BaseMainActivity, *PermissionLists.requiredPermissions()).apply {
                 onAllGranted = RequesterCallbackAdapter(FieldValidators())
                 onDenied = CodecRankCallback(CodecValidator())
                 deniedAction = DeniedPermissionsAction(BundleValidator())

@@ -7,9 +7,9 @@ import android.view.View;
 import com.welvelia.shades.activities.ColorsActivity;
 
 public final class OpenColorsClickListener implements View.OnClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public OpenColorsClickListener(final MainActivity2 overrideHost) {
+    public OpenColorsClickListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

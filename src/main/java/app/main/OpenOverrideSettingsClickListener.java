@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.welvelia.shades.activities.SettingsActivity;
 
 public final class OpenOverrideSettingsClickListener implements DialogInterface.OnClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public OpenOverrideSettingsClickListener(final MainActivity2 overrideHost) {
+    public OpenOverrideSettingsClickListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

@@ -10,9 +10,9 @@ import android.view.View;
 import app.ui.ProUtils;
 
 public final class OpenVolumeAppClickListener implements View.OnClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public OpenVolumeAppClickListener(final MainActivity2 overrideHost) {
+    public OpenVolumeAppClickListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

@@ -3,9 +3,9 @@ package app.main;
 import android.content.DialogInterface;
 
 public final class OverrideCounterClickListener implements DialogInterface.OnClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public OverrideCounterClickListener(final MainActivity2 overrideHost) {
+    public OverrideCounterClickListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

@@ -3,9 +3,9 @@ package app.main;
 import android.view.View;
 
 public final class OverrideLongClickListener implements View.OnLongClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public OverrideLongClickListener(final MainActivity2 overrideHost) {
+    public OverrideLongClickListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

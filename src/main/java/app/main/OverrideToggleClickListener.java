@@ -9,9 +9,9 @@ import com.welvelia.shades.activities.PermissionsActivity;
 
 
 public final class OverrideToggleClickListener implements View.OnClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public OverrideToggleClickListener(final MainActivity2 overrideHost) {
+    public OverrideToggleClickListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

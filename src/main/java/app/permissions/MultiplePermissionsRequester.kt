@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
-import app.main.MainActivity2
+import app.main.BaseMainActivity
 import util.FilteredLifecycleCallbacks
 import util.PanelManager
 import com.telriro.premiumhelper.b_2
@@ -14,7 +14,7 @@ import com.telriro.premiumhelper.b_2
  * is false.
  */
 class MultiplePermissionsRequester(
-    host: MainActivity2,
+    host: BaseMainActivity,
     vararg val permissions: String
 ) : PermissionRequester(host) {
 

@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
 
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 import app.ui.DeviceUtils;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.activities.PermissionsActivity;
 
 /**
- * The main switch: the target is a MainActivity2 and the click toggles the feature.
+ * The main switch: the target is a BaseMainActivity and the click toggles the feature.
  */
 public final class StateOrAccessibilityClickListener implements View.OnClickListener {
     public final int kind;
@@ -23,7 +23,7 @@ public final class StateOrAccessibilityClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-                MainActivity2 mainActivity2 = (MainActivity2) this.target;
+                BaseMainActivity mainActivity2 = (BaseMainActivity) this.target;
                 // Switch off sends command 0 and disables the feature. Switch on needs
                 // notification listener access, then WRITE_SECURE_SETTINGS. Each missing grant
                 // opens a settings screen instead.

@@ -2,12 +2,12 @@ package app.ui.rate;
 
 import android.view.View;
 
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 import app.ui.ProUtils;
 import com.welvelia.shades.widgets.RipplePulseLayout;
 
 /**
- * The main screen's gift button: the target is a MainActivity2 and the click always ends by
+ * The main screen's gift button: the target is a BaseMainActivity and the click always ends by
  * opening the premium section.
  */
 public final class StateOrGiftClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ public final class StateOrGiftClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-                MainActivity2 mainActivity2 = (MainActivity2) this.target;
+                BaseMainActivity mainActivity2 = (BaseMainActivity) this.target;
                 // Only while the gift is visible: stop a running pulse and record seenGiftsSection
                 // before leaving.
                 if (mainActivity2.giftVisible) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 import app.navigation.NavItemSelectedListener;
 import app.ui.ProUtils;
 import app.ui.ResourceLookup;
@@ -21,7 +21,7 @@ import com.modplays.ModplaysDialog;
 import com.welvelia.micontrolcenter.R;
 import com.welvelia.shades.MAccessibilityService;
 
-public class MainActivity extends MainActivity2 {
+public class MainActivity extends BaseMainActivity {
 
     public static final int DEFAULT_VALUE = 0;
     public DrawerLayout drawerLayout;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 import com.welvelia.shades.activities.LayoutActivity;
 
 /** The main screen's layout card: opens LayoutActivity (no cardNumber, so the layout settings). */
 public final class CardClickListener implements View.OnClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public CardClickListener(final MainActivity2 overrideHost) {
+    public CardClickListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

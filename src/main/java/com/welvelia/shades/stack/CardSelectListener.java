@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 import com.welvelia.shades.activities.SettingsActivity;
 
 /** The main screen's data usage card: opens SettingsActivity on card 2. */
 public final class CardSelectListener implements View.OnClickListener {
-    public final MainActivity2 overrideHost;
+    public final BaseMainActivity overrideHost;
 
-    public CardSelectListener(final MainActivity2 overrideHost) {
+    public CardSelectListener(final BaseMainActivity overrideHost) {
         this.overrideHost = overrideHost;
     }
 

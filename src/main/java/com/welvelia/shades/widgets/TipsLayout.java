@@ -26,7 +26,7 @@ import com.welvelia.shades.activities.ColorsActivity;
 import com.welvelia.shades.activities.SettingsActivity;
 import com.welvelia.shades.activities.TilesConfigActivity;
 
-import app.main.MainActivity2;
+import app.main.BaseMainActivity;
 import app.permissions.MultiplePermissionsRequester;
 import app.permissions.PermissionUtils;
 import app.toast.ToastBuilder;
@@ -135,10 +135,10 @@ public class TipsLayout extends LinearLayout {
     }
 
     /**
-     * Precondition: the layout's context must be MainActivity2, or the cast throws.
+     * Precondition: the layout's context must be BaseMainActivity, or the cast throws.
      */
     public static void requestPermissions(TipsLayout tipsLayout) {
-        MainActivity2 ma = (MainActivity2) tipsLayout.mContext;
+        BaseMainActivity ma = (BaseMainActivity) tipsLayout.mContext;
         ma.sectionManager.permissionsRequester.request();
     }
 
@@ -148,7 +148,7 @@ public class TipsLayout extends LinearLayout {
      * when the list is empty.
      */
     public static void requestLocationPermission(TipsLayout tipsLayout) {
-        MultiplePermissionsRequester p = ((MainActivity2) tipsLayout.mContext).sectionManager.permissionsRequester;
+        MultiplePermissionsRequester p = ((BaseMainActivity) tipsLayout.mContext).sectionManager.permissionsRequester;
         for (String per : p.getPermissions()) {
             if (!PermissionUtils.isGranted(p.getHost(), per)) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(tipsLayout.mContext);
