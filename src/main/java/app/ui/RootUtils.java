@@ -18,11 +18,11 @@ public final class RootUtils {
      * Runs one command in a su shell, sends exit and waits for the shell to finish. Any failure,
      * including no su binary, is silently ignored.
      */
-    public static void runAsRoot(String str) {
+    public static void runAsRoot(String command) {
         try {
             Process exec = Runtime.getRuntime().exec("su");
             DataOutputStream dataOutputStream = new DataOutputStream(exec.getOutputStream());
-            dataOutputStream.writeBytes(str + "\n");
+            dataOutputStream.writeBytes(command + "\n");
             dataOutputStream.flush();
             dataOutputStream.writeBytes("exit\n");
             dataOutputStream.flush();
@@ -49,13 +49,13 @@ public final class RootUtils {
             dataOutputStream.writeBytes("id\n");
             dataOutputStream.flush();
             String readLine = dataInputStream.readLine();
-            boolean z = true;
+            boolean answered = true;
             if (readLine == null) {
-                z = false;
+                answered = false;
             }
-            boolean contains = z ? readLine.contains("uid=0") : false;
+            boolean contains = answered ? readLine.contains("uid=0") : false;
             // exit is sent only when the shell answered with a line.
-            if (z) {
+            if (answered) {
                 dataOutputStream.writeBytes("exit\n");
                 dataOutputStream.flush();
             }
@@ -76,11 +76,11 @@ public final class RootUtils {
     }
 
     /**
-     * Returns the first element, or str when the collection is empty.
+     * Returns the first element, or defaultValue when the collection is empty.
      */
-    public static Object firstOrDefault(AbstractCollection abstractCollection, String str) {
+    public static Object firstOrDefault(AbstractCollection abstractCollection, String defaultValue) {
         Iterator it = abstractCollection.iterator();
-        return it.hasNext() ? it.next() : str;
+        return it.hasNext() ? it.next() : defaultValue;
     }
 
     /**

@@ -62,8 +62,8 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
      */
     public final GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
         @Override
-        public int getSpanSize(int i) {
-            int type = getItemViewType(i);
+        public int getSpanSize(int position) {
+            int type = getItemViewType(position);
             if (type == 1 || type == 4) {
                 return columnCount;
             }
@@ -90,7 +90,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
@@ -150,8 +150,8 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
         if (from > dividerPosition && to > dividerPosition) {
             return false;
         }
-        Object obj = selectedTiles.remove(from);
-        selectedTiles.add(to, obj);
+        Object tile = selectedTiles.remove(from);
+        selectedTiles.add(to, tile);
         notifyItemMoved(from, to);
         updateDividers();
         saveTiles(qsPanel);
@@ -280,19 +280,19 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
      * dividerPosition and type 1 is the divider row. Everything else is 0.
      */
     @Override
-    public int getItemViewType(int i) {
-        if (selectedSection && pendingAdd && i == dividerPosition - 1) {
+    public int getItemViewType(int position) {
+        if (selectedSection && pendingAdd && position == dividerPosition - 1) {
             return 2;
         }
-        if (selectedSection && i == dividerPosition) {
+        if (selectedSection && position == dividerPosition) {
             return 1;
         }
         return 0;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        TileViewHolder vh = (TileViewHolder) viewHolder;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TileViewHolder vh = (TileViewHolder) holder;
         int viewType = vh.getItemViewType();
         ControlTileView tileView = vh.tileView;
 
@@ -316,7 +316,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
             }
             return;
         }
-        TileCustomizer.TileInfo tile = (TileCustomizer.TileInfo) (selectedSection ? selectedTiles : availableTiles).get(i);
+        TileCustomizer.TileInfo tile = (TileCustomizer.TileInfo) (selectedSection ? selectedTiles : availableTiles).get(position);
         // Null placeholder entries stay unbound.
         if (tile == null) return;
 
@@ -325,7 +325,7 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
         if (accessibilityManager.isTouchExplorationEnabled()) {
             // While an add is pending, only tiles before the divider stay clickable. The rest are
             // hidden from accessibility together with their children.
-            boolean clickable = !pendingAdd || i < dividerPosition;
+            boolean clickable = !pendingAdd || position < dividerPosition;
             tileView.setClickable(clickable);
             tileView.setFocusable(clickable);
             tileView.setImportantForAccessibility(clickable ? 1 : 4);
@@ -336,10 +336,10 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Context ctx = viewGroup.getContext();
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Context ctx = parent.getContext();
         FrameLayout frame = (FrameLayout) LayoutInflater.from(ctx)
-            .inflate(R.layout.qs_control_customize_tile_frame, viewGroup, false);
+            .inflate(R.layout.qs_control_customize_tile_frame, parent, false);
         ImageView marker = (ImageView) frame.findViewById(R.id.marker);
 
         // The marker's icon depends on the section: delete for selected tiles, add for available
@@ -393,14 +393,14 @@ public final class ControlTileAdapter extends RecyclerView.Adapter implements Ti
         public final ColorDrawable dividerColor = new ColorDrawable(335544320);
 
         @Override
-        public void getItemOffsets(Rect rect, int i, RecyclerView recyclerView) {
-            super.getItemOffsets(rect, i, recyclerView);
-            int mEffectiveWidth = recyclerView.getMeasuredWidth() - tileWidth * columnCount;
+        public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
+            super.getItemOffsets(outRect, itemPosition, parent);
+            int mEffectiveWidth = parent.getMeasuredWidth() - tileWidth * columnCount;
             float spacing = (float) mEffectiveWidth / (columnCount - 1);
-            if (i % columnCount < columnCount - 1) {
-                rect.right = Math.round(spacing);
+            if (itemPosition % columnCount < columnCount - 1) {
+                outRect.right = Math.round(spacing);
             }
-            rect.bottom = tileMarginBottom;
+            outRect.bottom = tileMarginBottom;
         }
 
         @Override

@@ -528,8 +528,8 @@ public final class MediaOutputChooser implements OutputChooserLayout.Callback {
         }
 
         @Override
-        public final int compare(Object obj, Object obj2) {
-            return compareItems((OutputChooserLayout.Item) obj, (OutputChooserLayout.Item) obj2);
+        public final int compare(Object o1, Object o2) {
+            return compareItems((OutputChooserLayout.Item) o1, (OutputChooserLayout.Item) o2);
         }
     }
 

@@ -269,19 +269,16 @@ public class HeadsUpManager {
             if (!showFsi && showFsi2) {
                 return 1;
             }
-            boolean z = this.pinned;
-            if (z && !headsUpEntry.pinned) {
+            if (this.pinned && !headsUpEntry.pinned) {
                 return -1;
             }
-            if (!z && headsUpEntry.pinned) {
+            if (!this.pinned && headsUpEntry.pinned) {
                 return 1;
             }
             int result = -1;
-            long j = this.postTime;
-            long j2 = headsUpEntry.postTime;
-            if (j < j2) {
+            if (this.postTime < headsUpEntry.postTime) {
                 result = 1;
-            } else if (j == j2) {
+            } else if (this.postTime == headsUpEntry.postTime) {
                 result = this.notification.key.compareTo(shadeEntry2.key);
             }
             return result;

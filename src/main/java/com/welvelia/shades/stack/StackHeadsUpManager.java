@@ -73,20 +73,20 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Suppres
     public StackHost stackHolder;
 
     public StackHeadsUpManager(Context context, View hostView, GroupManager stackScrollLayoutController,
-                               SuppressionTracker stackScrollLayout, int i) {
+                               SuppressionTracker stackScrollLayout, int statusBarHeight) {
         super(context);
         this.hostView = hostView;
-        layoutTracker = new HeadsUpLayoutTracker(this, hostView, i);
+        layoutTracker = new HeadsUpLayoutTracker(this, hostView, statusBarHeight);
         rowLookup = stackScrollLayoutController;
         listener = stackScrollLayout;
-        this.statusBarHeight = i;
+        this.statusBarHeight = statusBarHeight;
         Resources resources = context.getResources();
         // Touch height for a pinned heads-up: stack height plus status bar padding.
         headsUpTopMargin = statusBarHeight + resources.getDimensionPixelSize(R.dimen.heads_up_status_bar_padding);
         cutoutTopMargin = resources.getDimensionPixelSize(R.dimen.display_cutout_margin_consumption);
         addListener(new PanelEventListener() {
             @Override
-            public final void onVisibilityChanged(boolean z) {
+            public final void onVisibilityChanged(boolean hasPinned) {
                 // Every change of the pinned-visibility flag updates the layout tracker.
                 layoutTracker.update();
             }
@@ -295,10 +295,10 @@ public final class StackHeadsUpManager extends HeadsUpManager implements Suppres
         }
 
         @Override // com.welvelia.shades.stack.HeadsUpManager.HeadsUpEntry
-        public final void refresh(boolean z) {
+        public final void refresh(boolean refresh) {
             // Any refresh takes the notification out of both removal sets, so clearPendingRemovals
             // will not remove a refreshed entry.
-            super.refresh(z);
+            super.refresh(refresh);
             if (StackHeadsUpManager.this.removeCandidates.contains(this.notification)) {
                 StackHeadsUpManager.this.removeCandidates.remove(this.notification);
             }

@@ -35,7 +35,7 @@ public class QSControlCustomizer extends LinearLayout {
     public int spanCount = PanelSettings.numColumns;
     public boolean attached;
     public boolean pendingUpdate;
-    private static HandlerThread sCustomizerThread;
+    private static HandlerThread customizerThread;
 
     public QSControlCustomizer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,11 +51,11 @@ public class QSControlCustomizer extends LinearLayout {
         setUpList(activeTilesList, activeTilesAdapter);
         setUpList(availableTilesList, availableTilesAdapter);
         activeTilesAdapter.touchHelper.attachToRecyclerView(activeTilesList);
-        if (sCustomizerThread == null) {
-            sCustomizerThread = new HandlerThread("QSControlCustomizer");
-            sCustomizerThread.start();
+        if (customizerThread == null) {
+            customizerThread = new HandlerThread("QSControlCustomizer");
+            customizerThread.start();
         }
-        HandlerThread thread = sCustomizerThread;
+        HandlerThread thread = customizerThread;
         tileCustomizer = new ControlCustomizerHandler(getContext(), new TileCustomizer.TileListener() {
             @Override
             public void onTilesChanged(ArrayList tiles) {
