@@ -17,6 +17,7 @@ import java.util.Set;
 import androidx.core.content.ContextCompat;
 import org.lsposed.hiddenapibypass.HiddenApiBypass;
 import app.animation.state.ExpandableRowState;
+import com.welvelia.micontrolcenter.R;
 
 /**
  * Follows the current audio output for media entries. The broadcast receiver stays registered only
@@ -132,10 +133,10 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
                                             // that matches wins, and the set's iteration order is
                                             // unspecified.
                                             if ((sdkInt >= Build.VERSION_CODES.TIRAMISU ? HeadsetClassMatcher.isHeadset(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 0)).booleanValue())) {
-                                                mediaDeviceData = new MediaDeviceData(2131231105, name);
+                                                mediaDeviceData = new MediaDeviceData(R.drawable.ic_bt_headset_hfp, name);
                                                 break;
                                             } else if (sdkInt >= Build.VERSION_CODES.TIRAMISU ? A2dpClassMatcher.isA2dp(bluetoothClass) : ((Boolean) HiddenApiBypass.invoke(BluetoothClass.class, bluetoothClass, "doesClassMatch", 1)).booleanValue()) {
-                                                mediaDeviceData = new MediaDeviceData(2131231104, name);
+                                                mediaDeviceData = new MediaDeviceData(R.drawable.ic_bt_headphones_a2dp, name);
                                                 break;
                                             }
                                         }
@@ -148,12 +149,12 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
                 }
             }
             if (mediaDeviceData == null && this.audioManager.isWiredHeadsetOn()) {
-                name = this.context.getString(2131952078);
-                mediaDeviceData = new MediaDeviceData(2131231154, name);
+                name = this.context.getString(R.string.output_headphones);
+                mediaDeviceData = new MediaDeviceData(R.drawable.ic_headset, name);
             }
             if (mediaDeviceData == null) {
-                name = this.context.getString(2131952079);
-                mediaDeviceData = new MediaDeviceData(2131231280, name);
+                name = this.context.getString(R.string.output_speaker);
+                mediaDeviceData = new MediaDeviceData(R.drawable.ic_smartphone, name);
             }
             this.currentDevice = mediaDeviceData;
             // Every tracked key is notified, even when the device is unchanged.
