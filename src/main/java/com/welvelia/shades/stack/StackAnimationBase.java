@@ -171,12 +171,7 @@ public class StackAnimationBase {
                 stack.requestChildrenUpdate();
             }
         });
-        running = runningAnimators.get(view);
-        if (running == null) {
-            running = new HashMap<>();
-            runningAnimators.put(view, running);
-        }
-        running.put(property, animator);
+        runningAnimators.computeIfAbsent(view, v -> new HashMap<>()).put(property, animator);
         animatingViews.add(view);
         stack.animationRunning = true;
         animator.start();

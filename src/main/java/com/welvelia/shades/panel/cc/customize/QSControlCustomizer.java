@@ -55,14 +55,13 @@ public class QSControlCustomizer extends LinearLayout {
             customizerThread = new HandlerThread("QSControlCustomizer");
             customizerThread.start();
         }
-        HandlerThread thread = customizerThread;
         tileCustomizer = new ControlCustomizerHandler(getContext(), new TileCustomizer.TileListener() {
             @Override
             public void onTilesChanged(ArrayList tiles) {
                 activeTilesAdapter.onTilesChanged(tiles);
                 availableTilesAdapter.onTilesChanged(tiles);
             }
-        }, thread.getLooper());
+        }, customizerThread.getLooper());
     }
 
     private void setUpList(RecyclerView list, ControlTileAdapter adapter) {
