@@ -202,17 +202,8 @@ public class MediaTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(buds));
         openControlCentre();
         int windows = ServiceHarness.windows(service).size();
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
-        try {
-            player.stateCallback.seamlessContainer.performClick();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-        ServiceHarness.idleFor(Duration.ofSeconds(1));
-        List<View> views = ServiceHarness.windows(service);
-        assertEquals(windows + 1, views.size());
-        View chooser = views.get(views.size() - 1);
+        View chooser = openOutputChooser(player);
+        assertEquals(windows + 1, ServiceHarness.windows(service).size());
         ServiceHarness.png(chooser, "media_output_chooser");
         OutputChooserLayout layout = chooser.findViewById(R.id.output_chooser);
         assertEquals("Song", layout.title.getText().toString());
@@ -235,6 +226,16 @@ public class MediaTest {
         shadowOf(speaker).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
         openControlCentre();
+        View chooser = openOutputChooser(player);
+        OutputChooserLayout layout = chooser.findViewById(R.id.output_chooser);
+        assertEquals(2, layout.list.getChildCount());
+        assertEquals("Speaker", ((TextView) layout.list.getChildAt(1)).getText().toString());
+        chooser.findViewById(android.R.id.button1).performClick();
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the player's output button as below Android 11, which opens the app's chooser window. */
+    private View openOutputChooser(MediaViewHolder player) {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
         try {
@@ -244,11 +245,6 @@ public class MediaTest {
         }
         ServiceHarness.idleFor(Duration.ofSeconds(1));
         List<View> views = ServiceHarness.windows(service);
-        View chooser = views.get(views.size() - 1);
-        OutputChooserLayout layout = chooser.findViewById(R.id.output_chooser);
-        assertEquals(2, layout.list.getChildCount());
-        assertEquals("Speaker", ((TextView) layout.list.getChildAt(1)).getText().toString());
-        chooser.findViewById(android.R.id.button1).performClick();
-        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        return views.get(views.size() - 1);
     }
 }
