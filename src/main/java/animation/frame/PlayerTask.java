@@ -81,11 +81,11 @@ public final class PlayerTask implements Runnable {
 								AnimationFlags.PeriodId periodId = info.periodId;
 								long infoPositionUs = info.positionUs;
 								Object periodUid = periodId.periodUid;
-								Timeline.Window window = core.window;
-								timeline.getWindow(periodUid, window);
-								// Non-ad periods are shifted by the window's durationUs, e.g.
-								// positionUs 1000000 + durationUs 500000 = 1500000.
-								positionUs = infoPositionUs + window.durationUs;
+								Timeline.Period period = core.period;
+								timeline.getPeriodByUid(periodUid, period);
+								// Non-ad periods are shifted by the period's offset within its window, e.g.
+								// positionUs 1000000 + positionInWindowUs 500000 = 1500000.
+								positionUs = infoPositionUs + period.positionInWindowUs;
 							} else {
 								positionUs = update.info.positionUs;
 							}

@@ -2,19 +2,19 @@ package app.dispatch;
 
 import android.os.Handler;
 
-import media.MediaResult;
-import playback.PlaybackComponent;
+import app.media.VideoSize;
+import app.playback.PlaybackEngine;
 
 public final class ResultDispatcher {
     public final Handler handler;
-    public final PlaybackComponent.Listener listener;
+    public final PlaybackEngine.Listener listener;
 
-    public ResultDispatcher(Handler handler, PlaybackComponent.Listener listener) {
+    public ResultDispatcher(Handler handler, PlaybackEngine.Listener listener) {
         this.handler = handler;
         this.listener = listener;
     }
 
-    public final void dispatchResult(MediaResult result) {
+    public final void dispatchResult(VideoSize result) {
         Handler handler = this.handler;
         // Without a handler the result is dropped silently. With one, delivery happens later on
         // that handler's thread.

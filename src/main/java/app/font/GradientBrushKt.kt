@@ -178,7 +178,7 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     endXResult.exceptionOrNull()?.let { println("Error: ${it.message} - endX") }
     var endXRaw = endXResult.getOrNull()
     if (endXRaw == null && !combination.containsKey("endX")) {
-        endXRaw = 0.0f
+        endXRaw = Float.POSITIVE_INFINITY
     }
     val endXValue: Float = if (endXRaw is String && endXRaw.startsWith("{") && endXRaw.endsWith("}")) {
         val expression = endXRaw.substring(1, endXRaw.length - 1)
@@ -212,8 +212,8 @@ public fun createGradientBrush(combination: LinkedHashMap<String, Any?>, baseMod
     var endYRaw = endYResult.getOrNull()
     if (endYRaw == null && !combination.containsKey("endY")) {
         // Float.POSITIVE_INFINITY is the Compose convention for the far edge of the drawing area.
-        // With the other defaults, "Linear" runs from the top-left corner down to the bottom, and
-        // "Vertical" spans the full height.
+        // With the other defaults, "Linear" runs from the top-left to the bottom-right corner,
+        // "Horizontal" spans the full width and "Vertical" the full height.
         endYRaw = Float.POSITIVE_INFINITY
     }
     val endYValue: Float = if (endYRaw is String && endYRaw.startsWith("{") && endYRaw.endsWith("}")) {

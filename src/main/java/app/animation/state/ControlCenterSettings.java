@@ -360,17 +360,17 @@ public final class ControlCenterSettings extends PanelSettings {
                             panelManager.setNotificationCenterMode(sharedPreferences, true);
                             if (panelManager.notificationPanel != null) {
                                 ((NotificationPanelView) panelManager.notificationPanel).setControlCenterMode(false);
-                            }
-                            // These listeners run after the next layout pass, once the panel has
-                            // settled.
-                            panelManager.notificationPanel.getViewTreeObserver()
-                                    .addOnGlobalLayoutListener(new LayoutSettledListener(panelManager, mediaContainer));
-                            if (panelManager.blurEffect != null) {
-                                panelManager.panelView.setBlurBackground(true, panelManager.blurEffect);
-                            }
-                            QSContainer container = panelManager.notificationPanel.getQsContainer();
-                            if (container.backgroundView != null) {
-                                container.backgroundView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(container));
+                                // These listeners run after the next layout pass, once the panel has
+                                // settled.
+                                panelManager.notificationPanel.getViewTreeObserver()
+                                        .addOnGlobalLayoutListener(new LayoutSettledListener(panelManager, mediaContainer));
+                                if (panelManager.blurEffect != null) {
+                                    panelManager.panelView.setBlurBackground(true, panelManager.blurEffect);
+                                }
+                                QSContainer container = panelManager.notificationPanel.getQsContainer();
+                                if (container.backgroundView != null) {
+                                    container.backgroundView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(container));
+                                }
                             }
                         }
                         panelManager.updateStatusBarWindow();

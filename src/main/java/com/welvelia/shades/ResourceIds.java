@@ -13,10 +13,16 @@ public final class ResourceIds {
      */
     public static final class Styleable {
 
-        public static final int[] compactAttrs = {R.attr.allowCompactView, R.attr.collapseRowsAt};
-        public static final int[] listAttrs = {R.attr.backgroundAlternateColor, R.attr.backgroundAlternate2Color, R.attr.allowHideList, R.attr.twoLineHeader, R.attr.buttonShowList, R.attr.compactLongPress};
-        public static final int[] backgroundColorAttrs = {R.attr.lockscreenBackgroundColor, R.attr.headerBackgroundColor, R.attr.notifBackgroundColor};
-        public static final int[] childAttrs = {R.attr.childPadding, R.attr.childMaxExpandHeight, R.attr.roundnessChild, R.attr.backgroundRecentColor};
-        public static final int[] tintAttrs = {R.attr.qsNightTint, R.attr.trimTint, R.attr.menuBackgroundColor};
+        // allowCompactView, collapseRowsAt
+        public static final int[] compactAttrs = R.AttrIds.primaryIds;
+        // backgroundAlternateColor, backgroundAlternate2Color, allowHideList, twoLineHeader,
+        // buttonShowList, compactLongPress
+        public static final int[] listAttrs = R.AttrIds.secondaryIds;
+        // lockscreenBackgroundColor, headerBackgroundColor, notifBackgroundColor
+        public static final int[] backgroundColorAttrs = R.AttrIds.tileIds;
+        // childPadding, childMaxExpandHeight, roundnessChild, backgroundRecentColor
+        public static final int[] childAttrs = R.AttrIds.cornerIds;
+        // qsNightTint, trimTint, menuBackgroundColor
+        public static final int[] tintAttrs = R.AttrIds.colorIds;
     }
 }

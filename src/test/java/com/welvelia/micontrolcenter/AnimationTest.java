@@ -2,8 +2,10 @@ package com.welvelia.micontrolcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,8 @@ import app.animation.listener.PropertyListener;
 import app.animation.listener.PropertyValue;
 import app.property.ViewProperties;
 import app.tile.view.QsTileView;
+import app.tile.view.TileIconView;
+import app.tile.view.TileTouchListener;
 import com.welvelia.shades.MAccessibilityService;
 import com.welvelia.shades.animation.Folme;
 import com.welvelia.shades.panel.MiPanelManager;
@@ -21,7 +25,9 @@ import com.welvelia.shades.panel.MiPanelManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +83,23 @@ public class AnimationTest {
         assertEquals(1f, icon.getScaleX(), 0f);
         assertEquals(1f, icon.getScaleY(), 0f);
         assertFalse(target.getState().hasRunning());
+    }
+
+    @Test
+    public void aPressedTileOfAClosedPanelCanBeCollected() throws Exception {
+        WeakReference<View> tile = pressATileAndDropIt();
+        for (int i = 0; i < 20 && tile.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(tile.get());
+    }
+
+    private static WeakReference<View> pressATileAndDropIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        QsTileView tile = new QsTileView(context, new TileIconView(context), false);
+        new TileTouchListener(tile).onTouch(tile, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ServiceHarness.idleFor(Duration.ofSeconds(1));
+        return new WeakReference<>(tile);
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Icon;
+import android.media.AudioManager;
 import android.media.MediaMetadata;
 import android.media.session.ISessionController;
 import android.media.session.MediaController;
@@ -232,6 +233,20 @@ public class MediaTest {
         assertEquals("Speaker", ((TextView) layout.list.getChildAt(1)).getText().toString());
         chooser.findViewById(android.R.id.button1).performClick();
         ServiceHarness.idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void headphonesPluggedJustAfterARefreshShowOnceTheThrottleEnds() throws Exception {
+        MediaViewHolder player = playMusic();
+        // The first broadcast refreshes or is held back; the second, right after, is always held back.
+        harness.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG));
+        ServiceHarness.idle();
+        harness.app.getSystemService(AudioManager.class).setWiredHeadsetOn(true);
+        harness.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG));
+        ServiceHarness.idle();
+        Thread.sleep(500);
+        ServiceHarness.idleFor(Duration.ofMillis(500));
+        assertEquals("Headphones", player.stateCallback.seamlessText.getText().toString());
     }
 
     /** Taps the player's output button as below Android 11, which opens the app's chooser window. */

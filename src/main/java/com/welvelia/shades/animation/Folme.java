@@ -24,6 +24,7 @@ import snapshots.Snapshot;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.WeakHashMap;
 
 /**
  * Entry of the animation engine: the target and state of a view (useAt) or of a plain key
@@ -31,8 +32,8 @@ import java.util.Collections;
  * listeners.
  */
 public final class Folme {
-    /** Targets by the object or key they animate. */
-    static final ArrayMap<Object, AnimTarget> TARGETS = new ArrayMap<>();
+    /** Targets by the object or key they animate, held weakly so that a closed screen's views can go. */
+    static final WeakHashMap<Object, AnimTarget> TARGETS = new WeakHashMap<>();
     static final ArrayMap<AnimTarget, StateStyle> STYLES = new ArrayMap<>();
 
     /** The Folme handle of a view: its state and its touch feedback. */

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,6 +49,9 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
      * Time of the last refresh that actually ran. updateDevice uses it for throttling.
      */
     public long lastUpdateMillis;
+    /** Runs a refresh that the throttle held back once its 470 ms have passed. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable deferredUpdate = this::updateDevice;
 
     public BluetoothDeviceMonitor(Context context, MediaDataManager mediaDataManager) {
         this.context = context;
@@ -80,7 +85,7 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
         }
         this.connectedDevices.add(key);
         // The first key registers the receiver and refreshes, and updateDevice then notifies every
-        // key, this one included. If the refresh is throttled, this key gets no callback.
+        // key, this one included. If the refresh is throttled, it runs once the throttle ends.
         if (this.connectedDevices.size() == 1) {
             this.context.registerReceiver(this.receiver, this.intentFilter);
             updateDevice();
@@ -101,7 +106,7 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
         // This is wall-clock time. If the clock is set back, the difference goes negative and
         // refreshes are skipped until it catches up.
         long currentTimeMillis = System.currentTimeMillis();
-        // Updates closer than 470 ms to the previous one are skipped
+        // Updates closer than 470 ms to the previous one are put off until the 470 ms have passed
         if (currentTimeMillis - this.lastUpdateMillis >= 470) {
             this.lastUpdateMillis = currentTimeMillis;
             // Bluetooth A2DP output devices on the music stream
@@ -162,6 +167,9 @@ public final class BluetoothDeviceMonitor implements MediaDataManager.MediaDataL
             while (it2.hasNext()) {
                 this.callback.onMediaDeviceChanged((String) it2.next(), this.currentDevice);
             }
+        } else {
+            this.handler.removeCallbacks(this.deferredUpdate);
+            this.handler.postDelayed(this.deferredUpdate, 470 - (currentTimeMillis - this.lastUpdateMillis));
         }
     }
 

@@ -8,13 +8,13 @@ final public class ColorSelectedListener implements V3.f_2 {
     }
 
     /**
-     * The panel is updated before saving because saveEdgeTriggers reads the color from the panel.
+     * The panel is updated before saving because saveTrigger reads the color from the panel.
      * While saving is off, the new color is shown but not stored.
      */
     @Override
     public final void a(int color) {
         final ColorButtonClickListener outer = listener;
         outer.preferences.colorView.setColor(color);
-        EdgeTriggerPreferences.saveEdgeTriggers(outer.preferences);
+        EdgeTriggerPreferences.saveTrigger(outer.preferences);
     }
 }
